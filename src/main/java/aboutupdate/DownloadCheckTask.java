@@ -1,0 +1,42 @@
+package aboutupdate;
+
+import com.tencent.tmf.android.application.ContextHolder;
+
+import vpn.helpers.VpnUtils;
+
+import d0.DebugLogger;
+
+import app.netutil.CommonUtils;
+
+import n2.StringResources;
+import app.packages.NetworkConfig;
+
+import app.log.LogWrapper;
+
+import app.util2.AppUtil;
+
+/**
+ * Runs when a download check fails. It reports -1 after c() when offline, and otherwise reports -4
+ * with a toast. Either way it marks the download paused so a later network event can resume it.
+ */
+public class DownloadCheckTask implements Runnable {
+    public final AboutModuleState owner;
+
+    public DownloadCheckTask(AboutModuleState aboutModuleState) {
+        this.owner = aboutModuleState;
+    }
+
+    @Override
+    public void run() {
+        if (!CommonUtils.isNetworkConnected()) {
+            LogWrapper.info("Main_AboutModuleHandler", "checkoutNetwork:run 无网络");
+            this.owner.updateService.c();
+            ((AboutModuleHandler) this.owner.handler).notifyDownloadFail(-1);
+        } else {
+            DebugLogger.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.AutoDownloadConfig.instance.networkType, "Main_AboutModuleHandler");
+            AppUtil.showToast(ContextHolder.b.getString(StringResources.version_update_download_fail), 1);
+            ((AboutModuleHandler) this.owner.handler).notifyDownloadFail(-4);
+        }
+        this.owner.downloadPaused.set(true);
+    }
+}

@@ -1,0 +1,63 @@
+package app.bootstrap;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Observer;
+
+import com.tencent.ngn.NGNCore;
+
+import app.ngn.NgnReporter;
+import app.ngn.NgnService;
+import app.ngn.PolicyFetcher;
+import debuglog.DebugLogger2;
+import featureflags.FeatureSwitches;
+import featuretoggle.FeatureToggle;
+import globalsetting.GlobalSettingManager;
+import vpn.helpers.VpnUtils;
+
+import java.util.Objects;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * 6621拉取结果的Observer
+ */
+public class Port6621Observer implements Observer {
+
+    public final UserSession.SessionHost owner;
+    public final String tag;
+    public final int resultCode;
+
+    public Port6621Observer(UserSession.SessionHost owner, String flag, String s, int resultCode) {
+        super();
+        this.owner = owner;
+        this.tag = flag;
+        this.resultCode = resultCode;
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        Bundle data = (Bundle) o;
+        DebugLogger2.info(VpnUtils.newBuilderWith("["), this.tag, "] 拉取6621完毕", "Main_MainService");
+        ReentrantReadWriteLock lock = GlobalSettingManager.lock;
+        GlobalSettingManager settingManager = GlobalSettingManager.InstanceHolder.INSTANCE;
+        // Detach first so this observer acts only once per registration, even if the callback
+        // fires again.
+        settingManager.callback.removeObserver(this);
+
+        owner.outer.checkAuthAfterRegister(this.tag);
+
+        Objects.requireNonNull(FeatureSwitches.getInstance());
+        FeatureToggle.update();
+
+        PolicyFetcher policyFetcher = PolicyFetcher.InstanceHolder.INSTANCE;
+        // ConnectTask is added before the policy request is posted so that it is already listening
+        // when the result event is raised.
+        policyFetcher.resultEvent.addObserver(new ConnectTask(this));
+
+        // Tags chain their origin, e.g. tag "X" becomes "X->6621".
+        policyFetcher.postPolicyMessage(this.tag+"->6621");
+
+        Objects.requireNonNull(NgnService.InstanceHolder.INSTANCE);
+        NgnReporter.report(NGNCore.INSTANCE);
+    }
+}

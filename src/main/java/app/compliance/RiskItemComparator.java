@@ -1,0 +1,28 @@
+package app.compliance;
+
+import risk.RiskItem;
+
+import java.util.Comparator;
+
+/**
+ * 按风险等级排序，等级相同时按扫描类型排序
+ */
+public class RiskItemComparator implements Comparator {
+    /**
+     * The service argument is not kept.
+     */
+    public RiskItemComparator(ComplianceService service) {
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        RiskItem r1 = (RiskItem) o1;
+        RiskItem r2 = (RiskItem) o2;
+        // Sorts higher riskLevel first. At equal levels, lower scanType comes first, e.g. level 3
+        // before level 2.
+        if (r1.riskLevel > r2.riskLevel || (r1.riskLevel == r2.riskLevel && r1.scanType <= r2.scanType)) {
+            return -1;
+        }
+        return 1;
+    }
+}

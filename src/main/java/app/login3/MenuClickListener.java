@@ -1,0 +1,23 @@
+package app.login3;
+
+import android.view.View;
+
+import applog.AppLogger;
+
+public class MenuClickListener implements View.OnClickListener {
+
+    public final LoginHost host;
+
+    public MenuClickListener(LoginHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLogger.log(1, "[miniIAM] MUM_H5LoginController", "onOptionMenuClick");
+        View.OnClickListener listener = host.controller.menuClickListener;
+        if (listener != null) {
+            listener.onClick(v);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ngn;
+
+import app.store.ConnectionState;
+
+public class ConnectionStateListener implements NgnService.NgnEventListener {
+
+	public final DiagnosisManager owner;
+
+	public ConnectionStateListener(DiagnosisManager owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * 已断开或连接失败，认为 1可连,0不可连
+	 */
+	@Override
+	public void onConnectStateChanged(ConnectionState state) {
+		// Only a disconnect or an error marks the gateway unreachable (0); other states leave it
+		// unchanged.
+		if (state != ConnectionState.DISCONNECTED && state != ConnectionState.ERROR) {
+			return;
+		}
+		owner.gatewayStatus.update(0);
+	}
+
+	@Override
+	public void onNgnEvent(String item, int code, String name) {
+	}
+}

@@ -1,0 +1,8 @@
+package app.risk2;
+
+/**
+ * Receives one finished scan result; subclasses decide how to pass it on.
+ */
+public abstract class ScanCallback {
+    public abstract void deliver(Scanner.ScanResult result);
+}

@@ -1,0 +1,58 @@
+package app.update2;
+
+import com.tencent.temm.update.api.IUpdateService;
+import com.tencent.tmf.android.api.ServiceManager;
+import com.tencent.tmf.android.application.ContextHolder;
+
+import java.util.List;
+
+import aboutupdate.AboutModuleHandler;
+import aboutupdate.MainActivity;
+import app.netutil.CommonUtils;
+import app.vpn.service.LogUtils;
+import flutter.channel.ChannelSender;
+import vpn.helpers.VpnUtils;
+
+public class DownloadSuccessTask implements Runnable {
+    public final UpdateDownloadManager manager;
+    public final String savePath;
+
+    public DownloadSuccessTask(UpdateDownloadManager manager, String savePath) {
+        this.manager = manager;
+        this.savePath = savePath;
+    }
+
+    @Override
+    public void run() {
+        LogUtils.appendLog(VpnUtils.newBuilderWith("onDownloadSuccess, save path: "), savePath, "UPDATE_UpdateDownloadManager");
+
+        // Pending downloads are dropped once one succeeds.
+        List dList = this.manager.pendingDownloads;
+        if (!CommonUtils.isCollectionEmpty(dList)) {
+            this.manager.pendingDownloads.clear();
+        }
+
+        //更新下载路径存储
+        PrefsUtil.putString2("key_update_app_apk_local", this.savePath);
+
+        AboutModuleHandler.DownloadListener updateListener = null;
+
+        // A non-null listener must be an AboutModuleHandler.DownloadListener whose outer.delegate
+        // is a MainActivity. Otherwise the casts throw ClassCastException.
+        IUpdateService.UpdateListener pListener = this.manager.updateListener;
+        if (pListener != null) {
+            updateListener = (AboutModuleHandler.DownloadListener) pListener;
+            VpnUtils.logConcat("onDownloadComplete, savePath: ", this.savePath, "Main_AboutModuleHandler");
+            MainActivity root = (MainActivity) updateListener.outer.delegate;
+
+            ChannelSender channel = root.channel;
+            // A null channel skips the download_complete call. The path is still stored.
+            if (channel != null) {
+                channel.invokeOnMain("download_complete", null);
+            }
+        }
+
+        IUpdateService update = ServiceManager.with(ContextHolder.b).getService(IUpdateService.class);
+        update.setChannel("下载完成");
+    }
+}

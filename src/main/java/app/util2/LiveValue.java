@@ -1,0 +1,123 @@
+package app.util2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Observer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.netutil.CommonUtils;
+import app.netutil.MainHandler;
+
+/**
+ * Holds one value and a list of observers. Add and remove are posted to the main looper, so
+ * observer callbacks never modify the list while it is being walked.
+ */
+public class LiveValue<T> {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public List<Observer<T>> observers;
+    public T value;
+
+    public LiveValue(T t) {
+        this.value = t;
+    }
+
+    /**
+     * Observers are compared by identity, so adding the same instance twice keeps one entry. A
+     * null observer is ignored.
+     */
+    public void addObserver(final Observer<T> observer) {
+        if (observer == null) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                boolean found = false;
+                if (!CommonUtils.isCollectionEmpty(LiveValue.this.observers)) {
+                    Iterator it = LiveValue.this.observers.iterator();
+                    while (it.hasNext()) {
+                        if (observer == ((Observer) it.next())) {
+                            found = true;
+                            break;
+                        }
+                    }
+                }
+                if (!found) {
+                    // The list is created lazily, so it stays null until the first observer is
+                    // added.
+                    if (LiveValue.this.observers == null) {
+                        LiveValue.this.observers = new ArrayList();
+                    }
+                    LiveValue.this.observers.add(observer);
+                }
+            }
+        });
+    }
+
+    /**
+     * The current value is delivered in the first post, but registration takes a second post,
+     * because addObserver posts again.
+     */
+    public void observe(final Observer<T> observer) {
+        if (observer == null) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                LiveValue.this.addObserver(observer);
+                observer.onChanged(LiveValue.this.value);
+            }
+        });
+    }
+
+    public void removeObserver(final Observer<T> observer) {
+        if (observer == null) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                // At most one entry can match, because addObserver never stores duplicates.
+                if (!CommonUtils.isCollectionEmpty(LiveValue.this.observers)) {
+                    Iterator it = LiveValue.this.observers.iterator();
+                    while (it.hasNext()) {
+                        if (observer == ((Observer) it.next())) {
+                            it.remove();
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs through this instance's main-looper handler. setValue goes through MainHandler instead.
+     */
+    public void postValue(T t) {
+        this.handler.post(new SetValueTask(this, t));
+    }
+
+    public void setValue(final T t) {
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LiveValue.this.value = t;
+                if (CommonUtils.isCollectionEmpty(LiveValue.this.observers)) {
+                    return;
+                }
+                // Null entries are skipped even though addObserver never stores null.
+                for (Observer observer : LiveValue.this.observers) {
+                    if (observer != null) {
+                        observer.onChanged(t);
+                    }
+                }
+            }
+        });
+    }
+}

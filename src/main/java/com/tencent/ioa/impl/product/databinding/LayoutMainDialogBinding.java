@@ -1,0 +1,55 @@
+package com.tencent.ioa.impl.product.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Four optional texts, each shown in its own view. The setters are the way to change them:
+ * assigning a field directly marks nothing dirty.
+ */
+public abstract class LayoutMainDialogBinding extends ViewDataBinding {
+    @NonNull
+    public final Button firstButton;
+    @Bindable
+    public String firstText;
+    @Bindable
+    public String fourthText;
+    @NonNull
+    public final TextView fourthTextView;
+    @NonNull
+    public final Button secondButton;
+    @Bindable
+    public String secondText;
+    @Bindable
+    public String thirdText;
+    @NonNull
+    public final TextView thirdTextView;
+
+    /**
+     * The Impl passes views by slot index, so this parameter order must match its casts.
+     */
+    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button firstButton, Button secondButton, TextView thirdTextView, TextView fourthTextView) {
+        super(bindingComponent, view, localFieldCount);
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdTextView = thirdTextView;
+        this.fourthTextView = fourthTextView;
+    }
+
+    /**
+     * Null and empty text both hide the matching view.
+     */
+    public abstract void setFirstText(@Nullable String text);
+
+    public abstract void setFourthText(@Nullable String text);
+
+    public abstract void setSecondText(@Nullable String text);
+
+    public abstract void setThirdText(@Nullable String text);
+}

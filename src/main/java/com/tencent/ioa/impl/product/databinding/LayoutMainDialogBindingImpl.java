@@ -1,0 +1,236 @@
+package com.tencent.ioa.impl.product.databinding;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+/**
+ * Dirty bits: 1 first, 2 second, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
+ * are out of name order, so check each mask: 20 is 16|4 and covers the fourth text, and 24 is 16|8
+ * and covers the third.
+ */
+public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
+    public long mDirtyFlags;
+
+    public LayoutMainDialogBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        // No id map is passed. Five layout slots are used, and slot 0 is the root
+        // ConstraintLayout.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 5, null, null));
+    }
+
+    @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
+    public void setFirstText(@Nullable String text) {
+        this.firstText = text;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        // The property ids sent here match the ids that setVariable routes: 1 first, 6 second, 16
+        // third, 17 fourth.
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
+    public void setFourthText(@Nullable String text) {
+        this.fourthText = text;
+        synchronized (this) {
+            this.mDirtyFlags |= 4;
+        }
+        notifyPropertyChanged(17);
+        super.requestRebind();
+    }
+
+    @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
+    public void setSecondText(@Nullable String text) {
+        this.secondText = text;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
+    public void setThirdText(@Nullable String text) {
+        this.thirdText = text;
+        synchronized (this) {
+            this.mDirtyFlags |= 8;
+        }
+        notifyPropertyChanged(16);
+        super.requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public void executeBindings() {
+        int firstVisibility;
+        int secondVisibility;
+        int fourthVisibility;
+        int thirdVisibility;
+        long dirtyFlags;
+        synchronized (this) {
+            // Flags are read and cleared under the lock. A setter running afterwards marks its bit
+            // again and requests another rebind.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        String first = this.firstText;
+        String second = this.secondText;
+        String fourth = this.fourthText;
+        String third = this.thirdText;
+        // Each view is hidden when its text is empty
+        long firstDirty = dirtyFlags & 17;
+        if (firstDirty != 0) {
+            boolean firstEmpty = TextUtils.isEmpty(first);
+            if (firstDirty != 0) {
+                if (firstEmpty) {
+                    // Bits 32 to 4096 record only in the local copy which branch was taken.
+                    // Nothing below reads them.
+                    dirtyFlags |= 4096;
+                } else {
+                    dirtyFlags |= 2048;
+                }
+            }
+            if (firstEmpty) {
+                // 8 is View.GONE and 0 is View.VISIBLE. For example, both null and "" give GONE,
+                // while "OK" gives VISIBLE.
+                firstVisibility = 8;
+            } else {
+                firstVisibility = 0;
+            }
+        } else {
+            firstVisibility = 0;
+        }
+        long secondDirty = dirtyFlags & 18;
+        if (secondDirty != 0) {
+            boolean secondEmpty = TextUtils.isEmpty(second);
+            if (secondDirty != 0) {
+                if (secondEmpty) {
+                    dirtyFlags |= 256;
+                } else {
+                    dirtyFlags |= 128;
+                }
+            }
+            if (secondEmpty) {
+                secondVisibility = 8;
+            } else {
+                secondVisibility = 0;
+            }
+        } else {
+            secondVisibility = 0;
+        }
+        long fourthDirty = dirtyFlags & 20;
+        if (fourthDirty != 0) {
+            boolean fourthEmpty = TextUtils.isEmpty(fourth);
+            if (fourthDirty != 0) {
+                if (fourthEmpty) {
+                    dirtyFlags |= 64;
+                } else {
+                    dirtyFlags |= 32;
+                }
+            }
+            if (fourthEmpty) {
+                fourthVisibility = 8;
+            } else {
+                fourthVisibility = 0;
+            }
+        } else {
+            fourthVisibility = 0;
+        }
+        long thirdDirty = dirtyFlags & 24;
+        if (thirdDirty != 0) {
+            boolean thirdEmpty = TextUtils.isEmpty(third);
+            if (thirdDirty != 0) {
+                if (thirdEmpty) {
+                    dirtyFlags |= 1024;
+                } else {
+                    dirtyFlags |= 512;
+                }
+            }
+            if (thirdEmpty) {
+                thirdVisibility = 8;
+            } else {
+                thirdVisibility = 0;
+            }
+        } else {
+            thirdVisibility = 0;
+        }
+        // Text and visibility for each view are set together, only when its own bit or the all bit
+        // is dirty.
+        if ((dirtyFlags & 17) != 0) {
+            TextViewBindingAdapter.setText(this.firstButton, first);
+            this.firstButton.setVisibility(firstVisibility);
+        }
+        if ((dirtyFlags & 18) != 0) {
+            TextViewBindingAdapter.setText(this.secondButton, second);
+            this.secondButton.setVisibility(secondVisibility);
+        }
+        if ((dirtyFlags & 24) != 0) {
+            TextViewBindingAdapter.setText(this.thirdTextView, third);
+            this.thirdTextView.setVisibility(thirdVisibility);
+        }
+        if ((dirtyFlags & 20) != 0) {
+            TextViewBindingAdapter.setText(this.fourthTextView, fourth);
+            this.fourthTextView.setVisibility(fourthVisibility);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public void invalidateAll() {
+        synchronized (this) {
+            // 16 is the all bit, so all four views are refreshed on the next pass.
+            this.mDirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The cast throws ClassCastException for a non-String value. An unknown id returns false
+        // and marks nothing dirty.
+        if (1 == variableId) {
+            setFirstText((String) variable);
+        } else if (6 == variableId) {
+            setSecondText((String) variable);
+        } else if (17 == variableId) {
+            setFourthText((String) variable);
+        } else if (16 == variableId) {
+            setThirdText((String) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private LayoutMainDialogBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (Button) bindings[3], (Button) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
+        // All bits stay set until invalidateAll narrows them to 16 and requests a rebind.
+        this.mDirtyFlags = -1L;
+        this.firstButton.setTag(null);
+        this.secondButton.setTag(null);
+        this.thirdTextView.setTag(null);
+        this.fourthTextView.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+}

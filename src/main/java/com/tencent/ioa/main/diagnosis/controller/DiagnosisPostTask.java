@@ -1,0 +1,25 @@
+package com.tencent.ioa.main.diagnosis.controller;
+
+import com.tencent.ioa.main.diagnosis.model.DiagnosticViewModel;
+
+import page.DiagnosisPage;
+
+/**
+ * Refreshes the diagnosis page. The model argument is dropped.
+ */
+public class DiagnosisPostTask implements Runnable
+{
+    public final DiagnosisController controller;
+    
+    public DiagnosisPostTask(final DiagnosisController controller, final DiagnosticViewModel diagnosticViewModel) {
+        this.controller = controller;
+    }
+    
+    /**
+     * Requires listener to be a DiagnosisPage.ControllerListener when this runs.
+     */
+    @Override
+    public void run() {
+        ((DiagnosisPage.ControllerListener) controller.listener).owner.refresh();
+    }
+}

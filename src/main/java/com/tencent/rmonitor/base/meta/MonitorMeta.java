@@ -1,0 +1,12 @@
+package com.tencent.rmonitor.base.meta;
+
+import com.tencent.bugly.common.utils.RecyclablePool;
+
+import annotation.Keep;
+
+/**
+ * Base type for monitor metadata that RecyclablePool can reuse.
+ */
+@Keep
+public abstract class MonitorMeta extends RecyclablePool.Recyclable {
+}

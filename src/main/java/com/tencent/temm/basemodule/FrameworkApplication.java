@@ -1,0 +1,150 @@
+package com.tencent.temm.basemodule;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.tmf.android.application.TApplication;
+import com.tencent.tmf.cipher.api.TMFCipher;
+import com.gardatec.utils.TSMProxyService;
+
+import app.netutil.SafeWebLog;
+
+import storage.StorageConfig;
+
+import cache.CacheStore;
+
+import pandora.ErrorReporter;
+import pandora.ReportHook;
+import pandora.SharedPrefs;
+
+import app.log.LogWrapper;
+import app.log.XlogInitializer;
+
+import framework.BuildInfo;
+import framework.FrameworkHost;
+import framework.FrameworkInitConfig;
+
+import config.ConfigMap;
+
+import appcallback.AppCallbackHolder;
+
+import appstate.ActivityCallback;
+
+/**
+ * 框架的入口
+ */
+public class FrameworkApplication extends TApplication {
+    public static final String TAG = "FrameworkApplication";
+    private Application mApp;
+
+    private void pandoraInit() {
+        StorageConfig.storageType = "mmkv";
+        CacheStore.context = mApp;
+        CacheStore.init();
+        Context context;
+        if (CacheStore.instance != null && (context = CacheStore.context) != null) {
+            //导入旧的SharedPreferences数据后清空
+            SharedPreferences preferences = SharedPrefs.get(context);
+            CacheStore.instance.kv.g(preferences);
+            preferences.edit().clear().commit();
+        } else {
+            ErrorReporter.log("MMKVStrategy", "not initialized MMKV yet");
+        }
+        ErrorReporter.log("Pandora.BackgroundUtil", "Pandora is onApplicationForeground");
+        SharedPrefs.putString(mApp, "onApplicationBackground", "onbackground_false");
+        ErrorReporter.logCallback = new ErrorReporter.LogCallback() {
+            @Override
+            public void onLog(String tag, String msg) {
+                LogWrapper.info(TAG, "ILogCallback, tag: " + tag + " msg: " + msg);
+            }
+        };
+        ReportHook.hook = new ReportHook.Hook() {
+        };
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        try {
+            FrameworkHost host = FrameworkHost.Holder.INSTANCE;
+            BuildInfo frameworkBase = initFrameworkBase();
+            host.frameworkBase = frameworkBase;
+            frameworkBase.attach(host.configs);
+            super.attachBaseContext(base);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+    }
+
+    public BuildInfo initFrameworkBase() {
+        return new BuildInfo();
+    }
+
+    public void initWithApplication(Application app) {
+        mApp = app;
+    }
+
+    @Override
+    public void onCreate() {
+        if (mApp == null) {
+            mApp = this;
+        }
+        Context context = TApplication.getApplication().getApplicationContext();
+        //初始化日志
+        if (LogWrapper.delegate == null) {
+            synchronized (LogWrapper.class) {
+                if (LogWrapper.delegate == null) {
+                    ConfigMap configs = FrameworkHost.Holder.INSTANCE.configs;
+                    FrameworkInitConfig initConfig = (FrameworkInitConfig) configs.get("__frm_init");
+                    if (initConfig == null) {
+                        initConfig = new FrameworkInitConfig(true);
+                        configs.put("__frm_init", initConfig);
+                    }
+                    String key = TextUtils.isEmpty(null)
+                            ? "305bec5e506f0eabf6ed29368ace687d23693f9e574ed88a1dc5734aeba19ccd40ca27cc03fc06a778792b14d6fe025ae2b0e865109509c01e5fbcd42cd24041"
+                            : null;
+                    long start = System.currentTimeMillis();
+                    LogWrapper.delegate = new XlogInitializer();
+                    LogWrapper.delegate.init(context, key, initConfig.debug);
+                    LogWrapper.info("ColorLog",
+                            "ColorLog init success, used " + (System.currentTimeMillis() - start) + " ms");
+                }
+            }
+        }
+        super.onCreate();
+        TSMProxyService.getInstance().init(mApp.getApplicationContext());
+        AppCallbackHolder.getInstance().init(this);
+    }
+
+    @Override
+    public void preInit() {
+        super.preInit();
+        TMFCipher.init(mApp);
+        MMKV.h(mApp);
+        final SafeWebLog.Printer webLog = new SafeWebLog.Printer() {
+            @Override
+            public void println(int priority, String tag, String msg) {
+                LogWrapper.info(tag, msg);
+            }
+        };
+
+        synchronized (SafeWebLog.class) {
+            SafeWebLog.printer = webLog;
+        }
+        pandoraInit();
+        Application.ActivityLifecycleCallbacks callback = AppCallbackHolder.getInstance().getLifecycleCallbacks();
+        if (callback != null) {
+            mApp.registerActivityLifecycleCallbacks(callback);
+        }
+    }
+
+    public void regAppStateListener(ActivityCallback callback) {
+        AppCallbackHolder.getInstance().addListener(callback);
+    }
+
+    public void removeAppStateListener(ActivityCallback callback) {
+        AppCallbackHolder.getInstance().removeListener(callback);
+    }
+}

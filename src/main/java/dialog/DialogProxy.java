@@ -1,0 +1,40 @@
+package dialog;
+
+import app.log.LogWrapper;
+import app.util2.ObjectSupplier;
+
+public class DialogProxy {
+    public ObjectSupplier<DialogApi> dialogProvider;
+
+    public Handle dialog;
+
+    /**
+     * Returns null when the provider yields no dialog; otherwise the dialog is made non-touchable
+     * and non-cancelable before it is returned.
+     */
+    public DialogApi getDialog() {
+        DialogApi dialog = dialogProvider.get();
+
+        if (dialog == null){
+            LogWrapper.info("DialogProxy", "创建dialog失败，不进行弹框提示");
+            return null;
+        }
+
+        dialog.setTouchable(false);
+        dialog.setCancelable(false);
+
+        return dialog;
+    }
+
+
+    public interface SystemDialogFactory {
+        DialogProxy INSTANCE = new DialogProxy();
+    }
+
+    private DialogProxy() {
+
+    }
+
+    public interface Handle {
+    }
+}

@@ -1,0 +1,24 @@
+package mtd.scan;
+
+import app.risk2.RiskScanner.ScanResult;
+import app.risk2.ScanCallback;
+import callback.AutoScanListener;
+
+/**
+ * 系统风险扫描回调请求，需要在这里进行结果转换，回调给监听器
+ */
+public class SystemScanRequest extends ScanCallback {
+
+    public final ScanService scanner;
+    public final AutoScanListener listener;
+
+    public SystemScanRequest(ScanService scanner, AutoScanListener listener) {
+        this.scanner = scanner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onScanFinished(ScanResult result) {
+        scanner.convertScanResults(listener, result);
+    }
+}

@@ -1,0 +1,17 @@
+package norvavik;
+
+import com.tencent.temm.mtd.ui.net.NorvaVikController;
+
+import java.util.ArrayList;
+
+import scan.ScanConfig;
+
+public class RiskItemList extends ArrayList<ScanConfig> {
+    /**
+     * 创建展示列表
+     */
+    public RiskItemList(NorvaVikController controller) {
+        // The list starts with a single entry built from ScanConfig.create(2).
+        add(ScanConfig.create(2));
+    }
+}

@@ -1,0 +1,29 @@
+package report;
+
+import app.zennerex.ZenneRex;
+
+import app.packages.NetworkConfig;
+
+/**
+ * kind 0 registers ReportTimerObserver for network events. Any other kind only touches
+ * ZenneRex.instance.
+ */
+public final class ReportTask implements Runnable {
+    public static final ReportTask idleTask = new ReportTask(1);
+    public static final ReportTask registerTask = new ReportTask(0);
+    public final int kind;
+
+    public ReportTask(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (this.kind == 0) {
+            NetworkConfig.AutoDownloadConfig.instance.observers.register(ReportTimerObserver.instance);
+        } else {
+            // only reads the field, which loads ZenneRex
+            ZenneRex zenneRex = ZenneRex.instance;
+        }
+    }
+}

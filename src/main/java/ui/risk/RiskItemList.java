@@ -1,0 +1,16 @@
+package ui.risk;
+
+import scan.ScanConfig;
+
+import com.tencent.temm.mtd.ui.system.SystemRiskController;
+
+import java.util.ArrayList;
+
+public class RiskItemList extends ArrayList<ScanConfig> {
+    public RiskItemList(SystemRiskController controller) {
+        super();
+
+        // The list always starts with the single entry ScanConfig.of(3).
+        this.add(ScanConfig.of(3));
+    }
+}
