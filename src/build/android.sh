@@ -46,9 +46,12 @@ for aar in "$AAR_DIR"/test/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$AAR_DIR/unpacked-test/$(basename "$aar" .aar)" "$TEST_CLASSES"
 done
 
+asset_args=()                            # src/main/assets (the H5 bridge script ...) into the apk
+if [ -d "$SRC_MAIN/assets" ]; then asset_args=(-A "$SRC_MAIN/assets"); fi
+
 rm -rf "$R_DIR"; mkdir -p "$R_DIR" "$(dirname "$RES_APK")"
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M "$SRC_MAIN/AndroidManifest.xml" -I "$FRAMEWORK_RES" "${res_args[@]}" \
+  -M "$SRC_MAIN/AndroidManifest.xml" -I "$FRAMEWORK_RES" "${res_args[@]}" "${asset_args[@]}" \
   -J "$R_DIR" --output-text-symbols "$AAR_DIR" -F "$RES_APK"
 
 # One R class per AAR package with only the symbols of that AAR's R.txt and the final

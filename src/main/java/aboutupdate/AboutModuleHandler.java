@@ -5,9 +5,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.temm.update.api.IUpdateService;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.netutil.CommonUtils;
+import app.netutil.MainHandler;
 import app.netutil.NullChecks;
 
 import io.flutter.plugin.common.MethodCall;
@@ -16,9 +18,9 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Objects;
 
-import n2.StringResources;
+import com.tencent.ioa.R;
 import app.packages.NetworkConfig;
-import o3.ResultMap;
+import app.result.ResultMap;
 import flutter.channel.ChannelSender;
 import app.log.LogWrapper;
 import app.util2.AppUtil;
@@ -57,14 +59,14 @@ public class AboutModuleHandler extends ActivityPluginHandler {
             // Without a network the user gets a toast and Flutter gets download_fail with type -2.
             // Nothing is started.
             if (!CommonUtils.isNetworkConnected()) {
-                AppUtil.showToast(ContextHolder.b.getString(StringResources.tip_no_network), 0);
-                ((AboutModuleHandler) aboutModuleState.handler).notifyDownloadFail(-2);
+                AppUtil.showToast(ContextHolder.appContext.getString(R.string.tip_no_network), 0);
+                ((AboutModuleHandler) aboutModuleState.activityPlugin).notifyDownloadFail(-2);
             } else {
-                aboutModuleState.updateService.b(aboutModuleState.downloadListener);
-                // The state from d() picks the reaction: 1 logs that a download starts, 2 toasts
-                // that it is already downloading, 3 installs through e, and 6 toasts that it is
+                aboutModuleState.updateService.setListener(aboutModuleState.downloadListener);
+                // The state from getState() picks the reaction: 1 logs that a download starts, 2 toasts
+                // that it is already downloading, 3 installs through init, and 6 toasts that it is
                 // waiting. Other values do nothing.
-                int state = aboutModuleState.updateService.d();
+                int state = aboutModuleState.updateService.getState();
                 try {
                     // The observer is created once and reused, so download_cancel unregisters the
                     // same instance. Registration errors are swallowed so the state handling below
@@ -79,16 +81,16 @@ public class AboutModuleHandler extends ActivityPluginHandler {
                     if (state != 2) {
                         if (state != 3) {
                             if (state == 6) {
-                                Toast.makeText(ContextHolder.b, "正在等待下载", 0).show();
+                                Toast.makeText(ContextHolder.appContext, "正在等待下载", 0).show();
                                 LogWrapper.info("Main_AboutModuleHandler", "clickUpdateBtn: 正在等待下载");
                             }
                         } else {
                             LogWrapper.info("Main_AboutModuleHandler", "clickUpdateBtn: 安装包已下载完成，安装app");
-                            aboutModuleState.updateService.e(ContextHolder.b);
+                            aboutModuleState.updateService.init(ContextHolder.appContext);
                         }
                     } else {
-                        Context context = ContextHolder.b;
-                        Toast.makeText(context, context.getString(StringResources.state_download_ing), 0).show();
+                        Context context = ContextHolder.appContext;
+                        Toast.makeText(context, context.getString(R.string.state_download_ing), 0).show();
                         LogWrapper.info("Main_AboutModuleHandler", "clickUpdateBtn: 已经正在下载");
                     }
                 } else {
@@ -96,8 +98,8 @@ public class AboutModuleHandler extends ActivityPluginHandler {
                 }
             }
         } else if ("download_complete".equals(methodCall.method)) {
-            // Only state 3 from g() counts as downloaded.
-            boolean downloaded = aboutModuleState.updateService.g() == 3;
+            // Only state 3 from getVersionCode() counts as downloaded.
+            boolean downloaded = aboutModuleState.updateService.getVersionCode() == 3;
             ResultMap.ResultMapBuilder builder = ResultMap.builder();
             builder.put("isDownloaded", downloaded);
             builder.map.put("msg", "获取升级包是否下载完成成功");
@@ -105,19 +107,19 @@ public class AboutModuleHandler extends ActivityPluginHandler {
         } else if ("download_cancel".equals(methodCall.method)) {
             Objects.requireNonNull(aboutModuleState);
             try {
-                // Unregisters only an observer that click_update_btn created. m() is called even
+                // Unregisters only an observer that click_update_btn created. dismiss() is called even
                 // if unregistering throws.
                 if (NullChecks.nonNull(aboutModuleState.versionObserver)) {
                     NetworkConfig.AutoDownloadConfig.instance.observers.unregister(aboutModuleState.versionObserver);
                 }
             } catch (Throwable ignored) {
             }
-            aboutModuleState.updateService.m();
+            aboutModuleState.updateService.dismiss();
         } else if ("request_develop_mode".equals(methodCall.method)) {
             Objects.requireNonNull(aboutModuleState);
             // The log comes first because logging is switched off right after.
             LogWrapper.info("Main_AboutModuleHandler", "********* requestDevelopMode ************");
-            AppUtil.showToast(ContextHolder.c.getString(StringResources.open_develop_mode), 0);
+            AppUtil.showToast(ContextHolder.c.getString(R.string.open_develop_mode), 0);
             LogWrapper.enabled = false;
         }
     }
@@ -132,6 +134,33 @@ public class AboutModuleHandler extends ActivityPluginHandler {
         ChannelSender channelSender = this.methodChannel;
         if (channelSender != null) {
             channelSender.invokeOnMain("download_fail", hashMap);
+        }
+    }
+
+    /**
+     * Hears of the update package download started from this page: its start is told to Flutter,
+     * and a failure runs the download check.
+     */
+    public static class DownloadListener implements IUpdateService.UpdateListener {
+        public final AboutModuleState outer;
+
+        public DownloadListener(AboutModuleState outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onDownloadStart() {
+            MainHandler.handler.post(new DownloadStartTask(outer));
+        }
+
+        @Override
+        public void onDownloading(int percent) {
+            LogWrapper.info("Main_AboutModuleHandler", "onDownloading: " + percent + "%");
+        }
+
+        @Override
+        public void onDownloadFail() {
+            MainHandler.handler.post(new DownloadCheckTask(outer));
         }
     }
 }

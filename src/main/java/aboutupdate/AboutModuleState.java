@@ -13,12 +13,12 @@ import app.ioa.strategy.ConfigFetcher;
 import f6.FeatureToggle;
 import framework.FrameworkHost;
 import app.store.SettingsStore;
-import o3.PluginRegistry;
+import app.registry.PluginRegistry;
 import flutter.channel.ChannelSender;
 import app.companyconfig.CompanyConfig;
 import deviceauth.DeviceAuthManager;
 import device.register.DeviceRegister;
-import app.plugin.ModuleState;
+import app.plugin.ChannelHandler;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,9 +28,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Per-channel state for AboutModuleHandler. downloadPaused is set by DownloadCheckTask and cleared
  * by NetworkChangeObserver when the network returns.
  */
-public class AboutModuleState extends ModuleState<AboutModuleHandler> {
+public class AboutModuleState extends ChannelHandler<AboutModuleHandler> {
     public final AtomicBoolean downloadPaused = new AtomicBoolean(false);
-    public IUpdateService.a_2 downloadListener = new IUpdateService.a_2() {};
+    public IUpdateService.UpdateListener downloadListener = new AboutModuleHandler.DownloadListener(this);
     public final IUpdateService updateService;
     // Re-sends the version info to the Flutter side whenever it is notified
     public Observer<Bundle> bundleObserver = new Observer<Bundle>() {
@@ -53,7 +53,7 @@ public class AboutModuleState extends ModuleState<AboutModuleHandler> {
         // Registering in the constructor means config changes push version info from the moment
         // this state exists.
         ConfigFetcher.InstanceHolder.instance.callback.addObserver(this.bundleObserver);
-        this.updateService = ServiceManager.with(ContextHolder.b).getService(IUpdateService.class);
+        this.updateService = ServiceManager.with(ContextHolder.appContext).getService(IUpdateService.class);
     }
 
     /**
@@ -63,12 +63,12 @@ public class AboutModuleState extends ModuleState<AboutModuleHandler> {
     public HashMap<String, Object> buildVersionInfo() {
         HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("cVersion", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName() + "-" + FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode());
-        IUpdateService service = ServiceManager.with(ContextHolder.a).getService(IUpdateService.class);
+        IUpdateService service = ServiceManager.with(ContextHolder.application).getService(IUpdateService.class);
         boolean authorized = true;
-        // isLatest is true when there is no update service or when h() returns false.
-        hashMap.put("isLatest", !(service != null && service.h())); //是否最新
+        // isLatest is true when there is no update service or when isForceUpdate() returns false.
+        hashMap.put("isLatest", !(service != null && service.isForceUpdate())); //是否最新
         // Unlike the lookup above, this service is not null-checked.
-        hashMap.put("nVersion", ServiceManager.with(ContextHolder.b).getService(IUpdateService.class).j());
+        hashMap.put("nVersion", ServiceManager.with(ContextHolder.appContext).getService(IUpdateService.class).getChannel());
         // sVersion is added only when ServerEndVersion exists, and stays null unless its value is
         // a non-empty String.
         if (CompanyConfig.InstanceHolder.instance.settings.containsKey("ServerEndVersion")) {
@@ -86,7 +86,7 @@ public class AboutModuleState extends ModuleState<AboutModuleHandler> {
         }
         hashMap.put("isRegis", DeviceRegister.InstanceHolder.instance.isDeviceRegistered());
         int deviceAuthStatus = SettingsStore.SettingsStoreHolder.instance.getDeviceAuthStatus();
-        boolean deviceAuthState = DeviceAuthManager.InstanceHolder.instance.store.prefs.getBoolean("key_device_auth_state", false);
+        boolean deviceAuthState = DeviceAuthManager.DeviceAuthHolder.INSTANCE.store.store.getBoolean("key_device_auth_state", false);
         // With the toggle on, isAuth is true for auth status 4 or a stored auth flag. With it off,
         // only the stored flag counts, and it defaults to false.
         if (FeatureToggle.isEnabled()) {

@@ -8,7 +8,7 @@ import d0.DebugLogger;
 
 import app.netutil.CommonUtils;
 
-import n2.StringResources;
+import com.tencent.ioa.R;
 import app.packages.NetworkConfig;
 
 import app.log.LogWrapper;
@@ -16,7 +16,7 @@ import app.log.LogWrapper;
 import app.util2.AppUtil;
 
 /**
- * Runs when a download check fails. It reports -1 after c() when offline, and otherwise reports -4
+ * Runs when a download check fails. It reports -1 after checkUpdate() when offline, and otherwise reports -4
  * with a toast. Either way it marks the download paused so a later network event can resume it.
  */
 public class DownloadCheckTask implements Runnable {
@@ -30,12 +30,12 @@ public class DownloadCheckTask implements Runnable {
     public void run() {
         if (!CommonUtils.isNetworkConnected()) {
             LogWrapper.info("Main_AboutModuleHandler", "checkoutNetwork:run 无网络");
-            this.owner.updateService.c();
-            ((AboutModuleHandler) this.owner.handler).notifyDownloadFail(-1);
+            this.owner.updateService.checkUpdate();
+            ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-1);
         } else {
             DebugLogger.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.AutoDownloadConfig.instance.networkType, "Main_AboutModuleHandler");
-            AppUtil.showToast(ContextHolder.b.getString(StringResources.version_update_download_fail), 1);
-            ((AboutModuleHandler) this.owner.handler).notifyDownloadFail(-4);
+            AppUtil.showToast(ContextHolder.appContext.getString(R.string.version_update_download_fail), 1);
+            ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-4);
         }
         this.owner.downloadPaused.set(true);
     }

@@ -28,10 +28,10 @@ public class NetworkChangeObserver implements Observer {
             if (aboutModuleState.downloadPaused.get()) {
                 aboutModuleState.downloadPaused.set(false);
                 LogWrapper.info("Main_AboutModuleHandler", "onNetWorkStateChange: 暂停-继续下载");
-                // The download_start notice is posted to the main thread, then d() restarts the
+                // The download_start notice is posted to the main thread, then getState() restarts the
                 // download.
                 MainHandler.handler.post(new DownloadStartTask(aboutModuleState));
-                aboutModuleState.updateService.d();
+                aboutModuleState.updateService.getState();
             }
         }
     }

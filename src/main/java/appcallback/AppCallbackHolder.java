@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.tencent.temm.basemodule.FrameworkApplication;
 
-import activity.ActivityCallback;
-import config.AppConfig;
+import app.activity.ActivityCallback;
+import app.moduleconfig.ModuleConfig;
 
 /**
  * Holds a process-wide AppCallbacks set by the constructor. The most recently constructed holder
@@ -26,7 +26,7 @@ public class AppCallbackHolder {
 
         Application.ActivityLifecycleCallbacks getLifecycleCallbacks();
 
-        AppConfig getConfig();
+        ModuleConfig getConfig();
 
 
     }
@@ -72,7 +72,7 @@ public class AppCallbackHolder {
         }
 
         @Override
-        public AppConfig getConfig() {
+        public ModuleConfig getConfig() {
             return null;
         }
 

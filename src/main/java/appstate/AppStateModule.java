@@ -17,7 +17,7 @@ import app.common.LanguageUtils;
 import app.log.LogWrapper;
 import appcallback.AppCallbackHolder;
 
-import app.module.BaseModule;
+import module.BaseModule;
 
 @Module(priority = 210)
 public class AppStateModule extends BaseModule {

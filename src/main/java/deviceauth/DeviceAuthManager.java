@@ -10,12 +10,12 @@ import app.util2.LiveValue;
 import app.network.HttpProxy;
 import app.network2.NetworkService;
 import app.bootstrap.GuidManager;
-import app.globals.AppGlobals;
+import app.netutil.CommonUtils;
 import app.companyconfig.CompanyConfig;
 import app.log.LogWrapper;
 import app.logformat.LogHelper;
 import app.logappend.LogAppender;
-import app.errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import app.feature.FeatureToggle;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class DeviceAuthManager {
     public long lastAuthTime = 0L;
     // 0 尚未判断，1 按未授权处理，2 私有化 8.1 以上默认给设备授权
     public int privacyMode = 0;
-    public final SettingsStore store = SettingsStore.Holder.INSTANCE;
+    public final SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
 
     /**
      * Use DeviceAuthHolder.INSTANCE. The handler runs on the main looper, so delayed checks call
@@ -60,7 +60,7 @@ public class DeviceAuthManager {
         bundle.putString("ret_msg", msg);//返回描述
         bundle.putBoolean("ret_config_change", change);
         LiveValue<Bundle> dispatcher = manager.resultDispatcher;
-        dispatcher.handler.post(new LiveValue.PostTask(dispatcher, bundle));
+        dispatcher.postValue(bundle);
     }
 
     /**
@@ -134,8 +134,8 @@ public class DeviceAuthManager {
                             if (privacyMode == 0) {
                                 if (FeatureToggle.isPrivateDeployment()) {
                                     // 已拿到服务端版本时才判断，8.1 以上默认给设备授权
-                                    CompanyConfig config = CompanyConfig.Holder.INSTANCE;
-                                    if (config.configMap.containsKey("ServerEndVersion")) {
+                                    CompanyConfig config = CompanyConfig.InstanceHolder.instance;
+                                    if (config.settings.containsKey("ServerEndVersion")) {
                                         privacyMode = config.isServerVersionNewer(8, 1) ? 2 : 1;
                                     }
                                 } else {
@@ -173,12 +173,12 @@ public class DeviceAuthManager {
                 deliverResult(DeviceAuthManager.this, -60024001, "设备授权请求失败", true);
             }
         };
-        String guid = GuidManager.Holder.INSTANCE.getGuid();
+        String guid = GuidManager.GuidManagerHolder.instance.getGuid();
         // The offset command is used for both the URL and the headers, so the two always match.
-        int cmd = AppGlobals.addCmdOffset(subCmd);
-        NetworkService.Holder.INSTANCE.sendPostDefault(cmd,
-                AppGlobals.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", AppGlobals.addCmdOffset(subCmd), guid, mid).trim(), AppGlobals.getShortConnServers()),
-                HttpProxy.Holder.INSTANCE.buildHeaders(cmd, "main", "xxx", false),
+        int cmd = CommonUtils.addCmdOffset(subCmd);
+        NetworkService.InstanceHolder.instance.sendPostDefault(cmd,
+                CommonUtils.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", CommonUtils.addCmdOffset(subCmd), guid, mid).trim(), CommonUtils.getShortConnServers()),
+                HttpProxy.Holder.instance.buildHeaders(cmd, "main", "xxx", false),
                 paramStr,
                 "设备授权, checkDeviceAuth",
                 callback);
@@ -196,8 +196,8 @@ public class DeviceAuthManager {
         if (TextUtils.isEmpty(manager.store.getCompanyName())) {
             manager.store.setCompanyName(companyName);
         }
-        manager.store.prefs.putBoolean("key_is_device_register", isRegister);
-        manager.store.prefs.putBoolean("key_device_auth_state", isAuth);
+        manager.store.store.encode("key_is_device_register", isRegister);
+        manager.store.store.encode("key_device_auth_state", isAuth);
         manager.store.setDeviceAuthStatus(status);
     }
 

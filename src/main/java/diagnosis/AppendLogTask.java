@@ -2,7 +2,7 @@ package diagnosis;
 
 import android.text.TextUtils;
 
-import app.ui.providers.ResultListener;
+import app.ui.providers.DiagnosisLogProvider;
 
 /**
  * Appends one line to the result panel on the main thread. Lines are dropped when there is no
@@ -31,8 +31,8 @@ public class AppendLogTask implements Runnable {
             return;
         }
 
-        ResultListener listener = (ResultListener) diagnosis.listener;
-        listener.panel.lines.add(message);
-        listener.panel.refresh();
+        DiagnosisLogProvider.LogListener listener = (DiagnosisLogProvider.LogListener) diagnosis.listener;
+        listener.panel.logLines.add(message);
+        listener.panel.loadData();
     }
 }

@@ -1,15 +1,15 @@
 package diagnosis;
 
 /**
- * Sets target.session to the value when run.
+ * Sets target.listener to the value when run.
  */
 public class AssignFieldTask implements Runnable {
 
 
-    public final UserSession target;
-    public final UserSession.SessionData value;
+    public final NgnDiagnosis target;
+    public final NgnDiagnosis.DiagnosisListener value;
 
-    public AssignFieldTask(UserSession target, UserSession.SessionData value) {
+    public AssignFieldTask(NgnDiagnosis target, NgnDiagnosis.DiagnosisListener value) {
         this.target = target;
         this.value = value;
     }
@@ -17,6 +17,6 @@ public class AssignFieldTask implements Runnable {
     @Override
     public void run() {
 
-        target.session = value;
+        target.listener = value;
     }
 }

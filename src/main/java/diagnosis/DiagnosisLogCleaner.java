@@ -23,7 +23,7 @@ public class DiagnosisLogCleaner {
      */
     private void cleanArchived() {
 
-        File file = new File(ContextHolder.b.getFilesDir(), "diagnosis_log");
+        File file = new File(ContextHolder.appContext.getFilesDir(), "diagnosis_log");
         if (!file.exists() || !file.isDirectory()) {
             return;
         }

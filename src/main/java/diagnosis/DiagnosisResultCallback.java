@@ -7,16 +7,14 @@ import android.util.Pair;
 import app.netutil.CommonUtils;
 import app.util2.FileUtils;
 
-import com.tencent.ioa.main.flutter.dialog.NewEngineDialog;
-
-import crash.ErrorLogger;
-import request.RequestDispatcher.ResultCallback;
+import errors.ErrorLogger;
+import app.network2.NetworkService.ResultCallback;
 import vpn.helpers.VpnUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class DiagnosisResultCallback implements ResultCallback, NewEngineDialog.EnginDialogCallback {
+public final class DiagnosisResultCallback implements ResultCallback {
 
     public final Object results;
     public final Object lock;

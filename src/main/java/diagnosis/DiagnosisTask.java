@@ -17,6 +17,7 @@ import report.store.ReportDaoImpl;
 import report.store.ReportEntity;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,7 +59,7 @@ public final class DiagnosisTask implements Runnable {
                 ProxyRequest request = (ProxyRequest) second;
 
                 String logStr = request.tag;
-                String cid = request.keys;
+                List<String> cid = request.keys;
                 // Headers become a JSON string. No headers gives "".
                 String uuid = request.extraHeaders != null && request.extraHeaders.size() > 0 ? extracted(request) : "";
                 String content = request.message;
@@ -88,13 +89,13 @@ public final class DiagnosisTask implements Runnable {
                     } else {
                         entity.status = 1;
                         ReportDaoImpl dao = (ReportDaoImpl) ReportDataBase.getInstance(applicationContext).reportDao();
-                        dao.database.assertNotSuspendingTransaction();
-                        dao.database.beginTransaction();
+                        dao.__db.assertNotSuspendingTransaction();
+                        dao.__db.beginTransaction();
                         try {
-                            dao.updateAdapter.handle(entity);
-                            dao.database.setTransactionSuccessful();
+                            dao.__updateAdapterOfReportEntity.handle(entity);
+                            dao.__db.setTransactionSuccessful();
                         } finally {
-                            dao.database.endTransaction();
+                            dao.__db.endTransaction();
                         }
                     }
                 } catch (Throwable ignore) {
@@ -108,7 +109,7 @@ public final class DiagnosisTask implements Runnable {
 
                 ((NgnService.NgnEventListener) second).onConnectStateChanged(((NgnService) first).cardState);
                 NgnService.NgnEventListener listener = (NgnService.NgnEventListener) second;
-                Bundle bundle = NgnTicketManager.SharedHolder.instance.result.bundle;
+                Bundle bundle = NgnTicketManager.SharedHolder.instance.resultDispatcher.value;
 
                 // Missing keys give a null url and message and a code of 0.
                 String ticket = bundle.getString("url", null);

@@ -70,14 +70,14 @@ public class DiagnosisTask2 implements Runnable {
             }
             diagnosis.log("开始测试：" + "Host=" + host + ",Port=" + port + ",Protocol=" + scheme);
 
-            PolicyFetcher policy = PolicyFetcher.InstanceHolder.INSTANCE;
-            String ver = SettingsStore.InstanceHolder.INSTANCE.prefs.getString("KEY_NGN_POLICY_VER", "");
+            PolicyFetcher policy = PolicyFetcher.Holder.instance;
+            String ver = SettingsStore.SettingsStoreHolder.instance.store.getString("KEY_NGN_POLICY_VER", "");
             diagnosis.log("当前策略版本：「" + ver + "」");
             diagnosis.log("策略更新时间：" + policy.getLastUpdateTime());
 
             // 当前在内网
-            boolean isInternal = CompanyConfig.InstanceHolder.INSTANCE.isOnline();
-            String internalDns = ClientIpService.InstanceHolder.INSTANCE.getHighAvailIp();
+            boolean isInternal = CompanyConfig.InstanceHolder.instance.isOnline();
+            String internalDns = ClientIpService.ClientIpServiceHolder.instance.getHighAvailIp();
             diagnosis.log("当前网络位置：" + (isInternal ? "内网" : "外网") + "[" + internalDns + "]");
 
             // DNS 解析
@@ -105,7 +105,7 @@ public class DiagnosisTask2 implements Runnable {
             diagnosis.log("DNS结果：" + ips);
 
             // 判断NGN是否正常
-            if (!NgnService.InstanceHolder.INSTANCE.isConnected()) {
+            if (!NgnService.NgnServiceHolder.instance.isConnected()) {
                 diagnosis.log("结束测试：NGN已断开");
                 diagnosis.finish();
                 diagnosis.running = false;

@@ -31,7 +31,7 @@ public class NgnDiagnosis
     }
 
     /**
-     * The tasks cast this to ResultListener. While it is null, every log line and reset is
+     * The tasks cast this to DiagnosisLogProvider.LogListener. While it is null, every log line and reset is
      * dropped.
      */
     public DiagnosisListener listener;
@@ -66,7 +66,7 @@ public class NgnDiagnosis
             return false;
         }
 
-        NgnService ngn = NgnService.InstanceHolder.INSTANCE;
+        NgnService ngn = NgnService.NgnServiceHolder.instance;
         NgnLogObserver h = new NgnLogObserver(q_, i1);
         ngn.handler.post(new StateUpdateTask(ngn, h));
 
@@ -163,7 +163,7 @@ public class NgnDiagnosis
             public void run() {
                 NGNCore.setDiagnosticKey("");
 
-                NgnService ngn = NgnService.InstanceHolder.INSTANCE;
+                NgnService ngn = NgnService.NgnServiceHolder.instance;
                 ngn.handler.post(new StateUpdateTask(ngn, null));
 
                 // 再更新UI

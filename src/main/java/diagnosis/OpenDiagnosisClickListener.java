@@ -24,7 +24,7 @@ public class OpenDiagnosisClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Context appContext = ContextHolder.b;
+        Context appContext = ContextHolder.appContext;
         ActivityLauncher.startContainerActivity(appContext, CommonFragmentActivity.class, NgnDiagnosisFragment.class.getName(), null, null);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.bootstrap.MainService;
 import app.bootstrap.Update6004Observer;
 import app.ngn.PolicyFetcher;
-import app.res2.R;
+import com.tencent.ioa.R;
 import app.store.SettingsStore;
 import app.util2.AppUtil;
 
@@ -16,7 +16,7 @@ import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
 import com.tencent.ioa.main.diagnosis.model.DiagnosticViewModel;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import request.RequestDispatcher.ResultCallback;
+import app.network2.NetworkService.ResultCallback;
 import text.LogFormatter;
 
 public class PolicyUpdateClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class PolicyUpdateClickListener implements View.OnClickListener {
 
         // 数据更新策略
 
-        Context context = ContextHolder.b;
+        Context context = ContextHolder.appContext;
 
         String message = context.getString(R.string.policy_update_start);
         // The start toast is shown right away. The finish or fail toast comes from the callback.
@@ -48,7 +48,7 @@ public class PolicyUpdateClickListener implements View.OnClickListener {
 
                 int result = bundle.getInt("request_result");
 
-                Context context = ContextHolder.b;
+                Context context = ContextHolder.appContext;
 
                 // On success the detail text is refreshed after 1000 ms. It then reads like "<last
                 // update label>time", a newline, then "<policy version label>「ver」".
@@ -65,11 +65,11 @@ public class PolicyUpdateClickListener implements View.OnClickListener {
                             // Nothing is shown if no update time has been recorded yet.
                             if (time != null && model != null) {
 
-                                String updateTime = ContextHolder.b.getString(R.string.last_update_time) + time;
+                                String updateTime = ContextHolder.appContext.getString(R.string.last_update_time) + time;
 
                                 String policyVer = SettingsStore.SettingsStoreHolder.instance.store.getString("KEY_NGN_POLICY_VER", "");
 
-                                String text4 = LogFormatter.concat(updateTime, "\n").append(ContextHolder.b.getString(R.string.ngn_policy_version)).append("「").append(policyVer).append("」").toString();
+                                String text4 = LogFormatter.concat(updateTime, "\n").append(ContextHolder.appContext.getString(R.string.ngn_policy_version)).append("「").append(policyVer).append("」").toString();
                                 model.updateDiagDetail(text4);
                             }
                         }
@@ -86,7 +86,6 @@ public class PolicyUpdateClickListener implements View.OnClickListener {
         };
 
         // The observer is registered before the task is started.
-        service.cacheManager.eventBus.register(new Update6004Observer(service, "诊断点击更新", callback));
-        service.cacheManager.runTask("诊断点击更新", true);
+        service.update6004AndRelatedCmd("诊断点击更新", true, callback);
     }
 }

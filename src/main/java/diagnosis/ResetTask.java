@@ -2,7 +2,7 @@ package diagnosis;
 
 import java.util.Map;
 
-import app.ui.providers.ResultListener;
+import app.ui.providers.DiagnosisLogProvider;
 
 /**
  * Action 0 clears the lines and cache and redraws the panel. Any other value, such as 100 from
@@ -23,12 +23,12 @@ public class ResetTask implements Runnable {
         if (diagnosis.listener == null) {
             return;
         }
-        ResultListener listener = (ResultListener) diagnosis.listener;
+        DiagnosisLogProvider.LogListener listener = (DiagnosisLogProvider.LogListener) diagnosis.listener;
         // 0：清空已输出的日志
         if (this.action == 0) {
-            listener.panel.lines.clear();
-            ((Map) listener.panel.cache.map).clear();
-            listener.panel.refresh();
+            listener.panel.logLines.clear();
+            ((Map) listener.panel.colorCache.values).clear();
+            listener.panel.loadData();
         }
     }
 }

@@ -11,6 +11,7 @@ import app.store.SettingsStore;
 import app.util2.FileUtils;
 
 import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
+import com.tencent.ioa.main.diagnosis.controller.DiagnosisPostTask;
 import com.tencent.ioa.main.diagnosis.model.ConsoleDiagModel;
 import com.tencent.ioa.main.diagnosis.model.DiagnosticModel;
 import com.tencent.ioa.main.diagnosis.model.DiagnosticReportModel;
@@ -66,9 +67,9 @@ public class RunDiagnosisTask implements Runnable {
 
         controller.models.clear();
 
-        ILoginService service = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+        ILoginService service = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
 
-        service.checkLogin(true, "diagnosis");
+        service.handleLogin(true, "diagnosis");
 
         ArrayList<DiagnosticModel> models = new ArrayList<>();
         models.add(new DiagnosticModel(4));
@@ -77,7 +78,7 @@ public class RunDiagnosisTask implements Runnable {
         models.add(new DiagnosticModel(13));
         models.add(new DiagnosticModel(6));
         // The flag picks checks 7, 9, 10 and 11, or check 8 alone.
-        if (FeatureSwitches.getInstance().isEnabled()) {
+        if (FeatureSwitches.getInstance().isNgnEnabled()) {
             models.add(new DiagnosticModel(7));
             models.add(new DiagnosticModel(9));
             models.add(new DiagnosticModel(10));
@@ -118,7 +119,7 @@ public class RunDiagnosisTask implements Runnable {
                     // sending a report or calling the finish callbacks.
                     controller.isCancelled.set(false);
                     controller.isRunning.set(false);
-                    NgnService.NgnServiceHolder.instance.worker.isRunning.set(false);
+                    NgnService.NgnServiceHolder.instance.worker.diagnosing.set(false);
                     return;
                 }
 
@@ -136,7 +137,7 @@ public class RunDiagnosisTask implements Runnable {
         model.diagStatus = test ? 2 : 3;
         controller.models.add(model);
         if(controller.listener != null) {
-            controller.mainHandler.post(new DiagnosisController.DiagnosisPostTask(controller, model));
+            controller.mainHandler.post(new DiagnosisPostTask(controller, model));
         }
 
         DiagnosticReportModel   report = new DiagnosticReportModel();
@@ -149,7 +150,7 @@ public class RunDiagnosisTask implements Runnable {
         report.checkDetail = models;
 
         FrameworkHost host = FrameworkHost.FrameworkHostHolder.instance;
-        report.clientVersion = host.info.getVersionName() + "-" + host.info.getBuildNumber();
+        report.clientVersion = host.info.getVersionName() + "-" + host.info.getBuildNo();
 
         report.publicIP = SettingsStore.SettingsStoreHolder.instance.store.getString("key_high_avail_ip", "");
 
@@ -160,7 +161,7 @@ public class RunDiagnosisTask implements Runnable {
 
         // 保存诊断日志，首次取得清理器时会删除两天前的日志
         DiagnosisLogCleaner cleaner = DiagnosisLogCleaner.DiagnosisLogCleanerHolder.instance;
-        Context context = ContextHolder.b;
+        Context context = ContextHolder.appContext;
         Objects.requireNonNull(cleaner);
         try {
 
@@ -181,7 +182,7 @@ public class RunDiagnosisTask implements Runnable {
 
         // Both running flags are cleared before the finish callbacks run.
         controller.isRunning.set(false);
-        NgnService.NgnServiceHolder.instance.worker.isRunning.set(false);
+        NgnService.NgnServiceHolder.instance.worker.diagnosing.set(false);
 
         // 诊断完成，回调诊断完成监听
         synchronized (controller.callbacks) {

@@ -33,7 +33,7 @@ public class DiagnosisStatusTracker extends ChannelHandler<DiagnosisChannel> {
 				} else {
 					statusFlags &= ~1;
 				}
-				((DiagnosisChannel)owner).reportStatus(statusFlags);
+				((DiagnosisChannel)plugin).reportStatus(statusFlags);
 			}
 		}
     };
@@ -49,7 +49,7 @@ public class DiagnosisStatusTracker extends ChannelHandler<DiagnosisChannel> {
                 } else {
                     statusFlags &= ~4;
                 }
-                ((DiagnosisChannel)owner).reportStatus(statusFlags);
+                ((DiagnosisChannel)plugin).reportStatus(statusFlags);
             }
         }
     };
@@ -65,7 +65,7 @@ public class DiagnosisStatusTracker extends ChannelHandler<DiagnosisChannel> {
                 } else {
                     statusFlags &= ~2;
                 }
-                ((DiagnosisChannel)owner).reportStatus(statusFlags);
+                ((DiagnosisChannel)plugin).reportStatus(statusFlags);
             }
         }
     };
@@ -73,7 +73,7 @@ public class DiagnosisStatusTracker extends ChannelHandler<DiagnosisChannel> {
     @Override
     public void bindObservers(@Nullable Bundle bundle) {
         // With no diagnosisManager nothing is observed, and unbinding is then a no-op as well.
-        DiagnosisManager diag = NgnService.InstanceHolder.INSTANCE.diagnosisManager;
+        DiagnosisManager diag = NgnService.NgnServiceHolder.instance.worker;
         if (diag != null) {
             diag.networkFlag.observe(loginStateObserver);
             diag.ioaStatus.observe(callStateObserver);
@@ -83,7 +83,7 @@ public class DiagnosisStatusTracker extends ChannelHandler<DiagnosisChannel> {
 
     @Override
     public void unbindObservers() {
-        DiagnosisManager diag = NgnService.InstanceHolder.INSTANCE.diagnosisManager;
+        DiagnosisManager diag = NgnService.NgnServiceHolder.instance.worker;
         if (diag != null) {
             diag.networkFlag.removeObserver(loginStateObserver);
             diag.ioaStatus.removeObserver(callStateObserver);

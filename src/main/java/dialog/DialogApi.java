@@ -10,15 +10,21 @@ public interface DialogApi {
 
     DialogApi setMessage(String msg);
 
-    DialogApi setCanceledOnTouchOutside(boolean b);
+    default DialogApi setCanceledOnTouchOutside(boolean b) {
+        return setShowRatioBtnTip(b);
+    }
 
     DialogApi create();
 
     void dismiss();
 
-    DialogApi setOnShowListener(ShowCallback showCallback);
+    default DialogApi setOnShowListener(ShowCallback showCallback) {
+        return setOnConfirmListener(showCallback);
+    }
 
-    ButtonCallback getButtons();
+    default ButtonCallback getButtons() {
+        return getCancelListener();
+    }
 
     DialogApi setPositiveText(String str);
 
@@ -28,25 +34,98 @@ public interface DialogApi {
 
     boolean isShowing();
 
-    DialogApi setNeutralText(String label);
+    default DialogApi setNeutralText(String label) {
+        return setTitle(label);
+    }
 
-    DialogApi setHint(String hint);
+    default DialogApi setHint(String hint) {
+        return setDetail(hint);
+    }
 
-    DialogApi.ShowCallback getShowListener();
+    default DialogApi.ShowCallback getShowListener() {
+        return getConfirmListener();
+    }
 
     DialogApi setTag(String tag);
 
-    void setOwner(DialogApi.DialogOwner dialogOwner);
+    default void setOwner(DialogApi.DialogOwner dialogOwner) {
+        checkMounted(dialogOwner);
+    }
 
-    DialogApi setContent(String str);
+    default DialogApi setContent(String str) {
+        return setDialogId(str);
+    }
 
-    void setOnCancelListener(DialogApi.BooleanCallback booleanCallback);
+    default void setOnCancelListener(DialogApi.BooleanCallback booleanCallback) {
+        checkSelected(booleanCallback);
+    }
 
-    DialogApi setTouchable(boolean touchable);
+    default DialogApi setTouchable(boolean touchable) {
+        return setBackBlocked(touchable);
+    }
 
-    DialogApi setIcon(int i);
+    default DialogApi setIcon(int i) {
+        return setStyle(i);
+    }
 
-    DialogApi setButtonListener(DialogApi.ButtonCallback clickButtonAction);
+    default DialogApi setButtonListener(DialogApi.ButtonCallback clickButtonAction) {
+        return setOnCancelListener(clickButtonAction);
+    }
+
+    // The second half: the same calls under the names that NewEngineDialog implements. Each
+    // implementation overrides one name of each pair; the other reaches it through these defaults.
+
+    default DialogApi setDialogId(String dialogId) {
+        return setContent(dialogId);
+    }
+
+    default void checkSelected(BooleanCallback callback) {
+        setOnCancelListener(callback);
+    }
+
+    default void setCheckedListener(BooleanCallback callback) {
+        checkSelected(callback);
+    }
+
+    default DialogApi setShowRatioBtnTip(boolean show) {
+        return setCanceledOnTouchOutside(show);
+    }
+
+    default DialogApi setBackBlocked(boolean blocked) {
+        return setTouchable(blocked);
+    }
+
+    default DialogApi setDetail(String detail) {
+        return setHint(detail);
+    }
+
+    default DialogApi setImageUrl(String imageUrl) {
+        return setPositiveText(imageUrl);
+    }
+
+    default DialogApi setOnConfirmListener(ShowCallback listener) {
+        return setOnShowListener(listener);
+    }
+
+    default DialogApi setOnCancelListener(ButtonCallback listener) {
+        return setButtonListener(listener);
+    }
+
+    default void checkMounted(DialogOwner owner) {
+        setOwner(owner);
+    }
+
+    default DialogApi setStyle(int style) {
+        return setIcon(style);
+    }
+
+    default ShowCallback getConfirmListener() {
+        return getShowListener();
+    }
+
+    default ButtonCallback getCancelListener() {
+        return getButtons();
+    }
 
     /**
      * getButtons returns this same callback type, which setButtonListener takes.
@@ -59,12 +138,15 @@ public interface DialogApi {
         void onShow(DialogApi dialogApi);
     }
 
+    /**
+     * Told whether the dialog is still mounted on the Flutter side.
+     */
     interface DialogOwner {
-
+        void onShowingChecked(boolean mounted);
     }
 
     interface BooleanCallback {
-        void onCancel(boolean value);
+        void onResult(boolean value);
     }
 
 

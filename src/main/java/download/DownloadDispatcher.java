@@ -23,12 +23,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
-import common.DownloaderGlobals;
+import downloader.DownloaderContext;
 import app.netutil.NullChecks;
 import app.netutil.Singleton;
 import app.packages.NetworkConfig;
-import logging.Logger;
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 /**
  * DownloadDispatcher主要负责:
@@ -177,7 +176,7 @@ public class DownloadDispatcher {
         if (!CommonUtils.isNull(task.request)) {
             task.request.removeCallback();
         }
-        if (!CommonUtils.isEmptyCollection(task.requests)) {
+        if (!CommonUtils.isCollectionEmpty(task.requests)) {
             for (int i = 0; i < task.requests.size(); i++) {
                 TMFDownloadRequest request = task.requests.get(i);
                 if (CommonUtils.isNull(request)) continue;
@@ -200,7 +199,7 @@ public class DownloadDispatcher {
                 if (!CommonUtils.isNull(task.request)) {
                     task.request.removeCallback(key);
                 }
-                if (CommonUtils.isEmptyCollection(task.requests)) continue;
+                if (CommonUtils.isCollectionEmpty(task.requests)) continue;
                 for (int i = 0; i < task.requests.size(); i++) {
                     TMFDownloadRequest request = task.requests.get(i);
                     if (CommonUtils.isNull(request)) continue;
@@ -241,7 +240,7 @@ public class DownloadDispatcher {
 
             if (task.status != Status.FAILED && task.status != Status.WAITTING) continue;
 
-            ExecutorService pool = DownloaderGlobals.config.mDownloadEngine;
+            ExecutorService pool = DownloaderContext.downloaderConfig.mDownloadEngine;
             task.future = pool.submit(CommonUtils.isNull(task) ? null : new PriorityTask(task));
         }
     }
@@ -258,7 +257,7 @@ public class DownloadDispatcher {
         // Completed records are cached so they can be queried but are not restarted. Cancelled
         // records are skipped entirely.
         final List<DownloadFile> files = getAllDownloadFiles();
-        if (!CommonUtils.isEmptyCollection(files)) {
+        if (!CommonUtils.isCollectionEmpty(files)) {
             for (DownloadFile downloadFile : files) {
                 if (CommonUtils.isNull(downloadFile)
                         || downloadFile.status == Status.CANCELLED.ordinal())
@@ -314,7 +313,7 @@ public class DownloadDispatcher {
                     task.request = request;
                 } else {
                     // The list is recreated when it is empty as well as when it is null.
-                    if (CommonUtils.isEmptyCollection(task.requests)) {
+                    if (CommonUtils.isCollectionEmpty(task.requests)) {
                         task.requests = new ArrayList<>();
                     }
                     task.requests.add(request);
@@ -323,17 +322,14 @@ public class DownloadDispatcher {
                 task = new FileDownloadTask(request);
                 if (!CommonUtils.isNull(task)) {
                     request.handleCallback(new TMFDownloadResponse(request.url));
-                    ExecutorService pool = DownloaderGlobals.config.mDownloadEngine;
+                    ExecutorService pool = DownloaderContext.downloaderConfig.mDownloadEngine;
                     task.future = pool.submit(CommonUtils.isNull(task) ? null : new PriorityTask(task));
                     // The task is put into the map only after submit, so it can start before it
                     // appears in tasks.
                     tasks.put(request.url, task);
-                } else {
-                    Logger.Holder.INSTANCE.delegate.log();
                 }
             }
         } catch (Throwable ignored) {
-            Logger.Holder.INSTANCE.delegate.log();
         }
     }
 }

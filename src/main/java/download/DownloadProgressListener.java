@@ -1,7 +1,5 @@
 package download;
 
-import framework.FrameworkHost;
-
 public class DownloadProgressListener implements FileDownloadTask2.ProgressListener {
 
     public final FileDownloadTask task;
@@ -20,8 +18,7 @@ public class DownloadProgressListener implements FileDownloadTask2.ProgressListe
                 task.response.progress = task.response.currentLength / (task.response.fileLength * 1.0f);
                 task.notifyListeners();
             } catch (Throwable error) {
-                // Failures are only traced and never reach the reading sub-task.
-                FrameworkHost.Holder.INSTANCE.info.trace();
+                // Failures never reach the reading sub-task.
             }
         }
     }

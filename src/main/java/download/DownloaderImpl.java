@@ -20,10 +20,10 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import common.DownloaderGlobals;
+import downloader.DownloaderContext;
 import app.netutil.Singleton;
 import errors.ArgumentFailure;
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 public class DownloaderImpl implements ITMFDownloader {
 
@@ -102,7 +102,7 @@ public class DownloaderImpl implements ITMFDownloader {
                 return TMFDownloadDBHelper.get().getDownloadedFileLength(this.url);
             }
         });
-        DownloaderGlobals.config.mDownloadEngine.execute(actionFuture);
+        DownloaderContext.downloaderConfig.mDownloadEngine.execute(actionFuture);
         DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
         DownloadFile downloadFile = dispatcher.downloadFiles.get(url);
         if (CommonUtils.isNull(downloadFile)) {
@@ -114,8 +114,8 @@ public class DownloaderImpl implements ITMFDownloader {
             // If the query fails, currentLength keeps the value copied from the record.
             response.currentLength = (Long) actionFuture.get();
         } catch (Throwable ignored) {}
-        // For example, 512 of 2048 bytes gives 0.25. A fileLength of 0 gives Infinity or NaN.
-        response.progress = (float) response.currentLength / (float) (response.fileLength * 1.0);
+        // For example, 512 of 2048 bytes gives 0.25. An unknown length (0 or -1) gives 0.
+        response.progress = response.fileLength > 0 ? (float) response.currentLength / (float) (response.fileLength * 1.0) : 0;
         lock.readLock().unlock();
         return response;
     }
@@ -188,7 +188,7 @@ public class DownloaderImpl implements ITMFDownloader {
         String url = urlsById.get(id);
         if (!TextUtils.isEmpty(url)) {
             ArrayList<TMFDownloadRequest> requests = requestsByUrl.get(url);
-            if (!CommonUtils.isEmptyCollection(requests)) {
+            if (!CommonUtils.isCollectionEmpty(requests)) {
                 // Replays every stored request as message 200. If the task is still running, the
                 // requests are only attached to it.
                 for (TMFDownloadRequest request : requests) {

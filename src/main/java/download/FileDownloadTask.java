@@ -9,11 +9,9 @@ import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
 import com.tencent.tmf.downloader.impl.db.TMFDownloadDBHelper;
 import com.tencent.tmf.downloader.impl.db.bean.DownloadFile;
 
-import common.CommonUtils;
+import app.netutil.CommonUtils;
 import downloader.DownloaderContext;
 import app.packages.NetworkConfig;
-import framework.FrameworkHost;
-import transport.RequestSender;
 import net.zendezo.HttpDownloadClient;
 import vpn.helpers.VpnUtils;
 
@@ -233,7 +231,7 @@ public class FileDownloadTask extends DownloadTask {
         if (!CommonUtils.isNull(request)) {
             request.handleCallback(response);
         }
-        if (CommonUtils.isEmptyCollection(requests)) {
+        if (CommonUtils.isCollectionEmpty(requests)) {
             return;
         }
         for (int i = 0; i < requests.size(); i++) {
@@ -251,8 +249,6 @@ public class FileDownloadTask extends DownloadTask {
      * failed.
      */
     public final void fetchFileLength(String url) {
-        FrameworkHost host = FrameworkHost.Holder.INSTANCE;
-        host.info.trace();
         HttpDownloadClient httpDownloadClient = new HttpDownloadClient();
         int code = 0;
         try {
@@ -260,23 +256,19 @@ public class FileDownloadTask extends DownloadTask {
             httpDownloadClient.rangeHeader = String.format(Locale.ENGLISH, "bytes=%d-", 0);
             httpDownloadClient.headers = request.headers;
             httpDownloadClient.checkServerCert = request.needCheckServerCert();
-            RequestSender.send(httpDownloadClient);
+            httpDownloadClient.connect();
             code = httpDownloadClient.getResponseCode();
-            host.info.trace();
             if (code == 200 || code == 206) {
                 if (code == 206) {
                     response.partial = true;
-                    host.info.trace();
                 }
                 response.fileLength = httpDownloadClient.getContentLength();
-                host.info.trace();
             }
         } catch (Exception error) {
             TMFDownloadError tmfDownloadError = new TMFDownloadError();
             tmfDownloadError.responseCode = code;
             tmfDownloadError.errorMsg = Log.getStackTraceString(error);
             response.errors.add(tmfDownloadError);
-            FrameworkHost.Holder.INSTANCE.info.trace();
         } finally {
             httpDownloadClient.close();
         }
@@ -306,7 +298,7 @@ public class FileDownloadTask extends DownloadTask {
     public void propagateStatus(Status status) {
         updateStatus(status);
         notifyListeners();
-        if (CommonUtils.isEmptyCollection(subTasks)) {
+        if (CommonUtils.isCollectionEmpty(subTasks)) {
             return;
         }
         for (PriorityTask<TaskState> subTask : subTasks) {
@@ -353,7 +345,6 @@ public class FileDownloadTask extends DownloadTask {
                 notifyListeners();
             }
         } catch (Throwable error) {
-            FrameworkHost.Holder.INSTANCE.info.trace();
         } finally {
             cleanup();
         }

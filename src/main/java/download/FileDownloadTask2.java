@@ -13,11 +13,9 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.DownloaderGlobals;
-import connection.ConnectionSetup;
+import downloader.DownloaderContext;
 import net.zendezo.HttpDownloadClient;
-import logging.Logger;
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 public class FileDownloadTask2 extends DownloadTask {
 
@@ -39,7 +37,7 @@ public class FileDownloadTask2 extends DownloadTask {
     /**
      * Counted down once per attempt in finally.
      */
-    public int retryCount = DownloaderGlobals.config.mRetryTimes;
+    public int retryCount = DownloaderContext.downloaderConfig.mRetryTimes;
     public TMFDownloadError error = new TMFDownloadError();
 
     public FileDownloadTask2(Priority priority, int id) {
@@ -57,14 +55,14 @@ public class FileDownloadTask2 extends DownloadTask {
         RandomAccessFile targetFile = null;
         do {
             try {
-                Logger.Holder.INSTANCE.delegate.log();
                 error.taskId = taskId;
                 long downloadedLength = TMFDownloadDBHelper.get().getDownloadedFileLength(url, taskId);
                 // Resumes after the bytes already saved. For example, rangeStart 1000 with 400
                 // bytes saved starts at 1400.
                 long start = rangeStart + (state.downloadedLength = downloadedLength);
                 long end = rangeEnd;
-                if (start >= end) {
+                // The range is inclusive, so a one-byte range (start == end) still has to be fetched.
+                if (start > end) {
                     // Nothing is left to fetch. Zeroing retryCount lets the decrement in finally
                     // end the loop.
                     retryCount = 0;
@@ -75,8 +73,8 @@ public class FileDownloadTask2 extends DownloadTask {
                 client.url = url;
                 client.headers = headers;
                 client.setRange(start, end);
-                client.resumable = resumable;
-                ConnectionSetup.apply(client);
+                client.checkServerCert = resumable;
+                client.connect();
                 responseCode = client.getResponseCode();
                 error.responseCode = responseCode;
                 // A 200 response carries the whole body, so writing restarts at offset 0.
@@ -146,5 +144,6 @@ public class FileDownloadTask2 extends DownloadTask {
     }
 
     public interface ProgressListener {
+        void onProgress(long perReadByteSize);
     }
 }

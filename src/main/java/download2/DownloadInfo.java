@@ -34,6 +34,20 @@ public class DownloadInfo implements Serializable {
 
     public int urlMode;
     public boolean directOnly;
+    public String directVersion;
+
+    /**
+     * Update policy: updateType "1" automatic or "2" scheduled, timeType 1 daily, 2 weekly or 3
+     * monthly, upgradeDay the day of week (0 Sunday) or of month.
+     */
+    public String updateType;
+    public int timeType;
+    public int upgradeDay;
+
+    /**
+     * Local path of the downloaded package.
+     */
+    public String savePath;
 
 
     /**
@@ -70,7 +84,7 @@ public class DownloadInfo implements Serializable {
 
         // 如果实在获取不了文件名称就使用自己命名
         StringBuilder sb = new StringBuilder();
-        sb.append(ContextHolder.a.getPackageName());
+        sb.append(ContextHolder.application.getPackageName());
         sb.append("_");
         sb.append(key);
         if (PrefsUtil.getBoolean("KEY_need_unzip_complete_download")) {

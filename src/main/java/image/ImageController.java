@@ -18,9 +18,10 @@ import imageres.StringRes;
 
 import java.util.ArrayList;
 
-import menu.ListMenuDialog;
+import dialog.ActionSheetDialog;
 
-import reflect.ReflectUtils;
+import contextutil.ContextHelper;
+import app.reflect.ReflectionUtils;
 
 /**
  * Launches the preview activity by class name and calls the save routine through reflection, so
@@ -40,7 +41,7 @@ public class ImageController implements IImageController {
         // callers never see an exception.
         try {
             Intent intent = new Intent();
-            intent.setClassName(ContextHolder.b.getPackageName(), "com.tencent.tmf.image.PhotoPreviewActivity");
+            intent.setClassName(ContextHolder.appContext.getPackageName(), "com.tencent.tmf.image.PhotoPreviewActivity");
             intent.putExtra("current", current);
 
             ArrayList<String> urlLink = new ArrayList<>();
@@ -53,7 +54,7 @@ public class ImageController implements IImageController {
             // Lets the start succeed even when the context used is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            ContextHolder.b.startActivity(intent);
+            ContextHolder.appContext.startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -75,9 +76,9 @@ public class ImageController implements IImageController {
             ArrayList<String> createList = new ArrayList<>();
             createList.add(context.getString(StringRes.preview_image));
             createList.add(context.getString(StringRes.save_image));
-            final ListMenuDialog dialog = new ListMenuDialog(ReflectUtils.getActivity(context), createList);
+            final ActionSheetDialog dialog = new ActionSheetDialog(ContextHelper.toActivity(context), createList);
             String cancelText = context.getString(StringRes.cancel);
-            TextView cancelView = dialog.cancelView;
+            TextView cancelView = dialog.cancelTextView;
             if (cancelView != null) {
                 cancelView.setText(cancelText);
             }
@@ -105,9 +106,9 @@ public class ImageController implements IImageController {
                 });
             }
 
-            // cancelView carries both the cancel label and the close click. If it is null, both
+            // cancelTextView carries both the cancel label and the close click. If it is null, both
             // are skipped.
-            TextView closeView = dialog.cancelView;
+            TextView closeView = dialog.cancelTextView;
             if (closeView != null) {
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -147,11 +148,11 @@ public class ImageController implements IImageController {
         classes[2] = ResultCallback.class;
 
         Object[] arguments = new Object[3];
-        arguments[0] = ContextHolder.b.getApplicationContext();
+        arguments[0] = ContextHolder.appContext.getApplicationContext();
         arguments[1] = url;
         arguments[2] = saveCallback;
 
-        ReflectUtils.invokeMethod("com.tencent.tmf.image.utils.ImageBridge", "savePicture", classes, null, arguments, 1);
+        ReflectionUtils.invoke("com.tencent.tmf.image.utils.ImageBridge", "savePicture", classes, null, arguments, 1);
     }
 
 

@@ -10,21 +10,25 @@ import com.tencent.tmf.sysweb.api.jsbridge.controller.IJsController;
 import com.tencent.tmf.sysweb.api.webview.ISafeWebView;
 import com.tencent.tmf.sysweb.impl.jsbridge.jsapi.JsApiIpcDelegate;
 
-import e1.o;
-import e1.p;
-import e1.q_2;
-import e1.r;
-import e1.t;
-import e1.x_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import app.netutil.NullChecks;
 import app.netutil.SafeWebLog;
 import app.netutil.Singleton;
-import app.webview.WebViewManager;
+import registry.WebViewRegistry;
 
 import tmf.web.ipc.IPCCallback;
 import tmf.web.ipc.IRemoteJsBridge;
 import tmf.web.ipc.IRemoteJsController;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -86,7 +90,7 @@ public class SafeWebBridgeStub extends IRemoteJsController.RemoteJsControllerStu
         // Adds an IPC delegate API to every webview's controller and skips views without one. Any
         // failure is logged and ends the loop for the remaining views.
         try {
-            SparseArray<ISafeWebView> webViewList = WebViewManager.getInstance().webViews;
+            SparseArray<ISafeWebView> webViewList = WebViewRegistry.getInstance().webViews;
             for (int i = 0; i < webViewList.size(); i++) {
                 ISafeWebView view = webViewList.valueAt(i);
                 IJsController controller = view.getJsController();
@@ -122,27 +126,27 @@ public class SafeWebBridgeStub extends IRemoteJsController.RemoteJsControllerStu
             throw new RemoteException("can not find showing webview");
         }
 
-        // A failure while parsing, converting with jsonElement.a(), or broadcasting makes the
+        // A failure while parsing, converting with jsonElement.getAsJsonObject(), or broadcasting makes the
         // event go out again with null params.
         try {
             StringReader reader = new StringReader(json);
-            o jsonElement;
+            JsonElement jsonElement;
             try {
-                m1.a_2 jsonReader = new m1.a_2(reader);
-                jsonElement = t.a(jsonReader);
+                JsonReader jsonReader = new JsonReader(reader);
+                jsonElement = JsonParser.parseReader(jsonReader);
                 Objects.requireNonNull(jsonElement);
                 // Reject trailing content after the first JSON value.
-                if (!(jsonElement instanceof q_2) && jsonReader.S() != 10) {
-                    throw new x_2("Did not consume the entire document.");
+                if (!(jsonElement instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                    throw new JsonSyntaxException("Did not consume the entire document.");
                 }
-            } catch (m1.c_2 e) {
-                throw new x_2(e);
+            } catch (MalformedJsonException e) {
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new p(e);
+                throw new JsonIOException(e);
             } catch (NumberFormatException e) {
-                throw new x_2(e);
+                throw new JsonSyntaxException(e);
             }
-            r params = jsonElement.a();
+            JsonObject params = jsonElement.getAsJsonObject();
             mWebView.getJsController().broadcastJsEvent(method, params);
         } catch (Throwable t) {
             mWebView.getJsController().broadcastJsEvent(method, null);
@@ -163,7 +167,7 @@ public class SafeWebBridgeStub extends IRemoteJsController.RemoteJsControllerStu
                 IInterface localInterface = binder.queryLocalInterface("com.tencent.tmf.web.IRemoteJsBridge");
                 bridge = localInterface != null && localInterface instanceof IRemoteJsBridge
                         ? (IRemoteJsBridge) localInterface
-                        : new IRemoteJsBridge.RemoteJsBridgeStub.Proxy(binder);
+                        : new IRemoteJsBridge.RemoteJsBridgeStub.RemoteJsBridgeProxy(binder);
             }
             // Reusing a tag replaces the earlier bridge. A null binder stores a null entry.
             callbacks.put(tag, bridge);

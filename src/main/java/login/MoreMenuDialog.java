@@ -67,10 +67,10 @@ public class MoreMenuDialog extends Dialog implements android.view.View.OnClickL
             closeMenu();
         } else if (id == ResourceIds.mum_about) {
             closeMenu();
-            LoginManager.Holder.instance.retryListener.onClick(v);
+            LoginManager.Holder.instance.regetListener.onClick(v);
         } else if (id == ResourceIds.diagnosis_btn) {
             closeMenu();
-            LoginManager.Holder.instance.skipListener.onClick(v);
+            LoginManager.Holder.instance.backListener.onClick(v);
         } else if (id == ResourceIds.faq_btn) {
             closeMenu();
             LoginManager.Holder.instance.closeListener.onClick(v);
@@ -95,7 +95,7 @@ public class MoreMenuDialog extends Dialog implements android.view.View.OnClickL
         View change_set_line = view.findViewById(ResourceIds.change_set_line);
         // The change-set item and its divider appear and get a click listener only when login
         // state is 1. Otherwise both are hidden and the item stays unwired.
-        if (ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getLoginState() == 1) {
+        if (ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getLoginVersion() == 1) {
             change_set_btn.setOnClickListener(this);
             change_set_btn.setVisibility(View.VISIBLE);
             change_set_line.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.log.LogWrapper;
 import app.util2.AppUtil;
 import com.tencent.ioa.main.receiver.KeepAliveService;
-import lifecycle.ActivityCallback;
+import app.activity.ActivityCallback;
 
 public class ActivityLifecycleListener implements ActivityCallback {
   public final NoticeService owner;

@@ -46,7 +46,7 @@ public final class CallbackTask implements Runnable {
         NoticeService noticeService = (NoticeService) target;
         NotificationHelper.cancelNotification(code);
         // Removing the id from delayByCode keeps HideDialogTask from cancelling it a second time.
-        noticeService.delayByCode.remove(Integer.valueOf(code));
+        noticeService.eventCodes.remove(Integer.valueOf(code));
     }
 
     private void runShowLoginError() {

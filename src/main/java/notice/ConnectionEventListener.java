@@ -24,14 +24,14 @@ public class ConnectionEventListener implements NgnService.NgnEventListener {
     // nor CONNECT_SUCCESS.
     int sequenceNumber = NoticeService.nextSequence(owner);
     if (state == ConnectionState.ERROR) {
-      NoticeService.onNgnTicketEvent(owner, sequenceNumber, -100, "", "");
+      NoticeService.handleNgnEvent(owner, sequenceNumber, -100, "", "");
     } else if (state == ConnectionState.CONNECT_SUCCESS) {
-      NoticeService.onNgnTicketEvent(owner, sequenceNumber, 1, "", "");
+      NoticeService.handleNgnEvent(owner, sequenceNumber, 1, "", "");
       KeepAliveService.startKeepAliveService("NGN连接成功");
       try {
         // Clearing pendingNotice lets the next ticket-expired result show a fresh notice, since
         // LoginResultListener shows one when it is null.
-        owner.pendingNotice = null;
+        owner.sessionState = null;
       } catch (Exception e) {
         // ignore
       }
@@ -47,7 +47,7 @@ public class ConnectionEventListener implements NgnService.NgnEventListener {
     ILoginService loginService = ServiceManager.with(ContextHolder.appContext)
         .getService(ILoginService.class);
     // Events that arrive while logged out are discarded and not queued.
-    if (loginService.isLoggedOut()) {
+    if (loginService.needLogin()) {
       LogWrapper.info("NoticeService", LogFormatter.format("[sn-", sequenceNumber,
           "] iOA通知管理，处理NGN小票事件（", code, "），iOA未登录/大票已过期，抛弃该新事件"));
       return;
@@ -56,9 +56,9 @@ public class ConnectionEventListener implements NgnService.NgnEventListener {
     if (code == 10008) {
       LogWrapper.info("NoticeService", LogFormatter.format("[sn-", sequenceNumber, "] iOA通知管理，处理NGN小票事件（",
           code, "），小票返回注销，触发进行大票有效期检查"));
-      loginService.checkTicketValidity(true, "SmallTicketRetLogout:小票返回注销");
+      loginService.handleLogin(true, "SmallTicketRetLogout:小票返回注销");
     } else {
-      NoticeService.onNgnTicketEvent(owner, sequenceNumber, code, source, value);
+      NoticeService.handleNgnEvent(owner, sequenceNumber, code, source, value);
     }
   }
 }

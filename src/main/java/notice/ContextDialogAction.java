@@ -20,7 +20,7 @@ public class ContextDialogAction implements DialogApi.ShowCallback {
     }
 
     @Override
-    public void onClick(DialogApi dialog) {
+    public void onShow(DialogApi dialog) {
         // Each click logs out with the stored text.
         AppHelper.logout(context, text);
     }

@@ -2,7 +2,7 @@ package notice;
 
 import app.log.LogWrapper;
 import dialog.DialogApi;
-import logging.DebugLogger2;
+import debug.DebugLogger2;
 import strings.BuilderFactory;
 
 public class DialogDismissAction implements DialogApi.ShowCallback {
@@ -20,23 +20,23 @@ public class DialogDismissAction implements DialogApi.ShowCallback {
     }
 
     @Override
-    public void onClick(DialogApi dialog) {
+    public void onShow(DialogApi dialog) {
         // Runs for the primary button: logs the click, runs the config's primary action, then
         // clears notice state and closes the dialog.
         DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequence).append("] iOA通知管理，处理事件（")
                         .append(eventCode).append("），点击【"), config.hint, "】关闭弹框",
                 "NoticeService");
-        DialogApi.ShowCallback primaryAction = config.primaryAction;
+        DialogApi.ShowCallback primaryAction = config.confirmListener;
         // An exception from the primary action propagates, and the state below is then not
         // cleared.
         if (primaryAction != null) {
-            primaryAction.onClick(dialog);
+            primaryAction.onShow(dialog);
         }
         try {
             // Both fields are cleared so the next event is treated as new and not as a repeat of
             // this dialog.
             owner.lastEvent = null;
-            owner.pendingNotice = null;
+            owner.sessionState = null;
 
             if (dialog != null) {
                 try {

@@ -2,7 +2,7 @@ package notice;
 
 import app.log.LogWrapper;
 import dialog.DialogApi;
-import logging.DebugLogger2;
+import debug.DebugLogger2;
 import strings.BuilderFactory;
 
 public class DialogDismissListener implements DialogApi.ButtonCallback {
@@ -24,9 +24,9 @@ public class DialogDismissListener implements DialogApi.ButtonCallback {
         // Runs for the secondary button: logs the click, runs the secondary action, then clears
         // notice state and closes the dialog.
         DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequence).append("] iOA通知管理，处理事件（")
-                        .append(eventCode).append("），点击【"), config.secondaryText, "】关闭弹框",
+                        .append(eventCode).append("），点击【"), config.cancelText, "】关闭弹框",
                 "NoticeService");
-        DialogApi.ButtonCallback secondaryAction = config.secondaryAction;
+        DialogApi.ButtonCallback secondaryAction = config.cancelListener;
         // An exception from the secondary action propagates, and the state below is then not
         // cleared.
         if (secondaryAction != null) {
@@ -36,7 +36,7 @@ public class DialogDismissListener implements DialogApi.ButtonCallback {
             // Both fields are cleared so the next event is treated as new and not as a repeat of
             // this dialog.
             owner.lastEvent = null;
-            owner.pendingNotice = null;
+            owner.sessionState = null;
 
             if (dialog != null) {
                 try {

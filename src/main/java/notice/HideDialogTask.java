@@ -47,10 +47,10 @@ public final class HideDialogTask implements Runnable {
         ArrayList<Integer> codesByCategory = ErrorCodes.getCodesByCategory(i);
         if (codesByCategory.size() > 0) {
             for (int code : codesByCategory) {
-                Iterator it = noticeService.delayByCode.keySet().iterator();
+                Iterator it = noticeService.eventCodes.keySet().iterator();
                 while (it.hasNext()) {
                     int notificationId = ((Integer) it.next()).intValue();
-                    if (noticeService.delayByCode.get(Integer.valueOf(notificationId)).intValue() == code) {
+                    if (noticeService.eventCodes.get(Integer.valueOf(notificationId)).intValue() == code) {
                         NotificationHelper.cancelNotification(notificationId);
                         // Removing through the iterator avoids ConcurrentModificationException
                         // while walking delayByCode, which maps notification id to code.

@@ -1,6 +1,6 @@
 package notice;
 
-import app.debug.DebugLogger2;
+import debug.DebugLogger2;
 import app.store.SettingsStore;
 import dialog.DialogApi;
 
@@ -25,7 +25,7 @@ public class KeepAliveTutorListener implements DialogApi.ShowCallback {
 
         dialog.setOnCancelListener(new DialogApi.BooleanCallback() {
             @Override
-            public void onCheckChanged(boolean isChecked) {
+            public void onResult(boolean isChecked) {
                 DebugLogger2.log("iOA通知管理，进程被挂起，弹框，点击了查看设置，选中不再提示？", isChecked, "NoticeService");
                 if (isChecked) {
                     // The flag is only ever set to true here; unchecking never clears it.

@@ -9,7 +9,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import app.log.LogWrapper;
 import app.util2.AppUtil;
 import dialog.DialogApi;
-import logging.DebugLogger2;
+import debug.DebugLogger2;
 import strings.BuilderFactory;
 
 /**
@@ -25,7 +25,7 @@ public class LoginResultListener implements ILoginService.LoginStateListener {
     }
 
     @Override
-    public void onResult(Bundle bundle) {
+    public void onLoginStateChanged(Bundle bundle) {
         if (bundle == null) {
             return;
         }
@@ -38,44 +38,44 @@ public class LoginResultListener implements ILoginService.LoginStateListener {
         if (type == 102 && code == 1) {
             // 大票失效
             ILoginService loginService = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
-            if (loginService.isLoggedOut()) {
+            if (loginService.needLogin()) {
                 LogWrapper.info("NoticeService", "[sn-" + sequenceNumber +
                     "] iOA通知管理，由登录服务返回大票失效，但未登录无需提示");
             } else {
-                SessionState pendingNotice = owner.pendingNotice;
+                SessionState pendingNotice = owner.sessionState;
                 // When there is no pending notice, or its index is 0, a fresh notice is shown with
                 // the new message.
                 if (pendingNotice == null || pendingNotice.index == 0) {
                     LogWrapper.info("NoticeService", "[sn-" + sequenceNumber +
                         "] iOA通知管理，由登录服务返回大票失效, 原因: " + msg);
-                    NoticeService.showTicketExpiredNotice(owner, sequenceNumber, msg);
+                    NoticeService.handleTicketExpire(owner, sequenceNumber, msg);
                 } else if (pendingNotice.active) {
                     pendingNotice.active = false;
                     DebugLogger2.infoAppend(new StringBuilder().append("[sn-").append(sequenceNumber)
                         .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
-                        .append(msg).append(", 但上一次原因: "), owner.pendingNotice.text,
+                        .append(msg).append(", 但上一次原因: "), owner.sessionState.text,
                         " 弹框被忽略，重新提示", "NoticeService");
                     // This repeats the previous notice's text under code 10008, not the new
                     // message.
                     owner.scheduleShow(sequenceNumber, 10008,
-                        "", owner.pendingNotice.text, true, true);
+                        "", owner.sessionState.text, true, true);
                 } else if (pendingNotice.listener != null && pendingNotice.listener.isShowing()) {
                     // The showing state is checked asynchronously. A new notice is raised only if
                     // the dialog turns out not to be shown, so two dialogs never appear at once.
-                    owner.pendingNotice.listener.setOwner(new DialogApi.DialogOwner() {
+                    owner.sessionState.listener.setOwner(new DialogApi.DialogOwner() {
                         @Override
                         public void onShowingChecked(boolean isShown) {
                             if (isShown) {
                                 DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequenceNumber)
                                     .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
-                                    .append(msg).append(", 但上一次原因: "), owner.pendingNotice.text,
+                                    .append(msg).append(", 但上一次原因: "), owner.sessionState.text,
                                     " 正在弹框，无需新提示", "NoticeService");
                             } else {
                                 DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequenceNumber)
                                     .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
-                                    .append(msg).append(", 而上一次原因: "), owner.pendingNotice.text,
+                                    .append(msg).append(", 而上一次原因: "), owner.sessionState.text,
                                     " 的弹框已被移除，重新提示", "NoticeService");
-                                NoticeService.showTicketExpiredNotice(owner, sequenceNumber, msg);
+                                NoticeService.handleTicketExpire(owner, sequenceNumber, msg);
                             }
                         }
                     });
@@ -84,9 +84,9 @@ public class LoginResultListener implements ILoginService.LoginStateListener {
                     // replaces it.
                     DebugLogger2.infoAppend(new StringBuilder().append("[sn-").append(sequenceNumber)
                         .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
-                        .append(msg).append(", 而上一次原因: "), owner.pendingNotice.text,
+                        .append(msg).append(", 而上一次原因: "), owner.sessionState.text,
                         " 的弹框已关闭，重新提示", "NoticeService");
-                    NoticeService.showTicketExpiredNotice(owner, sequenceNumber, msg);
+                    NoticeService.handleTicketExpire(owner, sequenceNumber, msg);
                 }
             }
         } else if (type == 100 && code == 0) {

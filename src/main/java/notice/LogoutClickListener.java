@@ -21,6 +21,6 @@ public class LogoutClickListener implements DialogApi.ShowCallback {
     public void onShow(DialogApi dialog) {
         ILoginService loginService = ServiceManager.with(ContextHolder.b)
                 .getService(ILoginService.class);
-        loginService.n();
+        loginService.logout();
     }
 }

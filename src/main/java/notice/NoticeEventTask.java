@@ -14,7 +14,7 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.activity.ActivityStack;
-import app.error.ErrorLogger;
+import errors.ErrorLogger;
 import app.flutter.RouteChannel;
 import app.log.LogWrapper;
 import app.notify.NotificationHelper;
@@ -93,7 +93,7 @@ public final class NoticeEventTask implements Runnable {
                              String message, String detail, boolean showDialog, boolean showNotice) {
         // 登录态失效事件，但登录态复查已变为未登录，无需提示
         if (code == 10008 && ServiceManager.with(ContextHolder.b)
-                .getService(ILoginService.class).u()) {
+                .getService(ILoginService.class).needLogin()) {
             // Only code 10008 rechecks the login service. When its u() returns true, the method
             // returns before building anything, so no dialog, pending-notice update, notification
             // or summary log happens.
@@ -323,20 +323,20 @@ public final class NoticeEventTask implements Runnable {
             // For 10008, an existing pendingNotice receives this dialog (possibly null) as its
             // listener. It is marked active only when the top activity exists, is not finishing,
             // and its local class name lacks "FlutterActivity".
-            if (manager.pendingNotice != null) {
+            if (manager.sessionState != null) {
                 Activity activity = ActivityStack.ActivityStackHolder.instance.topActivity();
                 if (activity != null && !activity.isFinishing()) {
                     String activityName = activity.getLocalClassName();
                     // This is a substring test, so any class whose name contains "FlutterActivity"
                     // counts as a Flutter screen.
                     if (activityName != null && !activityName.contains("FlutterActivity")) {
-                        if (manager.pendingNotice != null) {
-                            manager.pendingNotice.active = true;
+                        if (manager.sessionState != null) {
+                            manager.sessionState.active = true;
                         }
                     }
                 }
-                if (manager.pendingNotice != null) {
-                    manager.pendingNotice.listener = dialog;
+                if (manager.sessionState != null) {
+                    manager.sessionState.listener = dialog;
                 }
             }
         }
@@ -442,7 +442,7 @@ public final class NoticeEventTask implements Runnable {
                 // When the login service's r() is true and an activity is on top, a tap reopens
                 // that activity's class. SINGLE_TOP reuses an instance already on top instead of
                 // stacking another.
-                if (loginService.r()) {
+                if (loginService.isLoginValid()) {
                     Activity activity = activityStack.topActivity();
                     if (activity != null) {
                         intent = new Intent();
@@ -477,7 +477,7 @@ public final class NoticeEventTask implements Runnable {
                 AppUtil.post(new NotificationPoster(params));
                 // delayByCode is keyed by the same id that scheduleHide receives, mapping each
                 // posted notification back to its event code.
-                manager.delayByCode.put(record.notifyId, code);
+                manager.eventCodes.put(record.notifyId, code);
             } else {
                 // 前台：清除通知栏
                 int nid = ErrorCodes.computeErrorHash(code, message);

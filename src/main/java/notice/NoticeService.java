@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import app.activity.ActivityStack;
 import app.codes.EventCodes;
-import app.error.ErrorLogger;
+import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.ngn.NgnService;
 import app.res2.R;
@@ -39,27 +39,27 @@ public class NoticeService extends TicketExpireMessages {
     public final AtomicInteger sequence = new AtomicInteger();
 
     public static class NoticeConfig {
-        public int type = 1;
+        public int category = 1;
         public String title = "";
-        public String subtitle = "";
-        public String message = "";
-        public String button = "";
+        public String categoryName = "";
+        public String content = "";
+        public String confirmText = "";
         public String hint = "";
 
-        public DialogApi.ShowCallback primaryAction = null;
-        public String secondaryText = "";
-        public DialogApi.ButtonCallback secondaryAction = null;
-        public boolean dismissable = false;
-        public String url = "";
+        public DialogApi.ShowCallback confirmListener = null;
+        public String cancelText = "";
+        public DialogApi.ButtonCallback cancelListener = null;
+        public boolean canceledOnTouchOutside = false;
+        public String image = "";
         public String tag = "";
     }
 
     public static class NoticeRecord {
-        public int id = 0;
+        public int notifyId = 0;
         public String title = "";
-        public int priority = 0;
+        public int category = 0;
         public String content = "";
-        public String action = "";
+        public String channelId = "";
     }
 
     /**
@@ -122,7 +122,7 @@ public class NoticeService extends TicketExpireMessages {
         } else {
             // A -104 during a login challenge still reaches scheduleShow with notify true; only
             // the dialog is suppressed.
-            if (code == -104 && ServiceManager.with(ContextHolder.b).getService(ILoginService.class).isChallenging()) {
+            if (code == -104 && ServiceManager.with(ContextHolder.b).getService(ILoginService.class).isLoginValid()) {
                 LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，处理NGN小票事件（" + code + "），正在挑战认证页面，跳过当前事件弹框");
             } else {
                 showDialog = true;

@@ -14,15 +14,15 @@ public class ReconnectAction implements DialogApi.ShowCallback {
     }
 
     @Override
-    public void onClick(DialogApi dialog) {
+    public void onShow(DialogApi dialog) {
         // With no callback set, the click does nothing.
-        if (owner.callback != null) {
+        if (owner.dialogCallback != null) {
             LogWrapper.info("NoticeService", "（点击重新连接）iOA隧道");
             Message msg = Message.obtain();
             msg.what = 1;
             // The message goes straight to handleMessage on the calling thread. It is not posted
             // to a queue.
-            owner.callback.handleMessage(msg);
+            owner.dialogCallback.handleMessage(msg);
         }
     }
 }

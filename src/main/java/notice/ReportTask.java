@@ -76,8 +76,8 @@ public final class ReportTask implements Runnable {
         final ReportEntity reportEntity = (ReportEntity) payload;
         long rowId = ((ReportDaoImpl) ReportDataBase.getInstance(context).reportDao()).insert(reportEntity);
         // Keep the entity's id in step with the row id returned by insert.
-        if (rowId != reportEntity.id) {
-            reportEntity.id = rowId;
+        if (rowId != reportEntity.rowId) {
+            reportEntity.rowId = rowId;
         }
         // Message 2 is sent 15000 ms (15 s) after every save, through the sender's handler.
         ReportSender.ReportHolder.instance.handler.sendEmptyMessageDelayed(2, 15000L);

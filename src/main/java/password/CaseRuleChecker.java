@@ -18,9 +18,8 @@ public class CaseRuleChecker implements PasswordChecker {
         if (TextUtils.isEmpty(psw[0])) {
             return false;
         }
-        // Result 0 needs an uppercase letter and 1 needs a lowercase one. 2 or any other value
-        // needs both.
-        switch (b0.c_2.a(caseMode)) {
+        // Mode 1 needs an uppercase letter and 2 a lowercase one. Any other mode needs both.
+        switch (caseMode - 1) {
             case 0:
                 return psw[0].matches(".*[A-Z]+.*");
             case 1:

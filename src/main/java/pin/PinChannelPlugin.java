@@ -35,7 +35,7 @@ public class PinChannelPlugin extends PluginHandler {
 	}
 
 	@Override
-	public void onMethodCall2(@NonNull ChannelHandler handler, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+	public void handleMethodCall(@NonNull ChannelHandler handler, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
 		PinStrategyModuleHandler moduleHandler = (PinStrategyModuleHandler) handler;
 		if ("click_next_btn".equals(call.method)) {
 			// The arguments must be a map, or the cast throws; a missing PIN key gives a null
@@ -58,7 +58,7 @@ public class PinChannelPlugin extends PluginHandler {
 					moduleHandler.callback = null;
 				}
 			} else {
-				String lastPinCode = TenantIdManager.Holder.instance.lastPinCode;
+				String lastPinCode = TenantIdManager.TenantIdManagerHolder.instance.pinCode;
 				// Server data is cleared only when an earlier PIN exists and differs; a first or
 				// unchanged PIN keeps it.
 				if (!TextUtils.isEmpty(lastPinCode) && !TextUtils.equals(pinCode, lastPinCode)) {
@@ -70,13 +70,13 @@ public class PinChannelPlugin extends PluginHandler {
 				}
 				// The handler registers as an observer before the input task is queued, so it is
 				// listening before the task can report.
-				moduleHandler.mainService.pinObservers.register(moduleHandler);
+				moduleHandler.mainService.eventBus.addObserver(moduleHandler);
 				MainService mainService = moduleHandler.mainService;
 				Objects.requireNonNull(mainService);
 				String host = CommonUtils.resolveHost(pinCode);
 				LogWrapper.error("Main_MainService", "[输入Pin码] pinCode: " + pinCode + ", host: " + host);
 				// This branch does not answer the Flutter result here.
-				mainService.taskQueue.execute(new PinInputCallback(mainService, pinCode, host));
+				mainService.guidManager.requestGuid(new PinInputCallback(mainService, pinCode, host));
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class ReportHandler extends Handler {
         if (message.what == 1) {
             // sends every stored report that has its own urls, one by one
             removeMessages(1);
-            Context context = ContextHolder.b;
+            Context context = ContextHolder.appContext;
             ArrayList<ReportEntity> all = (ArrayList) ((ReportDaoImpl) ReportDataBase.getInstance(context).reportDao()).getAll();
             if (all.size() > 0) {
                 for (ReportEntity reportEntity : all) {
@@ -88,7 +88,7 @@ public class ReportHandler extends Handler {
         } else if (message.what == 2) {
             // sends up to 10 reports without own urls in one batch
             removeMessages(2);
-            Context context = ContextHolder.b;
+            Context context = ContextHolder.appContext;
             ArrayList<ReportEntity> all = (ArrayList) ((ReportDaoImpl) ReportDataBase.getInstance(context).reportDao()).getAll();
             if (all.size() > 0) {
                 ArrayList batch = new ArrayList();

@@ -10,7 +10,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import app.network.HttpProxy;
 import app.network.ProxyRequest;
 import diagnosis.DiagnosisTask;
-import notice.StoreReportTask;
+import notice.ReportTask;
 import report.store.ReportEntity;
 
 import java.util.List;
@@ -30,7 +30,9 @@ public class ReportSender {
      * The argument is ignored, and a new ReportHandler is always created here.
      */
     public ReportSender(ReportHandler reportHandler) {
-        this.handler = new ReportHandler(this, ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).b());
+        this.handler = new ReportHandler(this, ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class).getLooper());
+        // stored reports with their own urls are sent again on each network connect (message 1)
+        this.handler.post(report.ReportTask.registerTask);
     }
 
     public static void sendReport(Context context, int cmd, List<String> urls, String message) {
@@ -47,8 +49,8 @@ public class ReportSender {
 
     public static void enqueueReport(int cmd, String message) {
         ReportEntity reportEntity = new ReportEntity(String.valueOf(cmd), null, null, message);
-        Context context = ContextHolder.b;
-        // The entity is saved later by StoreReportTask on the handler's thread, not by this call.
-        ReportHolder.instance.handler.post(new StoreReportTask(context, reportEntity, cmd));
+        Context context = ContextHolder.appContext;
+        // The entity is saved later by ReportTask (kind 1) on the handler's thread, not by this call.
+        ReportHolder.instance.handler.post(new ReportTask(context, reportEntity, cmd));
     }
 }

@@ -1,12 +1,9 @@
 package report;
 
-import app.zennerex.ZenneRex;
-
 import app.packages.NetworkConfig;
 
 /**
- * kind 0 registers ReportTimerObserver for network events. Any other kind only touches
- * ZenneRex.instance.
+ * kind 0 registers ReportTimerObserver for network events. Any other kind does nothing.
  */
 public final class ReportTask implements Runnable {
     public static final ReportTask idleTask = new ReportTask(1);
@@ -21,9 +18,6 @@ public final class ReportTask implements Runnable {
     public final void run() {
         if (this.kind == 0) {
             NetworkConfig.AutoDownloadConfig.instance.observers.register(ReportTimerObserver.instance);
-        } else {
-            // only reads the field, which loads ZenneRex
-            ZenneRex zenneRex = ZenneRex.instance;
         }
     }
 }

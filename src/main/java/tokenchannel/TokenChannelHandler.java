@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 
 import logging.AppLogger;
-import response.ResultMap;
+import app.result.ResultMap;
 import totp.TotpBean;
 import totp.TotpGenerator;
 import totp.TotpService;
@@ -26,7 +26,7 @@ public class TokenChannelHandler extends PluginHandler {
 
         if ("show_token".equals(call.method)) {
             boolean isOk = true;
-            int state = TotpService.getInstance().getTokenState();
+            int state = TotpService.getInstance().toShow();
             // A state of 0 shows the token. The value -2 is logged once. Any other value hides it
             // silently.
             if (state != -2) {
@@ -50,31 +50,31 @@ public class TokenChannelHandler extends PluginHandler {
         } else if ("deliver_token".equals(call.method)) {
             TotpService totpService = TotpService.getInstance();
             final String otpToken;
-            if (totpService.bean == null) {
+            if (totpService.totpData == null) {
                 AppLogger.log(2, "Main_TOTPService", "getTOTPToken, no bean!");
                 otpToken = "";
             } else {
-                AppLogger.log(1, "Main_TOTPService", "getTOTPToken, bean: " + totpService.bean);
-                TotpGenerator generator = TotpGenerator.Holder.INSTANCE;
-                TotpBean bean = totpService.bean;
+                AppLogger.log(1, "Main_TOTPService", "getTOTPToken, bean: " + totpService.totpData);
+                TotpGenerator generator = TotpGenerator.Holder.instance;
+                TotpBean bean = totpService.totpData;
                 // Copy the bean's step onto the shared generator before getTimeCounter is called
                 // below.
-                generator.timeStep = bean.timeStep;
+                generator.timeStep = bean.period;
                 String digits = bean.digits;
                 String algorithm = bean.algorithm;
                 long time = System.currentTimeMillis() / 1000L;
-                if (Math.abs(0L) > totpService.bean.timeStep) {
+                if (Math.abs(0L) > totpService.totpData.period) {
                     time += Math.abs(0L);
                 }
                 // The check asks whether the name contains the configured string, so "SHA1"
                 // selects HmacSHA1. Anything not contained in either name falls back to
-                // HmacSHA256. A null algorithm throws here.
+                // HmacSHA256.
                 if ("HmacSHA1".contains(algorithm)) {
-                    otpToken = generator.generateTotp(totpService.bean.secret, generator.getTimeCounter(time), digits, "HmacSHA1");
+                    otpToken = generator.generateTOTP(totpService.totpData.secretBytes, generator.toCounterHex(time), digits, "HmacSHA1");
                 } else if ("HmacSHA512".contains(algorithm)) {
-                    otpToken = generator.generateTotp(totpService.bean.secret, generator.getTimeCounter(time), digits, "HmacSHA512");
+                    otpToken = generator.generateTOTP(totpService.totpData.secretBytes, generator.toCounterHex(time), digits, "HmacSHA512");
                 } else {
-                    otpToken = generator.generateTotp(totpService.bean.secret, generator.getTimeCounter(time), digits, "HmacSHA256");
+                    otpToken = generator.generateTOTP(totpService.totpData.secretBytes, generator.toCounterHex(time), digits, "HmacSHA256");
                 }
                 // Only the length is logged, never the token itself.
                 AppLogger.log(1, "Main_TOTPService",
@@ -85,7 +85,7 @@ public class TokenChannelHandler extends PluginHandler {
             if (!otpToken.equals("")) {
                 ResultMap.ResultMapBuilder builder = ResultMap.builder();
                 builder.put("otpToken", otpToken);
-                builder.put("duration", String.valueOf(30));
+                builder.put("duration", String.valueOf(totpService.totpData.period));
                 builder.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
                 result.success(builder.map);
             } else {

@@ -24,10 +24,11 @@ public class TotpBean {
 
     public String userId;
     public String secret;
-    public String algorithm;
-    public String digits;
+    // Defaults of the otpauth format, used when the data leaves a parameter out.
+    public String algorithm = "SHA1";
+    public String digits = "6";
     public String issuer;
-    public int period;
+    public int period = 30;
 
     public static TotpBean parse(String data) {
         AppLogger.log(1, "a", "resolve");
@@ -70,7 +71,7 @@ public class TotpBean {
                 totpBean.digits = s1.substring("digits=".length());
             } else if (s1.contains("period=")) {
                 // A non-numeric period throws NumberFormatException out of parse. A missing period
-                // leaves 0.
+                // leaves the default 30.
                 totpBean.period = Integer.parseInt(s1.substring("period=".length()));
             } else if (s1.contains("address=")) {
                 String[] addrSplit = s1.substring("address=".length()).split(":");

@@ -22,6 +22,10 @@ public class TotpService {
     public TotpBean totpData;
     public String rawData;
     public static boolean initialized;
+    /**
+     * The "can't show" warning is logged once; TokenChannelHandler clears it after logging.
+     */
+    public static boolean warnCannotShow = true;
 
     /**
      * This double-checked locking relies on instance being volatile.

@@ -31,7 +31,7 @@ import app.util2.DeviceInfo2;
 import appcallback.InitRunner;
 import applog.AppLogger;
 import crashreport.CrashConfig;
-import debugging.DebugLogger2;
+import debug.DebugLogger2;
 import feature.FeatureToggle;
 import framework.FrameworkHost;
 import logformat.LogFormatter;
@@ -74,7 +74,7 @@ public class AppStartupManager {
             new NativeCrashCatcher(CrashLogWriter.application).a(new RootDetector());
         } else if (!TextUtils.isEmpty(guid)) {
             // 初始化Bugly崩溃上报
-            FrameworkHost.FrameworkHostHolder.instance.provider.init();
+            FrameworkHost.FrameworkHostHolder.instance.init();
             try {
                 Application app = CrashLogWriter.application;
                 // The user id is the last six characters of the guid. "ABCDEF123456" gives
@@ -130,8 +130,8 @@ public class AppStartupManager {
 
         // 注册各种监听器
         mainService.manager.listeners.add(mainService.configListener);
-        StrategyConfigManager.Holder.instance.configLiveData.observeForever(mainService.strategyObserver);
-        mainService.cacheManager.listeners.add(mainService.ipChangeListener);
+        StrategyConfigManager.StrategyConfigHolder.instance.priorityListChanged.observeForever(mainService.strategyObserver);
+        mainService.cacheManager.resultLiveData.addObserver(mainService.ipChangeListener);
 
         // 初始化Guid服务
         GuidManager guidManager = mainService.guidManager;
@@ -142,7 +142,7 @@ public class AppStartupManager {
             // 仅判断一次是否需要重新生成guid
             if (!guidManager.settings.store.getBoolean("already_re_gen_guid_2", false)) {
                 guidManager.settings.store.putBoolean("already_re_gen_guid_2", true);
-                String oldGuid = guidManager.settings.getGuid();
+                String oldGuid = guidManager.settings.getGuidData();
                 if (!TextUtils.isEmpty(oldGuid)) {
                     VpnUtils.logMessage("ReGenGuid, 从SP文件中获取到guid：", oldGuid, "Main_GuidManager");
                 } else {
@@ -160,7 +160,7 @@ public class AppStartupManager {
                                 .getService(ILoginService.class);
                         UserInfoBean lastUser = loginService.getLastUserInfo();
                         LogWrapper.info("Main_GuidManager", "ReGenGuid, needReGenGuid ??, last user maybe: " + lastUser);
-                        if (lastUser != null && lastUser.id > 0 && !TextUtils.isEmpty(lastUser.account)) {
+                        if (lastUser != null && lastUser.id > 0 && !TextUtils.isEmpty(lastUser.userId)) {
                             LogWrapper.info("Main_GuidManager",
                                     "ReGenGuid, needReGenGuid ? false, already logged in before");
                             needReGenGuid = false;
@@ -184,29 +184,29 @@ public class AppStartupManager {
                     // others from being cleared.
                     guidManager.settings.store.putBoolean("key_guid_init", false);
                     guidManager.settings.store.putString("key_guid_data", "");
-                    guidManager.settings.setRegistered(false);
+                    guidManager.settings.setRegisteredFlag(false);
                     guidManager.settings.store.putString("key_device_register", "");
                 } catch (Throwable e) {
                     // ignore
                 }
                 try {
-                    new File(guidManager.guidFilePath).delete();
+                    new File(guidManager.primaryGuidFile).delete();
                 } catch (Throwable e) {
                     // ignore
                 }
                 try {
-                    new File(guidManager.guidBackupFilePath).delete();
+                    new File(guidManager.secondaryGuidFile).delete();
                 } catch (Throwable e) {
                     // ignore
                 }
                 try {
-                    new File(guidManager.guidSdCardFilePath).delete();
+                    new File(guidManager.packageGuidFile).delete();
                 } catch (Throwable e) {
                     // ignore
                 }
             } else {
                 boolean guidInit = guidManager.settings.store.getBoolean("key_guid_init", false);
-                String cachedGuid = guidManager.settings.getGuid();
+                String cachedGuid = guidManager.settings.getGuidData();
                 LogWrapper.info("Main_GuidManager",
                         "初始化Guid服务，guid本地文件标识是否初始化过？" + guidInit + ", guid = " + cachedGuid);
                 // A cached guid is adopted, uppercased, only when the init flag is set and the
@@ -218,13 +218,13 @@ public class AppStartupManager {
             }
             LogWrapper.info("Main_GuidManager", "异步同步guid信息");
             // The sync is posted in both branches and is told whether the old guid was discarded.
-            guidManager.handler.post(new GuidSyncTask(guidManager, needReGenGuid));
+            guidManager.workHandler.post(new GuidRefresher(guidManager, needReGenGuid));
         }
 
         NetworkConfig.InstanceHolder.instance.listeners.add(mainService.connectivityListener);
         ((FrameworkApplication) ContextHolder.a).regAppStateListener(mainService.appStateListener);
         ServiceManager.with(ContextHolder.b).getService(ILoginService.class)
-                .registerLoginListener(mainService.loginListener);
+                .addLoginStateListener(mainService.loginListener);
 
         boolean hasLogin = mainService.hasLoginInfo();
         DebugLogger2.debug("初始化MainService时，有企业信息？", hasLogin, "Main_MainService");
@@ -238,7 +238,6 @@ public class AppStartupManager {
             if (mainService.manager.isColdStart()) {
                 mainService.cacheManager.fetchOutboundIp("冷启动初始化时", false);
                 CommonUtils.initSettings();
-                ColdStartHelper.init();
 
                 String outboundIp = mainService.cacheManager.getHighAvailIp();
                 LogWrapper.info("Main_MainService", "初始化主服务，出口IP（高可用IP）：" + outboundIp);
@@ -275,7 +274,7 @@ public class AppStartupManager {
 
         // 注册合规服务的配置变化监听
         ComplianceService complianceService = ComplianceService.ServiceHolder.instance;
-        ConfigFetcher.InstanceHolder.instance.listeners.add(new ConfigChangeObserver(complianceService));
+        ConfigFetcher.InstanceHolder.instance.callback.addObserver(new ConfigChangeObserver(complianceService));
 
         // 标记已初始化
         initialized = true;

@@ -17,7 +17,7 @@ import app.network2.NetworkService;
 import app.store.SettingsStore;
 import app.util2.LiveValue;
 import app.vpn.service.Http2Codes;
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import vpn.helpers.VpnUtils;
 
 /**
@@ -37,7 +37,7 @@ public class ClientIpService {
     }
 
     public String getHighAvailIp() {
-        SettingsStore sStore = SettingsStore.InstanceHolder.INSTANCE;
+        SettingsStore sStore = SettingsStore.SettingsStoreHolder.instance;
         return sStore.store.getString("key_high_avail_ip", "");
     }
 
@@ -56,7 +56,7 @@ public class ClientIpService {
      * 拉取6004 出口ip（高可用ip）
      */
     public void fetchOutboundIp(String flag, boolean forceConnect) {
-        final CompanyConfig instance = CompanyConfig.InstanceHolder.INSTANCE;
+        final CompanyConfig instance = CompanyConfig.InstanceHolder.instance;
         if (!instance.hasConfigLoaded()) {
             ErrorLogger.log("[", flag, "] 不发起出口IP（高可用IP）请求, 没有6003全局配置", "Main_ClientIpService");
             postResult(-60042005, "没有6003全局配置");
@@ -70,7 +70,7 @@ public class ClientIpService {
                 int requestResult = data.getInt("request_result", 1);
                 String retMsg = data.getString("ret_msg");
 
-                SettingsStore sStore = SettingsStore.InstanceHolder.INSTANCE;
+                SettingsStore sStore = SettingsStore.SettingsStoreHolder.instance;
                 String lastIp = sStore.store.getString("key_high_avail_ip", "");
                 StringBuilder sBuilder = VpnUtils.newBuilderWith("[");
                 LogWrapper.info("Main_ClientIpService", sBuilder.append(flag).append(
@@ -120,14 +120,14 @@ public class ClientIpService {
             }
         };
 
-        NetworkService mobileServer = NetworkService.InstanceHolder.INSTANCE;
+        NetworkService mobileServer = NetworkService.InstanceHolder.instance;
         Objects.requireNonNull(mobileServer);
         final int cmdId = CommonUtils.addCmdOffset(6004);//出口IP（高可用IP）
-        GuidManager gProvider = GuidManager.InstanceHolder.INSTANCE;
+        GuidManager gProvider = GuidManager.GuidManagerHolder.instance;
         String guid = gProvider.getGuid();
-        UserSession uSession = UserSession.InstanceHolder.INSTANCE;
+        MainService uSession = MainService.MainServiceHolder.instance;
 
-        String mid = uSession.getMid();
+        String mid = uSession.getMidIfAuthorized();
         // Gives "/cmd.cgi?cmd=<cmdId>&guid=<guid>&mid=<mid>".
         String formatted = String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", cmdId, guid, mid);
         String cmd = formatted.trim();
@@ -139,7 +139,7 @@ public class ClientIpService {
         }
 
         List<String> urls = CommonUtils.buildUrls(cmd, shortConnSrvs);
-        Map<String, String> headers = HttpProxy.Holder.INSTANCE.buildHeaders(cmdId, "main");//构造Headers
+        Map<String, String> headers = HttpProxy.Holder.instance.buildHeaders(cmdId, "main");//构造Headers
         mobileServer.sendGet(cmdId, urls, headers, false, "匹配业务URL, 出口IP（高可用IP）", callback);
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.log.LogWrapper;
 import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * @note 6622 指令的返回结果
@@ -24,7 +24,7 @@ public class CmdRetry6622Observer implements Observer {
         Bundle result = (Bundle) it;
         // One-shot. This is the last step of the 6004 follow-up chain, so its result goes to the
         // caller whether it succeeded or failed.
-        PolicyFetcher.Holder.INSTANCE.resultEvent.removeObserver(this);
+        PolicyFetcher.Holder.instance.resultEvent.removeObserver(this);
 
         int requestResult = result.getInt("request_result");
         LogWrapper.info("Main_MainService", StringBuilders.of("[").append(owner.caller).append("] update6004AndRelatedCmd, 6622 cmd ret: ").append(requestResult).toString());

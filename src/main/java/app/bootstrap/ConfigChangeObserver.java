@@ -21,7 +21,7 @@ public class ConfigChangeObserver implements Observer {
         Bundle result = (Bundle) it;
         // One-shot. The result bundle is not read; only a non-zero resultCode on the owner
         // schedules the online check.
-        PolicyFetcher.Holder.INSTANCE.resultEvent.removeObserver(this);
+        PolicyFetcher.Holder.instance.resultEvent.removeObserver(this);
 
         //启动在线检测
         Port6621Observer port6621Observer = this.owner;

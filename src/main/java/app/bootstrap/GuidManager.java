@@ -61,7 +61,7 @@ public class GuidManager {
         packageGuidFile = Environment.getExternalStorageDirectory().getPath() + "/" + ContextHolder.a.getPackageName() + "/" + configName;
         cacheFile = Environment.getExternalStorageDirectory().getPath() + "/" + ContextHolder.a.getPackageName() + "/" + "cache.dat";
         IThreadPool threadPool = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class);
-        HandlerThread thread = threadPool.c("guid-init", 0);
+        HandlerThread thread = threadPool.newHandlerThread("guid-init", 0);
         // Started before getLooper, which would otherwise return null.
         thread.start();
         settings = SettingsStore.SettingsStoreHolder.instance;

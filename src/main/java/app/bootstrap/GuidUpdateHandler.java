@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.log.LogFileHelper;
 import app.log.LogWrapper;
-import debuglog.DebugLog;
+import debug.DebugLog;
 
 public class GuidUpdateHandler extends Handler {
 

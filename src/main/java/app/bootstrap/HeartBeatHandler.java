@@ -59,10 +59,10 @@ public class HeartBeatHandler extends Handler
     }
 
     ILoginService loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
-    UserInfoBean userInfo = loginService.e();
+    UserInfoBean userInfo = loginService.getUserInfo();
     // Proceeds only when u() is false and userInfo has a non-empty e. Otherwise it skips this beat
     // but keeps the schedule.
-    if (!(!loginService.u() && userInfo != null && !TextUtils.isEmpty(userInfo.e))) {
+    if (!(!loginService.needLogin() && userInfo != null && !TextUtils.isEmpty(userInfo.ticket))) {
             LogWrapper.info("HeartBeatService", "6601 iOA心跳, 尚未登录, 任务取消");
             state.scheduleNext(state.interval);
             return;
@@ -91,17 +91,17 @@ public class HeartBeatHandler extends Handler
             params.put("ComplianceFlag", 0);
             params.put("Task", 0);
             SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.instance;
-            params.put("Policy", "" + settingsStore.getPolicy());
-            params.put("DeviceId", "" + UserSession.UserSessionHolder.instance.getDeviceId());
-            params.put("MenuId", "" + userInfo.b);
-            params.put("UserId", "" + userInfo.c);
+            params.put("Policy", "" + settingsStore.getPolicyMd5());
+            params.put("DeviceId", "" + MainService.MainServiceHolder.instance.getMidIfAuthorized());
+            params.put("MenuId", "" + userInfo.menuId);
+            params.put("UserId", "" + userInfo.userId);
             params.put("UserName", "");
-            String ticket = userInfo.e;
+            String ticket = userInfo.ticket;
             // The ticket is RSA-encrypted with the embedded key, and Base64 flag 2 (NO_WRAP) keeps
             // newlines out of the JSON.
             params.put("Ticket", "" + (!TextUtils.isEmpty(ticket) ? Base64.encodeToString(RSACipher.encryptByPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA0OpywTDMSGufDOk60zf/rlAxq3RezDVEyxmMFK6zsq+BeGngzhfYZlTgnym/Yspr/wHIzxJu5Vjbn28pNsWtlmpx/TMJLMk+UBE08nQmXU25Ya8t9swKpgihchszMwXlgN0RjAVMUtYw6IATeDX33ZlSJzN7FshKxIVKv6GhfpMSLlLe8LDeApXjFnlrMxTJtVOPOwIKZcSC8aXzwlGEWE31RlWNEbeVI8eLn8R+D9YbZGcYwZb567wLsY/c4L7ZMPTXq/Ib9BeE2cyRbW/cIpJIjDc4DoukjjVD7BRbNmSvzCXqFjPKHNuKw1S3MBDwd4CrhAJtFugLrNiVia1M1wIDAQAB", ticket.getBytes()), 2) : ticket));
-            params.put("Uid", "" + userInfo.a);
-            params.put("AccountID", "" + userInfo.a);
+            params.put("Uid", "" + userInfo.id);
+            params.put("AccountID", "" + userInfo.id);
             params.put("IsLoggedIn", 1);
             params.put("HbInterval", state.interval);
             params.put("IdentityCfgHash", "" + settingsStore.store.getString("KEY_NGN_POLICY_MD5", ""));
@@ -117,7 +117,7 @@ public class HeartBeatHandler extends Handler
         final NetworkService networkSvc = NetworkService.InstanceHolder.instance;
             int cmd = CommonUtils.addCmdOffset(6601);
             String guid = GuidManager.GuidManagerHolder.instance.getGuid();
-            String deviceId = UserSession.UserSessionHolder.instance.getDeviceId();
+            String deviceId = MainService.MainServiceHolder.instance.getMidIfAuthorized();
             String pathTemplate = "/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s";
             // cmd already includes the offset. guid and deviceId go in unescaped, and trim drops
             // edge whitespace.

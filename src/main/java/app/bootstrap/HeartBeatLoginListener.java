@@ -23,7 +23,7 @@ public class HeartBeatLoginListener implements ILoginService.LoginStateListener 
     }
 
     @Override
-    public void onLoginResult(final Bundle bundle) {
+    public void onLoginStateChanged(final Bundle bundle) {
         // Handling is moved onto the heartbeat handler so it runs on the same looper that
         // schedules and processes heartbeats.
         manager.handler.post(new Runnable() {

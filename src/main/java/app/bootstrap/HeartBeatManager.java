@@ -13,6 +13,8 @@ import app.store.SettingsStore;
 import app.vpn.service.LogUtils;
 import vpn.helpers.VpnUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -29,6 +31,8 @@ public class HeartBeatManager {
     public long failCount = 0L;
     public final AtomicInteger inFlightCount = new AtomicInteger(0);
     public long beatCount = 0L;
+    /** Run on the heartbeat thread after each heartbeat result. */
+    public final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
     public interface InstanceHolder {
         HeartBeatManager instance = new HeartBeatManager();
@@ -67,6 +71,18 @@ public class HeartBeatManager {
         // rather than stack.
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, delaySeconds * 1000L);
+    }
+
+    /** Starts the heartbeat after delayMs, unless one is already pending. */
+    public void startDelayed(long delayMs) {
+        if (!handler.hasMessages(1)) {
+            scheduleNext(delayMs / 1000L);
+        }
+    }
+
+    /** True until the first heartbeat of this process has been answered. */
+    public boolean isColdStart() {
+        return beatCount == 0L;
     }
 
 }

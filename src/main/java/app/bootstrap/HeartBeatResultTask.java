@@ -75,7 +75,7 @@ public class HeartBeatResultTask implements Runnable {
                     ILoginService loginService = ServiceManager.with(ContextHolder.b)
                             .getService(ILoginService.class);
                     if (loginService != null) {
-                        loginService.logout(false, "RootServerHB:" + logoutCode);
+                        loginService.handleLogout(false, "RootServerHB:" + logoutCode);
                     }
                 }
             } catch (Exception e) {
@@ -105,7 +105,7 @@ public class HeartBeatResultTask implements Runnable {
                     String policyVer = respJson.optString("PolicyVer");
 
                     SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
-                    String currentVerKey = "key_IOA_Policy_Ver" + FrameworkHost.FrameworkHostHolder.instance.provider.getVersionCode();
+                    String currentVerKey = "key_IOA_Policy_Ver" + FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode();
                     String cachedVer = settings.store.getString(currentVerKey, "");
 
                     // A fetch happens when the versions differ, and also when both are empty. Only
@@ -151,6 +151,9 @@ public class HeartBeatResultTask implements Runnable {
         if (needForceConfigRefresh) {
             ConfigFetcher.InstanceHolder.instance.fetch("iOA心跳后强制", true, false);
             PolicyFetcher.Holder.instance.postPolicyMessage("iOA心跳后强制");
+        }
+        for (Runnable listener : manager.listeners) {
+            listener.run();
         }
     }
 }

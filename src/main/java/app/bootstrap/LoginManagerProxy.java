@@ -19,7 +19,7 @@ import app.store.SettingsStore;
 import app.vpn.service.LogUtils;
 import debug.DebugLogger2;
 import errors.ErrorLogger;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 import java.util.List;
 
@@ -74,11 +74,11 @@ public class LoginManagerProxy {
         ILoginService vpnLoginManager = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
 
         // Defaults to false when the setting has never been written.
-        boolean disableUdpProxy = SettingsStore.Holder.INSTANCE.store.getBoolean("key_clear_iam_login_config", false);
+        boolean disableUdpProxy = SettingsStore.SettingsStoreHolder.instance.store.getBoolean("key_clear_iam_login_config", false);
 
         LogWrapper.info("Main_LoginManagerProxy", "设置是否清除IAM登录配置？" + disableUdpProxy);
 
-        vpnLoginManager.x(disableUdpProxy);
+        vpnLoginManager.setAutoLogin(disableUdpProxy);
     }
 
     /**
@@ -87,19 +87,18 @@ public class LoginManagerProxy {
     public static void applyTenantAndMid() {
         // Nothing is pushed to the login module unless the device is authorized above the basic
         // level.
-        MainService manager = MainService.Holder.INSTANCE;
+        MainService manager = MainService.MainServiceHolder.instance;
         boolean deviceAuthorized = manager.isDeviceAuthorized(); //设备已授权(高于basic授权)
         DebugLogger2.logWithFlag("设置6003配置给登录模块，设备已授权(高于basic授权)吗？", deviceAuthorized, "Main_LoginManagerProxy");
         if (deviceAuthorized) {
             String mid = manager.getMidIfAuthorized();
-            String guid = manager.taskExecutor.getGuid();
+            String guid = manager.guidManager.getGuid();
             String body = "";
-            String tenantId = StringBuilders.of("").append(TenantIdManager.Holder.INSTANCE.tenantId).toString();
+            String tenantId = StringBuilders.of("").append(TenantIdManager.TenantIdManagerHolder.instance.tenantId).toString();
             ILoginService vpnLoginManager = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
-            vpnLoginManager.m(guid, mid);
-            vpnLoginManager.s(tenantId);
-            vpnLoginManager.g(new ILoginService.b_2() {
-            });
+            vpnLoginManager.updateCredential(guid, mid);
+            vpnLoginManager.updateToken(tenantId);
+            vpnLoginManager.setLoginResultListener(new LoginDelegateImpl(manager));
 
             // Runs on every authorized apply, so the IAM-clearing flag is resent along with mid,
             // guid and tenant id.
@@ -109,19 +108,19 @@ public class LoginManagerProxy {
             DebugLogger2.appendFields(logger, "设置mid等信息给登录组件，mid: ", mid, ", 租户ID: ", tenantId);
             DebugLogger2.appendGuid(logger, " guid：", guid, "Main_LoginManagerProxy");
 
-            HttpProxy httpProxy = HttpProxy.Holder.INSTANCE;
+            HttpProxy httpProxy = HttpProxy.Holder.instance;
             // Both the public key request and the 6638 strategy fetch happen only while mutual
             // auth is open.
             if (httpProxy.isMutualAuthOpen()) {
 
                 //双向认证，请求公钥
-                NetworkService networkService = NetworkService.Holder.INSTANCE;
+                NetworkService networkService = NetworkService.InstanceHolder.instance;
                 if (!httpProxy.isMutualAuthOpen()) {
                     LogWrapper.info("Main_NetworkService", "双向认证, requestServerPublicKey 版本未打开双向认证，所以屏蔽获取公钥");
                 } else {
                     // A stored non-empty key skips the request, so the key is fetched only when
                     // none is cached.
-                    String serverPublicKey = SettingsStore.Holder.INSTANCE.store.getString("key_server_public_key", "");
+                    String serverPublicKey = SettingsStore.SettingsStoreHolder.instance.store.getString("key_server_public_key", "");
                     if (!TextUtils.isEmpty(serverPublicKey)) {
                         StringBuilders.logConcat("双向认证, requestServerPublicKey 服务器证书已经存在，不用再次获取 publicKey = ", serverPublicKey, "Main_NetworkService");
                     } else {
@@ -138,7 +137,7 @@ public class LoginManagerProxy {
                         }
                         // Request type 2003 uses the request config for that same type, and
                         // ServerKeyCallback receives the response.
-                        networkService.sendRequest(2003, urls, HttpProxy.Holder.INSTANCE.getRequestConfig(2003, "main"), body, "双向认证, requestServerPublicKey",
+                        networkService.sendRequest(2003, urls, HttpProxy.Holder.instance.getRequestConfig(2003, "main"), body, "双向认证, requestServerPublicKey",
                                 new ServerKeyCallback(networkService));
                     }
                 }
@@ -163,6 +162,6 @@ public class LoginManagerProxy {
     public static void setInnerNetwork(boolean isInnerNetwork) {
         LogUtils.appendLog(StringBuilders.of("设置登录模块的业务URL. 客户端位于内网？"), (isInnerNetwork ? "内网" : "外网"), "Main_LoginManagerProxy");
         ILoginService vpnLoginService = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
-        vpnLoginService.z(CommonUtils.getInternalServers(), isInnerNetwork);
+        vpnLoginService.updateServerList(CommonUtils.getInternalServers(), isInnerNetwork);
     }
 }

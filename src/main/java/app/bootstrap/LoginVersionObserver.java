@@ -43,7 +43,7 @@ public class LoginVersionObserver implements Observer {
             MainService.postResult(manager, 5, code, "");
         } else {
             //6003配置拉取成功，重新设置拉取6003的定时器
-            manager.setManager.schedule(600000L);
+            manager.setManager.scheduleConfigUpdate(600000L);
 
             //设置登录版本
             if (FeatureToggle.isEnabled()) {
@@ -57,13 +57,13 @@ public class LoginVersionObserver implements Observer {
                     // 1.
                     if (version.startsWith("106.")) {
                         LogWrapper.info("Main_MainService", "setLoginVersion, 终端是6.x版本 " + version);
-                        vpnLoginService.p(1);
-                    } else if (manager.setManager.configs.containsKey("ServerEndVersion")) {
+                        vpnLoginService.setLoginVersion(1);
+                    } else if (manager.setManager.settings.containsKey("ServerEndVersion")) {
                         LogWrapper.info("Main_MainService", "setLoginVersion, 后台是7.0及其以上版本, 终端是 " + version);
-                        vpnLoginService.p(2);
+                        vpnLoginService.setLoginVersion(2);
                     } else {
                         LogWrapper.info("Main_MainService", "setLoginVersion, 后台是6.x版本, 终端是 " + version);
-                        vpnLoginService.p(1);
+                        vpnLoginService.setLoginVersion(1);
                     }
                 }
             }

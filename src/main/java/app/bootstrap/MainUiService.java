@@ -48,10 +48,10 @@ import app.util2.FileUtils;
 import app.vpn.service.Http2Codes;
 import app.vpn.service.LogUtils;
 import channel.server.ServerPageChannelHandler;
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import featureflags.FeatureSwitches;
 import featuretoggle.FeatureToggle;
-import globalsetting.GlobalSettingManager;
+import app.ioa.strategy.ConfigFetcher;
 import pin.PinChannelPlugin;
 import privacy.channel.PrivacyChannelPlugin;
 import res.StringResources;
@@ -84,7 +84,7 @@ public class MainUiService {
         // retType 100 with code 0 shows the login_success toast and opens home. retType 101 shows
         // a non-cancelable dialog, then after 1.5 s notifies flutter of logout, finishes the top
         // pages and restarts login.
-        public void onResult(Bundle result) {
+        public void onLoginStateChanged(Bundle result) {
             if (result == null) {
                 return;
             }
@@ -164,7 +164,7 @@ public class MainUiService {
             LogWrapper.info("Main_MainUiService", "监听到登录服务退出登录页面");
 
             // The session is reset before the entry page opens.
-            UserSession.InstanceHolder.INSTANCE.reset();
+            MainService.MainServiceHolder.instance.reset();
             Activity top = ActivityStack.InstanceHolder.INSTANCE.getTopActivity();
             openFlutterMain(top);
         }
@@ -174,7 +174,7 @@ public class MainUiService {
      */
     public View.OnClickListener onFlutterClick = new View.OnClickListener() {
         public void onClick(View v) {
-            RouteChannel routeChannel = RouteChannel.InstanceHolder.INSTANCE;
+            RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Activity top = ActivityStack.InstanceHolder.INSTANCE.getTopActivity();
             Objects.requireNonNull(routeChannel);
             BaseFlutterActivity.start(top, new ArrayList<>(), 6);
@@ -185,7 +185,7 @@ public class MainUiService {
      */
     public View.OnClickListener onDiagnosisClick = new View.OnClickListener() {
         public void onClick(View v) {
-            SettingsStore store = SettingsStore.InstanceHolder.INSTANCE;
+            SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
             String ip = store.getCompanyIp();
             int port = store.getCompanyPort();
             String pin = store.getPinCode();
@@ -208,11 +208,11 @@ public class MainUiService {
 
     /**
      * Restores the cached 6003 config into CompanyConfig. Empty or unparseable data leaves
-     * configMap and serverUrls untouched.
+     * settings and serverUrls untouched.
      */
     private MainUiService() {
-        CompanyConfig instance = CompanyConfig.InstanceHolder.INSTANCE;
-        SettingsStore sStore = instance.settings;
+        CompanyConfig instance = CompanyConfig.InstanceHolder.instance;
+        SettingsStore sStore = instance.prefs;
         String configVal = sStore.store.getString("key_company_config", "");
 
         if (TextUtils.isEmpty(configVal)) {
@@ -224,9 +224,9 @@ public class MainUiService {
             } else {
                 LogWrapper.info("Main_CompanyConfig", "初始化6003全局配置服务，解析数据----开始----------------------");
                 // Cleared before refilling so keys absent from the cached config do not survive.
-                instance.configMap.clear();
+                instance.settings.clear();
                 if (!CommonUtils.isEmpty(companyConfig)) {
-                    instance.configMap.putAll(companyConfig);
+                    instance.settings.putAll(companyConfig);
                 }
                 ConcurrentHashMap<String, List<String>> urlList = instance.parseServerUrls(companyConfig);
                 instance.serverUrls.clear();
@@ -239,10 +239,10 @@ public class MainUiService {
 
         if (FeatureToggle.isEnabled()) {
             VelviVikConfigFetcher fetcher = VelviVikConfigFetcher.ConfigHolder.INSTANCE;
-            ReentrantReadWriteLock lock = GlobalSettingManager.lock;
+            ReentrantReadWriteLock lock = ConfigFetcher.lock;
             // With the toggle on, the gray update fetch is chained to GlobalSettingManager's
             // callback.
-            GlobalSettingManager.InstanceHolder.INSTANCE.callback.addObserver(new VelviVikObserver(fetcher));
+            ConfigFetcher.InstanceHolder.instance.callback.addObserver(new VelviVikObserver(fetcher));
         }
     }
 
@@ -255,7 +255,7 @@ public class MainUiService {
         if (context == null) {
             return;
         }
-        UserSession uSession = UserSession.InstanceHolder.INSTANCE;
+        MainService uSession = MainService.MainServiceHolder.instance;
         boolean hasInfo = uSession.needCompanyInfo();
 
         LogWrapper.info("Main_MainUiService", param + ", 是否跳转到企业信息界面？ " + hasInfo);
@@ -269,7 +269,7 @@ public class MainUiService {
             }
             return;
         }
-        CompanyInitializer.InstanceHolder.INSTANCE.init();
+        AppStartupManager.InstanceHolder.instance.initialize();
         boolean needLogin = loginService.needLogin();
         LogWrapper.info("Main_MainUiService", "[" + param + "] 初始化企业信息成功后，是否需要登录？" + needLogin);
         if (needLogin) {
@@ -278,17 +278,17 @@ public class MainUiService {
             ErrorLogger.log("[", param, "] jump2Main 打开主页面————————", "Main_MainUiService");
             // The login listener is registered even without a login flow, so later 101 callbacks
             // still reach loginServiceListener.
-            loginService.registerLoginListener(loginServiceListener);
+            loginService.addLoginStateListener(loginServiceListener);
             uSession.update(false, "打开主页面");
             // 30000 ms, i.e. 30 s.
-            TimerTask.InstanceHolder.INSTANCE.schedule(30000L, "打开主页面");
+            TimerTask.TimerTaskHolder.instance.schedule(30000L, "打开主页面");
             openHomePage();
         }
     }
 
     public final void openFlutterMain(Context context) {
         if (FeatureToggle.isEnabled()) {
-            RouteChannel routeChannel = RouteChannel.InstanceHolder.INSTANCE;
+            RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
             ArrayList<Class<?>> channels = new ArrayList<>();
             channels.add(PinChannelPlugin.class);
@@ -296,7 +296,7 @@ public class MainUiService {
 
             BaseFlutterActivity.start(context, channels, 3);
         } else {
-            SettingsStore sStore = SettingsStore.InstanceHolder.INSTANCE;
+            SettingsStore sStore = SettingsStore.SettingsStoreHolder.instance;
             String host = sStore.getCompanyIp();
             int port = sStore.getCompanyPort();
             // Port 0 becomes an empty string so no port is prefilled.
@@ -306,7 +306,7 @@ public class MainUiService {
             initData.put("port", "" + portStr);
             LogWrapper.info("Main_MainUiService", "服务器页面，本地缓存中的 host: " + host + ", port: " + port);
 
-            RouteChannel routeChannel = RouteChannel.InstanceHolder.INSTANCE;
+            RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
             ArrayList<Class<?>> channels = new ArrayList<>();
             channels.add(ServerPageChannelHandler.class);
@@ -335,14 +335,14 @@ public class MainUiService {
         // e.g. account "42" reads "KEY_S_M_S_UI_P_42".
         boolean shouldOpen = false;
         if (FeatureSwitches.getInstance().isComplianceEnabled()) {
-            String userId = loginService.getAccountInfo().accountId;
+            String userId = "" + loginService.getUserInfo().id;
             String key = "KEY_S_M_S_UI_P_" + userId;
-            shouldOpen = SettingsStore.InstanceHolder.INSTANCE.store.getBoolean(key, true);
+            shouldOpen = SettingsStore.SettingsStoreHolder.instance.store.getBoolean(key, true);
         }
         if (shouldOpen) {
             Activity top = ActivityStack.InstanceHolder.INSTANCE.getTopActivity();
 
-            RouteChannel routeChannel = RouteChannel.InstanceHolder.INSTANCE;
+            RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
             ArrayList<Class<?>> channels = new ArrayList<>();
             channels.add(SafePageChannel.class);
@@ -356,7 +356,7 @@ public class MainUiService {
             top.finish();
         } else {
             Activity top = ActivityStack.InstanceHolder.INSTANCE.getTopActivity();
-            RouteChannel routeChannel = RouteChannel.InstanceHolder.INSTANCE;
+            RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             List<Class<?>> channels = routeChannel.getRouteClasses();
             BaseFlutterActivity.start(top, channels, 1);
 
@@ -371,12 +371,12 @@ public class MainUiService {
      * Listeners are set before startLogin so callbacks raised by it find them.
      */
     public void bindListeners(Bundle loginParams) {
-        loginService.registerLoginListener(loginServiceListener);
-        loginService.setExitListener(onLogoutClick);
-        loginService.setSwitchLineListener(onSwitchLineClick);
-        loginService.setFlutterClickListener(onFlutterClick);
-        loginService.setFaqListener(onFaqClick);
-        loginService.setDiagnosisListener(onDiagnosisClick);
-        loginService.startLogin(loginParams);
+        loginService.addLoginStateListener(loginServiceListener);
+        loginService.setLogoutClickListener(onLogoutClick);
+        loginService.setSwitchClickListener(onSwitchLineClick);
+        loginService.setSettingClickListener(onFlutterClick);
+        loginService.setHelpClickListener(onFaqClick);
+        loginService.setLoginClickListener(onDiagnosisClick);
+        loginService.notifyLoginState(loginParams);
     }
 }

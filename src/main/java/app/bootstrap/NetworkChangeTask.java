@@ -29,7 +29,7 @@ public class NetworkChangeTask implements Runnable {
         // A change within 5000 ms of an NGN connect counts as caused by NGN and is ignored. For
         // example, a change 3000 ms after connect is dropped and one 6000 ms after is handled. A
         // connectTime of 0 or less means no connect was recorded.
-        long connectTime = NgnService.Holder.INSTANCE.connectTime;
+        long connectTime = NgnService.NgnServiceHolder.instance.connectTime;
         if (connectTime > 0 && System.currentTimeMillis() - connectTime < 5000) {
             LogWrapper.info("Main_MainService", "此次网络变化由NGN启动引起，忽略处理");
             return;
@@ -77,7 +77,7 @@ public class NetworkChangeTask implements Runnable {
             @Override
             public void run() {
                 if (FeatureToggle.isEnabled()) {
-                    Objects.requireNonNull(NetworkService.Holder.INSTANCE);
+                    Objects.requireNonNull(NetworkService.InstanceHolder.instance);
                 }
                 owner.mainService.cacheManager.notifyChange("网络变化", false);
             }

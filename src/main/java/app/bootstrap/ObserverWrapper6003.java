@@ -10,7 +10,7 @@ import app.ioa.strategy.ConfigFetcher;
 import app.log.LogWrapper;
 import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * @note 6003全局配置请求返回
@@ -30,7 +30,7 @@ public class ObserverWrapper6003 implements Observer {
     public void onChanged(final Object it) {
         Bundle result = (Bundle) it;
         // One-shot: detaches on the first 6003 result.
-        owner.manager.setManager.resultLiveData.removeObserver(this);
+        owner.manager.setManager.configResult.removeObserver(this);
 
         int requestResult = result.getInt("request_result");
         LogWrapper.info("Main_MainService", StringBuilders.of("[").append(owner.caller).append("] update6004AndRelatedCmd, 6003 cmd ret: ").append(requestResult).toString());
@@ -39,11 +39,11 @@ public class ObserverWrapper6003 implements Observer {
         // this 6003 failure. On success the 6621 observer decides what happens next.
         if (requestResult != 0) {
             //移除 6621 监听
-            ReentrantReadWriteLock lock = ConfigFetcher.LOCK;
-            ConfigFetcher.Holder.INSTANCE.callback.removeObserver(wrappedObserver);
+            ReentrantReadWriteLock lock = ConfigFetcher.lock;
+            ConfigFetcher.InstanceHolder.instance.callback.removeObserver(wrappedObserver);
 
             //移除 6622 监听
-            PolicyFetcher.Holder.INSTANCE.resultEvent.removeObserver(fallbackObserver);
+            PolicyFetcher.Holder.instance.resultEvent.removeObserver(fallbackObserver);
 
             //通知给调用方
             NetworkService.ResultCallback callback = owner.callback;

@@ -10,7 +10,7 @@ import app.ioa.strategy.ConfigFetcher;
 import app.log.LogWrapper;
 import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * @note 6621指令的返回通知
@@ -27,9 +27,9 @@ public class ObserverWrapper6621 implements Observer {
     @Override
     public void onChanged(final Object it) {
         Bundle result = (Bundle) it;
-        ReentrantReadWriteLock lock = ConfigFetcher.LOCK;
+        ReentrantReadWriteLock lock = ConfigFetcher.lock;
         // One-shot: detaches on the first 6621 result.
-        ConfigFetcher.Holder.INSTANCE.callback.removeObserver(this);
+        ConfigFetcher.InstanceHolder.instance.callback.removeObserver(this);
 
         int requestResult = result.getInt("request_result");
         LogWrapper.info("Main_MainService", StringBuilders.of("[").append(owner.caller).append("] update6004AndRelatedCmd, 6621 cmd ret: ").append(requestResult).toString());
@@ -38,7 +38,7 @@ public class ObserverWrapper6621 implements Observer {
         // success it does nothing, and the 6622 observer delivers the final result.
         if (requestResult != 0) {
             //移除 6622 监听
-            PolicyFetcher.Holder.INSTANCE.resultEvent.removeObserver(observer);
+            PolicyFetcher.Holder.instance.resultEvent.removeObserver(observer);
 
             //通知给调用方
             NetworkService.ResultCallback callback = owner.callback;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.zennerex.CommonUtils;
 import app.log.LogWrapper;
 import format.LogFormatter;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * @note 输入Pin码后请求租户Id
@@ -28,14 +28,14 @@ public class PinInputCallback implements GuidManager.GuidCallback {
         // Runs once the guid is known. It registers for the 6003 result before triggering the
         // request at the end.
         CommonUtils.initSettings();
-        manager.setManager.changeLiveData.observeForever(new Observer() {
+        manager.setManager.shortConnResult.addObserver(new Observer() {
             @Override
             public void onChanged(final Object it) {
                 //接收 6003 返回结果
                 Bundle result = (Bundle) it;
                 // One-shot: it detaches on the first result, so later 6003 results do not start
                 // more tenant id requests.
-                manager.setManager.changeLiveData.removeObserver(this);
+                manager.setManager.shortConnResult.removeObserver(this);
 
                 int code = result.getInt("request_result");
                 String message = result.getString("ret_msg");
@@ -50,17 +50,17 @@ public class PinInputCallback implements GuidManager.GuidCallback {
                 } else {
                     //发起租户id请求
                     LogWrapper.info("Main_MainService", "发起租户id请求，pin码：***");
-                    TenantIdManager tenantIdManager = TenantIdManager.Holder.INSTANCE;
+                    TenantIdManager tenantIdManager = TenantIdManager.TenantIdManagerHolder.instance;
                     TenantIdCallback callback = new TenantIdCallback(manager, tenantIdManager, serverChanged);
                     StringBuilders.logConcat("发起租户ID请求，pin码：", "***", "Main_TenantIdManager");
                     // The request runs on the tenant manager's handler. serverChanged travels
                     // through to the callback and on to the 6003 check.
-                    tenantIdManager.handler.post(new TenantIdRequestTask(tenantIdManager, callback, serverChanged, pin));
+                    tenantIdManager.handler.post(new TenantIdFetcher(tenantIdManager, callback, serverChanged, pin));
                 }
             }
         });
 
         //触发请求
-        manager.setManager.requestPin(caller, null, "输入Pin码");
+        manager.setManager.requestShortConnUrl(caller, null, "输入Pin码");
     }
 }

@@ -8,11 +8,11 @@ import com.tencent.ngn.NGNCore;
 
 import app.ngn.NgnReporter;
 import app.ngn.NgnService;
+import app.ioa.strategy.ConfigFetcher;
 import app.ngn.PolicyFetcher;
-import debuglog.DebugLogger2;
+import debug.DebugLogger2;
 import featureflags.FeatureSwitches;
 import featuretoggle.FeatureToggle;
-import globalsetting.GlobalSettingManager;
 import vpn.helpers.VpnUtils;
 
 import java.util.Objects;
@@ -23,11 +23,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class Port6621Observer implements Observer {
 
-    public final UserSession.SessionHost owner;
+    public final MainService.SessionHost owner;
     public final String tag;
     public final int resultCode;
 
-    public Port6621Observer(UserSession.SessionHost owner, String flag, String s, int resultCode) {
+    public Port6621Observer(MainService.SessionHost owner, String flag, String s, int resultCode) {
         super();
         this.owner = owner;
         this.tag = flag;
@@ -38,26 +38,26 @@ public class Port6621Observer implements Observer {
     public void onChanged(Object o) {
         Bundle data = (Bundle) o;
         DebugLogger2.info(VpnUtils.newBuilderWith("["), this.tag, "] 拉取6621完毕", "Main_MainService");
-        ReentrantReadWriteLock lock = GlobalSettingManager.lock;
-        GlobalSettingManager settingManager = GlobalSettingManager.InstanceHolder.INSTANCE;
+        ReentrantReadWriteLock lock = ConfigFetcher.lock;
+        ConfigFetcher settingManager = ConfigFetcher.InstanceHolder.instance;
         // Detach first so this observer acts only once per registration, even if the callback
         // fires again.
         settingManager.callback.removeObserver(this);
 
-        owner.outer.checkAuthAfterRegister(this.tag);
+        owner.mainService.checkAuthAfterRegister(this.tag);
 
         Objects.requireNonNull(FeatureSwitches.getInstance());
         FeatureToggle.update();
 
-        PolicyFetcher policyFetcher = PolicyFetcher.InstanceHolder.INSTANCE;
-        // ConnectTask is added before the policy request is posted so that it is already listening
+        PolicyFetcher policyFetcher = PolicyFetcher.Holder.instance;
+        // ConfigChangeObserver is added before the policy request is posted so that it is already listening
         // when the result event is raised.
-        policyFetcher.resultEvent.addObserver(new ConnectTask(this));
+        policyFetcher.resultEvent.addObserver(new ConfigChangeObserver(this));
 
         // Tags chain their origin, e.g. tag "X" becomes "X->6621".
         policyFetcher.postPolicyMessage(this.tag+"->6621");
 
-        Objects.requireNonNull(NgnService.InstanceHolder.INSTANCE);
+        Objects.requireNonNull(NgnService.NgnServiceHolder.instance);
         NgnReporter.report(NGNCore.INSTANCE);
     }
 }

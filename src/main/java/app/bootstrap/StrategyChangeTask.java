@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import app.log.LogWrapper;
 import risk.info.StatusInfo;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class StrategyChangeTask implements Runnable {
         // Prefers the set from the strategy. When it is not a valid set, the first entry of the
         // set list is used. A null or empty list keeps the strategy's value.
         StatusInfo changeToSetId = manager.getSetFromStrategy();
-        if (!manager.setManager.isValidSet(changeToSetId)) {
+        if (!manager.setManager.isSetItemValid(changeToSetId)) {
             List<StatusInfo> setList = manager.setManager.getSetList();
 
             LogWrapper.info("Main_MainService", "setListStrategyChange: strategy setId is null. ChangeSet from set List.");

@@ -32,7 +32,7 @@ public class TenantIdCallback implements ValueCallback2 {
             MainService.postResult(manager, 7, code, isServerMsg ? result.message : "");
         } else {
             // The tenant id is set on HttpProxy before the 6003 check starts.
-            HttpProxy.Holder.INSTANCE.tenantId = tenantIdManager.tenantId;
+            HttpProxy.Holder.instance.tenantId = tenantIdManager.tenantId;
 
             //收到回调后请求全局配置6003
             LogWrapper.info("Main_MainService", "获取租户id成功，继续请求6003配置");

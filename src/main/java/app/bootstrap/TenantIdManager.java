@@ -37,7 +37,7 @@ public class TenantIdManager {
     }
 
     public TenantIdManager(TenantIdFetcher tenantIdFetcher) {
-        HandlerThread thread = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).c("tenantId", 0);
+        HandlerThread thread = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).newHandlerThread("tenantId", 0);
         // The thread must be started before getLooper, which returns null for a thread that isn't
         // alive.
         thread.start();

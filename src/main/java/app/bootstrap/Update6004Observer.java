@@ -10,7 +10,7 @@ import app.ioa.strategy.ConfigFetcher;
 import app.log.LogWrapper;
 import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * @note 6004 指令的返回结果
@@ -30,7 +30,7 @@ public class Update6004Observer implements Observer {
     public void onChanged(final Object it) {
         Bundle result = (Bundle) it;
         // One-shot: detaches on the first 6004 result.
-        manager.cacheManager.liveData.removeObserver(this);
+        manager.cacheManager.resultLiveData.removeObserver(this);
 
         int requestResult = result.getInt("request_result");
         LogWrapper.info("Main_MainService", StringBuilders.of("[").append(caller).append("] update6004AndRelatedCmd, 6004 cmd ret: ").append(requestResult).toString());
@@ -48,12 +48,12 @@ public class Update6004Observer implements Observer {
             Observer observer6003wrapper = new ObserverWrapper6003(this, observer6621wrapper, observer6622);
 
             //开启监听~
-            manager.setManager.resultLiveData.observeForever(observer6003wrapper);
+            manager.setManager.configResult.addObserver(observer6003wrapper);
             // Each earlier observer holds the later ones so that a failure can unregister them.
             // The caller is told once, by whichever step fails first or by 6622.
-            ReentrantReadWriteLock lock = ConfigFetcher.LOCK;
-            ConfigFetcher.Holder.INSTANCE.callback.observeForever(observer6621wrapper);
-            PolicyFetcher.Holder.INSTANCE.resultEvent.observeForever(observer6622);
+            ReentrantReadWriteLock lock = ConfigFetcher.lock;
+            ConfigFetcher.InstanceHolder.instance.callback.addObserver(observer6621wrapper);
+            PolicyFetcher.Holder.instance.resultEvent.addObserver(observer6622);
         } else {
             //通知给调用方
             NetworkService.ResultCallback resultCallback = this.callback;

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import bootstrap.AccountManager;
+import app.bootstrap.MainService;
 import app.bootstrap.GuidManager;
 import app.log.LogWrapper;
 import risk.info.StatusInfo;
 import app.netutil.CommonUtils;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
-import util.JsonUtils;
+import app.util2.FileUtils;
 import app.util2.LiveValue;
 
 import java.util.ArrayList;
@@ -79,10 +79,10 @@ public class CompanyConfig {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
-                    LogWrapper.e("Main_CompanyConfig", "收到更新6003全局配置的消息");
+                    LogWrapper.error("Main_CompanyConfig", "收到更新6003全局配置的消息");
 
                     boolean hasLoaded = hasConfigLoaded();
-                    LogWrapper.e("Main_CompanyConfig", "更新6003全局配置，是否有配置？" + hasLoaded);
+                    LogWrapper.error("Main_CompanyConfig", "更新6003全局配置，是否有配置？" + hasLoaded);
                     // Nothing is refreshed until some configuration has been loaded. In that case
                     // the message is consumed and nothing is re-armed.
                     if (hasLoaded) {
@@ -94,8 +94,8 @@ public class CompanyConfig {
                         if (lastUpdateTS > 0 && System.currentTimeMillis() - lastUpdateTS >= 10 * 60 * 1000) {
                             isOutdate = true;
                         }
-                        LogWrapper.e("Main_CompanyConfig", "上次更新 6003 的时间是 " + lastUpdateTS + "，已过去 " + (System.currentTimeMillis() - lastUpdateTS) + " ms");
-                        LogWrapper.e("Main_CompanyConfig", "更新6003全局配置，时间是否满足？" + isOutdate);
+                        LogWrapper.error("Main_CompanyConfig", "上次更新 6003 的时间是 " + lastUpdateTS + "，已过去 " + (System.currentTimeMillis() - lastUpdateTS) + " ms");
+                        LogWrapper.error("Main_CompanyConfig", "更新6003全局配置，时间是否满足？" + isOutdate);
                         if (!isOutdate) {
                             scheduleConfigUpdate(10 * 60 * 1000L);
                             return;
@@ -110,8 +110,8 @@ public class CompanyConfig {
                         // then requestCompanyConfig, then ConfigRefreshObserver.
                         shortConnResult.addObserver(new UrlListObserver(CompanyConfig.this));
 
-                        String guid = GuidManager.InstanceHolder.instance.getGuid();
-                        String passportMid = AccountManager.InstanceHolder.instance.getMidIfAuthorized();
+                        String guid = GuidManager.GuidManagerHolder.instance.getGuid();
+                        String passportMid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
                         String cmd = String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", CommonUtils.addCmdOffset(6003), guid, passportMid);
                         cmd = cmd.trim();
                         List<String> shortConnLocalServer = CommonUtils.getShortConnServers();
@@ -134,13 +134,13 @@ public class CompanyConfig {
     public final LiveValue<Bundle> shortConnResult = new LiveValue<>(null);
 
     public final NetworkService requester = NetworkService.InstanceHolder.instance;
-    public final SettingsStore prefs = SettingsStore.InstanceHolder.instance;
+    public final SettingsStore prefs = SettingsStore.SettingsStoreHolder.instance;
 
     private CompanyConfig() {
     }
 
     public void scheduleConfigUpdate(long delayMs) {
-        LogWrapper.e("Main_CompanyConfig", "延时更新6003全局配置，延迟时间：" + delayMs);
+        LogWrapper.error("Main_CompanyConfig", "延时更新6003全局配置，延迟时间：" + delayMs);
         // Removing first keeps at most one refresh pending, so repeated calls move the deadline
         // instead of stacking refreshes.
         handler.removeMessages(1001);
@@ -164,14 +164,14 @@ public class CompanyConfig {
         // copy.
         int setId = currentSetItem.code;
         if (setId != 0 && isSetItemValid(currentSetItem)) {
-            LogWrapper.e("Main_CompanyConfig", "getCurrentSetItem setId = " + setId);
+            LogWrapper.error("Main_CompanyConfig", "getCurrentSetItem setId = " + setId);
             return currentSetItem;
         } else {
             setId = prefs.storage.getInt("key_set_id_by_user", 0);
 
             StatusInfo curItemSaved = findSetItem(setId);
             if (setId == 0 || !isSetItemValid(curItemSaved)) {
-                curItemSaved = AccountManager.InstanceHolder.instance.getSetFromStrategy();
+                curItemSaved = MainService.MainServiceHolder.instance.getSetFromStrategy();
                 // The fields are copied, so later changes to the strategy's object do not affect
                 // currentSetItem.
                 if (curItemSaved.code != 0 && isSetItemValid(curItemSaved)){
@@ -193,7 +193,7 @@ public class CompanyConfig {
                     }
                 }
 
-                LogWrapper.e("Main_CompanyConfig", "getCurrentSetItem init Current Set Item : setId = " + currentSetItem.code);
+                LogWrapper.error("Main_CompanyConfig", "getCurrentSetItem init Current Set Item : setId = " + currentSetItem.code);
             } else {
                 currentSetItem.code = curItemSaved.code;
                 currentSetItem.message = curItemSaved.message;
@@ -212,7 +212,7 @@ public class CompanyConfig {
         }
         // The value is stored as JSON text and re-parsed on every call. This returns null when
         // there is no "Server" entry.
-        return JsonUtils.parseJsonToMap(String.valueOf(obj));
+        return FileUtils.parseJsonToMap(String.valueOf(obj));
     }
 
     /**
@@ -226,7 +226,7 @@ public class CompanyConfig {
         if (obj == null) {
             return resultMap;
         }
-        Map<String, Object> map = JsonUtils.parseJsonToMap(String.valueOf(obj));
+        Map<String, Object> map = FileUtils.parseJsonToMap(String.valueOf(obj));
 
         if (CommonUtils.isMapEmpty(map)) {
             return resultMap;
@@ -237,7 +237,7 @@ public class CompanyConfig {
             if (TextUtils.isEmpty(key)) {
                 continue;
             }
-            List<Map<String, Object>> valueList = JsonUtils.parseJsonArrayToMaps(value);
+            List<Map<String, Object>> valueList = FileUtils.parseJsonArrayToMaps(value);
 
             if (CommonUtils.isCollectionEmpty(valueList)) {
                 continue;
@@ -271,7 +271,7 @@ public class CompanyConfig {
             }
             resultMap.put(key, urlList);
 
-            LogWrapper.e("Main_CompanyConfig", "未过滤的原始URL列表，serverKey: " + key + ", URL列表: " + Arrays.toString(urlList.toArray()));
+            LogWrapper.error("Main_CompanyConfig", "未过滤的原始URL列表，serverKey: " + key + ", URL列表: " + Arrays.toString(urlList.toArray()));
         }
 
         return resultMap;
@@ -308,18 +308,18 @@ public class CompanyConfig {
     public List<StatusInfo> getSetList() {
         Object obj = settings.get("SetList");
 
-        LogWrapper.e("Main_CompanyConfig", "getSetList   obj = " + obj);
+        LogWrapper.error("Main_CompanyConfig", "getSetList   obj = " + obj);
 
         if (obj == null) {
             return null;
         }
         // SetList is re-parsed from settings on every call. It returns null when the entry is
         // missing or unparseable, and may return an empty list.
-        List<Map<String, Object>> setListJson = JsonUtils.parseJsonArrayToMaps(String.valueOf(obj));
+        List<Map<String, Object>> setListJson = FileUtils.parseJsonArrayToMaps(String.valueOf(obj));
 
 
         if (setListJson == null) {
-            LogWrapper.e("Main_CompanyConfig", "setListJson is null. json : " + obj);
+            LogWrapper.error("Main_CompanyConfig", "setListJson is null. json : " + obj);
             return null;
         }
         List<StatusInfo> setInfoList = new ArrayList<>();
@@ -359,7 +359,7 @@ public class CompanyConfig {
     public List<String> getServerUrls(String serverKey) {
         // Returns null for a key that the last successful response did not contain.
         List<String> list = serverUrls.get(serverKey);
-        LogWrapper.e("Main_CompanyConfig", "获取业务URL列表（原始非高可用的），serverKey: " + serverKey + ", URL列表: "  + (list == null ? "[]" : Arrays.toString(list.toArray())));
+        LogWrapper.error("Main_CompanyConfig", "获取业务URL列表（原始非高可用的），serverKey: " + serverKey + ", URL列表: "  + (list == null ? "[]" : Arrays.toString(list.toArray())));
         return list;
     }
 
@@ -372,7 +372,7 @@ public class CompanyConfig {
         if (settings.size() > 0) {
             hasLoaded = true;
         }
-        LogWrapper.e("Main_CompanyConfig", "是否加载过6003全局配置？" + hasLoaded);
+        LogWrapper.error("Main_CompanyConfig", "是否加载过6003全局配置？" + hasLoaded);
         return hasLoaded;
     }
 
@@ -456,7 +456,7 @@ public class CompanyConfig {
                 int resultCode = msgRet.getInt("request_result");
                 String retMsg = msgRet.getString("ret_msg");
 
-                LogWrapper.e("Main_CompanyConfig", tag + ", 后台返回码: " + resultCode + " 返回信息：" + retMsg);
+                LogWrapper.error("Main_CompanyConfig", tag + ", 后台返回码: " + resultCode + " 返回信息：" + retMsg);
                 if (resultCode != 0) {
                     notifyConfigResult(caller, -60031002, "网络层请求失败", false);
                     return;
@@ -467,7 +467,7 @@ public class CompanyConfig {
                     return;
                 }
 
-                Map<String, Object> configMap = JsonUtils.parseJsonToMap(retMsg);
+                Map<String, Object> configMap = FileUtils.parseJsonToMap(retMsg);
                 if (CommonUtils.isMapEmpty(configMap)) {
                     notifyConfigResult(caller, -60031004, "解析数据失败", false);
                     return;
@@ -492,7 +492,7 @@ public class CompanyConfig {
                     // This timestamp is the basis for the 10-minute check in the 1001 handler.
                     prefs.storage.putLong("key_update_company_config_time", System.currentTimeMillis());
 
-                    LogWrapper.e("Main_CompanyConfig", tag + "，后台返回成功, 配置数据: " + configMap.size() + "条, 配置是否变化？" + configChanged);
+                    LogWrapper.error("Main_CompanyConfig", tag + "，后台返回成功, 配置数据: " + configMap.size() + "条, 配置是否变化？" + configChanged);
                     notifyConfigResult(caller, 0, "", configChanged);
                 } else {
                     notifyConfigResult(caller, -60031005, "业务RetCode不合法", false);
@@ -531,7 +531,7 @@ public class CompanyConfig {
     public void requestShortConnUrl(String shortConnServer, String cmd, final String caller) {
         final String tag = "[" + caller + "] 获取业务短链接URL";
 
-        LogWrapper.e("Main_CompanyConfig", tag + "开始请求");
+        LogWrapper.error("Main_CompanyConfig", tag + "开始请求");
         if (TextUtils.isEmpty(shortConnServer)) {
             notifyShortConnResult(-60030001, tag + "请求url列表为空", false);
             return;
@@ -545,7 +545,7 @@ public class CompanyConfig {
     public final void requestShortConnUrlList(List<String> shortConnUrls, final String caller) {
         final String tag = "[" + caller + "] 获取业务短链接URL";
 
-        LogWrapper.e("Main_CompanyConfig", tag + "开始请求");
+        LogWrapper.error("Main_CompanyConfig", tag + "开始请求");
         if (CommonUtils.isCollectionEmpty(shortConnUrls)) {
             notifyShortConnResult(-60030001, tag + "请求url列表为空", false);
             return;
@@ -564,7 +564,7 @@ public class CompanyConfig {
                 int resultCode = msgRet.getInt("request_result");
                 String retMsg = msgRet.getString("ret_msg");
 
-                LogWrapper.e("Main_CompanyConfig", tag + "后台返回码: " + resultCode + " 返回信息：" + retMsg);
+                LogWrapper.error("Main_CompanyConfig", tag + "后台返回码: " + resultCode + " 返回信息：" + retMsg);
                 if (resultCode != 0) {
                     notifyShortConnResult(-60030002, tag + "网络层请求失败", false);
                     return;
@@ -574,7 +574,7 @@ public class CompanyConfig {
                     return;
                 }
 
-                Map<String, Object> configMap = JsonUtils.parseJsonToMap(retMsg);
+                Map<String, Object> configMap = FileUtils.parseJsonToMap(retMsg);
                 if (CommonUtils.isMapEmpty(configMap)) {
                     notifyShortConnResult(-60030004, tag + "解析数据失败", false);
                     return;
@@ -612,7 +612,7 @@ public class CompanyConfig {
                         envChanged = !hasCommon;
                     }
 
-                    LogWrapper.e("Main_CompanyConfig","[" + caller + "] 短连接二次检测 requestCompanyConfig, 新旧ShortConnSvr切换了环境(新旧ip list无交集) ? " + envChanged + ", new:" + newShortConnServers
+                    LogWrapper.error("Main_CompanyConfig","[" + caller + "] 短连接二次检测 requestCompanyConfig, 新旧ShortConnSvr切换了环境(新旧ip list无交集) ? " + envChanged + ", new:" + newShortConnServers
                             + ", old: " + oldShortConnServers + "; 请求url: " + shortConnUrls );
 
                     notifyShortConnResult(0, tag + "成功", envChanged);
@@ -630,7 +630,7 @@ public class CompanyConfig {
         // Returns false when the id is 0, not in SetList, or already current. Only code and
         // message are copied, never the passed object itself.
         if (!isSetItemValid(setItem)) {
-            LogWrapper.e("Main_CompanyConfig", "updateSetInfo: setItem is null or setId = 0");
+            LogWrapper.error("Main_CompanyConfig", "updateSetInfo: setItem is null or setId = 0");
             return false;
         }
         int setId = setItem.code;
@@ -638,12 +638,12 @@ public class CompanyConfig {
 
         int curSetId = currentSetItem.code;
         if (curSetId != setId) {
-            LogWrapper.e("Main_CompanyConfig", "updateSetInfo 切换SetID成功: setId = " + setId + ", setName = " + setName );
+            LogWrapper.error("Main_CompanyConfig", "updateSetInfo 切换SetID成功: setId = " + setId + ", setName = " + setName );
 
             currentSetItem.code = setId;
             currentSetItem.message = setName;
         } else {
-            LogWrapper.e("Main_CompanyConfig", "updateSetInfo: currentSetItem not changed. setId =" + setId + ", setName = " + setName);
+            LogWrapper.error("Main_CompanyConfig", "updateSetInfo: currentSetItem not changed. setId =" + setId + ", setName = " + setName);
             return false;
         }
 
@@ -667,10 +667,10 @@ public class CompanyConfig {
                     }
                 }
             }
-            LogWrapper.e("Main_CompanyConfig", "isSetItemValid setId = " + setId + ", isContains = " + isContains);
+            LogWrapper.error("Main_CompanyConfig", "isSetItemValid setId = " + setId + ", isContains = " + isContains);
             return isContains;
         }
-        LogWrapper.e("Main_CompanyConfig", "isSetItemValid: item is null or setId = 0");
+        LogWrapper.error("Main_CompanyConfig", "isSetItemValid: item is null or setId = 0");
         return false;
     }
 

@@ -19,7 +19,7 @@ public class ConfigRefreshObserver implements Observer {
         owner.config.configResult.removeObserver(this);
         int requestResult = configResult.getInt("request_result");
         boolean configChanged = configResult.getBoolean("ret_config_change", false);
-        LogWrapper.e("Main_CompanyConfig", "[定时更新配置任务] 监听到后台返回结果: 返回码：" + requestResult + " 配置是否有变化？" + configChanged);
+        LogWrapper.error("Main_CompanyConfig", "[定时更新配置任务] 监听到后台返回结果: 返回码：" + requestResult + " 配置是否有变化？" + configChanged);
 
         if (requestResult == 0 && configChanged) {
             owner.config.configChanged.postValue(true);

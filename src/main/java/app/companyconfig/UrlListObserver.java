@@ -23,7 +23,7 @@ public class UrlListObserver implements Observer {
         int requestResult = shortConnResult.getInt("request_result");
         String retMsg = shortConnResult.getString("ret_msg");
         boolean serverChanged = shortConnResult.getBoolean("ret_server_change");
-        LogWrapper.e("Main_CompanyConfig", "[定时更新配置任务] 监听到6003全局配置服务的原始URL列表的返回结果，返回码：" + requestResult + " 返回信息: " + retMsg + " 服务器变化了？" + serverChanged);
+        LogWrapper.error("Main_CompanyConfig", "[定时更新配置任务] 监听到6003全局配置服务的原始URL列表的返回结果，返回码：" + requestResult + " 返回信息: " + retMsg + " 服务器变化了？" + serverChanged);
 
         if (requestResult != 0) {
             // Relays the failure code with an empty message. No config request is made and no new

@@ -84,7 +84,7 @@ public class ComplianceReporter {
 
         DevEnvSensorBean.IoaUserInfoDTO ioaUserInfo = new DevEnvSensorBean.IoaUserInfoDTO();
         UserInfoBean userInfoBean = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo();
-        ioaUserInfo.uid = VpnUtils.newBuilderWith("").append(userInfoBean.uid).toString();
+        ioaUserInfo.uid = VpnUtils.newBuilderWith("").append(userInfoBean.id).toString();
         ioaUserInfo.user_id = VpnUtils.newBuilderWith("").append(userInfoBean.userId).toString();
         bean.ioa_usrinfo = ioaUserInfo;
 

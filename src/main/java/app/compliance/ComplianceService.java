@@ -323,8 +323,8 @@ public class ComplianceService {
      */
     public boolean isSafeMode() {
         // Safe mode is a per-user setting keyed by the logged-in uid.
-        String uid = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().uid;
-        return SettingsStore.InstanceHolder.instance.isImEnabled(uid);
+        String uid = "" + ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().id;
+        return SettingsStore.SettingsStoreHolder.instance.isImEnabled(uid);
     }
 
     public void scanWithConfigs(List<ScanConfig> scanConfigs, ComplianceListener listener) {
@@ -453,8 +453,8 @@ public class ComplianceService {
     public final void updateComplianceStatus(int status) {
         // The mode counts as set once the settings store holds the per-uid key.
         if (!complianceModeSet) {
-            String uid = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().uid;
-            complianceModeSet = SettingsStore.InstanceHolder.instance.store.contains("KEY_I_ME_P_" + uid);
+            String uid = "" + ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().id;
+            complianceModeSet = SettingsStore.SettingsStoreHolder.instance.store.contains("KEY_I_ME_P_" + uid);
         }
 
         if (complianceModeSet) {

@@ -61,7 +61,7 @@ public class ConfigChangeObserver implements Observer<Bundle> {
 
             ArrayList<ScanConfig> scanConfigs = newConfig.productScanConfigs();
             if (scanConfigs != null && scanConfigs.size() > 0) {
-                if (ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).isLoggedOut()) {
+                if (ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).needLogin()) {
                     LogWrapper.info(TAG, "合规检测, 策略发生变化，但未登录，不进行后续扫描逻辑的判断");
                     // When logged out, no scan starts and the status is left unchanged.
                     return;

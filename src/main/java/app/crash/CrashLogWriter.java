@@ -23,7 +23,7 @@ public class CrashLogWriter {
     public static boolean debugEnabled = false;
 
     public static void writeCrashLog(String tag, Object obj) {
-        File fileCrashLog = new File(FileUtils.getExternalFilesDirectory(ContextHolder.b), "crash_log");
+        File fileCrashLog = new File(FileUtils.getExternalFilesDirectory(ContextHolder.appContext), "crash_log");
         if (!fileCrashLog.exists()) {
             fileCrashLog.mkdirs();
         }
@@ -96,7 +96,7 @@ public class CrashLogWriter {
         }
         // Fall back to the clipboard when the crash file could not be written
         if (bytes == null || bytes.length <= 0) {
-            ((ClipboardManager) ContextHolder.b.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("crash_log", logLine));
+            ((ClipboardManager) ContextHolder.appContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("crash_log", logLine));
         }
     }
 

@@ -33,13 +33,13 @@ public class FileChooserController implements IFileChooserController {
             return;
         }
 
-        FileChooserDialogActivity.j = webView.getUrl();
-        FileChooserDialogActivity.b_4 =
+        FileChooserDialogActivity.pageUrl = webView.getUrl();
+        FileChooserDialogActivity.permissionController =
                 ControllerUtils.controllerOf(webView.getExternalController());
         Context context = webView.getContext();
         // Turns the array result into one Uri, the first one picked. A null array becomes a null
         // result.
-        final ResultCallback<Uri[]> uriCallback = new ResultCallback<Uri[]>() {
+        final ResultCallback<Uri[]> uriCallback = new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 Uri[] uris = (Uri[]) result;
@@ -52,10 +52,10 @@ public class FileChooserController implements IFileChooserController {
         };
         // If the launch fails, the error is only printed and the callback is never invoked.
         try {
-            FileChooserDialogActivity.c = uriCallback;
-            FileChooserDialogActivity.e = acceptAttr;
+            FileChooserDialogActivity.resultCallback = uriCallback;
+            FileChooserDialogActivity.acceptAttr = acceptAttr;
             // captureMode is stored as given, even when null.
-            FileChooserDialogActivity.f_2 = captureMode;
+            FileChooserDialogActivity.captureMode = captureMode;
             Intent intent = new Intent(context, FileChooserDialogActivity.class);
             context.startActivity(intent);
         } catch (Throwable throwable) {
@@ -77,14 +77,14 @@ public class FileChooserController implements IFileChooserController {
             return;
         }
 
-        FileChooserDialogActivity.j = webView.getUrl();
-        FileChooserDialogActivity.b_4 =
+        FileChooserDialogActivity.pageUrl = webView.getUrl();
+        FileChooserDialogActivity.permissionController =
                 ControllerUtils.controllerOf(webView.getExternalController());
         Context context = webView.getContext();
         // Launch errors are printed and swallowed, with no call to the callback.
         try {
-            FileChooserDialogActivity.c = callback;
-            FileChooserDialogActivity.d = acceptTypes;
+            FileChooserDialogActivity.resultCallback = callback;
+            FileChooserDialogActivity.acceptTypes = acceptTypes;
             intent = new Intent(context, FileChooserDialogActivity.class);
             context.startActivity(intent);
         } catch (Throwable throwable) {

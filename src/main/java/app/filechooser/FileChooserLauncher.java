@@ -30,8 +30,8 @@ public class FileChooserLauncher implements ResultCallback {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            // On refusal, null is delivered through FileChooserActivity.a.
-            FileChooserActivity.a.onResult(null);
+            // On refusal, null is delivered through FileChooserActivity.resultCallback.
+            FileChooserActivity.resultCallback.onResult(null);
         }
     }
 

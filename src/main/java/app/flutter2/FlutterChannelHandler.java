@@ -30,7 +30,7 @@ public class FlutterChannelHandler implements MethodChannel.MethodCallHandler, E
 
     @Override
     public void onCancel(Object arguments) {
-        threadPool.e(new Runnable() {
+        threadPool.execute(new Runnable() {
             @Override
             public void run() {
             }
@@ -39,7 +39,7 @@ public class FlutterChannelHandler implements MethodChannel.MethodCallHandler, E
 
     @Override
     public void onListen(Object arguments, EventChannel.EventSink events) {
-        threadPool.e(new Runnable() {
+        threadPool.execute(new Runnable() {
             @Override
             public void run() {
             }
@@ -58,7 +58,7 @@ public class FlutterChannelHandler implements MethodChannel.MethodCallHandler, E
 
     @Override
     public void onMessage(@Nullable Object message, @NonNull BasicMessageChannel.Reply reply) {
-        threadPool.e(new Runnable() {
+        threadPool.execute(new Runnable() {
             @Override
             public void run() {
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
+import com.google.gson.JsonObject;
 import com.tencent.tmf.android.application.ContextHolder;
 import com.tencent.tmf.sysweb.SysWeb;
 import com.tencent.tmf.sysweb.api.jsbridge.callback.CallbackH5;
@@ -14,7 +15,6 @@ import com.tencent.tmf.sysweb.api.jsbridge.params.JsCallParams;
 import com.tencent.tmf.sysweb.api.webview.ISafeWebView;
 import com.tencent.tmf.sysweb.impl.jsbridge.jsapi.window.CloseContainer;
 
-import app.json.JsonParams;
 import app.login.cache.CacheItem;
 import app.netutil.MainHandler;
 import app.netutil.NullChecks;
@@ -42,8 +42,11 @@ public class JsBridgeController implements IJsController, IJsBridge {
 
     public JsBridgeController(ISafeWebView webView) {
         this.webView = webView;
-        // CloseContainer is always registered.
+        // CloseContainer is always registered, and so are the built-in APIs.
         addJsApi(new CloseContainer());
+        for (Class<? extends JsApi> api : BuiltInJsApis.CLASSES) {
+            addJsApi(api);
+        }
     }
 
     @Override
@@ -67,13 +70,13 @@ public class JsBridgeController implements IJsController, IJsBridge {
     }
 
     @Override
-    public void broadcastJsEvent(String eventName, JsonParams eventParams) {
+    public void broadcastJsEvent(String eventName, JsonObject eventParams) {
         // Without a name no event is dispatched.
         if (TextUtils.isEmpty(eventName))
             return;
 
         if (NullChecks.isNull(eventParams))
-            eventParams = new JsonParams();
+            eventParams = new JsonObject();
 
         String tmfParams = NullChecks.isNull(eventParams) ? "" : eventParams.toString();
         if (TextUtils.isEmpty(tmfParams))
@@ -93,7 +96,7 @@ public class JsBridgeController implements IJsController, IJsBridge {
         boolean isInit = false;
         // The bridge script is cached in CacheItem.name, so later calls reuse it. An empty holder
         // makes requireNonNull throw NullPointerException.
-        final CacheItem cacheItem = CacheItem.holder.get();
+        final CacheItem cacheItem = CacheItem.factory.get();
         ISafeWebView targetView = this.webView;
         Objects.requireNonNull(cacheItem);
 
@@ -102,7 +105,7 @@ public class JsBridgeController implements IJsController, IJsBridge {
             // the next call tries again.
             if (TextUtils.isEmpty(cacheItem.name)) {
                 cacheItem.name = new String(
-                        FileUtils.readAssetFile(ContextHolder.applicationContext, "TMFJSBridge.js"), "utf-8");
+                        FileUtils.readAssetFile(ContextHolder.b, "TMFJSBridge.js"), "utf-8");
 
                 if (SysWeb.DEBUG) {
                     TextUtils.isEmpty(cacheItem.name);
@@ -186,10 +189,11 @@ public class JsBridgeController implements IJsController, IJsBridge {
 
 
     public final void evaluateJs(String name, final ValueCallback<String> callback, String... params) {
-        // Params are joined with " , " and followed by ")"; for params "1" and "2" that appends "1
+        // Params are joined with " , " inside "(" and ")"; for params "1" and "2" that appends "(1
         // , 2)". With no params it appends "()".
         StringBuilder builder = LogFormatter.format("javascript:", name);
         if (NullChecks.isNotEmpty(params)) {
+            builder.append("(");
             for (int i = 0; i < params.length; i++) {
                 builder.append(params[i]);
                 if (i != params.length - 1) {

@@ -10,13 +10,13 @@ import com.tencent.tmf.android.application.ContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.channel.PluginRegistry;
-import app.plugin.BaseChannelHandler;
+import app.registry.PluginRegistry;
+import app.plugin.ChannelHandler;
 import app.plugin.PluginHandler;
 import app.startup.FlutterEngineHolder;
 import app.util2.AppUtil;
 
-public class LanguageManager extends BaseChannelHandler<LanguageChannelHandler> {
+public class LanguageManager extends ChannelHandler<LanguageChannelHandler> {
 
     public interface LanguageChangeListener{
          void onChange();
@@ -44,7 +44,7 @@ public class LanguageManager extends BaseChannelHandler<LanguageChannelHandler> 
                     @Override
                     public void run() {
                         PluginHandler handlerById = (PluginHandler) PluginRegistry.Holder.INSTANCE.handlers.get(LanguageChannelHandler.class.getName());
-                        LanguageManager languageManager = (LanguageManager) ((LanguageChannelHandler) handlerById).manager;
+                        LanguageManager languageManager = (LanguageManager) ((LanguageChannelHandler) handlerById).delegate;
                         languageManager.notifyLanguageChanged();
                     }
                 },100);

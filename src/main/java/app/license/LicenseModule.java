@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import apkinfo.ApkInfoReader;
-import appmodule.BaseModule;
+import module.BaseModule;
 import featureflags.FeatureSwitches;
 import app.log.LogWrapper;
 import logutil.LogUtils;
@@ -83,7 +83,7 @@ public class LicenseModule extends BaseModule {
                 try {
                     // If License or Modules is missing, or a value is not an integer, an exception
                     // is thrown and caught below. Entries already put before that stay in
-                    // switches.licenses. Example: {"License":{"Modules":{"pay":1}}} stores "pay"
+                    // switches.localFlags. Example: {"License":{"Modules":{"pay":1}}} stores "pay"
                     // -> "1".
                     JSONObject modules = new JSONObject(licenseContent).getJSONObject("License").getJSONObject("Modules");
                     Iterator<String> iterator = modules.keys();
@@ -96,7 +96,7 @@ public class LicenseModule extends BaseModule {
                         // org.json getInt also accepts numeric strings, so 1 and "1" both store
                         // "1".
                         String value = "" + modules.getInt(moduleName);
-                        switches.licenses.put(moduleName, value);
+                        switches.localFlags.put(moduleName, value);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

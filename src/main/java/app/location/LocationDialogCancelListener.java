@@ -2,8 +2,6 @@ package app.location;
 
 import app.log.LogWrapper;
 
-import request.PermissionRequest.ActivityHolder;
-
 import dialog.DialogApi;
 
 public class LocationDialogCancelListener implements DialogApi.ButtonCallback {
@@ -13,10 +11,6 @@ public class LocationDialogCancelListener implements DialogApi.ButtonCallback {
 		this.requester = requester;
 	}
 
-	/**
-	 * requester.callback must be an ActivityHolder, or the cast after dismissing throws
-	 * ClassCastException.
-	 */
 	@Override
 	public void onClick(DialogApi dialog) {
 		// Dismiss failures are only logged, so the guide is still reported finished.
@@ -27,7 +21,7 @@ public class LocationDialogCancelListener implements DialogApi.ButtonCallback {
 		} catch (Exception e) {
 			LogWrapper.error("DialogProxy", e.getMessage());
 		}
-		((ActivityHolder) requester.callback).onGuideFinished();
+		requester.callback.onGuideFinished();
 	}
 
 }

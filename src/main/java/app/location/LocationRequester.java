@@ -5,8 +5,7 @@ import android.provider.Settings;
 
 import app.log.LogWrapper;
 
-import permission.PermissionGuide;
-import request.PermissionRequest.ActivityHolder;
+import app.permission.api.PermissionGuide;
 
 import dialog.DialogProxy;
 
@@ -18,27 +17,26 @@ import res.StringResources;
 public class LocationRequester implements PermissionGuide {
 	static final String LOG_TAG = "LocationRequester";
 	/**
-	 * Must be an ActivityHolder: both the settings result and the cancel button cast it to report
-	 * the guide finished.
+	 * Told that the guide finished, by the settings result or the cancel button.
 	 */
 	public PermissionGuide.GuideListener callback;
 
 	@Override
-	public void onActivityResult(Activity activity, int requestCode) {
+	public void onGuideFinish(Activity activity, int requestCode) {
 		// Request code 1 matches the one LocationSettingsListener passes to
 		// startActivityForResult.
 		if (requestCode == 1) {
-			((ActivityHolder) callback).onGuideFinished();
+			callback.onGuideFinished();
 		}
 	}
 
 	@Override
-	public void setListener(PermissionGuide.GuideListener listener) {
+	public void setCallback(PermissionGuide.GuideListener listener) {
 		callback = listener;
 	}
 
 	@Override
-	public boolean showGuideIfNeeded(Activity activity) {
+	public boolean shouldGuide(Activity activity) {
 		// Stays false when the location mode setting is missing, so a missing setting counts as
 		// off and the dialog is shown.
 		boolean m = false;

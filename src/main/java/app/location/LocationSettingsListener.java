@@ -8,7 +8,7 @@ import app.log.LogWrapper;
 import dialog.DialogApi;
 
 /**
- * Show callback of the location guide dialog. It dismisses the dialog, then opens the system
+ * Confirm callback of the location guide dialog. It dismisses the dialog, then opens the system
  * location settings screen so the result returns to the activity.
  */
 public class LocationSettingsListener implements DialogApi.ShowCallback {
@@ -22,7 +22,7 @@ public class LocationSettingsListener implements DialogApi.ShowCallback {
 	}
 
 	@Override
-	public void onClick(DialogApi dialog) {
+	public void onShow(DialogApi dialog) {
 		try {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();

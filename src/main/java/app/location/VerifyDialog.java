@@ -44,13 +44,13 @@ public class VerifyDialog extends Dialog {
 
 		setContentView(mainDialogBinding.getRoot());
 
-		mainDialogBinding.cancelButton.setOnClickListener(new View.OnClickListener() {
+		mainDialogBinding.firstButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// primaryListener must be a ChangeSetDismissListener or the cast throws. With no
-				// listener, the button does nothing.
-				if (primaryListener != null) {
-					ChangeSetDismissListener listener = (ChangeSetDismissListener) primaryListener;
+				// primaryActionListener must be a ChangeSetDismissListener or the cast throws. With
+				// no listener, the button does nothing.
+				if (primaryActionListener != null) {
+					ChangeSetDismissListener listener = (ChangeSetDismissListener) primaryActionListener;
 					Dialog dialog = listener.dialog;
 					if (dialog != null) {
 						try {
@@ -62,13 +62,13 @@ public class VerifyDialog extends Dialog {
 				}
 			}
 		});
-		mainDialogBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
+		mainDialogBinding.secondButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The change set is started even if dismissing threw, because that exception is
 				// caught first.
-				if (secondaryListener != null) {
-					ChangeSetConfirmListener listener = (ChangeSetConfirmListener) secondaryListener;
+				if (secondaryActionListener != null) {
+					ChangeSetConfirmListener listener = (ChangeSetConfirmListener) secondaryActionListener;
 					Dialog dialog = listener.dialog;
 					if (dialog != null) {
 						try {
@@ -91,6 +91,6 @@ public class VerifyDialog extends Dialog {
 	/**
 	 * Read on each click, so these may be set after the dialog is shown.
 	 */
-	public PrimaryActionListener primaryListener;
-	public SecondaryActionListener secondaryListener;public interface PrimaryActionListener {} public interface SecondaryActionListener {}
+	public PrimaryActionListener primaryActionListener;
+	public SecondaryActionListener secondaryActionListener;public interface PrimaryActionListener { void onClick(); } public interface SecondaryActionListener { void onClick(); }
 }

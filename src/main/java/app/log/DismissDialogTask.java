@@ -2,7 +2,7 @@ package app.log;
 
 import app.common.DialogUtils;
 import app.util2.AppUtil;
-import resources.StringRes;
+import com.tencent.ioa.R;
 
 /**
  * 隐藏进度对话框任务
@@ -20,6 +20,6 @@ public class DismissDialogTask implements Runnable {
     @Override
     public void run() {
         DialogUtils.dismiss(collector.progressDialog);
-        AppUtil.showToast(collector.context.getString(StringRes.log_dialog_finish), 1);
+        AppUtil.showToast(collector.context.getString(R.string.log_dialog_finish), 1);
     }
 }

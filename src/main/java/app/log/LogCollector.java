@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
+import com.tencent.ioa.R;
 import com.tencent.mars.xlog.Log;
 import com.tencent.ngn.NGNCore;
 import com.tencent.temm.service.api.IThreadPool;
@@ -21,11 +22,10 @@ import app.netutil.CommonUtils;
 import app.util2.AppUtil;
 import app.util2.DeviceInfo2;
 import app.util2.FileUtils;
-import builders.StringBuilders;
+import text.StringBuilders;
 import errors.ErrorLogger;
 import framework.BuildInfo;
 import framework.FrameworkHost;
-import resources.StringRes;
 import text.LogFormatter;
 
 import java.io.BufferedReader;
@@ -93,8 +93,8 @@ public class LogCollector {
      */
     public void collectLogs() {
         // Kept in a field so DismissDialogTask can close it once packaging ends.
-        progressDialog = DialogUtils.showLoading(context, context.getString(StringRes.log_dialog_content));
-        ServiceManager.with(context).getService(IThreadPool.class).e(new Runnable() {
+        progressDialog = DialogUtils.showLoading(context, context.getString(R.string.log_dialog_content));
+        ServiceManager.with(context).getService(IThreadPool.class).execute(new Runnable() {
             @Override
             public void run() {
                 // 记录开始日志
@@ -120,9 +120,9 @@ public class LogCollector {
                     }
                 }
                 // Flushes buffered xlog output to disk synchronously so the color_log copies
-                // include the latest lines. This is skipped when LogWrapper has no instance. It
+                // include the latest lines. This is skipped when LogWrapper has no logger. It
                 // runs again after the staging folders exist.
-                if (LogWrapper.instance != null) {
+                if (LogWrapper.logger != null) {
                     Log.appenderFlushSync(true);
                 }
 
@@ -136,13 +136,13 @@ public class LogCollector {
                         CommonUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd-HHmmss");
                 File logInfoDir = new File(cacheDir, logInfoName);
                 logInfoDir.mkdirs();
-                if (LogWrapper.instance != null) {
+                if (LogWrapper.logger != null) {
                     Log.appenderFlushSync(true);
                 }
 
                 // 通知其他进程刷新日志
                 Context ctx = helper.context;
-                if (LogWrapper.instance != null) {
+                if (LogWrapper.logger != null) {
                     // The action and the permission are both built from the package name.
                     // setPackage keeps delivery inside this app, and a receiver must also hold
                     // <package>.FLUSH_LOG.
@@ -193,18 +193,18 @@ public class LogCollector {
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nmanufacturer=").append(DeviceInfo2.getManufacturer()).toString();
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nbrand=").append(Build.BRAND).toString();
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nmodel=").append(DeviceInfo2.getModel()).toString();
-                deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nboard=").append(DeviceInfo2.getBoard()).toString();
-                deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nrom=").append(DeviceInfo2.getRom()).toString();
+                deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nboard=").append(Build.BOARD).toString();
+                deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nrom=").append(DeviceInfo2.getRomVersion()).toString();
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nos_sdk=").append(Build.VERSION.SDK_INT).toString();
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nos_version=").append(Build.VERSION.RELEASE).toString();
                 deviceInfo = LogFormatter.appendLabel(deviceInfo, "\nandroid_id=").append(DeviceInfo2.getAndroidId(helper.context)).toString();
-                BuildInfo buildInfo = FrameworkHost.Holder.INSTANCE.buildInfo;
+                BuildInfo buildInfo = FrameworkHost.FrameworkHostHolder.instance.info;
                 // The pkg_version line is left out when no BuildInfo is available.
                 String info = ErrorLogger.appendField(buildInfo != null
-                        ? LogFormatter.appendLabel(deviceInfo, "\npkg_version=").append(buildInfo.getPackageVersion()).toString()
+                        ? LogFormatter.appendLabel(deviceInfo, "\npkg_version=").append(buildInfo.getVersionName()).toString()
                         : deviceInfo, "\nuserId=", null);
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                FileUtils.writeBytes(new File(logInfoDir, "info.txt"), info.getBytes(), false);
+                FileUtils.writeBytesToFile(new File(logInfoDir, "info.txt"), info.getBytes(), false);
 
                 // NGN日志
                 if (LogFileHelper.ngnArchives.size() > 0) {
@@ -255,7 +255,7 @@ public class LogCollector {
 
                 // 导出logcat到sys_log目录,只保留最近3天的文件
                 try {
-                    File sysLogStore = new File(FileUtils.getExternalFilesDirectory(ContextHolder.b), "sys_log");
+                    File sysLogStore = new File(FileUtils.getExternalFilesDirectory(ContextHolder.appContext), "sys_log");
                     if (!sysLogStore.exists()) {
                         sysLogStore.mkdirs();
                     }

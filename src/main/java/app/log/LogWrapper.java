@@ -2,15 +2,11 @@ package app.log;
 
 import com.tencent.mars.xlog.Log;
 
-import instantiator.InstantiatorContext;
-import instantiator.MapFactory;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.zip.DeflaterOutputStream;
 
-public class LogWrapper implements MapFactory {
+public class LogWrapper {
     public static boolean enabled = true;
     public static volatile XlogInitializer logger = null;
 
@@ -61,8 +57,8 @@ public class LogWrapper implements MapFactory {
                 try {
                     int length = message.length();
                     // For example, 3200 characters gives pageCount 3 and pages of 1500, 1500 and
-                    // 200.
-                    int pageCount = length / 1500 + 1;
+                    // 200; 3000 characters give 2 pages.
+                    int pageCount = (length + 1499) / 1500;
                     int page = 0;
                     int start = 0;
                     while (length > 0) {
@@ -104,13 +100,4 @@ public class LogWrapper implements MapFactory {
         }
     }
 
-
-    @Override
-    public Object newMap() {
-        // Each call returns a new sorted map that is safe for concurrent use.
-        return new ConcurrentSkipListMap();
-    }
-
-    public LogWrapper(InstantiatorContext context) {
-    }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 import com.tencent.mars.xlog.Log;
@@ -60,7 +61,7 @@ public class XlogInitializer {
             // flush action.
             final String flushAction = context.getPackageName() + "_ACTION_FLUSH_LOG";
             intentFilter.addAction(flushAction);
-            context.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
@@ -72,7 +73,15 @@ public class XlogInitializer {
                         Log.appenderFlushSync(true);
                     }
                 }
-            }, intentFilter, context.getPackageName() + ".FLUSH_LOG", null);
+            };
+            String permission = context.getPackageName() + ".FLUSH_LOG";
+            // From Android 13 a dynamic receiver must say whether other apps may reach it; the
+            // flush comes from this app's own processes only.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, intentFilter, permission, null, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, intentFilter, permission, null);
+            }
         } catch (Exception ignored) {
         }
     }

@@ -4,7 +4,7 @@ import app.common.CommonDialog;
 import app.util2.AppUtil;
 import app.util2.FileUtils;
 import concat.StringConcat;
-import resources.StringRes;
+import com.tencent.ioa.R;
 import text.LogFormatter;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class ZipShareTask implements Runnable {
                 public void run() {
                     // A missing or empty zip ends here with a failure toast.
                     if (zipFile == null || !zipFile.exists() || zipFile.length() <= 0) {
-                        AppUtil.showToast(collector.context.getString(StringRes.log_dialog_failed) + "\nzip is null", 1);
+                        AppUtil.showToast(collector.context.getString(R.string.log_dialog_failed) + "\nzip is null", 1);
                         return;
                     }
                     File zipExternal = null;
@@ -62,7 +62,7 @@ public class ZipShareTask implements Runnable {
                         // If sharing the copy also fails, a dialog shows where the zip is.
                         LogCollector.shareZip(collector, zipExternal);
                     } catch (Exception e) {
-                        String msg = collector.context.getString(StringRes.log_dialog_finish);
+                        String msg = collector.context.getString(R.string.log_dialog_finish);
                         String message;
                         // Shows the copy's path and byte size when the copy has content, otherwise
                         // the original zip's, e.g. "<finish text>\n/path/log_info_x.zip (20480)".
@@ -79,7 +79,7 @@ public class ZipShareTask implements Runnable {
                                 // 显示zip文件路径提示框
                                 CommonDialog dialog = new CommonDialog(collector.context);
                                 dialog.title = "Tips";
-                                dialog.message = StringConcat.join("", message);
+                                dialog.content = StringConcat.join("", message);
                                 dialog.cancelText = "Cancel";
                                 dialog.cancelListener = new CancelClickListener(collector, dialog);
                                 dialog.confirmText = "OK";

@@ -47,15 +47,15 @@ public class CheckTicketValidTask implements Runnable {
             LogWrapper.info("MUM_DataSecurity", "checkLoginDataValid: loginData is null.");
         } else {
             // The ticket in the login data must match the encrypted copy kept in storage
-            MMKV mmkv = LoginCache.Holder.instance.mmkv;
+            MMKV mmkv = LoginCache.LoginCacheHolder.instance.mmkv;
             // Starts empty, so data without a successful retCode and status can never match. The
             // isEmpty check below also stops an empty decrypted value from matching.
             String ticket = "";
             String encrypted = mmkv.getString("key_login_ticket_data", "");
-            Charset charset = SynchronizedRsaCipher.CHARSET;
+            Charset charset = SynchronizedRsaCipher.UTF_8;
             // CheckTicketValidV2Task reads the same storage key but decrypts it under a different
             // alias.
-            String storedTicket = SynchronizedRsaCipher.Holder.instance.decrypt(ContextHolder.a, "iOA_RSA_LOGIN_TICKET_DATA_ALIAS", encrypted);
+            String storedTicket = SynchronizedRsaCipher.CipherHolder.instance.decrypt(ContextHolder.a, "iOA_RSA_LOGIN_TICKET_DATA_ALIAS", encrypted);
             LoginResponse resp = LoginResponse.parse(loginData);
             if (resp != null && resp.retCode == 0) {
                 LoginResponse.LoginUserData loginUserData = resp.data;

@@ -46,15 +46,15 @@ public class CheckTicketValidV2Task implements Runnable {
             LogWrapper.info("MUM_DataSecurity", "checkLoginDataValidV2: loginData is null.");
         } else {
             // The ticket in the login data must match the encrypted copy kept in storage
-            MMKV mmkv = LoginCache.Holder.instance.mmkv;
+            MMKV mmkv = LoginCache.LoginCacheHolder.instance.mmkv;
             // A ticket is taken only when errorCode and user status are both 0. An empty ticket is
             // never valid.
             String ticket = "";
             String encrypted = mmkv.getString("key_login_ticket_data", "");
-            Charset charset = SynchronizedRsaCipher.CHARSET;
+            Charset charset = SynchronizedRsaCipher.UTF_8;
             // Uses the same storage key as CheckTicketValidTask, decrypted under a different
             // alias.
-            String storedTicket = SynchronizedRsaCipher.Holder.instance.decrypt(ContextHolder.a, "a_l_t_d", encrypted);
+            String storedTicket = SynchronizedRsaCipher.CipherHolder.instance.decrypt(ContextHolder.a, "a_l_t_d", encrypted);
             LoginRespData resp = LoginRespData.parse(loginData);
             if (resp != null && resp.errorCode == 0) {
                 LoginRespData.UserData userData = resp.data;

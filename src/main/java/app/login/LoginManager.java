@@ -22,7 +22,7 @@ public class LoginManager {
     public View.OnClickListener dialogOkListener;
     public View.OnClickListener dialogCancelListener;
     public View.OnClickListener backListener;
-    public ILoginService.LoginListener loginListener = null;
+    public ILoginService.LoginResultListener loginListener = null;
     public boolean networkLocationInner = false;  //网络位置在内网为true
     /**
      * This is the DeviceNetworkLocation value sent with requests: 1 when networkLocationInner is
@@ -48,7 +48,7 @@ public class LoginManager {
             if(this.networkLocationInner !=  networkLocationInner){
                 this.networkLocationInner = networkLocationInner;
                 //换网络时清空缓存的登录地址
-                LoginCache.Holder.INSTANCE.store.save("k_l_w_l_h_u", "");
+                LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_w_l_h_u", "");
             }
         }
     }

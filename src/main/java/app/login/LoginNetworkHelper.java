@@ -7,10 +7,9 @@ import app.logger.AppLogger;
 import app.login5.LoginCache;
 import app.login3.AvatarBase64Callback;
 import app.login3.GraphicLockCallback;
-import app.loginv2.LoginManagerV2;
 import app.login3.LoginRespData;
 import app.netutil.CommonUtils;
-import app.trace.ErrorLog;
+import errors.ErrorLogger;
 import app.util2.CodecUtils;
 import app.util2.DeviceInfo2;
 
@@ -93,7 +92,7 @@ public class LoginNetworkHelper {
             // Every call makes a new sole id and persists it, so getSoleId can recover it when the
             // field is empty.
             soleId = generateSoleId();
-            LoginCache.Holder.INSTANCE.store.save("key_login_sole_id", soleId);
+            LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_sole_id", soleId);
             jsonObject.put("sole_id",
                     soleId);
             jsonObject.put("context", "");
@@ -114,7 +113,7 @@ public class LoginNetworkHelper {
                 encryptJson = url + "?v=" + encodeStr;
             }
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("genLoginParams : "), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("genLoginParams : "), "MUM_LoginNetworkHelper");
         }
         return encryptJson;
     }
@@ -123,7 +122,7 @@ public class LoginNetworkHelper {
         // Falls back to the persisted value when the field is empty. Returns "" if no value was
         // ever saved.
         if (TextUtils.isEmpty(soleId)) {
-            soleId = LoginCache.Holder.INSTANCE.store.getString("key_login_sole_id", "");
+            soleId = LoginCache.LoginCacheHolder.instance.mmkv.getString("key_login_sole_id", "");
         }
         return soleId;
     }
@@ -207,7 +206,7 @@ public class LoginNetworkHelper {
             LogWrapper.info("MUM_LoginNetworkHelper", "[" + loginResultKey + "] getCheckTicketParamsV2, json length: " + jsonObject.toString().length() + ". 客户端位于内网？" + (deviceNetworkLocation == 1 ?  "内网" : "外网"));
             urlParams = CommonUtils.compressAndEncrypt(jsonObject.toString().getBytes());
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("[").append(loginResultKey).append("] getCheckTicketParamsV2 err !!!\n"), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("[").append(loginResultKey).append("] getCheckTicketParamsV2 err !!!\n"), "MUM_LoginNetworkHelper");
         }
         return urlParams;
     }
@@ -253,7 +252,7 @@ public class LoginNetworkHelper {
         // matches the earlier request.
         if(isNewLogin) {
             soleId = generateSoleId();
-            LoginCache.Holder.INSTANCE.store.save("key_login_sole_id", soleId);
+            LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_sole_id", soleId);
         }else {
             soleId = getSoleId();
         }
@@ -303,13 +302,13 @@ public class LoginNetworkHelper {
         // the follow-up fetches are all skipped.
         if(isBypassRequest){
             if(enableByPass){
-                LoginManagerV2.Holder.instance.userInfo.bypassMode = true;
+                app.login3.LoginManager.LoginManagerHolder.instance.userInfo.bypassMode = true;
                 LogWrapper.info("MUM_LoginNetworkHelper", "BypassMode: checkTicketValid success");
                 return;
             }
         }
 
-        LoginManagerV2 loginMgr = LoginManagerV2.Holder.instance;
+        app.login3.LoginManager loginMgr = app.login3.LoginManager.LoginManagerHolder.instance;
         // This comparison must run before fillUserInfo, which overwrites userInfo. Otherwise the
         // avatar check would compare the new md5 with itself.
         boolean isAvatarMd5Equal = TextUtils.equals(loginMgr.userInfo.avatarMd5, loginRespData.data.avatarMd5);
@@ -317,9 +316,9 @@ public class LoginNetworkHelper {
         // An empty phone in the response is filled from the cached value. A non-empty one replaces
         // the cache.
         if(TextUtils.isEmpty(phoneNum)){
-            loginRespData.data.phone = LoginCache.Holder.INSTANCE.store.getString("key_user_phone", "");
+            loginRespData.data.phone = LoginCache.LoginCacheHolder.instance.mmkv.getString("key_user_phone", "");
         }else{
-            LoginCache.Holder.INSTANCE.store.putString("key_user_phone", loginRespData.data.phone);
+            LoginCache.LoginCacheHolder.instance.mmkv.encode("key_user_phone", loginRespData.data.phone);
         }
         loginMgr.fillUserInfo(loginRespData.data);
         loginMgr.userInfo.bypassMode = loginRespData.data.byPassSwitch == 1;
@@ -333,16 +332,16 @@ public class LoginNetworkHelper {
         String menuId = loginRespData.data.menuId;
         String userId = loginRespData.data.userId;
         String userName = loginRespData.data.userName;
-        LoginCache cache = LoginCache.Holder.INSTANCE;
+        LoginCache cache = LoginCache.LoginCacheHolder.instance;
         // Stores the deduplicated ticket URL list in its toString form, for example "[u1, u2]".
-        cache.store.putString("key_bypass_url", bypassUrl);
-        cache.store.putString("key_bypass_mid", mid);
-        cache.store.putString("key_bypass_uid", uid);
-        cache.store.putString("key_bypass_menu_id", menuId);
-        cache.store.putString("key_bypass_user_id", userId);
-        cache.store.putString("key_bypass_user_name", userName);
+        cache.mmkv.encode("key_bypass_url", bypassUrl);
+        cache.mmkv.encode("key_bypass_mid", mid);
+        cache.mmkv.encode("key_bypass_uid", uid);
+        cache.mmkv.encode("key_bypass_menu_id", menuId);
+        cache.mmkv.encode("key_bypass_user_id", userId);
+        cache.mmkv.encode("key_bypass_user_name", userName);
 
-        LogWrapper.info("MUM_LoginManagerV2", "BypassMode: loginSuccessV2, cache mid:" + cache.getBypassMid() + ", uid:" + cache.getBypassUid() + ", menuId:" + cache.getBypassMenuId() + ", userId:" + cache.getBypassUserId() + ", userName:" + cache.getBypassUserName() + ", url: " + cache.store.getString("key_bypass_url", ""));
+        LogWrapper.info("MUM_LoginManagerV2", "BypassMode: loginSuccessV2, cache mid:" + cache.getBypassMid() + ", uid:" + cache.getBypassUid() + ", menuId:" + cache.getBypassMenuId() + ", userId:" + cache.getBypassUserId() + ", userName:" + cache.getBypassUserName() + ", url: " + cache.mmkv.getString("key_bypass_url", ""));
 
         //Login success, save login data.
         loginMgr.saveLoginData(resp);
@@ -363,7 +362,7 @@ public class LoginNetworkHelper {
         if (isAvatarMd5Equal) return;
 
         UserInfoBean userInfoBean = loginMgr.userInfo;
-        String photoUrl = userInfoBean.photoUrl;
+        String photoUrl = userInfoBean.avatar;
 
         LogWrapper.info("MUM_LoginManagerV2", "getAvatarBase64, photoUrl: " + photoUrl);
 
@@ -374,14 +373,14 @@ public class LoginNetworkHelper {
         params = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("PhotoUrl", userInfoBean.photoUrl);  //用户头像地址
+            jsonObject.put("PhotoUrl", userInfoBean.avatar);  //用户头像地址
             jsonObject.put("UserId", userInfoBean.userId);  //用户名
             jsonObject.put("Ticket", userInfoBean.ticket);  // 用户认证ticket
             jsonObject.put("DeviceId", loginManager.deviceId);  //设备 ID
             jsonObject.put("DeviceNetworkLocation", loginManager.getNetworkLocation());
             params = jsonObject.toString();
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("getAvatarBase64Params : "), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("getAvatarBase64Params : "), "MUM_LoginNetworkHelper");
         }
         // the ticket is not logged, only the params length
         LogWrapper.info("MUM_LoginNetworkHelper", "getAvatarBase64Params params.length() = " + params.length());
@@ -394,7 +393,7 @@ public class LoginNetworkHelper {
         LogWrapper.info("MUM_LoginNetworkImpl", "getAvatarBase64Data: ");
         // The avatar request runs on the shared thread pool, not on the caller's thread.
         ServiceManager.with(ContextHolder.a).getService(IThreadPool.class)
-                .execute(new AvatarBase64Task(httpClient, urls, params, avatarCallback), "getAvatarBase64Data", 1);
+                .execute(new GraphicRequestTask(httpClient, urls, params, avatarCallback), "getAvatarBase64Data", 1);
 
     }
     //解析手势密码数据
@@ -422,7 +421,7 @@ public class LoginNetworkHelper {
                 graphic = CommonUtils.decryptAndInflate(dataValue.getBytes());
             }
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("parseGraphicData exception : "), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("parseGraphicData exception : "), "MUM_LoginNetworkHelper");
         }
         AppLogger.log(1, "MUM_LoginNetworkHelper", "parseGraphicData: 手势密码 graphic.length() = " + (graphic == null ? 0 : graphic.length()));
         return graphic;
@@ -433,7 +432,7 @@ public class LoginNetworkHelper {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid",
-                    userInfoBean.accountId);
+                    userInfoBean.id);
             jsonObject.put("user_id",
                     userInfoBean.userId);
             jsonObject.put("ticket",
@@ -445,7 +444,7 @@ public class LoginNetworkHelper {
             LogWrapper.info("MUM_LoginNetworkHelper", "data json length: " + jsonObject.toString().length());
             params = jsonObject.toString();
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("getGraphicInfoParams : "), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("getGraphicInfoParams : "), "MUM_LoginNetworkHelper");
         }
         AppLogger.log(1, "MUM_LoginNetworkHelper", "getGraphicInfoParams params.length() = " + params.length());
         return params;
@@ -459,7 +458,7 @@ public class LoginNetworkHelper {
             graphic = TextUtils.isEmpty(graphic) ? "" : CommonUtils.compressAndEncrypt(graphic.getBytes());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid",
-                    userInfoBean.accountId);
+                    userInfoBean.id);
             jsonObject.put("user_id",
                     userInfoBean.userId);
             jsonObject.put("ticket",
@@ -471,7 +470,7 @@ public class LoginNetworkHelper {
             jsonObject.put("DeviceNetworkLocation", loginManager.getNetworkLocation());
             params = jsonObject.toString();
         } catch (Exception e) {
-            ErrorLog.printStackTrace(e, new StringBuilder("getGraphicUpdateParams : "), "MUM_LoginNetworkHelper");
+            ErrorLogger.printStackTrace(e, new StringBuilder("getGraphicUpdateParams : "), "MUM_LoginNetworkHelper");
         }
         // the ticket and gesture password are not logged, only the params length
         AppLogger.log(1, "MUM_LoginNetworkHelper", "getGraphicUpdateParams params.length() = " + params.length());

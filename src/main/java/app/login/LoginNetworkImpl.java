@@ -11,7 +11,7 @@ import com.tencent.temm.mummodule.api.UserInfoBean;
 import com.tencent.temm.service.api.IThreadPool;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
-import diag.ErrorLogger;
+import errors.ErrorLogger;
 import logging.AppLogger;
 
 import java.util.List;
@@ -87,12 +87,12 @@ public class LoginNetworkImpl {
     }
 
     /**
-     * Without an account, or with an empty session, the callback fires at once with -1000002 and
+     * Without an account, or with an empty ticket, the callback fires at once with -1000002 and
      * nothing is sent. Otherwise the request goes out on the calling thread.
      */
     public void modifyGraphicLock(List<String> urlList, String params, ResultCallback callback, UserInfoBean account) {
         LogWrapper.info("MUM_LoginNetworkImpl", "modifyGraphicLock: ");
-        if (account == null || TextUtils.isEmpty(account.session)) {
+        if (account == null || TextUtils.isEmpty(account.ticket)) {
             LogWrapper.info("MUM_LoginNetworkImpl", "Session 登录态无效");
             callback.onResult(-1000002, null);
             return;

@@ -1,6 +1,6 @@
 package app.login;
 
-import diag.ErrorLogger;
+import errors.ErrorLogger;
 
 /**
  * Logs the incoming code and then discards it. The caller gets handleLoginResult's code, which is

@@ -31,7 +31,7 @@ public class PickLoginH5UrlTask implements Runnable {
         }
         AppLogger.log(1, "MUM_LoginNetworkHelper", "pickLoginH5Url, run, length of urls: " + urls.size());
         //优先取缓存中的连接
-        String cachedUrl = LoginCache.Holder.INSTANCE.store.getString("k_l_w_l_h_u", "");
+        String cachedUrl = LoginCache.LoginCacheHolder.instance.mmkv.getString("k_l_w_l_h_u", "");
         // The cached URL is moved to the front so it is pinged first. It is used only while it is
         // still in the current list. This reorders the list the caller passed in.
         if(!TextUtils.isEmpty(cachedUrl) && urls.contains(cachedUrl)){
@@ -58,8 +58,8 @@ public class PickLoginH5UrlTask implements Runnable {
                     String url2Ping = LoginNetworkHelper.buildPingUrl(helper, (String) urls.get(index));
                     ProxyRequest proxyRequest = new ProxyRequest();
                     proxyRequest.url = url2Ping;
-                    proxyRequest.requestType = 1;
-                    HttpProxy.Holder.INSTANCE.requestNow(proxyRequest, this);
+                    proxyRequest.code = 1;
+                    HttpProxy.Holder.instance.requestNow(proxyRequest, this);
                     AppLogger.log(1, "MUM_LoginNetworkHelper", "pickLoginH5Url, one failed: " + triedUrl + ", try next: " + url2Ping);
 
                 }else {
@@ -75,15 +75,15 @@ public class PickLoginH5UrlTask implements Runnable {
                 String triedUrl = (String) urls.get(index);
                 AppLogger.log(1, "MUM_LoginNetworkHelper","pickLoginH5Url, got one1: " + triedUrl);
                 // Saving the URL that answered makes it the first one tried on the next run.
-                LoginCache.Holder.INSTANCE.store.save("k_l_w_l_h_u", triedUrl);
+                LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_w_l_h_u", triedUrl);
                 callback.onValue(triedUrl);
             }
         };
         String url2try = LoginNetworkHelper.buildPingUrl(helper, (String) urls.get(0));
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.url = url2try;
-        proxyRequest.requestType = 1;
-        HttpProxy.Holder.INSTANCE.requestNow(proxyRequest, callbackListener);
+        proxyRequest.code = 1;
+        HttpProxy.Holder.instance.requestNow(proxyRequest, callbackListener);
         AppLogger.log(1, "MUM_LoginNetworkHelper","pickLoginH5Url, try first: " + url2try);
     }
 }

@@ -2,7 +2,7 @@ package app.login2;
 
 import android.os.Message;
 
-import logging.DebugLog;
+import debug.DebugLog;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl.ResultCallback;
 

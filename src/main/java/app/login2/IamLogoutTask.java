@@ -34,7 +34,7 @@ public class IamLogoutTask implements Runnable {
         if (type == 1 && clearIAM) {
             LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
             LogWrapper.info("MUM_LoginNetworkHelper", "getOuterLogoutUrl: ");
-            String logoutUrl = networkHelper.buildUrl("/api/public/clientlogin/iam_logout");
+            String logoutUrl = networkHelper.buildLoginParams("/api/public/clientlogin/iam_logout");
             LogWrapper.info("MUM_LoginNetworkHelper", VpnUtils.newBuilderWith("getOuterLogoutUrl logoutUrl length = ").append(logoutUrl.length()).toString());
             // With an empty URL the task stops without any retry.
             if (TextUtils.isEmpty(logoutUrl)) {

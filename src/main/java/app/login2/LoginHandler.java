@@ -12,16 +12,14 @@ import com.tencent.temm.mummodule.api.UserInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountStore;
 import appcallback.ServiceHolder;
 import applog.AppLogger;
 import app.login5.LoginCache;
 import vpn.helpers.VpnUtils;
 import app.log.LogWrapper;
-import logging.DebugLog;
-import logging.DebugLogger2;
+import debug.DebugLog;
+import debug.DebugLogger2;
 import app.login.LoginNetworkHelper;
-import network.LoginService;
 
 public class LoginHandler extends Handler {
 
@@ -46,7 +44,7 @@ public class LoginHandler extends Handler {
                 LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
                 // loginType is read now, before the clearing below, and passed to the delayed
                 // task.
-                int loginType = loginCache.storage.getInt("key_login_type", 0);
+                int loginType = loginCache.mmkv.getInt("key_login_type", 0);
                 LogWrapper.info("MUM_LoginManagerV1", "clearIAMLoginAccount: ");
                 // Runs 200 ms later on this handler, so it reads needRelogin after this logout
                 // step has finished.
@@ -54,16 +52,16 @@ public class LoginHandler extends Handler {
                 ret = msg.arg1;
                 DebugLog.debug("LOGIN_OUT logoutRetCode = ", ret, "MUM_LoginManagerV1");
                 LogWrapper.info("MUM_LoginManagerV1", "clearData");
-                ((AccountStore.Impl) ServiceHolder.service).clear();
+                ServiceHolder.instance.logout();
                 SessionBean session = this.loginManager.session;
-                // Blanks session fields b_4 and a and replaces userInfo, so the in-memory state
+                // Blanks the session and openId and replaces userInfo, so the in-memory state
                 // matches the cleared storage.
-                session.b_4 = "";
-                session.a = "";
+                session.session = "";
+                session.openId = "";
                 this.loginManager.userInfo = new UserInfoBean();
-                loginCache.storage.putString("key_login_session", "");
-                loginCache.storage.putString("key_login_openid", "");
-                loginCache.storage.putString("key_login_sole_id", "");
+                loginCache.mmkv.encode("key_login_session", "");
+                loginCache.mmkv.encode("key_login_openid", "");
+                loginCache.mmkv.encode("key_login_sole_id", "");
                 this.loginManager.saveLoginData("");
                 this.loginManager.saveLoginType(0, 0);
                 // Logout always reports result type 101 with the server code, even when that code
@@ -80,11 +78,11 @@ public class LoginHandler extends Handler {
                 int requestType = msg.arg2;
                 LogWrapper.debug("MUM_LoginManagerV1",
                         "sendSecondaryGraphicResult() called  retType = " + requestType + ", code = " + ret);
-                ArrayList<LoginService.SecondaryListener> listeners;
+                ArrayList<app.login.LoginManager.LoginSuccessCallback> listeners;
                 // The snapshot is taken under the lock. The callbacks then run outside it, so a
                 // listener can register or unregister without changing the list being looped over.
-                synchronized (this.loginManager.lock) {
-                    listeners = new ArrayList<>(this.loginManager.secondaryListeners);
+                synchronized (this.loginManager.secondaryLock) {
+                    listeners = new ArrayList<>(this.loginManager.secondaryCallbacks);
                 }
                 if (listeners.isEmpty()) {
                     break;
@@ -93,8 +91,8 @@ public class LoginHandler extends Handler {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_secondary_request_step", requestType);
                 bundle.putInt("key_secondary_request_result", ret);
-                for (LoginService.SecondaryListener listener : listeners) {
-                    listener.onSecondaryResult(bundle);
+                for (app.login.LoginManager.LoginSuccessCallback listener : listeners) {
+                    listener.onSuccess(bundle);
                 }
                 break;
             case 1010:
@@ -133,7 +131,7 @@ public class LoginHandler extends Handler {
                     // Only a success parses and saves the login data and then starts the gesture
                     // fetch. The fetch result comes back as message 1010.
                     if (retCode == 0) {
-                        LoginManager.LoginManagerHolder.instance.getUserInfo(LoginResponseParser.parse(getRetCode));
+                        LoginManager.LoginManagerHolder.instance.applyUserInfo(LoginResponse.parse(getRetCode));
                         LoginManager.LoginManagerHolder.instance.saveLoginData(getRetCode);
                         LogWrapper.info("MUM_LoginManagerV1", "getGraphicLock: ");
                         String params = LoginNetworkHelper.Holder.instance.getGraphicInfoParams(LoginManager.LoginManagerHolder.instance.userInfo);

@@ -22,14 +22,13 @@ import app.login.LoginManager.LoginFailureCallback;
 import app.login.LoginManager.LoginSuccessCallback;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl;
-import app.login.LogoutResponseHandler;
 import app.login.core.LoginListenerRegistry;
 import app.netutil.CommonUtils;
 import app.util2.DeviceInfo2;
 import app.log.LogWrapper;
 import app.vpn.service.Http2Codes;
 import vpn.helpers.VpnUtils;
-import logging.ErrorLogger;
+import errors.ErrorLogger;
 import debug.DebugLog;
 import debug.DebugLogger2;
 import format.LogFormatter;
@@ -197,7 +196,7 @@ public class LoginManager {
         LogoutCallback logoutCallback = new LogoutCallback(this);
         Objects.requireNonNull(networkImpl);
         LogWrapper.info("MUM_LoginNetworkImpl", "logout: ");
-        networkImpl.sendRequest(40001001, urls, logoutParams, new LogoutResponseHandler(networkImpl, logoutCallback));
+        networkImpl.sendRequest(40001001, urls, logoutParams, new app.login.LogoutCallback(networkImpl, logoutCallback));
     }
 
     /**
@@ -256,7 +255,7 @@ public class LoginManager {
     public final void saveLoginType(int retCode, int type) {
         LogWrapper.info("MUM_LoginManagerV1", LogFormatter.format("saveLoginType: retCode = [", retCode, "], type = [", type, "]"));
         if (retCode == 0) {
-            app.login5.LoginCache.LoginCacheHolder.instance.mmkv.putInt("key_login_type", type);
+            app.login5.LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_type", type);
         }
     }
 
@@ -276,7 +275,7 @@ public class LoginManager {
      * returns true. Only non-empty data is passed on to DataSecurity, on the thread pool.
      */
     public void saveLoginData(String loginData) {
-        app.login5.LoginCache.LoginCacheHolder.instance.mmkv.putString("key_login_data", loginData);
+        app.login5.LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_data", loginData);
 
         DataSecurity dataSecurity = DataSecurity.DataSecurityHolder.instance;
         if (TextUtils.isEmpty(loginData)) {

@@ -28,7 +28,7 @@ import app.util2.DeviceInfo2;
 import app.vpn.service.Http2Codes;
 import app.vpn.service.LogUtils;
 import vpn.helpers.VpnUtils;
-import logging.ErrorLogger;
+import errors.ErrorLogger;
 
 /**
  * Implements ILoginService by delegating to the shared login2 LoginManager and to the app.login
@@ -45,7 +45,7 @@ public class LoginServiceImpl implements ILoginService {
      * id is set. The request runs on the thread pool.
      */
     @Override
-    public void checkTicketValid(boolean z, String str) {
+    public void handleLogin(boolean z, String str) {
         boolean needLogin = needLogin();
         LoginManager instance = LoginManager.LoginManagerHolder.instance;
         String loginData = instance.loadLoginData();
@@ -140,12 +140,10 @@ public class LoginServiceImpl implements ILoginService {
         }
     }
 
-    @Override
     public void checkTicket(boolean z, String str) {
-        checkTicketValid(z, str);
+        handleLogin(z, str);
     }
 
-    @Override
     public void clearCache() {
     }
 
@@ -155,13 +153,13 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void logout(String str) {
+    public void updateAccount(String str) {
         LoginManager.LoginManagerHolder.instance.logout();
     }
 
     @Override
-    public void onLoginResult(Bundle bundle) {
-        ((app.login4.LoginBridge.Impl) appcallback.ServiceHolder.instance).deliverResult(bundle);
+    public void notifyLoginState(Bundle bundle) {
+        appcallback.ServiceHolder.instance.onLoginRequest(bundle);
     }
 
     /**
@@ -169,8 +167,8 @@ public class LoginServiceImpl implements ILoginService {
      * startActivityForResult.
      */
     @Override
-    public void openQRCodeScan(Activity activity, int i) {
-        Objects.requireNonNull((app.login4.LoginBridge.Impl) appcallback.ServiceHolder.instance);
+    public void startLoginActivity(Activity activity, int i) {
+        Objects.requireNonNull(appcallback.ServiceHolder.instance);
         Intent intent = new Intent(activity, QRCodeScanMainActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", i);
@@ -183,7 +181,7 @@ public class LoginServiceImpl implements ILoginService {
      * and the value goes into the logout params.
      */
     @Override
-    public void setDeviceInfo(String str, String str2) {
+    public void updateCredential(String str, String str2) {
         app.login.LoginManager config = app.login.LoginManager.Holder.instance;
         config.lastLoginUrl = str;
         config.deviceId = str2;
@@ -202,36 +200,36 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     @Deprecated
-    public void setAccountTag(String str) {
+    public void updateTicket(String str) {
     }
 
     @Override
-    public void setLoginToken(String str) {
+    public void updateToken(String str) {
         app.login.LoginManager.Holder.instance.loginToken = str;
     }
 
     @Override
-    public void setLoginUrlList(List<String> list, boolean z) {
+    public void updateServerList(List<String> list, boolean z) {
         app.login.LoginManager.Holder.instance.setLoginUrlList(list, z);
     }
 
     @Override
-    public void setLoginListener(ILoginService.LoginResultListener resultListener) {
+    public void setLoginResultListener(ILoginService.LoginResultListener resultListener) {
         app.login.LoginManager.Holder.instance.loginListener = resultListener;
     }
 
     @Override
-    public void setNeedRelogin(boolean z) {
+    public void setAutoLogin(boolean z) {
         LoginManager.LoginManagerHolder.instance.needRelogin = z;
     }
 
     @Override
-    public void setRetryListener(View.OnClickListener onClickListener) {
-        app.login.LoginManager.Holder.instance.retryListener = onClickListener;
+    public void setSettingClickListener(View.OnClickListener onClickListener) {
+        app.login.LoginManager.Holder.instance.regetListener = onClickListener;
     }
 
     @Override
-    public void setCloseListener(View.OnClickListener onClickListener) {
+    public void setHelpClickListener(View.OnClickListener onClickListener) {
         app.login.LoginManager.Holder.instance.closeListener = onClickListener;
     }
 
@@ -245,12 +243,12 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     @Deprecated
-    public int getVersion() {
+    public int getLoginVersion() {
         return 1;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isLoginValid() {
         return false;
     }
 
@@ -259,7 +257,7 @@ public class LoginServiceImpl implements ILoginService {
      * null when no bypass uid is stored.
      */
     @Override
-    public UserInfoBean getCachedUserInfo() {
+    public UserInfoBean getLastUserInfo() {
         String bypassUid = LoginCache.LoginCacheHolder.instance.getBypassUid();
         if (TextUtils.isEmpty(bypassUid)) {
             return null;
@@ -282,28 +280,49 @@ public class LoginServiceImpl implements ILoginService {
         return bean;
     }
 
-    @Override
     public void release() {
     }
 
 
     @Override
-    public void setDialogCancelListener(View.OnClickListener onClickListener) {
+    public void setLogoutClickListener(View.OnClickListener onClickListener) {
         app.login.LoginManager.Holder.instance.dialogCancelListener = onClickListener;
     }
 
     @Override
-    public void setDialogOkListener(View.OnClickListener onClickListener) {
+    public void setSwitchClickListener(View.OnClickListener onClickListener) {
         app.login.LoginManager.Holder.instance.dialogOkListener = onClickListener;
     }
 
     @Override
-    public void setSkipListener(View.OnClickListener onClickListener) {
-        app.login.LoginManager.Holder.instance.skipListener = onClickListener;
+    public void setLoginClickListener(View.OnClickListener onClickListener) {
+        app.login.LoginManager.Holder.instance.backListener = onClickListener;
     }
 
     @Override
     @Deprecated
-    public void setMode(int i) {
+    public void setLoginVersion(int i) {
+    }
+
+    /**
+     * Reports the ticket invalid: 102 with code 1 and the detail.
+     */
+    @Override
+    public void handleLogout(boolean forceCheck, String detail) {
+        LogWrapper.info("MUM_LoginServiceV1", "onTicketInvalid: " + detail);
+        LoginManager.LoginManagerHolder.instance.sendLoginRetResult(102, 1, detail);
+    }
+
+    /**
+     * The challenge page is the V2 H5 page; it is opened the same way.
+     */
+    @Override
+    public void logout() {
+        new app.login3.LoginServiceImpl().logout();
+    }
+
+    @Override
+    public void refreshLogin() {
+        LoginManager.LoginManagerHolder.instance.userInfo.challengeTicket = "";
     }
 }

@@ -7,8 +7,8 @@ import androidx.core.util.Pair;
 
 import org.json.JSONObject;
 
-import app.debug.DebugLog;
-import app.errors.ErrorLogger;
+import debug.DebugLog;
+import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl;

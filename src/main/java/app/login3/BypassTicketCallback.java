@@ -50,10 +50,10 @@ public class BypassTicketCallback implements LoginNetworkImpl.ResultCallback {
 
           if (!TextUtils.isEmpty(ticket)) {
             LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
-            String userIdTemp = loginManager.userInfo.a + "";
-            String menuIdTemp = loginManager.userInfo.b;
-            String userIdOne = loginManager.userInfo.c;
-            String userNameTemp = loginManager.userInfo.d;
+            String userIdTemp = loginManager.userInfo.id + "";
+            String menuIdTemp = loginManager.userInfo.menuId;
+            String userIdOne = loginManager.userInfo.userId;
+            String userNameTemp = loginManager.userInfo.userName;
             // If the userInfo checks fail, all four values are replaced together by the
             // constructor values, so the fields never mix sources.
             if (TextUtils.isEmpty(userIdTemp) || TextUtils.isEmpty(menuIdTemp) || TextUtils.isEmpty(userIdOne)) {

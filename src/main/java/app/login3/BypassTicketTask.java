@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.debug.DebugLogger2;
-import app.errors.ErrorLogger;
+import debug.DebugLogger2;
+import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
 import app.login5.LoginCache;
@@ -33,14 +33,14 @@ public class BypassTicketTask implements Runnable {
     public void run() {
         H5LoginController h5LoginController = controller;
         LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
-        String mid = loginCache.getMid();
-        String uid = loginCache.getUid();
-        String menuId = loginCache.getMenuId();
-        String userId = loginCache.getUserId();
-        String userName = loginCache.getUserName();
+        String mid = loginCache.getBypassMid();
+        String uid = loginCache.getBypassUid();
+        String menuId = loginCache.getBypassMenuId();
+        String userId = loginCache.getBypassUserId();
+        String userName = loginCache.getBypassUserName();
         // User name is not required; it may be empty and is still sent.
         if (!TextUtils.isEmpty(mid) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(menuId) && !TextUtils.isEmpty(userId)) {
-            List bypassUrls = LoginNetworkHelper.getBypassUrls();
+            List bypassUrls = LoginNetworkHelper.getBypassTicketUrls();
             app.login.LoginManager loginContext = app.login.LoginManager.Holder.instance;
             String deviceId = loginContext.deviceId;
             // Case-insensitive comparison; a null current device id counts as changed.
@@ -71,14 +71,14 @@ public class BypassTicketTask implements Runnable {
                 jSONObject.put("UserName", userName);
                 jSONObject.put("DeviceType", "android");
                 jSONObject.put("DeviceId", mid);
-                jSONObject.put("DeviceNetworkLocation", loginContext.getDeviceNetworkLocation());
-                params = CommonUtils.encodeBytes(jSONObject.toString().getBytes());
+                jSONObject.put("DeviceNetworkLocation", loginContext.getNetworkLocation());
+                params = CommonUtils.compressAndEncrypt(jSONObject.toString().getBytes());
                 LogWrapper.info("MUM_LoginManagerV2", "BypassMode: getBypassTicket, params: " + jSONObject + ", url: " + bypassUrls);
             } catch (Exception e) {
                 ErrorLogger.log(e, VpnUtils.newBuilderWith("BypassMode: getBypassTicket, get params catch exception: "), "MUM_LoginManagerV2");
             }
             // The cached device id is sent, not the current one.
-            loginManager.network.request(0, bypassUrls, params, "getBypassTicket", new BypassTicketCallback(loginManager, uid, menuId, userId, userName, mid));
+            loginManager.httpClient.postJsonAsync(0, bypassUrls, params, "getBypassTicket", new BypassTicketCallback(loginManager, uid, menuId, userId, userName, mid));
         } else {
             StringBuilder builder = TextAppender.join("BypassMode: getBypassTicket end, no mid / uid / MenuId / UserId or UserName [mid:",
                     mid, ", uid:", uid, ", menuId:");

@@ -12,7 +12,6 @@ import java.util.List;
 import app.log.LogWrapper;
 import app.logging.AppLogger;
 import app.login.CheckTicketValidV2Task;
-import app.login.LoginConfig;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl;
 
@@ -35,7 +34,7 @@ public class CheckTicketTask implements Runnable {
   @Override
   public void run() {
     // mid为空时直接返回无效票据信息
-    if (TextUtils.isEmpty(LoginConfig.Holder.INSTANCE.mid)) {
+    if (TextUtils.isEmpty(app.login.LoginManager.Holder.instance.deviceId)) {
       // reportLogout strips ":0", so the logout details become "user mid is empty".
       manager.sendLoginData(102, 1, "user mid is empty:0");
       LogWrapper.info("MUM_LoginManagerV2", "checkTicketValid mid is null 不检测");
@@ -58,10 +57,10 @@ public class CheckTicketTask implements Runnable {
     }
     manager.lastTicketCheckTime = now;
 
-    LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.INSTANCE;
+    LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
     String checkTicketParams = networkHelper.getCheckTicketParams(ticket, "checkTicketValid");
     AppLogger.log(1, "MUM_LoginNetworkHelper", "getCheckTicketUrl");
-    List<String> urlList = networkHelper.getUrlList("/api/v1/Auth/GetStatusTicketV1");
+    List<String> urlList = networkHelper.getUrlsForApi("/api/v1/Auth/GetStatusTicketV1");
     AppLogger.log(1, "MUM_LoginNetworkHelper", "getCheckTicketUrl, url = " + urlList);
     LoginNetworkImpl networkImpl = manager.httpClient;
     LoginNetworkImpl.ResultCallback checkTicketValidCallback = new LoginNetworkImpl.ResultCallback() {
@@ -83,6 +82,6 @@ public class CheckTicketTask implements Runnable {
     LogWrapper.info("MUM_LoginNetworkImpl", "checkTicketValidV2, called with: urlList size = " + urlList.size()
         + "], params = [" + checkTicketParams + "], callback = [" + checkTicketValidCallback + "]");
     ServiceManager.with(ContextHolder.a).getService(IThreadPool.class)
-        .e(new CheckTicketValidV2Task(networkImpl, checkTicketValidCallback, urlList, checkTicketParams), "checkTicketValidV2", 1);
+        .execute(new CheckTicketValidV2Task(networkImpl, checkTicketValidCallback, urlList, checkTicketParams), "checkTicketValidV2", 1);
   }
 }

@@ -2,7 +2,7 @@ package app.login3;
 
 import android.os.Message;
 
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl;
 

@@ -32,10 +32,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.activity.ActivityStack;
-import app.callback.H5LoginCallbackManager;
 import app.log.LogWrapper;
 import app.login.IoaTicketTask;
-import app.login.LoginConfig;
 import app.login.LoginNetworkImpl;
 import app.login4.R;
 import app.login5.LoginCache;
@@ -136,11 +134,11 @@ public class H5LoginController {
                 AppUtil.showToast(loginFailedMsg, Toast.LENGTH_LONG);
                 // A failed login always ends in logout after the toast. Only the success path
                 // answers the stored h5Callback.
-                LoginManager.Holder.INSTANCE.logout(null);
+                LoginManager.LoginManagerHolder.instance.logout(null);
 
             }
 
-            LoginManager.Holder.INSTANCE.unregisterCallback3(loginCallback);
+            LoginManager.LoginManagerHolder.instance.unregisterCallback3(loginCallback);
         }
     };
 
@@ -165,7 +163,7 @@ public class H5LoginController {
                 // the exchange reports success through loginCallback. A newer request replaces an
                 // older one.
                 H5LoginController.this.h5Callback = h5Callback;
-                LoginManager loginManager = LoginManager.Holder.INSTANCE;
+                LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
                 // Registered before the ticket task is started, so a result cannot arrive before
                 // the callback is in place.
                 loginManager.registerCallback3(loginCallback);
@@ -176,7 +174,7 @@ public class H5LoginController {
                 String deviceType = sendTempTicketParam.deviceType;
                 String tempTicket = sendTempTicketParam.tempTicket;
                 int officialTicketType = sendTempTicketParam.ticketType;
-                String deviceId = LoginConfig.Holder.INSTANCE.deviceId;
+                String deviceId = app.login.LoginManager.Holder.instance.deviceId;
                 // The temp ticket is logged only as "***" when present, and as empty otherwise, so
                 // logs show whether one was sent.
                 AppLogger.log(1, "MUM_LoginManagerV2",
@@ -194,9 +192,9 @@ public class H5LoginController {
                     object.put("DeviceType", deviceType);
                     object.put("Ticket", tempTicket);
                     object.put("TicketType", officialTicketType);
-                    object.put("HostName", LoginManager.normalizeString(DeviceInfo2.getDeviceAlias(ContextHolder.a)));
+                    object.put("HostName", LoginManager.safeString(DeviceInfo2.getDeviceAlias(ContextHolder.a)));
                     object.put("Ip", CommonUtils.getLocalIpAddress());
-                    object.put("Mac", LoginManager.normalizeString(DeviceInfo2.getMacAddress(ContextHolder.a)));
+                    object.put("Mac", LoginManager.safeString(DeviceInfo2.getMacAddress(ContextHolder.a)));
                     String os = DeviceInfo2.getRomVersion();
                     object.put("Os", TextUtils.isEmpty(os) ? "Android" : os);
                     // Milliseconds here, while the type 7 challenge data sends seconds
@@ -209,12 +207,12 @@ public class H5LoginController {
                 }
 
                 ArrayList<String> ticketUrls = new ArrayList<>();
-                LoginConfig loginConfig = LoginConfig.Holder.INSTANCE;
+                app.login.LoginManager loginConfig = app.login.LoginManager.Holder.instance;
                 ArrayList<String> baseUrls;
                 // The list is copied under the config lock, so the loop below never iterates while
                 // baseUrls is being changed.
                 synchronized (loginConfig.lock) {
-                    baseUrls = new ArrayList<>(loginConfig.baseUrls);
+                    baseUrls = new ArrayList<>(loginConfig.loginUrlList);
                 }
                 // With no base URLs the task still runs, with an empty URL list.
                 if (baseUrls.isEmpty()) {
@@ -231,19 +229,19 @@ public class H5LoginController {
                 }
                 AppLogger.log(1, "MUM_LoginManagerV2", "getOfficialTicketURL: " + ticketUrls);
                 AppLogger.log(1, "MUM_LoginManagerV2", "newIOAGetTicket");
-                LoginNetworkImpl networkImpl = loginManager.networkImpl;
-                OfficialTicketCallback ticketCallback = new OfficialTicketCallback(loginManager);
+                LoginNetworkImpl networkImpl = loginManager.httpClient;
+                IoaTicketCallback ticketCallback = new IoaTicketCallback(loginManager);
                 // The network exchange runs on the thread pool, not on the thread that called this
                 // handler.
                 ServiceManager.with(ContextHolder.a).getService(IThreadPool.class)
                         .execute(new IoaTicketTask(networkImpl, ticketUrls, ticketCallback, ticketParams), "newIOAOfficialTicket", 1);
             } else if (sendTempTicketParam.ticketType == 4) {
                 // challenge ticket
-                UserInfoBean userInfo = LoginManager.Holder.INSTANCE.userInfo;
+                UserInfoBean userInfo = LoginManager.LoginManagerHolder.instance.userInfo;
                 // The challenge ticket is stored only when the H5 page's userID matches the
                 // current user; a mismatch is ignored, but the page still gets "" below.
                 if (TextUtils.equals(sendTempTicketParam.userID, userInfo.userId)) {
-                    LoginManager.Holder.INSTANCE.userInfo.challengeTicket = sendTempTicketParam.tempTicket;
+                    LoginManager.LoginManagerHolder.instance.userInfo.challengeTicket = sendTempTicketParam.tempTicket;
                     LogUtils.appendLog(TextUtil.builder("on JSAPI iOA_sendTempTicket called,setChallengeTicket: "),
                             TextUtils.isEmpty(sendTempTicketParam.tempTicket) ? "" : "***", TAG);
                 }
@@ -299,16 +297,16 @@ public class H5LoginController {
                     try {
                         // 拼接 ticketInfo
                         ChallengeAuthParam.AuthUserInfo authUserInfo = new ChallengeAuthParam.AuthUserInfo();
-                        authUserInfo.DeviceId = LoginConfig.Holder.INSTANCE.deviceId;
+                        authUserInfo.DeviceId = app.login.LoginManager.Holder.instance.deviceId;
                         authUserInfo.DeviceType = "android";
                         // Fixed at 2 here, whatever ticket type the stored user info came from.
                         authUserInfo.TicketType = 2;
-                        authUserInfo.MenuId = LoginManager.Holder.INSTANCE.userInfo.menuId;
-                        authUserInfo.UserId = LoginManager.Holder.INSTANCE.userInfo.userId;
-                        authUserInfo.Ticket = LoginManager.Holder.INSTANCE.userInfo.ticket;
-                        authUserInfo.HostName = LoginManager.normalizeString(DeviceInfo2.getDeviceAlias(ContextHolder.a));
+                        authUserInfo.MenuId = LoginManager.LoginManagerHolder.instance.userInfo.menuId;
+                        authUserInfo.UserId = LoginManager.LoginManagerHolder.instance.userInfo.userId;
+                        authUserInfo.Ticket = LoginManager.LoginManagerHolder.instance.userInfo.ticket;
+                        authUserInfo.HostName = LoginManager.safeString(DeviceInfo2.getDeviceAlias(ContextHolder.a));
                         authUserInfo.Ip = CommonUtils.getLocalIpAddress();
-                        authUserInfo.Mac = LoginManager.normalizeString(DeviceInfo2.getMacAddress(ContextHolder.a));
+                        authUserInfo.Mac = LoginManager.safeString(DeviceInfo2.getMacAddress(ContextHolder.a));
                         String os = DeviceInfo2.getRomVersion();
                         authUserInfo.Os = TextUtils.isEmpty(os) ? "Android" : os;
                         authUserInfo.Timestamp = System.currentTimeMillis() / 1000;
@@ -320,7 +318,7 @@ public class H5LoginController {
                         challengeAuthParam.data = data;
                         // With no stored ticket, ret is -1 but the encrypted data is still built
                         // and sent.
-                        challengeAuthParam.ret = (TextUtils.isEmpty(LoginManager.Holder.INSTANCE.userInfo.ticket)) ? -1 : 0;
+                        challengeAuthParam.ret = (TextUtils.isEmpty(LoginManager.LoginManagerHolder.instance.userInfo.ticket)) ? -1 : 0;
                         ticketInfo = AppLaunchSampler.getSharedConfig().toJson(challengeAuthParam);
 
                         LogWrapper.info("MUM_LoginManagerV2", "challenge auth getTicketInfoForChallengeAuth, ret: " + challengeAuthParam.ret);
@@ -528,12 +526,12 @@ public class H5LoginController {
         TextUtil.logJoined("doSSOLogin login url is ok. loginUrl: ", loginUrl, TAG);
 
         try {
-            H5LoginCallbackManager callbackManager = H5LoginCallbackManager.Holder.INSTANCE;
+            app.login.core.ServiceHolder callbackManager = app.login.core.ServiceHolder.InstanceHolder.INSTANCE;
             AppLogger.log(1, "MUM_H5LoginCallbackManager",
                     "setSSOLoginFinishCallback, is callback null: " + (h5Callback == null));
             // Set before the browser is started, so the callback stays registered even if
             // startActivity throws.
-            callbackManager.ssoLoginFinishCallback = h5Callback; // 登录完成回调
+            callbackManager.service = h5Callback; // 登录完成回调
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loginUrl));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             activity.startActivity(intent);
@@ -567,7 +565,7 @@ public class H5LoginController {
     private void loginSuccess() {
         LogWrapper.info(TAG, "loginSuccess");
 
-        LoginManager.Holder.INSTANCE.sendLoginData(100, 0, TAG);
+        LoginManager.LoginManagerHolder.instance.sendLoginData(100, 0, TAG);
 
         String url = baseUrl;
         if (TextUtils.isEmpty(url)) {
@@ -577,11 +575,11 @@ public class H5LoginController {
             if (TextUtils.isEmpty(cookies)) {
                 LogWrapper.info(TAG_COOKIE, "saveCookies, empty cookies.");
             } else {
-                LoginCache loginCache = LoginCache.Holder.INSTANCE;
-                String urlKey = CodecUtils.hash(url);
+                LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
+                String urlKey = CodecUtils.digest(url);
                 // Cookies are stored under "k_c_p_" plus a hash of the URL, so each base URL has
                 // its own entry. The log masks the cookie value.
-                boolean isCookiesSaved = loginCache.store.putString("k_c_p_" + urlKey, cookies);
+                boolean isCookiesSaved = loginCache.mmkv.encode("k_c_p_" + urlKey, cookies);
                 LogUtils.appendLog(new StringBuilder().append("saveCookies, isSuccess: ").append(isCookiesSaved)
                         .append(" url = ").append(url).append(" cookies: "), "***", TAG_COOKIE);
             }

@@ -7,9 +7,9 @@ import app.log.LogWrapper;
 
 public class LoginCloseListener implements ActivityLifecycleHandler {
 
-    public final LoginHost host;
+    public final LoginH5Opener host;
 
-    public LoginCloseListener(LoginHost host) {
+    public LoginCloseListener(LoginH5Opener host) {
         this.host = host;
     }
 
@@ -25,8 +25,8 @@ public class LoginCloseListener implements ActivityLifecycleHandler {
             h5LoginController.loginPending = false;
             LogWrapper.error("[miniIAM] MUM_H5LoginController",
                     "close login h5 because it`s already login (may be bypass switch on / BypassMode)");
-            if (host.bypassMode) {
-                LoginManager.Holder.INSTANCE.sendLoginData(100, 0, "[miniIAM] MUM_H5LoginController");
+            if (host.reportCancel) {
+                LoginManager.LoginManagerHolder.instance.sendLoginData(100, 0, "[miniIAM] MUM_H5LoginController");
             }
             return true;
         }

@@ -17,7 +17,7 @@ import app.log.LogWrapper;
 import app.login.ValueCallback2;
 import app.login5.LoginCache;
 import app.store.SettingsStore;
-import app.urls.ErrorLogger;
+import errors.ErrorLogger;
 import app.util2.CodecUtils;
 import app.vpn.service.LogUtils;
 import device.register.DeviceRegister;
@@ -45,20 +45,20 @@ public class LoginH5Opener implements ValueCallback2 {
         String str = (String) obj;
         app.login.LoginManager loginContext = app.login.LoginManager.Holder.instance;
         String deviceId = loginContext.deviceId;
-        ILoginService.LoginDelegate loginDelegate = loginContext.loginDelegate;
+        ILoginService.LoginResultListener loginDelegate = loginContext.loginListener;
         boolean isMidEmptyOrChanged;
         // Without a login delegate the device id check is skipped and the page opens normally.
         if (loginDelegate != null) {
-            DeviceRegister deviceRegister = ((LoginDelegateImpl) loginDelegate).module.deviceRegister;
+            DeviceRegister deviceRegister = ((LoginDelegateImpl) loginDelegate).module.deviceManager;
             if (TextUtils.isEmpty(deviceId)) {
                 LogWrapper.info("Main_DeviceReg", "isMidEmptyOrChanged, mid is empty");
                 isMidEmptyOrChanged = true;
             } else {
-                String savedMid = deviceRegister.getSavedMid();
+                String savedMid = deviceRegister.getDeviceRegister();
                 // A device id that differs from the saved one wipes the stored device register
                 // entry and blocks the page, the same as an empty id.
                 if (!TextUtils.equals(deviceId, savedMid)) {
-                    SettingsStore.Holder.instance.mmkv.encode("key_device_register", "");
+                    SettingsStore.SettingsStoreHolder.instance.store.encode("key_device_register", "");
                     isMidEmptyOrChanged = true;
                 } else {
                     isMidEmptyOrChanged = false;
@@ -86,7 +86,7 @@ public class LoginH5Opener implements ValueCallback2 {
             // Only the language "en" selects en-US; every other locale gets zh-CN.
             boolean equals = TextUtils.equals(ContextHolder.appContext.getResources().getConfiguration().locale.getLanguage(), "en");
             String str2 = equals ? "en-US" : "zh-CN";
-            controller.baseUrl = ErrorLogger.join("", str, String.format("/akpage/login?mid=%s&hl=%s&Tenant-Id=%s&common-header=%s", new Object[]{loginContext.deviceId, str2, loginContext.tenantId, PickHiQUrlPage.getCommonHeader()}));
+            controller.baseUrl = ErrorLogger.join("", str, String.format("/akpage/login?mid=%s&hl=%s&Tenant-Id=%s&common-header=%s", new Object[]{loginContext.deviceId, str2, loginContext.loginToken, PickHiQUrlPage.getCommonHeader()}));
             LogUtils.appendLog(VpnUtils.newBuilderWith("open login h5 page url: "), controller.baseUrl, "[miniIAM] MUM_H5LoginController");
             String url = controller.baseUrl;
             if (TextUtils.isEmpty(url)) {

@@ -20,13 +20,12 @@ import org.json.JSONObject;
 
 import app.log.LogWrapper;
 import app.logging.AppLogger;
-import app.login.LoginConfig;
 import app.login.LoginNetworkImpl;
 import app.login.core.LoginListenerRegistry;
 import app.login5.LoginCache;
 import app.netutil.CommonUtils;
-import app.security.DataSecurity;
-import app.security.TicketObfuscateTask;
+import security.DataSecurity;
+import security.TicketObfuscateTask;
 import app.util2.DeviceInfo2;
 import app.util2.TextHelper;
 
@@ -38,7 +37,7 @@ public class LoginManager {
     public final Object loginLock = new Object();
     public final Object secondaryLock = new Object();
     public final List<LoginResultCallback> loginCallbacks = new ArrayList<>();
-    public final List<LoginConfig.LoginSuccessCallback> secondaryCallbacks = new ArrayList<>();
+    public final List<app.login.LoginManager.LoginSuccessCallback> secondaryCallbacks = new ArrayList<>();
     public final LoginNetworkImpl httpClient = new LoginNetworkImpl();
 
     public final Handler mainHandler;
@@ -59,13 +58,13 @@ public class LoginManager {
             userData = mLoginRespData.data;
         }
         if (userData != null) {
-            LoginCache loginCache = LoginCache.Holder.INSTANCE;
+            LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
             // The cached phone replaces any Phone parsed from the stored JSON before fillUserInfo
-            // copies it into userInfo.i.
-            userData.phone = loginCache.store.getString("key_user_phone", "");
+            // copies it into userInfo.phone.
+            userData.phone = loginCache.mmkv.getString("key_user_phone", "");
             fillUserInfo(userData);
             // fillUserInfo never sets h, so it is filled here from its own cache key.
-            userInfo.h = loginCache.store.getString("key_avatar_data", "");
+            userInfo.avatarBase64 = loginCache.mmkv.getString("key_avatar_data", "");
         }
         // mainHandler is assigned last, so it is still null during the restore above. Nothing
         // earlier in the constructor may post messages.
@@ -79,7 +78,7 @@ public class LoginManager {
     }
 
     public String getLoginData() {
-        return LoginCache.Holder.INSTANCE.store.getString("k_l_d_2", "");
+        return LoginCache.LoginCacheHolder.instance.mmkv.getString("k_l_d_2", "");
     }
 
     /**
@@ -88,8 +87,8 @@ public class LoginManager {
      * again.
      */
     public boolean isInvalidTicket(String curTicketData) {
-        LoginCache loginCache = LoginCache.Holder.INSTANCE;
-        String Md5Ticket = loginCache.store.getString("key_invalid_ticket_md5", "");
+        LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
+        String Md5Ticket = loginCache.mmkv.getString("key_invalid_ticket_md5", "");
         if (TextUtils.isEmpty(Md5Ticket) || TextUtils.isEmpty(curTicketData)) {
             return false;
         }
@@ -150,15 +149,15 @@ public class LoginManager {
      * Overwrites userInfo fields a to g and i. mUserData must not be null.
      */
     public void fillUserInfo(LoginRespData.UserData mUserData){
-        String captureId = LoginConfig.Holder.INSTANCE.mid;
-        userInfo.a = mUserData.id;
-        userInfo.b = mUserData.menuId;
-        userInfo.c = mUserData.userId;
-        userInfo.d = mUserData.userName;
-        userInfo.e = mUserData.ticket;
-        userInfo.f = mUserData.avatar;
-        userInfo.g = mUserData.avatarMd5;
-        userInfo.i = mUserData.phone;
+        String captureId = app.login.LoginManager.Holder.instance.deviceId;
+        userInfo.id = mUserData.id;
+        userInfo.menuId = mUserData.menuId;
+        userInfo.userId = mUserData.userId;
+        userInfo.userName = mUserData.userName;
+        userInfo.ticket = mUserData.ticket;
+        userInfo.avatar = mUserData.avatar;
+        userInfo.avatarMd5 = mUserData.avatarMd5;
+        userInfo.phone = mUserData.phone;
     }
 
     /**
@@ -188,7 +187,7 @@ public class LoginManager {
     /**
      * Same rules as registerCallback3, but guarded by secondaryLock.
      */
-    public void registerSecondaryCallback3(LoginConfig.LoginSuccessCallback secondaryGraphicCallback) {
+    public void registerSecondaryCallback3(app.login.LoginManager.LoginSuccessCallback secondaryGraphicCallback) {
         LogWrapper.debug("MUM_LoginManagerV2", "registerSecondaryCallback() called with: secondaryGraphicCallback = [" + secondaryGraphicCallback + "]");
         synchronized (secondaryLock) {
             if (secondaryGraphicCallback != null && !secondaryCallbacks.contains(secondaryGraphicCallback)) {
@@ -200,7 +199,7 @@ public class LoginManager {
     /**
      * Same rules as unregisterCallback3, but guarded by secondaryLock.
      */
-    public void unregisterSecondaryCallback3(LoginConfig.LoginSuccessCallback secondaryGraphicCallback) {
+    public void unregisterSecondaryCallback3(app.login.LoginManager.LoginSuccessCallback secondaryGraphicCallback) {
         LogWrapper.debug("MUM_LoginManagerV2", "unregisterSecondaryCallback() called with: secondaryGraphicCallback = [" + secondaryGraphicCallback + "]");
         synchronized (secondaryLock) {
             if (secondaryGraphicCallback != null) {
@@ -225,9 +224,9 @@ public class LoginManager {
         }
         String localTicketMd5 = Md5Util.getMessageDigest(loginData.getBytes(StandardCharsets.UTF_8));
         if (!TextUtils.isEmpty(localTicketMd5)) {
-            LoginCache.Holder.INSTANCE.setInvalidTicketMd5(localTicketMd5);
+            LoginCache.LoginCacheHolder.instance.setInvalidTicketMd5(localTicketMd5);
         }else{
-            LoginCache.Holder.INSTANCE.store.putString("key_invalid_ticket_md5", "");
+            LoginCache.LoginCacheHolder.instance.mmkv.encode("key_invalid_ticket_md5", "");
         }
         try {
             // Keeps only the text before the first colon. For example, "user mid is empty:0"
@@ -256,23 +255,23 @@ public class LoginManager {
                         JSONObject object = new JSONObject();
                         object.put("MenuId", respData.data.menuId);
                         object.put("UserId", respData.data.userId);
-                        object.put("DeviceId", LoginConfig.Holder.INSTANCE.mid);
+                        object.put("DeviceId", app.login.LoginManager.Holder.instance.deviceId);
                         object.put("DeviceType", respData.data.deviceType);
                         object.put("Ticket", respData.data.ticket);
                         object.put("TicketType", respData.data.ticketType);
-                        String hostName = DeviceInfo2.getHostName(ContextHolder.a);
+                        String hostName = DeviceInfo2.getDeviceAlias(ContextHolder.a);
                         // An empty host name, or the string "null", is sent as "".
                         object.put("HostName", safeString(hostName));
                         object.put("Ip", CommonUtils.getIpAddress());
                         object.put("Mac", DeviceInfo2.getMacAddress(ContextHolder.a));
-                        String os = DeviceInfo2.getOsName();
+                        String os = DeviceInfo2.getRomVersion();
                         object.put("Os", TextUtils.isEmpty(os) ? "Android" : os);
                         object.put("Timestamp", System.currentTimeMillis());
                         object.put("LogoutDetails", "" + TextHelper.format(LogoutDetails));
                         AppLogger.log(1, "MUM_LoginNetworkHelper", "getLogoutParams, json ready");
                         // getBytes() here uses the platform default charset, unlike the UTF-8 used
                         // for the MD5.
-                        logoutParams = CommonUtils.encode(object.toString().getBytes());
+                        logoutParams = CommonUtils.compressAndEncrypt(object.toString().getBytes());
                     } catch (Exception e) {
                         AppLogger.log(3, "MUM_LoginNetworkHelper", "getLogoutParams, err !!!\n" + e.getMessage());
                     }
@@ -282,12 +281,12 @@ public class LoginManager {
             }
             LogWrapper.info("MUM_LoginNetworkHelper", "getLogoutUrl: ");
             List<String> urlList = new ArrayList<>();
-            LoginConfig loginConfig = LoginConfig.Holder.INSTANCE;
+            app.login.LoginManager loginConfig = app.login.LoginManager.Holder.instance;
             List<String> loginUrls;
             synchronized (loginConfig.lock) {
                 // The list is copied under loginConfig.lock, so the loop below neither holds the
                 // lock nor sees concurrent edits.
-                loginUrls = new ArrayList<>(loginConfig.baseLoginUrls);
+                loginUrls = new ArrayList<>(loginConfig.loginUrlList);
             }
             if (loginUrls.isEmpty()) {
                 LogWrapper.info("MUM_LoginNetworkHelper", "Base Login Url list is empty.");
@@ -368,16 +367,16 @@ public class LoginManager {
     }
 
     public void saveLoginData(String loginData) {
-        LoginCache loginCache = LoginCache.Holder.INSTANCE;
-        loginCache.store.saveString("k_l_d_2", loginData);
+        LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
+        loginCache.mmkv.encode("k_l_d_2", loginData);
 
-        DataSecurity dataSecurity = DataSecurity.Holder.INSTANCE;
+        DataSecurity dataSecurity = DataSecurity.DataSecurityHolder.instance;
         if (TextUtils.isEmpty(loginData) || TextUtils.isEmpty(loginData)) {
             LogWrapper.info("MUM_DataSecurity", "saveLoginData: loginData is null.");
             return;
         }
         ServiceManager.with(ContextHolder.a)
-            .getService(IThreadPool.class).e(new TicketObfuscateTask(dataSecurity, loginData), "DataSecurity-saveLoginData", 1);
+            .getService(IThreadPool.class).execute(new TicketObfuscateTask(dataSecurity, loginData), "DataSecurity-saveLoginData", 1);
     }
 
     /**
@@ -392,7 +391,7 @@ public class LoginManager {
         bundle.putInt("key_ret_type", retType);
         bundle.putInt("key_ret_code", retCode);
         bundle.putString("key_ret_msg", retMsg);
-        LoginListenerRegistry registry = LoginListenerRegistry.Holder.INSTANCE;
+        LoginListenerRegistry registry = LoginListenerRegistry.RegistryHolder.instance;
         registry.notifyListeners(bundle);
         this.mainHandler.post(
             new Runnable() {
@@ -407,13 +406,13 @@ public class LoginManager {
                                 LoginManager.this.reportLogout(retMsg);
                                 return;
                             } else {
-                                LoginCache.Holder.INSTANCE.store.putString("key_invalid_ticket_md5", "");
+                                LoginCache.LoginCacheHolder.instance.mmkv.encode("key_invalid_ticket_md5", "");
                                 return;
                             }
                         }
                         case 100:
                         {
-                            LoginCache.Holder.INSTANCE.store.putString("key_invalid_ticket_md5", "");
+                            LoginCache.LoginCacheHolder.instance.mmkv.encode("key_invalid_ticket_md5", "");
                             return;
                         }
                         default:

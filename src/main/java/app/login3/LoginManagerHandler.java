@@ -18,13 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.applog.AppLogger;
-import app.debug.DebugLog;
-import app.debug.DebugLogger2;
+import debug.DebugLog;
+import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
 import app.login.core.LoginListenerRegistry;
-import app.login.data.AppUrlResp;
-import app.login4.LoginDataCleaner;
 import app.login5.LoginCache;
 import app.text.LogFormatter;
 import app.vpn.service.Http2Codes;
@@ -61,8 +59,8 @@ public class LoginManagerHandler extends Handler {
             List<LoginResultCallback> requestCallbacks;
             // The copy is made under the lock so callbacks may unregister while iterating, as
             // LoginResultListener does.
-            synchronized (loginManager.requestLock) {
-                requestCallbacks = new ArrayList<>(loginManager.requestCallbacks);
+            synchronized (loginManager.loginLock) {
+                requestCallbacks = new ArrayList<>(loginManager.loginCallbacks);
             }
             if (!requestCallbacks.isEmpty()) {
                 // One bundle instance is shared by all callbacks.
@@ -81,7 +79,7 @@ public class LoginManagerHandler extends Handler {
                 return;
             }
             String str2 = null;
-            String simpleName = AppUrlResp.class.getSimpleName();
+            String simpleName = "AppUrlResp";
             String str3 = (String) message.obj;
             // Missing data or bad JSON sends a null URL with code 0.
             try {
@@ -177,15 +175,15 @@ public class LoginManagerHandler extends Handler {
                         "MUM_LoginManagerV2",
                         "LOGIN_OUT logoutRetCode: " + i8);
                 LogWrapper.info("MUM_LoginManagerV2", "clearData");
-                ((LoginDataCleaner) ServiceHolder.instance).clear();
+                ServiceHolder.instance.logout();
                 loginManager.userInfo = new UserInfoBean();
                 LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
                 loginCache.mmkv.encode("key_login_sole_id", "");
                 loginCache.mmkv.encode("key_avatar_data", "");
                 loginCache.mmkv.encode("key_avatar_data_md5", "");
                 loginManager.saveLoginData("");
-                loginCache.mmkv.putString("key_user_phone", "");
-                loginCache.mmkv.putString("key_invalid_ticket_md5", "");
+                loginCache.mmkv.encode("key_user_phone", "");
+                loginCache.mmkv.encode("key_invalid_ticket_md5", "");
                 // Resetting to 0 makes the next graphic lock fetch pass the 120000 ms check below.
                 loginManager.lastLoginRequestTime = 0L;
                 loginManager.sendLoginData(101, i8, "LoginManager.sendLogoutResult");

@@ -19,7 +19,7 @@ public class LoginResultListener implements LoginResultCallback {
         loginManager.unregisterCallback3(this);
         // Only code 0 updates the controller; on failure loginPending stays set.
         if (bundle.getInt("key_login_code") == 0) {
-            controller.loggedIn = loginManager.userInfo.loggedIn;
+            controller.loggedIn = loginManager.userInfo.bypassMode;
             // Clearing loginPending ensures result 100 with code 0 is reported only once.
             if (controller.loginPending) {
                 controller.loginPending = false;

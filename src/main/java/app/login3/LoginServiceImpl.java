@@ -12,9 +12,7 @@ import app.login5.LoginCache;
 import app.login.core.LoginListenerRegistry;
 import app.log.LogWrapper;
 import logging.AppLogger;
-import login.LoginConfig;
 import app.login.ValueCallback2;
-import support.LoginSupport;
 import ui.ActivityStack;
 
 import com.tencent.temm.mummodule.api.ILoginService;
@@ -45,7 +43,7 @@ public class LoginServiceImpl implements ILoginService
      * other updates to the list. A null listener is ignored.
      */
     @Override
-    public void a(ILoginService.a_2 listener)
+    public void removeLoginStateListener(ILoginService.LoginStateListener listener)
     {
         LoginListenerRegistry registry = LoginListenerRegistry.RegistryHolder.instance;
         synchronized (registry.lock)
@@ -57,9 +55,9 @@ public class LoginServiceImpl implements ILoginService
     }
 
     @Override
-    public void b(Bundle bundle)
+    public void notifyLoginState(Bundle bundle)
     {
-        ((LoginSupport.Impl) ServiceHolder.instance).handleLoginResult(bundle);
+        ServiceHolder.instance.onLoginRequest(bundle);
     }
 
 
@@ -69,9 +67,9 @@ public class LoginServiceImpl implements ILoginService
      * stack. operate only labels the log line.
      */
     @Override
-    public void c(boolean forceCheck, String operate)
+    public void handleLogin(boolean forceCheck, String operate)
     {
-        boolean needLogin = u();
+        boolean needLogin = needLogin();
         LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
         String loginData = loginManager.getLoginData();
         LogWrapper.info("MUM_LoginServiceV2", "[" + operate + "]checkTicketValid, forceCheck: " + forceCheck + ", needLogin: " + needLogin + ", loginData: " + loginData);
@@ -84,21 +82,21 @@ public class LoginServiceImpl implements ILoginService
 
 
     @Override
-    public void d(View.OnClickListener listener)
+    public void setLogoutClickListener(View.OnClickListener listener)
     {
-        LoginConfig.Holder.instance.dialogCancelListener = listener;
+        app.login.LoginManager.Holder.instance.dialogCancelListener = listener;
     }
 
 
     @Override
-    public UserInfoBean e()
+    public UserInfoBean getUserInfo()
     {
         return LoginManager.LoginManagerHolder.instance.userInfo;
     }
 
 
     @Override
-    public void f(String logoutDetail)
+    public void updateAccount(String logoutDetail)
     {
         AppLogger.log(1, "MUM_LoginServiceV2", "logoutAndJump. logoutDetail: " + logoutDetail);
         LoginManager.LoginManagerHolder.instance.logout(logoutDetail);
@@ -106,23 +104,23 @@ public class LoginServiceImpl implements ILoginService
 
 
     @Override
-    public void g(ILoginService.b_2 loginListener)
+    public void setLoginResultListener(ILoginService.LoginResultListener loginListener)
     {
-        LoginConfig.Holder.instance.loginListener = loginListener;
+        app.login.LoginManager.Holder.instance.loginListener = loginListener;
     }
 
 
     @Override
-    public void h(View.OnClickListener listener)
+    public void setLoginClickListener(View.OnClickListener listener)
     {
-        LoginConfig.Holder.instance.skipListener = listener;
+        app.login.LoginManager.Holder.instance.backListener = listener;
     }
 
 
     @Override
-    public void i(View.OnClickListener listener)
+    public void setSwitchClickListener(View.OnClickListener listener)
     {
-        LoginConfig.Holder.instance.dialogOkListener = listener;
+        app.login.LoginManager.Holder.instance.dialogOkListener = listener;
     }
 
 
@@ -131,7 +129,7 @@ public class LoginServiceImpl implements ILoginService
      */
     @Override
     @Deprecated
-    public int j()
+    public int getLoginVersion()
     {
         return 2;
     }
@@ -142,7 +140,7 @@ public class LoginServiceImpl implements ILoginService
      * fields are still filled.
      */
     @Override
-    public UserInfoBean k()
+    public UserInfoBean getLastUserInfo()
     {
         String loginUid = LoginCache.LoginCacheHolder.instance.getBypassUid();
         if (TextUtils.isEmpty(loginUid))
@@ -154,7 +152,7 @@ public class LoginServiceImpl implements ILoginService
             UserInfoBean userInfoBean = new UserInfoBean();
             try
             {
-                userInfoBean.a = Integer.valueOf(loginUid);
+                userInfoBean.id = Integer.valueOf(loginUid);
             }
             catch (Exception ignored) { }
             LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
@@ -162,23 +160,23 @@ public class LoginServiceImpl implements ILoginService
             String loginMenuId = loginCache.getBypassMenuId();
             String loginUserId = loginCache.getBypassUserId();
             String loginUserName = loginCache.getBypassUserName();
-            userInfoBean.c = loginUserId;
-            userInfoBean.d = loginUserName;
-            userInfoBean.b = loginMenuId;
+            userInfoBean.userId = loginUserId;
+            userInfoBean.userName = loginUserName;
+            userInfoBean.menuId = loginMenuId;
             return userInfoBean;
         }
     }
 
     @Override
-    public void l(ILoginService.a_2 listener)
+    public void addLoginStateListener(ILoginService.LoginStateListener listener)
     {
         LoginListenerRegistry.RegistryHolder.instance.addListener(listener);
     }
 
     @Override
-    public void m(String lastLoginUrl, String deviceId)
+    public void updateCredential(String lastLoginUrl, String deviceId)
     {
-        LoginConfig holder = LoginConfig.Holder.instance;
+        app.login.LoginManager holder = app.login.LoginManager.Holder.instance;
         holder.lastLoginUrl = lastLoginUrl;
         holder.deviceId = deviceId;
     }
@@ -190,7 +188,7 @@ public class LoginServiceImpl implements ILoginService
      * activity is on top, which is why the new-task flag may be needed.
      */
     @Override
-    public void n()
+    public void logout()
     {
         H5LoginController instance = H5LoginController.getInstance();
         Objects.requireNonNull(instance);
@@ -200,9 +198,9 @@ public class LoginServiceImpl implements ILoginService
         if (context == null) {
             context = ContextHolder.b;
         }
-        ValueCallback2<String> previousCallback = PickHiQUrlPage.b;
+        ValueCallback2<String> previousCallback = PickHiQUrlPage.commonHeaderHolder;
         AppLogger.log(1, "MUM_PickHiQUrlPage", "launch");
-        PickHiQUrlPage.b = challengeAuthOpener;
+        PickHiQUrlPage.commonHeaderHolder = challengeAuthOpener;
         Intent intent = new Intent(context, PickHiQUrlPage.class);
         // starting from a non-activity context needs a new task
         if (!(context instanceof Activity)) {
@@ -215,7 +213,7 @@ public class LoginServiceImpl implements ILoginService
      * forceCheck is not used. The ticket is reported invalid with 102 and detail every time.
      */
     @Override
-    public void o(boolean forceCheck, String detail)
+    public void handleLogout(boolean forceCheck, String detail)
     {
         AppLogger.log(1, "MUM_LoginServiceV2", "onTicketInvalid, 登录大票过期：" + detail);
         LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
@@ -224,14 +222,14 @@ public class LoginServiceImpl implements ILoginService
 
     @Override
     @Deprecated
-    public void p(int version)
+    public void setLoginVersion(int version)
     {
     }
 
     @Override
-    public void q(View.OnClickListener listener)
+    public void setSettingClickListener(View.OnClickListener listener)
     {
-        LoginConfig.Holder.instance.retryListener = listener;
+        app.login.LoginManager.Holder.instance.regetListener = listener;
     }
 
     /**
@@ -239,7 +237,7 @@ public class LoginServiceImpl implements ILoginService
      * makes this return false. Also returns false when no activity is tracked.
      */
     @Override
-    public boolean r()
+    public boolean isLoginValid()
     {
         Objects.requireNonNull(H5LoginController.getInstance());
         Activity activity = ActivityStack.ActivityStackHolder.instance.getTopActivity();
@@ -255,41 +253,41 @@ public class LoginServiceImpl implements ILoginService
     }
 
     @Override
-    public void s(String token)
+    public void updateToken(String token)
     {
-        LoginConfig.Holder.instance.loginToken = token;
+        app.login.LoginManager.Holder.instance.loginToken = token;
     }
 
     @Override
-    public void t(String url)
+    public void updateTicket(String url)
     {
         AppLogger.log(1, "MUM_LoginServiceV2", "startPCLogin: loginUrl: " + url);
-        Objects.requireNonNull((LoginSupport.Impl) ServiceHolder.instance);
+        Objects.requireNonNull(ServiceHolder.instance);
         H5LoginController h5LoginController = H5LoginController.getInstance();
         Objects.requireNonNull(h5LoginController);
         IH5ContainerService service = ServiceManager.with(ContextHolder.b).getService(IH5ContainerService.class);
-        service.f("iOA_callThirdPartyLogin", new ThirdPartyLoginHandler(h5LoginController));
-        service.f("iOA_getUserInfo", new UserInfoHandler(h5LoginController));
-        Builder builder = service.d(ContextHolder.b);
+        service.registerCallback("iOA_callThirdPartyLogin", new ThirdPartyLoginHandler(h5LoginController));
+        service.registerCallback("iOA_getUserInfo", new UserInfoHandler(h5LoginController));
+        Builder builder = service.createBuilder(ContextHolder.b);
         Objects.requireNonNull(builder);
-        builder.g = 8;
-        builder.l = true;
-        String loginUrl = String.format("%s&Tenant-Id=%s&common-header=%s", url, LoginConfig.Holder.instance.loginToken, PickHiQUrlPage.a());
+        builder.bottomBarStyle = 8;
+        builder.showShare = true;
+        String loginUrl = String.format("%s&Tenant-Id=%s&common-header=%s", url, app.login.LoginManager.Holder.instance.loginToken, PickHiQUrlPage.getCommonHeader());
         LogWrapper.info("[miniIAM] MUM_H5LoginController", "showPCLoginH5, loginUrl: " + loginUrl);
-        service.e(builder).a(loginUrl);
+        service.withBuilder(builder).loadUrl(loginUrl);
     }
 
     @Override
-    public boolean u()
+    public boolean needLogin()
     {
         LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
-        return loginManager.needLogin();
+        return loginManager.needLogin3();
     }
 
     @Override
-    public void v(Activity activity, int requestCode)
+    public void startLoginActivity(Activity activity, int requestCode)
     {
-        Objects.requireNonNull((LoginSupport.Impl) ServiceHolder.instance);
+        Objects.requireNonNull(ServiceHolder.instance);
         Intent intent = new Intent(activity, QRCodeScanMainActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", requestCode);
@@ -301,28 +299,28 @@ public class LoginServiceImpl implements ILoginService
      * Empties j on the current user info object in place; the object itself is kept.
      */
     @Override
-    public void w()
+    public void refreshLogin()
     {
         LogWrapper.info("MUM_LoginServiceV2", "clear challenge auth ticket");
         UserInfoBean userInfo = LoginManager.LoginManagerHolder.instance.userInfo;
-        userInfo.j = "";
+        userInfo.challengeTicket = "";
     }
 
     @Override
-    public void x(boolean enabled)
+    public void setAutoLogin(boolean enabled)
     {
     }
 
     @Override
-    public void y(View.OnClickListener listener)
+    public void setHelpClickListener(View.OnClickListener listener)
     {
-        LoginConfig.Holder.instance.closeListener = listener;
+        app.login.LoginManager.Holder.instance.closeListener = listener;
     }
 
     @Override
-    public void z(List<String> urls, boolean forceUpdate)
+    public void updateServerList(List<String> urls, boolean forceUpdate)
     {
-        LoginConfig instance = LoginConfig.Holder.instance;
+        app.login.LoginManager instance = app.login.LoginManager.Holder.instance;
         instance.setLoginUrlList(urls, forceUpdate);
     }
 }

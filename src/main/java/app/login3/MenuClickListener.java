@@ -6,9 +6,9 @@ import applog.AppLogger;
 
 public class MenuClickListener implements View.OnClickListener {
 
-    public final LoginHost host;
+    public final LoginH5Opener host;
 
-    public MenuClickListener(LoginHost host) {
+    public MenuClickListener(LoginH5Opener host) {
         this.host = host;
     }
 

@@ -22,7 +22,7 @@ public class UserInfoJsHandler implements IH5ContainerService.ActionCallback {
         UserInfoBean userInfoBean = LoginManager.LoginManagerHolder.instance.userInfo;
         // userInfo is read directly; after logout it is a fresh UserInfoBean, so these values may
         // be empty.
-        GetUserInfoResult result = new GetUserInfoResult(userInfoBean.userId, userInfoBean.userName, userInfoBean.displayName);
+        GetUserInfoResult result = new GetUserInfoResult(userInfoBean.userId, userInfoBean.userName, userInfoBean.userName);
         String resultJson = SharedConfiguration.getSharedConfig().toJson(result);
         LogWrapper.info("[miniIAM] MUM_H5LoginController", "showPCLoginH5, on JSAPI iOA_getUserInfo called, ready2Callback2H5: " + resultJson);
         resultCallback.onResult(resultJson);

@@ -7,7 +7,7 @@ import com.tencent.temm.basemodule.FrameworkApplication;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import appstate.AppStateMonitor;
-import framework.BaseModule;
+import module.BaseModule;
 import installtime.InstallTimeRecorder;
 import app.log.LogWrapper;
 import app.login5.LoginCache;
@@ -16,7 +16,7 @@ import app.login5.LoginCache;
 public class InstallTimeModule extends BaseModule {
     @Override public void recordInstallTime() {
         InstallTimeRecorder recorder = InstallTimeRecorder.InstallTimeRecorderHolder.instance;
-        String lastInstallTime = LoginCache.LoginCacheHolder.instance.storage.getString("key_app_install_time", "");
+        String lastInstallTime = LoginCache.LoginCacheHolder.instance.mmkv.getString("key_app_install_time", "");
         LogWrapper.info("MUM_DataSecurity", "saveInstallTime: last installTime = " + lastInstallTime);
         // Install time is saved only when none is stored yet, so the first recorded value is kept.
         if (TextUtils.isEmpty(lastInstallTime)) {

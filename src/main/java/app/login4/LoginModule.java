@@ -18,9 +18,9 @@ import com.tencent.tmf.android.application.ContextHolder;
 import activitystack.ActivityStack;
 import applog.AppLogger;
 import app.login.ValueCallback2;
-import dialog.MoreMenuDialog;
+import login.MoreMenuDialog;
 import app.login.core.FragmentLauncher;
-import framework.BaseModule;
+import module.BaseModule;
 import app.login3.BypassTicketTask;
 import app.login3.H5LoginController;
 import app.login3.LoginH5Opener;
@@ -42,7 +42,7 @@ public class LoginModule extends BaseModule {
             public void onLoginRequest(Bundle argz) {
                 // Stored value 1 selects the native account login screen; anything else, including
                 // the default 0, takes the web path.
-                if (LoginCache.LoginCacheHolder.instance.storage.getInt("k_l_v", 0) == 1) {
+                if (LoginCache.LoginCacheHolder.instance.mmkv.getInt("k_l_v", 0) == 1) {
                     Context context = ContextHolder.b;
                     String name = AccountLoginFragment.class.getName();
                     int startType = FragmentLauncher.DEFAULT_MODE;
@@ -80,8 +80,8 @@ public class LoginModule extends BaseModule {
                     argz.putBoolean("jp_cl_acti", true);
                     H5LoginController controller = H5LoginController.getInstance();
                     // Reset on each request so results of an earlier attempt do not carry over.
-                    controller.loginFinished = false;
-                    controller.loginCancelled = false;
+                    controller.loggedIn = false;
+                    controller.loginPending = false;
                     boolean afterLogout = argz.getBoolean("jp_after_logout", false);
                     // Always true here, because the flag was just set above.
                     boolean closeActivity = argz.getBoolean("jp_cl_acti", false);
@@ -91,10 +91,10 @@ public class LoginModule extends BaseModule {
                     if (launchContext == null) {
                         launchContext = ContextHolder.b;
                     }
-                    ValueCallback2<String> previousCallback = PickHiQUrlPage.callback;
+                    ValueCallback2<String> previousCallback = PickHiQUrlPage.commonHeaderHolder;
                     AppLogger.log(1, "MUM_PickHiQUrlPage", "launch");
                     // Set before the page starts so the callback is in place when it opens.
-                    PickHiQUrlPage.callback = opener;
+                    PickHiQUrlPage.commonHeaderHolder = opener;
                     Intent intent = new Intent(launchContext, PickHiQUrlPage.class);
                     // Starting an activity from a non-activity context requires the new-task flag,
                     // otherwise startActivity throws.
@@ -125,7 +125,7 @@ public class LoginModule extends BaseModule {
                 LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
                 // Logout disables the graphic lock and blanks its stored data.
                 loginCache.setGraphicLockEnabled(false);
-                loginCache.storage.encode("key_graphic_data", "");
+                loginCache.mmkv.encode("key_graphic_data", "");
             }
         });
     }

@@ -37,13 +37,13 @@ import app.network.HttpProxy;
 import app.packages.NetworkConfig;
 import app.log.LogWrapper;
 import app.zennerex.LeakLogUtils;
-import app.text.StringBuilders;
+import text.StringBuilders;
 import app.format.IntStrings;
 import app.strings.Strings;
 import app.activity.ActivityStack;
 import app.res.StringRes;
 import app.reflect.ReflectionUtils;
-import app.timer.TimerTask;
+import timer.TimerTask;
 import app.concurrent.ThreadPoolHolder;
 import app.cellinfo.CellInfoCache;
 import app.factory.ObjectFactory;
@@ -106,7 +106,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void logout(Context context, String str) {
         ILoginService iLoginService = ServiceManager.with(context.getApplicationContext()).getService(ILoginService.class);
         StringBuilder message = StringBuilders.newBuilder("logout, service version: ");
-        message.append(iLoginService.getVersion());
+        message.append(iLoginService.getLoginVersion());
         LogWrapper.info("Main_LoginUtils", message.toString());
         // Returning while a logout is already in progress keeps a second call from stopping NGN
         // and logging out again.
@@ -116,7 +116,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         // The holder reference is always null here.
         ((NgnService.NgnServiceHolder) null).ngnService.stopNgn(false, "退出登录");
         LogWrapper.info("Main_LoginUtils", "发起退出登录请求.");
-        iLoginService.logout(str);
+        iLoginService.updateAccount(str);
     }
 
     public static void openUrl(String str) {
@@ -392,19 +392,19 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         LogWrapper.info("Main_LoginUtils", "退出登录, 登出成功, 清除数据");
         // The holder reference is always null here.
         ((NgnService.NgnServiceHolder) null).ngnService.stopNgn(false, "退出登录");
-        PolicyFetcher policyFetcher = PolicyFetcher.Holder.INSTANCE;
+        PolicyFetcher policyFetcher = PolicyFetcher.Holder.instance;
         policyFetcher.lastPolicyKey = null;
         // The pending policy callbacks are removed after the key is cleared, so no queued message
         // runs with the old state.
         policyFetcher.handler.removeCallbacksAndMessages(null);
-        SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.INSTANCE;
+        SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.instance;
         settingsStore.store.putString("key_ngn_accessible_area_data", "");
         settingsStore.store.putInt("KEY_CARD_status", 0);
         // Only the read of the static field matters; the value is not used.
         ReentrantReadWriteLock configLock = ConfigFetcher.lock;
-        ConfigFetcher.InstanceHolder.INSTANCE.reset();
-        StrategyConfigManager.StrategyConfigHolder.INSTANCE.clearCache();
-        ComplianceService complianceService = ComplianceService.ServiceHolder.INSTANCE;
+        ConfigFetcher.InstanceHolder.instance.reset();
+        StrategyConfigManager.StrategyConfigHolder.instance.clearCache();
+        ComplianceService complianceService = ComplianceService.ServiceHolder.instance;
         complianceService.pendingFirstScan = true;
         complianceService.config = null;
         complianceService.scanResult = null;
@@ -419,7 +419,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
 
     public static void clearCompanyData() {
         LogWrapper.info("Main_LoginUtils", "企业信息发生变化，清除数据");
-        MainService mainService = MainService.MainServiceHolder.INSTANCE;
+        MainService mainService = MainService.MainServiceHolder.instance;
         // The main service is cleared before its company, device and auth parts are reset below.
         mainService.clear();
         CompanyConfig companyConfig = mainService.setManager;
@@ -427,7 +427,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         StatusInfo statusInfo = companyConfig.currentSetItem;
         statusInfo.code = 0;
         statusInfo.message = "";
-        companyConfig.connectionState.setState(-1);
+        companyConfig.connectionState.setValue(-1);
         companyConfig.serverUrls.clear();
         companyConfig.settings.clear();
         LogWrapper.info("Main_CompanyConfig", "清除高可用配置");
@@ -443,14 +443,14 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         DeviceRegister deviceRegister = mainService.deviceManager;
         deviceRegister.mainHandler.removeCallbacksAndMessages(null);
         deviceRegister.workHandler.removeCallbacksAndMessages(null);
-        deviceRegister.infoStore.setRegistered(false);
+        deviceRegister.infoStore.setRegisteredFlag(false);
         DeviceAuthManager deviceAuthManager = mainService.deviceAuthManager;
         deviceAuthManager.clearAuthTasks();
         deviceAuthManager.store.setDeviceAuthState(false);
         deviceAuthManager.store.setDeviceAuthStatus(0);
-        ConfigFetcher.InstanceHolder.INSTANCE.reset();
-        StrategyConfigManager.StrategyConfigHolder.INSTANCE.clearCache();
-        TenantIdManager tenantIdManager = TenantIdManager.TenantIdManagerHolder.INSTANCE;
+        ConfigFetcher.InstanceHolder.instance.reset();
+        StrategyConfigManager.StrategyConfigHolder.instance.clearCache();
+        TenantIdManager tenantIdManager = TenantIdManager.TenantIdManagerHolder.instance;
         tenantIdManager.handler.removeCallbacksAndMessages(null);
         tenantIdManager.tenantId = "";
         tenantIdManager.store.storage.putString("KEY_T_A_T_D", "");
@@ -458,7 +458,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         tenantIdManager.store.storage.putString("KEY_P_N_C_E", "");
         Objects.requireNonNull(MasterKeyRequester.getInstance());
         SecretKeyStore.SecretKeyStoreHolder.INSTANCE.saveCertificates("", "", "", "");
-        SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.INSTANCE;
+        SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.instance;
         settingsStore.store.putString("key_server_public_key", "");
         DeviceRegister.InstanceHolder.INSTANCE.clearDeviceRegister();
         settingsStore.store.putString("key_wifi_cert_url", "");
@@ -467,7 +467,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         settingsStore.store.putString("key_set_priority_list_data", "");
         TimerTask.TimerTaskHolder.INSTANCE.lastRunTime = 0L;
         settingsStore.store.putLong("key_device_info_report_time", 0L);
-        HttpProxy httpProxy = HttpProxy.Holder.INSTANCE;
+        HttpProxy httpProxy = HttpProxy.Holder.instance;
         httpProxy.clientGuid = "";
         httpProxy.clientMid = "";
         httpProxy.tenantId = "";
@@ -643,7 +643,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void showPrivacyPolicy(Context context) {
         // Each show method opens a WebViewActivity with a configured URL and a localized title.
         // Any failure is printed and not rethrown.
-        String str = (String) FrameworkHost.FrameworkHostHolder.INSTANCE.config.getValue("privacy_policy");
+        String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("privacy_policy");
         try {
             WebViewActivity.start(context, context.getString(StringRes.privacy_policy), str);
         } catch (Exception e) {
@@ -652,7 +652,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static void showPrivacySummary(Context context) {
-        String str = (String) FrameworkHost.FrameworkHostHolder.INSTANCE.config.getValue("privacy_summary");
+        String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("privacy_summary");
         try {
             WebViewActivity.start(context, context.getString(StringRes.privacy_summary), str);
         } catch (Exception e) {
@@ -661,7 +661,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static void showSoftwareAgreement(Context context) {
-        String str = (String) FrameworkHost.FrameworkHostHolder.INSTANCE.config.getValue("software_agreement");
+        String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("software_agreement");
         try {
             WebViewActivity.start(context, context.getString(StringRes.software_license_agreement), str);
         } catch (Exception e) {
@@ -670,7 +670,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static void showThirdInfoSharing(Context context) {
-        String str = (String) FrameworkHost.FrameworkHostHolder.INSTANCE.config.getValue("third_info_sharing_checklist");
+        String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("third_info_sharing_checklist");
         try {
             WebViewActivity.start(context, context.getString(StringRes.third_info_sharing_checklist), str);
         } catch (Exception e) {

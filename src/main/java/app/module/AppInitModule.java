@@ -8,7 +8,7 @@ import com.tencent.temm.service.api.IThreadPool;
 import com.tencent.tmf.android.annotation.Module;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import app.base.BaseModule;
+import module.BaseModule;
 import app.cellinfo.CellInfoCache;
 import app.checks.AppLogger;
 import app.log.LogWrapper;
@@ -27,7 +27,7 @@ public class AppInitModule extends BaseModule {
     @Override
     public void onCreate() {
         LogWrapper.info("TApplicationAgent", "MTDApplication onCreate before");
-        Context context = ContextHolder.context;
+        Context context = ContextHolder.b;
         LogWrapper.info("MTDConst_WiFiChangedScanTask", "init");
         // Reset on every onCreate, even when the setup below is skipped.
         ScanTaskManager.running = false;
@@ -35,7 +35,7 @@ public class AppInitModule extends BaseModule {
         // Setup runs once: enabled is set last, so later calls skip it. If any step throws,
         // enabled stays false and the next call runs the setup again.
         if (!AppHelper.enabled && applicationContext != null) {
-            FrameworkHost.Holder.INSTANCE.component.init();
+            FrameworkHost.FrameworkHostHolder.instance.init();
 
             AppHelper.appContext = applicationContext.getApplicationContext();
             applicationContext.getApplicationContext();

@@ -2,7 +2,7 @@ package app.module;
 
 import com.tencent.tmf.android.annotation.Module;
 
-import app.base.BaseModule;
+import module.BaseModule;
 import app.permission.PermissionRequestViewModel;
 import app.permissionbridge.PermissionBridge;
 import app.permissioncallback.PermissionCallback;

@@ -1,9 +1,9 @@
 package app.monitor;
 
-import reflect.LambdaBase;
-import xc.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ZeroFunction extends LambdaBase implements a_2 {
+public final class ZeroFunction extends Lambda implements Function0 {
   public static final ZeroFunction INSTANCE = new ZeroFunction();
   @Override
   public Object invoke() {

@@ -1,8 +1,8 @@
 package app.monitor;
 
-import xc.a_2;
+import kotlin.jvm.functions.Function0;
 
-public class ZeroSupplier implements a_2 {
+public class ZeroSupplier implements Function0 {
     @Override
     public Object invoke() {
         // Returns a boxed Integer 0, not a Long.

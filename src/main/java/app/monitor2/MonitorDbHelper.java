@@ -2,7 +2,7 @@ package app.monitor2;
 
 import android.content.Context;
 
-import support.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Singleton obtained through Companion.getInstance. The superclass receives the name
@@ -35,7 +35,7 @@ public final class MonitorDbHelper extends PreferenceUtil {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**

@@ -16,7 +16,7 @@ public class CertHostnameVerifier implements HostnameVerifier {
     @SuppressLint("BadHostnameVerifier")
     @Override
     public boolean verify(String s, SSLSession session) {
-        if (!SecretKeyStore.Holder.INSTANCE.storage.getBoolean("key_need_check_server_certs", true)) {
+        if (!SecretKeyStore.SecretKeyStoreHolder.instance.storage.getBoolean("key_need_check_server_certs", true)) {
             return true;
         }
         boolean checkRet = false;
@@ -26,7 +26,9 @@ public class CertHostnameVerifier implements HostnameVerifier {
             if (name != null) {
                 name = name.substring(name.indexOf("CN="));
                 if (name != null && name.length() > 0) {
-                    name = name.substring(3, name.indexOf(","));
+                    // CN may be the last RDN, with no comma after it
+                    int end = name.indexOf(",");
+                    name = name.substring(3, end < 0 ? name.length() : end);
                     checkRet = name.length() > 0 ? name.equals("server.example") : false;
                 }
             }

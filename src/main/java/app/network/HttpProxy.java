@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import app.cert.SecretKeyStore;
-import app.error.ErrorLogger;
+import errors.ErrorLogger;
 import app.feature.FeatureToggle;
 import app.locale.LanguageUtils;
 import app.log.LogWrapper;
@@ -48,19 +49,28 @@ import callback.CallbackListener;
 import framework.FrameworkHost;
 import vpn.helpers.VpnUtils;
 
-import md.b0_2;
-import md.c0_2;
-import md.f0_2;
-import md.p;
-import md.Protocol;
-import md.r;
-import md.Request;
-import md.Response;
-import md.s;
-import md.t;
-import md.u_2;
-import md.v;
-import md.y_2;
+import app.zennerex.NetworkMonitor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,13 +95,13 @@ public class HttpProxy {
     public AtomicInteger requestCounter = new AtomicInteger(0);
     public Random random = new Random(System.nanoTime());
 
-    public md.i connectionPool;//连接池复用
+    public ConnectionPool connectionPool;//连接池复用
 
     public Map<String, String> hostIpCache = new HashMap<>();
 
     public RequestModels httpDnsService = null;
 
-    public DnsServer dnsServer = null;
+    public NetworkMonitor dnsServer = null;
 
     public String clientGuid = "";
     public String clientMid = "";
@@ -262,7 +272,7 @@ public class HttpProxy {
     }
 
     public static String getErrorMessage(HttpProxy proxy, Response response) {
-        String m = response.d;
+        String m = response.message();
         if(TextUtils.isEmpty(m)) {
             m = "";
         } else {
@@ -273,9 +283,9 @@ public class HttpProxy {
             else if(m.contains("network is unreachable"))
                 m = "NetworkUnreachableException";
             else {
-                Response exceptionResponse = response.k;
-                if(exceptionResponse != null && !TextUtils.isEmpty(exceptionResponse.d)) {
-                    m = exceptionResponse.d;
+                Response exceptionResponse = response.priorResponse();
+                if(exceptionResponse != null && !TextUtils.isEmpty(exceptionResponse.message())) {
+                    m = exceptionResponse.message();
                 } else {
                     final String separator = ":";
                     // With no colon, lastIndexOf gives -1 and the whole message is kept. For
@@ -359,9 +369,7 @@ public class HttpProxy {
         Request request;
 
         if(isFormPost) {
-            ArrayList<String> nameList=new ArrayList<>();
-            ArrayList<String> valueList=new ArrayList<>();
-            final String canonicalEncodeSet = " \"':;<=>@[]^`{}|/\\?#&!$(),~";
+            FormBody.Builder pBuilder = new FormBody.Builder();
             Map<String, String> params = proxyRequest.headers;
             if(params != null && params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -371,19 +379,17 @@ public class HttpProxy {
                     String v = entry.getValue() + "";
                     Objects.requireNonNull(k, "name == null");
                     Objects.requireNonNull(v, "value == null");
-                    nameList.add(s.c(k, canonicalEncodeSet, false ,false ,true, true,null));
-                    valueList.add(s.c(v, canonicalEncodeSet, false ,false ,true, true,null));
+                    pBuilder.add(k, v);
                 }
             }
-            p pBuilder = new p(nameList,valueList);
             Request.Builder builder = new Request.Builder();
 
             HeaderCopier.addHeaders(builder, proxyRequest);
 
-            request = builder.d("POST", pBuilder).e(proxyRequest.url).b();
+            request = builder.method("POST", pBuilder.build()).url(proxyRequest.url).build();
         } else if(isJsonPost) {
 
-            u_2 postMediaType = u_2.b("application/json; charset=utf-8");
+            MediaType postMediaType = MediaType.parse("application/json; charset=utf-8");
 
             String requestBody = null;
             String valueStr = proxyRequest.message;
@@ -410,49 +416,50 @@ public class HttpProxy {
             if(requestBody == null) requestBody = "";
             // 按媒体类型声明的字符集编码，未声明时补上utf-8
             Charset charset = null;
-            Charset bodyCharset = nd.e_2.i;
+            Charset bodyCharset = StandardCharsets.UTF_8;
             if (postMediaType != null) {
                 try {
-                    String charsetName = postMediaType.b_4;
+                    Charset mediaCharset = postMediaType.charset();
+                    String charsetName = mediaCharset == null ? null : mediaCharset.name();
                     if (charsetName != null) {
                         charset = Charset.forName(charsetName);
                     }
                 } catch (IllegalArgumentException e) {
                 }
                 if (charset == null) {
-                    bodyCharset = nd.e_2.i;
-                    postMediaType = u_2.b(postMediaType + "; charset=utf-8");
+                    bodyCharset = StandardCharsets.UTF_8;
+                    postMediaType = MediaType.parse(postMediaType + "; charset=utf-8");
                 } else {
                     bodyCharset = charset;
                 }
             }
-            c0_2 body = c0_2.c(postMediaType, requestBody.getBytes(bodyCharset));
+            RequestBody body = RequestBody.create(postMediaType, requestBody.getBytes(bodyCharset));
             Request.Builder builder = new Request.Builder();
 
             HeaderCopier.addHeaders(builder, proxyRequest);
 
-            request = builder.d("POST", body).e(proxyRequest.url).b();
+            request = builder.method("POST", body).url(proxyRequest.url).build();
         } else if(isPlainPost) {
 
-            u_2 postMediaType = u_2.b("text/plain; charset=utf-8");
+            MediaType postMediaType = MediaType.parse("text/plain; charset=utf-8");
 
-            c0_2 requestBody = c0_2.c(postMediaType, proxyRequest.body);
+            RequestBody requestBody = RequestBody.create(postMediaType, proxyRequest.body);
             Request.Builder builder = new Request.Builder();
 
             HeaderCopier.addHeaders(builder, proxyRequest);
 
-            request = builder.d("POST", requestBody).e(proxyRequest.url).b();
+            request = builder.method("POST", requestBody).url(proxyRequest.url).build();
         } else if(isFilePost) {
 
-            u_2 postMediaType = u_2.b("application/zip");
+            MediaType postMediaType = MediaType.parse("application/zip");
             File file = proxyRequest.file;
             Objects.requireNonNull(file, "content == null");
-            b0_2 requestBody = new b0_2(postMediaType, file);
+            RequestBody requestBody = RequestBody.create(postMediaType, file);
             Request.Builder builder = new Request.Builder();
 
             HeaderCopier.addHeaders(builder, proxyRequest);
 
-            request = builder.d("PUT", requestBody).e(proxyRequest.url).b();
+            request = builder.method("PUT", requestBody).url(proxyRequest.url).build();
         } else { // isGetPost
             Request.Builder builder = new Request.Builder();
 
@@ -471,7 +478,7 @@ public class HttpProxy {
                 }
                 url = urlBuilder.substring(0, urlBuilder.length() - 1);
             }
-            request = builder.e(url).b();
+            request = builder.url(url).build();
         }
         return request;
     }
@@ -512,19 +519,19 @@ public class HttpProxy {
 
                 proxyRequest.timings = timings;
 
-                v httpClient = proxy.buildClient(proxyRequest);
-                response = ((y_2)httpClient.a(request)).execute();
+                OkHttpClient httpClient = proxy.buildClient(proxyRequest);
+                response = httpClient.newCall(request).execute();
             } else {
                 response = proxy.requestByNgn(request, timeout, cancelled);
             }
         } catch(Throwable e) {
             Response.Builder builder = new Response.Builder();
-            builder.a = request;
-            builder.c_4 = 0;
-            builder.b_4 = Protocol.a("http/1.0");
+            builder.request(request);
+            builder.code(0);
+            builder.protocol(Protocol.get("http/1.0"));
             String message = NetworkHeaderUtil.stackTraceSummary(e);
-            builder.d = VpnUtils.newBuilderWith("").append(message).toString();
-            response = builder.b();
+            builder.message(VpnUtils.newBuilderWith("").append(message).toString());
+            response = builder.build();
         }
         return response;
     }
@@ -533,7 +540,7 @@ public class HttpProxy {
      * Status 0 marks the response that executeRequest synthesizes from a thrown exception.
      */
     public static boolean isFailed(HttpProxy proxy, Response response) {
-        return (response.c_4 == 0);
+        return (response.code() == 0);
     }
 
     /**
@@ -549,7 +556,7 @@ public class HttpProxy {
                     try {
                         CustomDnsResolver resolver = new CustomDnsResolver(proxy.dnsServer);
 
-                        InetAddress[] addresses = resolver.lookup(host);
+                        InetAddress[] addresses = resolver.lookup(host).toArray(new InetAddress[0]);
                         if (addresses != null && addresses.length > 0) {
                             for (InetAddress address : addresses) {
                                 if (TextUtils.equals(host, address.getHostAddress())) {
@@ -608,7 +615,7 @@ public class HttpProxy {
         String clientMid = this.clientMid;
         String tenantId = this.tenantId;
 
-        Context appContext = ContextHolder.b;
+        Context appContext = ContextHolder.appContext;
         Context context = appContext.getApplicationContext();
 
         HashMap<String, String> headers = new HashMap<String, String>();
@@ -630,7 +637,7 @@ public class HttpProxy {
         }
         headers.put("Timestamp", timestamp);
         headers.put("Content-Seq", "" + cNumber);
-        headers.put("Client-Version", FrameworkHost.FrameworkHostHolder.instance.info.getVersion());
+        headers.put("Client-Version", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName());
         headers.put("Client-Guid", clientGuid);
         headers.put("Client-Mid", clientMid);
         headers.put("Client-Machine", "" + DeviceInfo2.getDeviceAlias(context));
@@ -659,15 +666,15 @@ public class HttpProxy {
         return headers;
     }
 
-    public final v buildClient(ProxyRequest proxyRequest) {
-        v.b_2 builder = new v.b_2();
-        builder.e.add(new EncryptionInterceptor(clientMid));
-        builder.s = new CustomDnsResolver(this.dnsServer);
+    public final OkHttpClient buildClient(ProxyRequest proxyRequest) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new EncryptionInterceptor(clientMid));
+        builder.dns(new CustomDnsResolver(this.dnsServer));
 
         if (FrameworkHost.FrameworkHostHolder.instance.info.isDebug()){
-            t appCallbackInterceptor = AppCallbackHolder.getInstance().getInterceptor();
+            Interceptor appCallbackInterceptor = AppCallbackHolder.getInstance().getInterceptor();
             if(appCallbackInterceptor != null)
-                builder.e.add(appCallbackInterceptor);
+                builder.addInterceptor(appCallbackInterceptor);
         }
 
         ConnectTimings timings = proxyRequest.timings;
@@ -675,15 +682,14 @@ public class HttpProxy {
             // Timings are in seconds. A value of 0 leaves the builder's default untouched; timings
             // are only set on the direct path in executeRequest.
             if(timings.writeTimeout != 0) {
-                builder.a(timings.writeTimeout, TimeUnit.SECONDS);
+                builder.writeTimeout(timings.writeTimeout, TimeUnit.SECONDS);
             }
             if(timings.connectTimeout != 0) {
-                builder.c(timings.connectTimeout, TimeUnit.SECONDS);
+                builder.connectTimeout(timings.connectTimeout, TimeUnit.SECONDS);
             }
             if(timings.readTimeout != 0) {
                 int readTimeout = timings.readTimeout;
-                String httpTimeout = "timeout";
-                builder.y = nd.e_2.d(httpTimeout, readTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
             }
         }
 
@@ -707,7 +713,7 @@ public class HttpProxy {
                 if (useMutualAuth) {
                     Context context = null;
 
-                    Context appContext = ContextHolder.b;
+                    Context appContext = ContextHolder.appContext;
                     context = appContext.getApplicationContext();
                     HttpsUtils.SslConfig sslConfig = HttpsUtils.createSslFactory(context);
                     if(sslConfig != null) {
@@ -715,9 +721,8 @@ public class HttpProxy {
                         X509TrustManager trustManager = sslConfig.trustManager;
                         Objects.requireNonNull(socketFactory, "sslSocketFactory == null");
                         Objects.requireNonNull(trustManager, "trustManager == null");
-                        builder.l = socketFactory;
-                        builder.m = ud.f.a.c(trustManager);
-                        builder.b(sslConfig.hostnameVerifier);
+                        builder.sslSocketFactory(socketFactory, trustManager);
+                        builder.hostnameVerifier(sslConfig.hostnameVerifier);
                     }
                 }
 
@@ -730,14 +735,14 @@ public class HttpProxy {
         if(this.connectionPool==null){//复用连接池
             synchronized (HttpProxy.class){
                 if(this.connectionPool==null){
-                    this.connectionPool = new md.i(5, 30L, TimeUnit.SECONDS);
+                    this.connectionPool = new ConnectionPool(5, 30L, TimeUnit.SECONDS);
                 }
             }
         }
-        md.i pool = this.connectionPool;
+        ConnectionPool pool = this.connectionPool;
         Objects.requireNonNull(pool, "connectionPool == null");
-        builder.r = pool;
-        v okHttpClient = new v(builder);
+        builder.connectionPool(pool);
+        OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 
@@ -808,17 +813,17 @@ public class HttpProxy {
     /**
      * 异步处理http请求
      */
-    public final ac.b_2 request(ProxyRequest proxyRequest, CallbackListener callbackListener) {
+    public final Disposable request(ProxyRequest proxyRequest, CallbackListener callbackListener) {
         final String logPrefix = "request REQ-" + getRequestKey(proxyRequest);
 
-        zb.c_2 observableOnSubscribe = new zb.c_2<Object>() {
+        ObservableOnSubscribe<Object> observableOnSubscribe = new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(zb.b_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 StringBuilder builder = new StringBuilder();
                 try {
                     String url = "";
                     Request request = buildRequest(HttpProxy.this, proxyRequest);
-                    url = request.a.d;
+                    url = request.url().host();
 
                     boolean isRetry = proxyRequest.finished;
                     int timeout = getTimeout(HttpProxy.this, proxyRequest, 10);
@@ -831,7 +836,7 @@ public class HttpProxy {
                     // Only one extra attempt is made, and only if resolveBackupIp finds an
                     // address.
                     if(isFailed(HttpProxy.this, response)) {//第1次请求失败时，进行后续的第2次重试
-                        errorMessage = "1. " + response.d + "\n";
+                        errorMessage = "1. " + response.message() + "\n";
                         builder.append(", 第1次请求失败");
                         if(isFailed(HttpProxy.this, response)) {
                             String host = null;
@@ -840,7 +845,7 @@ public class HttpProxy {
                             String ip = resolveBackupIp(HttpProxy.this, host, builder);
                             if (!TextUtils.isEmpty(ip)) {
                                 String url2 = proxyRequest.url;
-                                if(TextUtils.equals(host, ip)) {
+                                if(!TextUtils.equals(host, ip)) {
                                     url2 = url2.replace(host, ip);
                                 }
                                 builder.append(", url: " + url2);
@@ -855,20 +860,20 @@ public class HttpProxy {
                                 timeout = getTimeout(HttpProxy.this, proxyRequest, 5);
                                 response = executeRequest(HttpProxy.this, logPrefix, proxyRequest2, request2, timeout, cancelled2, aborted2);
                                 if (isFailed(HttpProxy.this, response)) {
-                                    errorMessage += "2. " + response.d + "\n";
+                                    errorMessage += "2. " + response.message() + "\n";
                                 }
                             } else {
                                 builder.append(", 但没有需重试的ip, end.");
                             }
                         }
                     }
-                    boolean isSuccess = response.d();
+                    boolean isSuccess = response.isSuccessful();
 
                     if(isSuccess) {
                         String bodyJsonString = "";
-                        f0_2 body = response.j;
+                        ResponseBody body = response.body();
                         if(body != null) {
-                            bodyJsonString = body.m();
+                            bodyJsonString = body.string();
                         }
                         logRequest(HttpProxy.this,
                                 logPrefix + " 成功",
@@ -876,30 +881,19 @@ public class HttpProxy {
                                 builder.toString(),
                                 proxyRequest.extraHeaders.toString(),
                                 proxyRequest.message,
-                                response.f.toString(),
+                                response.headers().toString(),
                                 bodyJsonString,
-                                "" + response.c_4,
+                                "" + response.code(),
                                 "");
-                        hc.b_2.a_2 createEmitter = (hc.b_2.a_2) emitter;
-                        if (bodyJsonString == null) {
-                            createEmitter.b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
-                        } else if (!createEmitter.a()) {
-                            createEmitter.a.f(bodyJsonString);
-                        }
-                        if (!createEmitter.a()) {
-                            try {
-                                createEmitter.a.b();
-                            } finally {
-                                dc.b_2.a(createEmitter);
-                            }
-                        }
+                        emitter.onNext(bodyJsonString);
+                        emitter.onComplete();
                     } else {
                         URL url3 = new URL(proxyRequest.url);
                         InetAddress[] addresses = null;
                         // The failure log includes what the custom resolver returns for the host;
                         // lookup errors leave the address list null.
                         try{
-                            addresses = new CustomDnsResolver(HttpProxy.this.dnsServer).lookup(url3.getHost());
+                            addresses = new CustomDnsResolver(HttpProxy.this.dnsServer).lookup(url3.getHost()).toArray(new InetAddress[0]);
                         }catch (Exception e){
                         }
                         errorMessage = errorMessage + "!. dns " + url3.getHost() + " ip:[" + CommonUtils.joinHostAddresses(addresses) + "]";
@@ -909,18 +903,18 @@ public class HttpProxy {
                                 builder.toString(),
                                 proxyRequest.extraHeaders.toString(),
                                 proxyRequest.message,
-                                response.f.toString(),
+                                response.headers().toString(),
                                 "",
-                                "" + response.c_4,
+                                "" + response.code(),
                                 errorMessage);
 
                         // The message passed on to the listener is the shortened form from
                         // getErrorMessage, followed by the status code. The full text goes only to
                         // the log.
                         String errorMessage2 = getErrorMessage(HttpProxy.this, response);
-                        errorMessage2 += ", http status code: " + response.c_4;
+                        errorMessage2 += ", http status code: " + response.code();
                         Exception exception = new Exception(errorMessage2);
-                        ((hc.b_2.a_2) emitter).b(exception);
+                        emitter.onError(exception);
                     }
                 } catch (Throwable e) {
                     logRequest(HttpProxy.this,
@@ -933,29 +927,19 @@ public class HttpProxy {
                             "",
                             "-1",
                             Log.getStackTraceString(e));
-                    ((hc.b_2.a_2) emitter).b(e);
+                    emitter.onError(e);
                 }
             }
         };
 
-        hc.b_2<Object> rtnObservable = new hc.b_2(observableOnSubscribe);
-        zb.e_2 scheduler = mc.a_2.a;
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        hc.d_2<Object> observableObserveOn = new hc.d_2(rtnObservable, scheduler);
-
-        int bufferSize = zb.a_2.a;
-        // A non-positive bufferSize throws before anything is subscribed.
-        if (bufferSize <= 0) {
-            throw new IllegalArgumentException("bufferSize > 0 required but it was " + bufferSize);
-        }
-        cc.b_2<Object>  onNext = new cc.b_2<Object>() {
+        Consumer<Object> onNext = new Consumer<Object>() {
             @Override
             public void accept(Object value) {
                 if (callbackListener != null)
                     callbackListener.onData(value);
             }
         };
-        cc.b_2<Throwable> onErrorConsumer = new cc.b_2<Throwable>() {
+        Consumer<Throwable> onErrorConsumer = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LogWrapper.error("HttpProxy", logPrefix + " error1: " + throwable.getMessage());
@@ -963,55 +947,32 @@ public class HttpProxy {
                     callbackListener.onError(throwable.toString());
             }
         };
-        cc.a_2 onComplete = ec.a_2.b;
-        cc.b_2 onSubscribe = ec.a_2.c;
-        gc.b_2 lambdaObserver = new gc.b_2(onNext, onErrorConsumer, onComplete, onSubscribe);
-
-        try {
-            if (scheduler instanceof jc.k) {
-                observableObserveOn.h(lambdaObserver);
-            } else {
-                zb.e_2.b_2 worker = scheduler.a();
-                observableObserveOn.h(new hc.c_2<>(lambdaObserver, worker, false, bufferSize));
-            }
-            return lambdaObserver;
-        } catch (NullPointerException ex) {
-            throw ex;
-        } catch (Throwable e) {
-            CommonUtils.rethrowIfFatal(e);
-            lc.a_2.b(e);
-
-            NullPointerException npe
-                    = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            npe.initCause(e);
-            throw npe;
-        }
-
+        return Observable.create(observableOnSubscribe).observeOn(Schedulers.io()).subscribe(onNext, onErrorConsumer);
     }
 
     public final Response requestByNgn(Request requestOfOkhttp3, int timeOut, boolean cancelled) throws IOException {
 
         EncryptionInterceptor encryptionInterceptor = new EncryptionInterceptor(clientMid);
 
-        String url = requestOfOkhttp3.a.i;
-        String method = requestOfOkhttp3.b_4.toUpperCase();
+        String url = requestOfOkhttp3.url().toString();
+        String method = requestOfOkhttp3.method().toUpperCase();
         Map<String,String> multiValueHeaders = new HashMap<>();
 
-        r headers = requestOfOkhttp3.c;
-        if (headers != null && headers.e() > 0) {
+        Headers headers = requestOfOkhttp3.headers();
+        if (headers != null && headers.size() > 0) {
             // Header names are lowercased, and repeated names are joined with commas. For example,
             // "Accept: a" and "accept: b" become "accept" -> "a,b".
             TreeMap<String, List<String>> mapTree = new TreeMap(String.CASE_INSENSITIVE_ORDER);
-            int headerCount = headers.e();
+            int headerCount = headers.size();
             for(int i = 0; i < headerCount; i++) {
-                String name = headers.c(i);
+                String name = headers.name(i);
                 name = name.toLowerCase(Locale.US);
                 List<String> values = mapTree.get(name);
                 if(values == null) {
                     values = new ArrayList<String>(2);
                     mapTree.put(name, values);
                 }
-                String value = headers.f(i);
+                String value = headers.value(i);
                 values.add(value);
             }
             for(String name : mapTree.keySet()) {
@@ -1035,11 +996,11 @@ public class HttpProxy {
         // Only POST sends a body. It is the EncryptionInterceptor-encrypted body, decoded with the
         // platform default charset.
         if("POST".equals(method)) {
-            c0_2 body1 = encryptionInterceptor.encryptRequest(requestOfOkhttp3).d;
-            wd.e_2 buf = new wd.e_2();
-            body1.d(buf);
-            wd.e_2 buf2 = buf.clone();
-            byte[] bytes = buf2.r();
+            RequestBody body1 = encryptionInterceptor.encryptRequest(requestOfOkhttp3).body();
+            Buffer buf = new Buffer();
+            body1.writeTo(buf);
+            Buffer buf2 = buf.clone();
+            byte[] bytes = buf2.readByteArray();
             body = new String(bytes);
         }
         final long timeOut2 = timeOut > 0 ? timeOut : 10;//默认10s
@@ -1101,34 +1062,34 @@ public class HttpProxy {
 
 
         Response.Builder builderOfOkhttp3 = new Response.Builder();
-        builderOfOkhttp3.a = requestOfOkhttp3;
-        builderOfOkhttp3.c_4 = requestOptions.statusCode;
+        builderOfOkhttp3.request(requestOfOkhttp3);
+        builderOfOkhttp3.code(requestOptions.statusCode);
         if(!TextUtils.isEmpty(requestOptions.message))
-            builderOfOkhttp3.d = requestOptions.message;
+            builderOfOkhttp3.message(requestOptions.message);
 
         // If NGN reports no protocol, "http/1.0" is used before parsing.
         if(TextUtils.isEmpty(requestOptions.protocol)){
             requestOptions.protocol = "http/1.0";
         }
-        Protocol protocol= Protocol.a(requestOptions.protocol.toLowerCase());
-        builderOfOkhttp3.b_4 = protocol;
+        Protocol protocol= Protocol.get(requestOptions.protocol.toLowerCase());
+        builderOfOkhttp3.protocol(protocol);
 
         if(requestOptions.headers != null && requestOptions.headers.size() > 0){
             Set<String> keys = requestOptions.headers.keySet();
             for(String key : keys) {
                 if(!TextUtils.isEmpty(key)) {
                     String value = VpnUtils.newBuilderWith("").append(requestOptions.headers.get(key)).toString();
-                    builderOfOkhttp3.a(key, value);
+                    builderOfOkhttp3.addHeader(key, value);
                 }
             }
             // A body is attached only when the header map has the exact key "Content-Type". The
             // key lookup is case-sensitive.
             if(!TextUtils.isEmpty(requestOptions.headers.get("Content-Type"))){
-                builderOfOkhttp3.g = f0_2.f(u_2.a(requestOptions.headers.get("Content-Type")), requestOptions.body);
+                builderOfOkhttp3.body(ResponseBody.create(MediaType.get(requestOptions.headers.get("Content-Type")), requestOptions.body));
             }
         }
 
-        Response response = builderOfOkhttp3.b();
+        Response response = builderOfOkhttp3.build();
 
         // NGN returns the still-encrypted payload, so it is decrypted here, matching the
         // encryption done for the request body.

@@ -5,23 +5,22 @@ import android.util.Log;
 
 import com.gardatec.utils.TSMProxyService;
 
-import md.r;
+import okhttp3.Headers;
 
 import app.cert.SecretKeyStore;
 import app.log.LogWrapper;
-import app.vpn.service.LogUtils;
 
 public class NetworkHeaderUtil {
     public static String commonKey = TSMProxyService.getInstance().base64Encode("YOUR_COMMON_KEY".getBytes());
 
-    public static String selectKey(r request) {
-        String checkType = request.b("X-Checktype");
+    public static String selectKey(Headers request) {
+        String checkType = request.get("X-Checktype");
         if (TextUtils.equals(checkType, "0")) {
             // 判断是必须使用通用密钥的接口，不是的话就要使用主密钥
-            LogUtils.appendLog("目前用通用密钥", "HttpProxy_Interceptor_NetworkService");
+            LogWrapper.info("HttpProxy_Interceptor_NetworkService", "目前用通用密钥");
             return commonKey;
         }
-        String masterSecret = SecretKeyStore.Holder.INSTANCE.getMasterSecret();
+        String masterSecret = SecretKeyStore.SecretKeyStoreHolder.instance.getMasterSecret();
         String logStr = "目前用主密钥 ,加密类型 " + checkType;
         LogWrapper.info("HttpProxy_Interceptor_NetworkService", logStr);
         return masterSecret;
@@ -49,24 +48,24 @@ public class NetworkHeaderUtil {
         return log;
     }
 
-    public static String timestampHeader(r request) {
+    public static String timestampHeader(Headers request) {
         if (request == null) {
             return "";
         }
-        return request.b("X-Timestamp");
+        return request.get("X-Timestamp");
     }
 
-    public static boolean isContentEncrypted(r request) {
+    public static boolean isContentEncrypted(Headers request) {
         if (request == null) {
             return false;
         }
-        return TextUtils.equals("v2", request.b("Content-Encrypt"));
+        return TextUtils.equals("v2", request.get("Content-Encrypt"));
     }
 
-    public static boolean isGzipEncoded(r request) {
+    public static boolean isGzipEncoded(Headers request) {
         if (request == null) {
             return false;
         }
-        return TextUtils.equals("gzip", request.b("Content-EncodingEx"));
+        return TextUtils.equals("gzip", request.get("Content-EncodingEx"));
     }
 }

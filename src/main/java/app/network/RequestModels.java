@@ -1,5 +1,6 @@
 package app.network;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class RequestModels {
@@ -9,5 +10,13 @@ public class RequestModels {
         public String contentType = null;
         public Map<String, String> params = null;
         public String charset = null;
+        /**
+         * The reply of a request sent through the NGN channel (HttpProxy.requestByNgn).
+         */
+        public int statusCode = 0;
+        public String message = null;
+        public String body = null;
+        public String protocol = null;
+        public HashMap<String, String> headers = null;
     }
 }

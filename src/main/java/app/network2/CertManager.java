@@ -57,17 +57,17 @@ public class CertManager implements GuidManager.GuidCallback {
              **/
             String clientkeyEncode = TSMProxyService.getInstance().base64Encode(clientkeyEncodeBytes);
 
-            String mac = DeviceInfo2.getMacAddress(ContextHolder.a);
-            UserInfoBean userInfoBean = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).e();
+            String mac = DeviceInfo2.getMacAddress(ContextHolder.application);
+            UserInfoBean userInfoBean = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo();
             JSONObject bodyJsonObj = new JSONObject();
-            bodyJsonObj.put("uid", String.valueOf(userInfoBean.a));
-            String machine_name = DeviceInfo2.getDeviceAlias(ContextHolder.a);
+            bodyJsonObj.put("uid", String.valueOf(userInfoBean.id));
+            String machine_name = DeviceInfo2.getDeviceAlias(ContextHolder.application);
             bodyJsonObj.put("machine_name", machine_name);
-            bodyJsonObj.put("user_id", userInfoBean.c);
+            bodyJsonObj.put("user_id", userInfoBean.userId);
             bodyJsonObj.put("device_id", mid);
             bodyJsonObj.put("mac", mac);
             bodyJsonObj.put("os", 5);
-            bodyJsonObj.put("ticket", userInfoBean.e);
+            bodyJsonObj.put("ticket", userInfoBean.ticket);
             bodyJsonObj.put("clientkey_exchange", clientkeyEncode);
             bodyJson = bodyJsonObj.toString();
             LogWrapper.info("NetworkService_CertManager", "获取交换密钥和证书的配置数据 长度 = " + bodyJson.length());
@@ -117,7 +117,7 @@ public class CertManager implements GuidManager.GuidCallback {
                                     long parseEndTime2 = System.currentTimeMillis();
                                     LogWrapper.info("NetworkService_CertManager", " master_secret 共 " + master_secret4base64.length() + " 位 解析耗时 = " + (parseEndTime2 - parseStartTime2));
 
-                                    SecretKeyStore.KeyStoreHolder.instance.saveCertificates(ca, cert, pwd, master_secret4base64);
+                                    SecretKeyStore.SecretKeyStoreHolder.instance.saveCertificates(ca, cert, pwd, master_secret4base64);
                                     LogWrapper.info("NetworkService", "dealPrivateKeyAndCert 获取到的私钥和证书 ca" + ca + "\n cert 长度 = " + cert.length());
                                     LogWrapper.info("NetworkService", "\ndealPrivateKeyAndCert 获取到的私钥和证书 pwd 长度 = " + pwd.length());
                                 }

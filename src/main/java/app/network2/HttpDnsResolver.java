@@ -9,15 +9,17 @@ import java.util.concurrent.TimeUnit;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.vpn.service.LogUtils;
-import app.vpn.service.StringUtils;
-import md.d0_2;
-import md.v;
-import md.y_2;
-import md.z_2;
+import app.vpn.service.Http2Codes;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpDnsResolver {
 
-    private static final String SERVER_URL = "http://119.29.29.29/d?dn=";
+    /**
+     * HTTP DNS server; a setting, which tests and the start point at this machine.
+     */
+    public static String SERVER_URL = "http://119.29.29.29/d?dn=";
     private static final long    MAX_TIME_OUT = 1;//1秒
 
     private static final int DNS_TYPE_IPV4_A = 1;
@@ -50,24 +52,23 @@ public class HttpDnsResolver {
                 return null;
             }
         }
-        String msg = StringUtils.concat(SERVER_URL, host);
+        String msg = Http2Codes.concat(SERVER_URL, host);
 
         String response = "";
         try {
-            z_2.a_2 builder = new z_2.a_2();
-            builder.e(msg);
-            z_2 request = builder.b();
-            v.b_2 okBuilder = new v.b_2();
-            okBuilder.a(MAX_TIME_OUT, TimeUnit.SECONDS);
-            okBuilder.y = nd.e_2.d("timeout", MAX_TIME_OUT, TimeUnit.SECONDS);
-            okBuilder.c(MAX_TIME_OUT, TimeUnit.SECONDS);
+            Request.Builder builder = new Request.Builder();
+            builder.url(msg);
+            Request request = builder.build();
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+            okBuilder.writeTimeout(MAX_TIME_OUT, TimeUnit.SECONDS);
+            okBuilder.readTimeout(MAX_TIME_OUT, TimeUnit.SECONDS);
+            okBuilder.connectTimeout(MAX_TIME_OUT, TimeUnit.SECONDS);
 
-            v httpClient = new v(okBuilder);
-            y_2 call = (y_2) httpClient.a(request);
+            OkHttpClient httpClient = okBuilder.build();
 
-            d0_2 _resp = call.execute();
-            if (_resp.d()) {
-                response = _resp.j.m();
+            Response _resp = httpClient.newCall(request).execute();
+            if (_resp.isSuccessful()) {
+                response = _resp.body().string();
             }
         } catch (Exception exception) {
 

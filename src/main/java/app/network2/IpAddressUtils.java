@@ -9,7 +9,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 
-import app.zennerex.IpVersionUtils;
+import app.zennerex.CommonUtils;
 import vpn.helpers.VpnUtils;
 
 public class IpAddressUtils {
@@ -276,21 +276,22 @@ public class IpAddressUtils {
     public static boolean isIpInAnyRange(String ip, String range) {
         boolean response = true;
         if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(range)){
-            int version = IpVersionUtils.getIpVersion(ip);
+            int version = CommonUtils.getIpVersion(ip);
             if (1 != version) {
                 return response;
             }
             String[] parts = range.split(",");
             for (String part : parts){
+                // A single IP is the range from itself to itself
                 String[] items = part.split("~");
-                if (items.length > 1){
+                if (items.length >= 1){
                     String sIP = items[0];
                     String eIP = items[items.length - 1];
-                    version = IpVersionUtils.getIpVersion(sIP);
+                    version = CommonUtils.getIpVersion(sIP);
                     if (1 != version) {
                         return response;
                     }
-                    version = IpVersionUtils.getIpVersion(eIP);
+                    version = CommonUtils.getIpVersion(eIP);
                     if (1 != version) {
                         return response;
                     }

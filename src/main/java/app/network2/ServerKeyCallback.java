@@ -31,7 +31,7 @@ public class ServerKeyCallback implements NetworkService.ResultCallback {
                         if(_data != null && _data.has("pki")){
                             String pki = _data.getString("pki");
                             if(!TextUtils.isEmpty(pki)){
-                                SettingsStore.SettingsStoreHolder.instance.prefs.putString("key_server_public_key", pki);
+                                SettingsStore.SettingsStoreHolder.instance.store.putString("key_server_public_key", pki);
                             }
                             LogWrapper.info("NetworkService", "服务器证书, dealServerPublicKey 获取到的服务器公钥 " + pki + "  共" + pki.length() + "位");
                         }

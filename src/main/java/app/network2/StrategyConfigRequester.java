@@ -53,8 +53,8 @@ public class StrategyConfigRequester {
                     if (android.text.TextUtils.equals(_sName, "check_svr_certs")) {
                         if (_jDetails.has("ioa_client")) {
                             aBoolean = android.text.TextUtils.equals(_jDetails.getString("ioa_client"), "on");
-                            boolean oldValue = _k.prefs.getBoolean("key_need_check_server_certs", true);
-                            _k.prefs.putBoolean("key_need_check_server_certs", aBoolean);
+                            boolean oldValue = _k.storage.getBoolean("key_need_check_server_certs", true);
+                            _k.storage.putBoolean("key_need_check_server_certs", aBoolean);
                             LogWrapper.info("LifeChannelConfig", "6638验证服务器证书开关 " + aBoolean);
                             if (aBoolean == oldValue) {
                                 continue;
@@ -65,9 +65,9 @@ public class StrategyConfigRequester {
                     }else if(TextUtils.equals(_sName,"proto_type")){
                         if(_jDetails.has("proto")){
                             aBoolean = android.text.TextUtils.equals(_jDetails.getString("proto"),"1");
-                            int n旧值 = _k.prefs.getInt("KEY_USE_NEW_CERT_KEY", -1);
+                            int n旧值 = _k.storage.getInt("KEY_USE_NEW_CERT_KEY", -1);
                             int n新值 = aBoolean ? 1 : 0;
-                            _k.prefs.putInt("KEY_USE_NEW_CERT_KEY", n新值);
+                            _k.storage.putInt("KEY_USE_NEW_CERT_KEY", n新值);
                             LogWrapper.info("LifeChannelConfig", "6638是否新证书和密钥 " + n新值);
                             if (n新值 == n旧值) {
                                 continue;
@@ -80,9 +80,9 @@ public class StrategyConfigRequester {
                             String _s내용 = _jDetails.getString("value");
                             if(!TextUtils.isEmpty(_s내용)){
                                 SettingsStore 설정2 = SettingsStore.SettingsStoreHolder.instance;
-                                int n旧时间 = 설정2.prefs.getInt("key_request_6638_interval_time", 10);
+                                int n旧时间 = 설정2.store.getInt("key_request_6638_interval_time", 10);
                                 int n新时间 = Integer.parseInt(_s내용);
-                                설정2.prefs.putInt("key_request_6638_interval_time", n新时间);
+                                설정2.store.putInt("key_request_6638_interval_time", n新时间);
                                 if(!(n旧时间 == n新时间)){//新旧不一样才进来
                                     scheduleNextRequest();
                                 }
@@ -129,7 +129,7 @@ public class StrategyConfigRequester {
             }
             JSONObject reqJson = new JSONObject();
             SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
-            String s获取 = settings.prefs.getString("key_6638_Policy_Md5", "");
+            String s获取 = settings.store.getString("key_6638_Policy_Md5", "");
             reqJson.put("PolicyMd5", s获取);
             reqJson.put("BusinessList", jar);
             _기도 = reqJson.toString();
@@ -153,7 +153,7 @@ public class StrategyConfigRequester {
 
     public final void scheduleNextRequest() {
         SettingsStore 설정정보 = SettingsStore.SettingsStoreHolder.instance;
-        int i6638 = 설정정보.prefs.getInt("key_request_6638_interval_time", 0);
+        int i6638 = 설정정보.store.getInt("key_request_6638_interval_time", 0);
         long l下次 = i6638 * 60 * 1000;
         if (l下次 == 0) {
             l下次 = 10 * 60 * 1000;

@@ -20,7 +20,7 @@ public class ConnectionStateListener implements NgnService.NgnEventListener {
 		if (state != ConnectionState.DISCONNECTED && state != ConnectionState.ERROR) {
 			return;
 		}
-		owner.gatewayStatus.update(0);
+		owner.gatewayStatus.postValue(0);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class DiagnosisManager {
     public long lastCheck;
     public Handler handler;
 
-    public RestartController restartController;
+    public NgnChecker restartController;
     public long lastPeriodicCheck;
 
 
@@ -58,15 +58,15 @@ public class DiagnosisManager {
         // check through.
         lastPeriodicCheck = System.currentTimeMillis();
 
-        restartController = new RestartController(service, looper);
+        restartController = new NgnChecker(service, looper);
         handler =  new Handler(looper, new NetworkCheckCallback(this));
         ConnectionStateListener stateListener = new ConnectionStateListener(this);
 
         service.handler.post(new DiagnosisTask(service, stateListener, 2));
 
 
-        ILoginService loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
-        loginService.addLoginListener(new LoginCallback(this));
+        ILoginService loginService = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
+        loginService.addLoginStateListener(new LoginCallback(this));
 
         //屏幕解锁触发的逻辑
         ScreenUnlockReceiver screenReceiver = new ScreenUnlockReceiver(this);
@@ -74,10 +74,10 @@ public class DiagnosisManager {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // ACTION_USER_PRESENT marks an unlock.
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        ContextHolder.b.registerReceiver(screenReceiver, filter);
+        ContextHolder.appContext.registerReceiver(screenReceiver, filter);
 
         AppLifecycleCallbacks callbacks = new AppLifecycleCallbacks(this);
-        ((FrameworkApplication)ContextHolder.a).regAppStateListener(callbacks);
+        ((FrameworkApplication)ContextHolder.application).regAppStateListener(callbacks);
         // Only when already in the foreground at construction.
         if(ActivityStack.ActivityStackHolder.INSTANCE.isForeground) {
             handler.postDelayed(
@@ -86,7 +86,7 @@ public class DiagnosisManager {
             );
         }
 
-        NetworkConfig.Holder.INSTANCE.signal.observeForever(new NetworkChangeObserver(this));
+        NetworkConfig.InstanceHolder.instance.wifiState.addObserver(new NetworkChangeObserver(this));
     }
 
     public void scheduleCheck(int type, String tag) {

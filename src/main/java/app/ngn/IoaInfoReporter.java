@@ -20,7 +20,7 @@ import app.bootstrap.GuidManager;
 import app.bootstrap.MainService;
 import app.bootstrap.TenantIdManager;
 import app.companyconfig.CompanyConfig;
-import app.errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import app.features.FeatureToggle;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
@@ -65,15 +65,15 @@ public class IoaInfoReporter {
         // earlier info has already been sent and the rest is skipped. For example, a null server
         // list makes iterator() throw, so network and environment info are never set.
         try {
-            ILoginService ls = (ILoginService) ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+            ILoginService ls = (ILoginService) ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
             UserInfoBean u = ls.getUserInfo();
 
             // Auth info
             JSONObject authInfo = new JSONObject();
-            authInfo.put("uid", u.uid);
+            authInfo.put("uid", u.id);
             authInfo.put("userId", u.userId);
             // String concatenation turns a null token into the text "null" rather than failing.
-            authInfo.put("userToken", "" + u.tgt);
+            authInfo.put("userToken", "" + u.ticket);
             authInfo.put("guid", "" + GuidManager.GuidManagerHolder.instance.getGuid());
             MainService mainService = MainService.MainServiceHolder.instance;
             authInfo.put("deviceId", "" + mainService.getMidIfAuthorized());
@@ -124,16 +124,16 @@ public class IoaInfoReporter {
             JSONObject netInfo = new JSONObject();
             netInfo.put("exportIP", ClientIpService.ClientIpServiceHolder.instance.getHighAvailIp());
             // 1 means online; every other state is sent as 2.
-            netInfo.put("netLocation", CompanyConfig.CompanyConfigHolder.instance.isOnline() ? 1 : 2);
+            netInfo.put("netLocation", CompanyConfig.InstanceHolder.instance.isOnline() ? 1 : 2);
             netInfo.put("localIP", CommonUtils.getLocalIpAddress());
             NGNCore.setIoaNetInfo(netInfo.toString());
 
             // Environment info
             JSONObject envInfo = new JSONObject();
             envInfo.put("isSaaS", FeatureToggle.isSaaS());
-            envInfo.put("appVersion", FrameworkHost.FrameworkHostHolder.instance.info.getAppVersion());
+            envInfo.put("appVersion", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName());
             envInfo.put("language", app.zennerex.CommonUtils.getLocaleTag());
-            envInfo.put("deviceName", DeviceInfo2.getDeviceAlias(ContextHolder.b));
+            envInfo.put("deviceName", DeviceInfo2.getDeviceAlias(ContextHolder.appContext));
             NGNCore.setIoaEnvInfo(envInfo.toString());
 
             // Auth info is left out of this log because it carries the user token.

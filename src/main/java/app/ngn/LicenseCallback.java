@@ -2,17 +2,14 @@ package app.ngn;
 
 import android.os.Bundle;
 
-import app.guide.PermissionGuide;
 import app.network2.NetworkService;
-import app.permission.PermissionRequestViewModel;
-import app.util2.ObjectSupplier;
 import app.vpn.service.LogUtils;
 import vpn.helpers.VpnUtils;
 
 /**
  * NGN授权回调
  */
-public final class LicenseCallback implements NetworkService.ResultCallback, ObjectSupplier {
+public final class LicenseCallback implements NetworkService.ResultCallback {
 
 	public static final LicenseCallback INSTANCE = new LicenseCallback();
 	public static final LicenseCallback ALT_INSTANCE = new LicenseCallback();
@@ -22,14 +19,5 @@ public final class LicenseCallback implements NetworkService.ResultCallback, Obj
 		// Only logs the license check result. A null bundle is logged as "null bundle" instead of
 		// failing.
 		LogUtils.appendLog(VpnUtils.newBuilderWith("NGN授权, checkLicenseAsync 返回："), result != null ? result.toString() : "null bundle", "NGN_NgnService");
-	}
-
-	/**
-	 * Returns a new DefaultGuide built with null on every call. Nothing is cached.
-	 */
-	@Override
-	public Object get() {
-		ObjectSupplier<PermissionGuide> supplier = PermissionRequestViewModel.guideSupplier;
-		return new PermissionRequestViewModel.DefaultGuide(null);
 	}
 }

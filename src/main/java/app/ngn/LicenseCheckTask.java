@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.bootstrap.MainService;
 import app.bootstrap.TenantIdManager;
-import app.errorreport.ErrorLogger;
+import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network.HttpProxy;
@@ -32,9 +32,9 @@ public final class LicenseCheckTask implements Runnable {
             body.putOpt("OsType", "android");
             body.putOpt("DeviceId", MainService.MainServiceHolder.instance.getMidIfAuthorized());
             body.putOpt("TenantId", TenantIdManager.TenantIdManagerHolder.instance.tenantId);
-            UserInfoBean u = ((ILoginService) ServiceManager.with(ContextHolder.b)
+            UserInfoBean u = ((ILoginService) ServiceManager.with(ContextHolder.appContext)
                     .getService(ILoginService.class)).getUserInfo();
-            body.putOpt("Uid", u.uid);
+            body.putOpt("Uid", u.id);
             body.putOpt("UserId", u.userId);
             String jsonStr = body.toString();
             // The body is logged in full because, unlike the ticket payload, it carries no login

@@ -3,7 +3,7 @@ package app.ngn;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.errors.ErrorLogger;
+import errors.ErrorLogger;
 import app.format.LogFormatter;
 import app.log.LogWrapper;
 import app.util2.CodecUtils;

@@ -13,7 +13,7 @@ public class LoginCallback implements ILoginService.LoginStateListener {
 	}
 
 	@Override
-	public void onResult(Bundle result) {
+	public void onLoginStateChanged(Bundle result) {
 		int type = result.getInt("key_ret_type");
 		// Type 100 resets only on code 0, and a missing code defaults to 1. Type 101 always
 		// resets.

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Pair;
 
 import app.activity.ActivityStack;
-import app.debug.DebugLogger2;
-import app.errorlog.ErrorLogger;
+import debug.DebugLogger2;
+import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import com.tencent.ioa.main.diagnosis.controller.NgnChecker;
@@ -142,8 +142,8 @@ public class NetworkCheckCallback implements Handler.Callback {
                 break check;
             }
 
-            ILoginService loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
-            if (loginService != null && loginService.isLoginInvalid()) {
+            ILoginService loginService = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
+            if (loginService != null && loginService.needLogin()) {
                 logBuild.append("，未登录/登录态已失效，不进行检查");
                 break check;
             }
@@ -253,7 +253,7 @@ public class NetworkCheckCallback implements Handler.Callback {
             // When checkVpn is false, vpnCode stays 0 and is posted as normal.
             dm.vpnStatus.postValue(vpnCode);
             if (vpnCode == 0) {
-                DebugLogger2.postEvent(dm.service, 1, "", "VPN已连通", dm.service.handler);
+                NgnService.postEvent(dm.service, 1, "", "VPN已连通", dm.service.handler);
             }
 
             int gatewayCode = 0;
@@ -291,7 +291,7 @@ public class NetworkCheckCallback implements Handler.Callback {
 
             dm.gatewayStatus.postValue(gatewayCode);
             if (gatewayCode == 0) {
-                DebugLogger2.postEvent(dm.service, 2, "", "网关已连通", dm.service.handler);
+                NgnService.postEvent(dm.service, 2, "", "网关已连通", dm.service.handler);
             }
 
             if (vpnCode == 0 && gatewayCode == 0) {
@@ -309,7 +309,7 @@ public class NetworkCheckCallback implements Handler.Callback {
                     break check;
                 }
 
-                if (loginService != null && loginService.isLoginInvalid()) {
+                if (loginService != null && loginService.needLogin()) {
                     logBuild.append("，登录态：已失效（结束检查）");
                     break check;
                 }
@@ -325,9 +325,9 @@ public class NetworkCheckCallback implements Handler.Callback {
                     if (type == 10) {
                         text = "网络无法解析网关DNS";
                     }
-                    DebugLogger2.postEvent(dm.service, -96, "", type + ":" + format + "-" + text, dm.service.handler);
+                    NgnService.postEvent(dm.service, -96, "", type + ":" + format + "-" + text, dm.service.handler);
                 } else if (vpnCode != 0) {
-                    DebugLogger2.postEvent(dm.service, -97, "", type + ":" + format + "-VPN无法连通", dm.service.handler);
+                    NgnService.postEvent(dm.service, -97, "", type + ":" + format + "-VPN无法连通", dm.service.handler);
                 }
 
                 // A restart is posted only in the background and when restartNgn is set, so
@@ -335,7 +335,7 @@ public class NetworkCheckCallback implements Handler.Callback {
                 boolean isBackground = !ActivityStack.ActivityStackHolder.INSTANCE.isForeground;
                 if (isBackground && restartNgn) {
                     logBuild.append("（在后台准备重启NGN）");
-                    RestartController controller = dm.restartController;
+                    app.ngn.NgnChecker controller = dm.restartController;
                     String reason = type + ":" + format + "-重启ngn";
                     controller.handler.post(new RestartTask(controller, reason));
                 } else {

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import app.bootstrap.ClientIpService;
 import app.bootstrap.NgnKeepAliveChecker;
 import app.bootstrap.TenantIdManager;
-import app.debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network2.HttpDnsResolver;
@@ -35,7 +34,7 @@ public class NgnBridgeImpl implements NGNBridge {
     @Override
     public void onTicketRespSuccess(@Nullable String url) {
         // 请求成功
-        NgnTicketManager.Holder.INSTANCE.postResult(url, 0, "");
+        NgnTicketManager.SharedHolder.instance.postResult(url, 0, "");
     }
 
     @Override
@@ -47,7 +46,7 @@ public class NgnBridgeImpl implements NGNBridge {
             errMsg = "SmallTicketRetLogout:" + errMsg;
         }
 
-        NgnTicketManager.Holder.INSTANCE.postResult(url, code, errMsg);
+        NgnTicketManager.SharedHolder.instance.postResult(url, code, errMsg);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class NgnBridgeImpl implements NGNBridge {
     public void reportNgnLog(@NonNull String log) {
         NgnLogManager manager = NgnLogManager.Holder.INSTANCE;
         // Reporting runs on the log manager's handler thread, not the caller's.
-        manager.handler.post(new ReportLogTask(manager, log));
+        manager.handler.post(new ReportTask(manager, log));
     }
 
     @Override
@@ -77,7 +76,7 @@ public class NgnBridgeImpl implements NGNBridge {
     @Override
     public boolean checkBreakTicket(@Nullable String url) {
         StringBuffer sb = new StringBuffer();
-        boolean hold = NgnTicketManager.Holder.INSTANCE.checkDeviceCompliance(url, service.runningFlag.value, service.complianceData.getComplianceStatus(), sb);
+        boolean hold = NgnTicketManager.SharedHolder.instance.checkDeviceCompliance(url, service.runningFlag.value, service.complianceData.getComplianceStatus(), sb);
         // The reason collected in sb is logged only when the ticket is held.
         if (hold) {
             LogWrapper.info(LOGTAG,"NGN小票, " +
@@ -92,7 +91,7 @@ public class NgnBridgeImpl implements NGNBridge {
         // included, are ignored. A denial is posted as code -105 with the server's message.
         if ("deny".equalsIgnoreCase(action)) {
             LogWrapper.warn(LOGTAG, "NGN小票状态：云小票返回，动态访问策略拒绝访问。url: " + url + ", action msg: " + action_msg);
-            NgnTicketManager.Holder.INSTANCE.postResult(url, -105, action_msg);
+            NgnTicketManager.SharedHolder.instance.postResult(url, -105, action_msg);
         }
     }
 
@@ -104,7 +103,7 @@ public class NgnBridgeImpl implements NGNBridge {
     public String requestTicket(String requestId, String uuid, String srcAddr, int srcPort, String destAddr, int destPort, String url, String areaId) {
         String ticket;
         StringBuffer sb = new StringBuffer();
-        NgnTicketManager manager = NgnTicketManager.Holder.INSTANCE;
+        NgnTicketManager manager = NgnTicketManager.SharedHolder.instance;
         boolean networkReady = service.runningFlag.value;
         int devCompStatus = service.complianceData.getComplianceStatus();
         int riskInfoCount = service.complianceData.getAllRiskCount();
@@ -145,14 +144,14 @@ public class NgnBridgeImpl implements NGNBridge {
 
             // 没有小票时，ioa.local.ping.ngn 仍按正常小票的格式组装
             if (TextUtils.isEmpty(tempTicket) && !ngnUrl.contains("ioa.local.ping.ngn")) {
-                Objects.toString(manager.resultDispatcher.errorMessage);
+                Objects.toString(manager.resultDispatcher.value.getString("ret_msg"));
                 ticket = manager.buildTicketRequest(uuid, "","", "", "");
             } else {
-                String tenantId = TenantIdManager.Holder.INSTANCE.tenantId;
-                ticket = manager.buildTicketRequest(uuid, tempTicket, areaId, tenantId, ClientIpService.Holder.INSTANCE.getHighAvailIp());
+                String tenantId = TenantIdManager.TenantIdManagerHolder.instance.tenantId;
+                ticket = manager.buildTicketRequest(uuid, tempTicket, areaId, tenantId, ClientIpService.ClientIpServiceHolder.instance.getHighAvailIp());
             }
 
-            LogWrapper.info("NGN_NgnTicketManager","NGN小票, " + sb.toString() + "\nNGNBridge requestTicket ticket Error: " + manager.resultDispatcher.errorMessage + "\n@ source " + srcAddr + ":" + srcPort
+            LogWrapper.info("NGN_NgnTicketManager","NGN小票, " + sb.toString() + "\nNGNBridge requestTicket ticket Error: " + manager.resultDispatcher.value.getString("ret_msg") + "\n@ source " + srcAddr + ":" + srcPort
                     + ", dest " + destAddr + ":" + destPort + ", host " + url + ", cost: " + (System.currentTimeMillis()-startTime) + " ms, 是否移动网络?" + CommonUtils.isNetworkReady());
         }
 
@@ -160,7 +159,7 @@ public class NgnBridgeImpl implements NGNBridge {
         // The collected log reaches diagnosis only while it is enabled; the ticket is returned
         // either way.
         if (service.diagnosisEnabled.get()) {
-            service.handler.post(new TicketMatchTask(service, requestId, log));
+            service.handler.post(new MatchNotifyTask(service, requestId, log));
         }
         return ticket;
     }
@@ -184,7 +183,7 @@ public class NgnBridgeImpl implements NGNBridge {
                     // 每10分钟最多上报一次事件
                     if (service.lastEventTime == 0 || lastMsgDiff > 600) {
                         service.lastEventTime = System.currentTimeMillis();
-                        DebugLogger2.postEvent(service, -98, "", "NGN dns错误", service.handler);
+                        NgnService.postEvent(service, -98, "", "NGN dns错误", service.handler);
                     }
                 }
                 break;
@@ -196,7 +195,7 @@ public class NgnBridgeImpl implements NGNBridge {
         String log = diagnosis.trim();
         LogWrapper.info(LOGTAG, "NgnDiagnosis_onDiagnose: " + log);
         if (service.diagnosisEnabled.get()) {
-            service.handler.post(new DiagnoseLogTask(service, log));
+            service.handler.post(new MessageTrimTask(service, log));
         }
     }
 
@@ -204,7 +203,7 @@ public class NgnBridgeImpl implements NGNBridge {
     public void onSessionKey(@Nullable String sessionKey) {
         // The key itself is kept out of the log.
         LogWrapper.info(LOGTAG, "NgnDiagnosis_onSessionKey: ***");
-        service.handler.post(new SessionKeyTask(service, sessionKey));
+        service.handler.post(new ParseListTask(service, sessionKey));
     }
 
     @Override
@@ -215,7 +214,7 @@ public class NgnBridgeImpl implements NGNBridge {
 
     @Override
     public boolean clearTicket(String uuid, String destAddr, int destPort, String url) {
-        NgnTicketManager manager = NgnTicketManager.Holder.INSTANCE;
+        NgnTicketManager manager = NgnTicketManager.SharedHolder.instance;
         String key = manager.buildCacheKey(destAddr, destPort, url);
         // An empty key is skipped. Removal errors are swallowed, and true is returned in every
         // case.

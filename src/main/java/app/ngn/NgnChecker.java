@@ -3,9 +3,7 @@ package app.ngn;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.ioa.main.diagnosis.controller.GatewayChecker;
-
-import app.debug.DebugLogger2;
+import debug.DebugLogger2;
 import app.store.ConnectionState;
 import vpn.helpers.VpnUtils;
 
@@ -43,8 +41,8 @@ public class NgnChecker {
 			try {
 				handler.removeCallbacks(retryTask);
 			} catch (Exception ignore) {}
-			NgnService instance = NgnService.Holder.INSTANCE;
-			DebugLogger2.postNgnEvent(instance, -97, "", VpnUtils.appendBoth(VpnUtils.newBuilderWith(""), reason, "超时"), instance.handler);
+			NgnService instance = NgnService.NgnServiceHolder.instance;
+			NgnService.postEvent(instance, -97, "", VpnUtils.appendBoth(VpnUtils.newBuilderWith(""), reason, "超时"), instance.handler);
 		}
 	};
 	public final NgnService.NgnEventListener disconnectListener = new NgnService.NgnEventListener() {
@@ -91,18 +89,18 @@ public class NgnChecker {
 						ngn.removeListener(connectListener);
 						ngn.removeListener(disconnectListener);
 						restarting = false;
-						DebugLogger2.postNgnEvent(ngn, 1, "", "重启ngn完成", ngn.handler);
+						NgnService.postEvent(ngn, 1, "", "重启ngn完成", ngn.handler);
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								// A ping result of 0 reports 2. One more ping follows after 3 s.
 								// If both fail, 2 is never reported.
-								if (GatewayChecker.pingNgnTunnel("重启ngn完成-检查网关(1)") == 0) {
-									DebugLogger2.postNgnEvent(ngn, 2, "", "重启ngn完成", ngn.handler);
+								if (com.tencent.ioa.main.diagnosis.controller.NgnChecker.pingNgnTunnel("重启ngn完成-检查网关(1)") == 0) {
+									NgnService.postEvent(ngn, 2, "", "重启ngn完成", ngn.handler);
 								} else {
 									handler.postDelayed(new Runnable() {
 										public void run() {
-											if (GatewayChecker.pingNgnTunnel("重启ngn完成-检查网关(2)") == 0) {
-												DebugLogger2.postNgnEvent(ngn, 2, "", "重启ngn完成", ngn.handler);
+											if (com.tencent.ioa.main.diagnosis.controller.NgnChecker.pingNgnTunnel("重启ngn完成-检查网关(2)") == 0) {
+												NgnService.postEvent(ngn, 2, "", "重启ngn完成", ngn.handler);
 											}
 										}
 									}, 3000);

@@ -14,19 +14,19 @@ public class NgnCoreStartTask implements Runnable {
 	public final int channel;
 	public final int mode;
 
-	public NgnCoreStartTask(NgnStartManager manager, int channel, int mode) {
+	public NgnCoreStartTask(ComplianceObserver manager, int channel, int mode) {
 		this.channel = channel;
 		this.mode = mode;
 	}
 
 	/**
-	 * With no user info, an empty midJson is reported. channel and mode are passed through
+	 * With no user info, an empty second ticket is reported. channel and mode are passed through
 	 * unchanged.
 	 */
 	public void run() {
-		final ILoginService login = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+		final ILoginService login = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
 		final UserInfoBean user = login.getUserInfo();
-		String midJson = user != null ? user.midJson : "";
+		String midJson = user != null ? user.challengeTicket : "";
 		IoaInfoReporter.reportDacInfo(NGNCore.INSTANCE, midJson, channel, mode);
 	}
 

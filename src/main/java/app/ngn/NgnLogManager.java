@@ -28,7 +28,7 @@ public class NgnLogManager {
 	}
 
 	private NgnLogManager() {
-		final IThreadPool threadPool = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class);
+		final IThreadPool threadPool = ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class);
 		handler = threadPool.getHandler();
 	}
 

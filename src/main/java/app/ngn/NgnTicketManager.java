@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.bootstrap.MainService;
 import app.companyconfig.CompanyConfig;
-import app.debuglog.DebugLogger2;
+import debug.DebugLogger2;
 import app.features.FeatureToggle;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
@@ -31,7 +31,7 @@ import app.network.HttpProxy;
 import app.network2.NetworkService;
 import risk.info.StatusInfo;
 import app.util2.LiveValue;
-import app.util2.LiveValue.SetValueTask;
+import app.util2.SetValueTask;
 import vpn.helpers.VpnUtils;
 
 /**
@@ -157,7 +157,7 @@ public class NgnTicketManager {
             payload.putOpt("app_version", ngnVersion);
             String mid = service.getMidIfAuthorized();
             payload.putOpt("device_id", mid);
-            payload.putOpt("DeviceNetworkLocation", CompanyConfig.CompanyConfigHolder.instance.getNetworkType());
+            payload.putOpt("DeviceNetworkLocation", CompanyConfig.InstanceHolder.instance.getNetworkType());
             payload.putOpt("os_type", "android");
             payload.putOpt("req_pid", "");
             payload.putOpt("req_pmd5", "");
@@ -168,9 +168,9 @@ public class NgnTicketManager {
             payload.putOpt("req_url", url);
             String finalAreaId = (TextUtils.isEmpty(areaId) ? "0" : areaId);
             payload.putOpt("areaid", finalAreaId);
-            UserInfoBean userInfo = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo();
-            payload.putOpt("tgt", userInfo.tgt);
-            payload.putOpt("uid", userInfo.uid);
+            UserInfoBean userInfo = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo();
+            payload.putOpt("tgt", userInfo.ticket);
+            payload.putOpt("uid", userInfo.id);
             payload.putOpt("user_id", userInfo.userId);
 
             // dac_payload
@@ -180,7 +180,7 @@ public class NgnTicketManager {
             payload.putOpt("dac_payload", dacPayload);
 
             // tgt_2nd
-            String tgt2nd = userInfo.tgt2nd;
+            String tgt2nd = userInfo.challengeTicket;
             payload.putOpt("tgt_2nd", TextUtils.isEmpty(tgt2nd) ? "" : tgt2nd);
 
             // compliance_result and compliance_risklevel
@@ -278,15 +278,15 @@ public class NgnTicketManager {
                         // local ticket: "1." + encoded header + "." + signature, valid for 1800 seconds
                         String localTicket = "";
                         try {
-                            UserInfoBean user = ServiceManager.with(ContextHolder.b)
+                            UserInfoBean user = ServiceManager.with(ContextHolder.appContext)
                                     .getService(ILoginService.class).getUserInfo();
-                            String tgt = user.tgt;
-                            int uid = user.uid;
+                            String tgt = user.ticket;
+                            int uid = user.id;
                             String userId = user.userId;
                             String deviceId = MainService.MainServiceHolder.instance.getMidIfAuthorized();
-                            String header = LocalTicketSigner.encode(("" + uid + '\u0001' + "Android" + '\u0001' + curTimeSec + '\u0001' + "1800")
+                            String header = LocalNgnTicket.toEncodedString(("" + uid + '\u0001' + "Android" + '\u0001' + curTimeSec + '\u0001' + "1800")
                                     .getBytes());
-                            String signature = LocalTicketSigner.sign("com.tencent.ngn" + deviceId + userId + url + curTimeSec + "1800", tgt);
+                            String signature = LocalNgnTicket.genSign("com.tencent.ngn" + deviceId + userId + url + curTimeSec + "1800", tgt);
                             if (!TextUtils.isEmpty(signature)) {
                                 localTicket = "1." + header + "." + signature;
                                 LogWrapper.info("NGN_LocalNgnTicket", "genLocalTicket gen local ticket success");

@@ -13,15 +13,15 @@ import app.bootstrap.ClientIpService;
 import app.bootstrap.MainService;
 import app.companyconfig.CompanyConfig;
 import app.log.LogWrapper;
-import logutil.ErrorLogger;
-import netutil.CommonUtils;
+import errors.ErrorLogger;
+import app.zennerex.CommonUtils;
 import app.network2.IpAddressUtils;
 import app.network2.NetworkService;
 import risk.info.StatusInfo;
 import app.store.SettingsStore;
-import timeutil.TimeUtils;
 import app.util2.FileUtils;
 import app.util2.LiveValue;
+import app.util2.SetValueTask;
 
 import com.tencent.ioa.ngn.model.SCNGNConfBody;
 import com.tencent.ioa.ngn.model.SmartGateDetailBean;
@@ -75,10 +75,10 @@ public class PolicyFetcher {
 
     private PolicyFetcher() {
         new HashMap<>();
-        Looper looper = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).b();
+        Looper looper = ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class).getLooper();
         // Messages sent through handler are handled on the looper obtained above, not on the
         // caller's thread.
-        handler = new PolicyHandler(this, looper);
+        handler = new PolicyFetcherHandler(this, looper);
     }
 
     public interface PolicyListener {
@@ -196,7 +196,7 @@ public class PolicyFetcher {
         data.putInt("request_result", resultCode);
         data.putString("ret_msg", msg);
         LiveValue<Bundle> event = policy.resultEvent;
-        LiveValue.SetValueTask task = new LiveValue.SetValueTask(event, data);
+        SetValueTask task = new SetValueTask(event, data);
         // The value is set on the event's own handler, not on the calling thread.
         event.handler.post(task);
     }
@@ -490,7 +490,7 @@ public class PolicyFetcher {
         // overflow int. The default 0 yields null.
         long updateTime = updateTimeSecond * 1000L;
         if (updateTime > 0) {
-            return TimeUtils.formatTime(updateTime);
+            return app.netutil.CommonUtils.formatTime(updateTime);
         }
         return null;
     }
@@ -790,7 +790,7 @@ public class PolicyFetcher {
                 LogWrapper.info(LOG_TAG, "saveConnectIPList, invalid/duplicate ip: " + ipAddr);
             }
         }
-        String ipData3 = ipData.toString().substring(0, ipData.length());
+        String ipData3 = ipData.toString().substring(0, ipData.length() - 1);
         LogWrapper.info(LOG_TAG, "saveConnectIPList: ipData = " + ipData3);
         SettingsStore.SettingsStoreHolder.instance.store.putString("key_ngn_connect_ip_data", ipData3);
     }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.bootstrap.GuidManager;
-import app.bootstrap.MidManager;
+import app.bootstrap.MainService;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network.HttpProxy;
@@ -50,10 +50,10 @@ public class PolicyFetcherHandler extends Handler {
 				if (msg.obj != null && msg.obj instanceof String) {
 					source = (String) msg.obj;
 				}
-				final ILoginService login = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+				final ILoginService login = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
 				// With no login service, or when logged out, no request is sent and no result is
 				// posted.
-				if (login == null || login.isLoggedOut()) {
+				if (login == null || login.needLogin()) {
 					TextLogger.logJoined("[", source, "] 6622 NGN策略, 不拉取策略, 未登录", "NGN_PolicyFetcher");
 					return;
 				}
@@ -63,27 +63,27 @@ public class PolicyFetcherHandler extends Handler {
 				// If building the body fails, for example because user info is null, the request
 				// still goes out with an empty body.
 				try {
-					String policyMd5 = SettingsStore.SettingsStoreHolder.instance.preferences.getString("KEY_NGN_POLICY_MD5", "");
-					UserInfoBean user = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo();
+					String policyMd5 = SettingsStore.SettingsStoreHolder.instance.store.getString("KEY_NGN_POLICY_MD5", "");
+					UserInfoBean user = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo();
 					JSONObject request = new JSONObject();
 					request.put("PolicyMd5", policyMd5);
-					request.put("Uid", "" + user.uid);
+					request.put("Uid", "" + user.id);
 					request.put("BusinessList", new JSONArray());
 					body = request.toString();
 				} catch (Exception ignore) {}
-				NetworkService network = NetworkService.Holder.INSTANCE;
+				NetworkService network = NetworkService.InstanceHolder.instance;
 				PolicyFetchCallback callback = new PolicyFetchCallback(owner, source);
 				// The resolved cmd is used in the URL, the headers and the send call, so all three
 				// agree.
 				int cmd = CommonUtils.resolveCmd(6622);
-				String guid = GuidManager.Holder.INSTANCE.getGuid();
-				String mid = MidManager.Holder.INSTANCE.getMid();
-				network.sendPost(cmd, CommonUtils.buildUrl(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getBaseUrl()), HttpProxy.Holder.INSTANCE.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
+				String guid = GuidManager.GuidManagerHolder.instance.getGuid();
+				String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
+				network.sendPostDefault(cmd, java.util.Collections.singletonList(CommonUtils.buildUrl(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getBaseUrl())), HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
 				break;
 			case 2:
 				final long start = System.currentTimeMillis();
                 // An empty cache loads nothing and logs no timing.
-                String policy = SettingsStore.SettingsStoreHolder.instance.preferences.getString("KEY_NGN_POLICY_DATA", "");
+                String policy = SettingsStore.SettingsStoreHolder.instance.store.getString("KEY_NGN_POLICY_DATA", "");
 				if (TextUtils.isEmpty(policy)) {
 					LogWrapper.info("NGN_PolicyFetcher", "NGN策略, loadPolicy policy is null");
 					return;

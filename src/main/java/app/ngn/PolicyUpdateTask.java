@@ -44,8 +44,8 @@ public class PolicyUpdateTask implements Runnable {
 				pretty = new JSONArray(pretty).toString(2);
 			} catch (Exception ignore) {}
 			LogUtils.appendLog(builder, pretty, "NGN_NgnService");
+			// Recorded only once applied, so NgnService applies it again on connect.
+			owner.ngn.policyValue = md5;
 		}
-		// Recorded whether or not the policy was applied above.
-		owner.ngn.policyValue = md5;
 	}
 }

@@ -1,6 +1,6 @@
 package app.ngn;
 
-import app.debug.DebugLogger2;
+import debug.DebugLogger2;
 import vpn.helpers.VpnUtils;
 
 /**

@@ -15,11 +15,11 @@ public class StateUpdateTask implements Runnable {
 		// A non-null hook sets the guard and installs it. Null clears the guard, hook and policy
 		// list.
 		if (state != null) {
-			owner.guard.set(true);
+			owner.diagnosisEnabled.set(true);
 			owner.hook = state;
 
 		} else {
-			owner.guard.set(false);
+			owner.diagnosisEnabled.set(false);
 			// 置空清理
 			owner.policyList = null;
 			owner.hook = null;

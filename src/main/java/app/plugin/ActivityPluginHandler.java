@@ -11,12 +11,12 @@ import app.registry.PluginRegistry;
 /**
  * Adds a lookup in the global registry and links the delegate back to this handler.
  */
-public class ActivityPluginHandler<T extends PluginChannelHandler> extends PluginHandler<T> {
+public class ActivityPluginHandler<T extends ChannelHandler> extends PluginHandler<T> {
     public ActivityPluginHandler(T delegate, String channel) {
         super(delegate, channel);
         // Unlike the lifecycle methods, this dereferences delegate, so delegate must be non-null
         // here.
-        delegate.activityPlugin = this;
+        delegate.plugin = this;
     }
 
     /**
@@ -35,7 +35,7 @@ public class ActivityPluginHandler<T extends PluginChannelHandler> extends Plugi
         this.pluginBinding = pluginBinding;
         ChannelHandler handler = delegate;
         if (handler != null) {
-            handler.activityPlugin = this;
+            handler.plugin = this;
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class PluginHandler<H extends ChannelHandler> implements MethodC
     }
 
     /**
-     * Stores the binding, then points the delegate's activityPlugin back to this. A null delegate
+     * Stores the binding, then points the delegate's plugin back to this. A null delegate
      * skips the second step.
      */
     public void attachBinding(ActivityHolder pluginBinding) {
@@ -53,7 +53,7 @@ public abstract class PluginHandler<H extends ChannelHandler> implements MethodC
         
         H handler = delegate;
         if (handler == null) return;
-        handler.activityPlugin = this;
+        handler.plugin = this;
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

@@ -44,8 +44,8 @@ public final class AnimRes {
   public static final int design_snackbar_out = 2130772002;
   public static final int dialog_enter = 2130772003;
   public static final int dialog_exit = 2130772004;
-  public static final int slide_in_left = 2130772007;
-  public static final int slide_in_right = 2130772008;
-  public static final int slide_out_left = 2130772009;
-  public static final int slide_out_right = 2130772010;
+  public static final int slide_in_left = com.tencent.ioa.R.anim.slide_in_left;
+  public static final int slide_in_right = com.tencent.ioa.R.anim.slide_in_right;
+  public static final int slide_out_left = com.tencent.ioa.R.anim.slide_out_left;
+  public static final int slide_out_right = com.tencent.ioa.R.anim.slide_out_right;
 }

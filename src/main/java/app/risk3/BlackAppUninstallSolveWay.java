@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.log.LogWrapper;
 import app.risk.RiskInfo;
-import app.strings.StringBuilders;
+import text.StringBuilders;
 
 public class BlackAppUninstallSolveWay implements RiskInfo.SolveWay {
     public String packageName;

@@ -5,7 +5,7 @@ import com.tencent.bugly.common.utils.RecyclablePool;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.checks.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one thread's sampled frames; reset hands currentFrame and every entry of frames back to
@@ -24,7 +24,7 @@ public final class ThreadSample extends RecyclablePool.Recyclable {
      */
     public final StackSample obtainFrame(int threadId, StackTraceElement[] stackTrace) {
         RecyclablePool recyclablePool = StackSample.poolProvider.getPool();
-        AppLogger.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
+        Intrinsics.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
         RecyclablePool.Recyclable item = recyclablePool.obtain(StackSample.class);
         StackSample frame = item != null ? (StackSample) item : null;
         if (frame != null) {
@@ -44,7 +44,7 @@ public final class ThreadSample extends RecyclablePool.Recyclable {
             // The pool is picked by the thread calling reset, so a frame obtained on a worker
             // thread but reset on the main thread goes to the main pool.
             RecyclablePool recyclablePool = StackSample.poolProvider.getPool();
-            AppLogger.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
+            Intrinsics.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
             recyclablePool.recycle(currentFrame);
         }
         currentFrame = null;
@@ -52,9 +52,9 @@ public final class ThreadSample extends RecyclablePool.Recyclable {
         int size = frames.size();
         for (int i = 0; i < size; i++) {
             StackSample stackFrame = frames.get(i);
-            AppLogger.checkNotNullParameter(stackFrame, "stackFrame");
+            Intrinsics.checkNotNullParameter(stackFrame, "stackFrame");
             RecyclablePool recyclablePool = StackSample.poolProvider.getPool();
-            AppLogger.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
+            Intrinsics.checkNotNullExpressionValue(recyclablePool, "poolProvider.pool");
             recyclablePool.recycle(stackFrame);
         }
         // Cleared after recycling so the list never keeps samples the pool can hand out again.

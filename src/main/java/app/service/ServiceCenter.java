@@ -13,8 +13,8 @@ import app.ipc2.BaseRemoteService;
 import lock.RwLockHolder;
 import app.netutil.CommonUtils;
 import process.ProcessUtil2;
-import remote.RemoteServiceCenter;
-import remote.ServiceProcessRegistry;
+import servicecenter.RemoteServiceCenter;
+import servicecenter.ServiceProcessRegistry;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -253,7 +253,7 @@ public class ServiceCenter extends RwLockHolder implements IServiceCenter {
                     }
                     newInstance = null;
                     if (CommonUtils.isNull(cls)) {
-                        cls = Class.forName(readAssetText(implClz.getName()));
+                        cls = Class.forName(readAssetText("spi/" + implClz.getName()));
                     }
                     try {
                         // A constructor taking a Context is preferred, with the no-arg constructor
@@ -310,7 +310,7 @@ public class ServiceCenter extends RwLockHolder implements IServiceCenter {
         // call returns null. implClz must have a nested Stub with a static asInterface(IBinder).
         // The result is not cached, so every call queries again.
         try {
-            IBinder externalBinder = remoteCenter.queryBinder(implClz.getName(), ProcessUtil2.getProcessName(context), serviceRecord.processName);
+            IBinder externalBinder = remoteCenter.lookupBinder(implClz.getName(), ProcessUtil2.getProcessName(context), serviceRecord.processName);
             if (!CommonUtils.isNull(externalBinder)) {
                 Method asInterface = Class.forName(implClz.getName() + "$Stub").getMethod("asInterface", IBinder.class);
                 if (asInterface != null) {
@@ -345,7 +345,7 @@ public class ServiceCenter extends RwLockHolder implements IServiceCenter {
             ServiceProcessRegistry.getInstance();
             if (!TextUtils.isEmpty(processNameTemp) && !CommonUtils.isNull(serviceImplCls)) {
                 ClientConnectInfo clientConnectInfo = new ClientConnectInfo(serviceImplCls);
-                ServiceProcessRegistry.clientConnectInfos.put(processNameTemp, clientConnectInfo);
+                ServiceProcessRegistry.clientInfos.put(processNameTemp, clientConnectInfo);
             }
         }
     }

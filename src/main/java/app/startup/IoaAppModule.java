@@ -14,11 +14,11 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import aboutupdate.AboutModuleHandler;
-import app.bootstrap.NgnKeepAliveChecker;
+import app.ngn.NgnService;
 import app.channel.LogChannelHandler;
-import app.channel.PluginRegistry;
+import app.registry.PluginRegistry;
 import app.dispatch.TaskDispatcher;
-import app.module.BaseModule;
+import module.BaseModule;
 import app.netutil.MainHandler;
 import app.permission.PermissionRequestViewModel;
 import app.toolset.ToolsSetChannel;
@@ -73,18 +73,18 @@ public class IoaAppModule
 
 	private void onInitial()
 	{
-		NoticeService noticeService = NoticeService.NoticeServiceHolder.INSTANCE;
+		NoticeService noticeService = NoticeService.NoticeServiceHolder.instance;
 		TaskPostObserver taskObserver = new TaskPostObserver(noticeService);
 		TaskDispatcher dispatcher = noticeService.dispatcher;
 		dispatcher.handler.post(new DispatchRunnable(dispatcher, taskObserver, 2));
 		// The listener is kept on noticeService, and that same instance is registered with the
 		// login service.
-		noticeService.loginListener = new LoginResultListener(noticeService);
-		ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).addLoginListener(noticeService.loginListener);
+		noticeService.loginStateListener = new LoginResultListener(noticeService);
+		ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).addLoginStateListener(noticeService.loginStateListener);
 		AppStateChangeListener appStateListener = new AppStateChangeListener(noticeService);
 		((FrameworkApplication) ContextHolder.application).regAppStateListener(appStateListener);
 		ConnectionEventListener connectionListener = new ConnectionEventListener(noticeService);
-		NgnKeepAliveChecker.INSTANCE.addListener(connectionListener);
+		NgnService.NgnServiceHolder.instance.addListener(connectionListener);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class IoaAppModule
 
 		PluginRegistry plugins = PluginRegistry.PluginRegistryHolder.INSTANCE;
 		plugins.register(AboutModuleHandler.class);
-		plugins.register(app.language.LanguagePlugin.class);
+		plugins.register(app.language.LanguageChannelHandler.class);
 		plugins.register(com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin.class);
 		plugins.register(ToolsSetChannel.class);
 

@@ -3,7 +3,7 @@ package app.startup;
 import androidx.annotation.NonNull;
 
 import app.cert.SecretKeyStore;
-import app.channel.ResultMap;
+import app.result.ResultMap;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -19,7 +19,7 @@ public class LanguageChannelHandler implements MethodChannel.MethodCallHandler
 		if ("deliver_cur_language".equals(call.method))
 		{
 			// Defaults to 0 when no language has been stored.
-			int language = SecretKeyStore.SecretKeyStoreHolder.INSTANCE.preferences.getInt("key_language_type", 0);
+			int language = SecretKeyStore.SecretKeyStoreHolder.instance.storage.getInt("key_language_type", 0);
 			ResultMap.ResultMapBuilder builder = ResultMap.newBuilder();
 			builder.put("language", language);
 			result.success(builder.map);

@@ -27,11 +27,14 @@ public class SettingsStore {
     */
    public final MMKV store = MMKV.j("ioa_main_dao", 1, new String(TMFCipher.getDefaultKey(TMFCipher.AlgorithmType.AES192)));
 
+   /** The same store under the names its callers read it by. */
+   public final MMKV kv = store, prefs = store, preferences = store, storage = store;
+
    /**
     * The key includes the framework id, so each id keeps its own policy MD5.
     */
    public String getPolicyMd5() {
-      return this.store.getString(VpnUtils.newBuilderWith("key_IOA_Policy_Md5").append(FrameworkHost.FrameworkHostHolder.instance.info.getId()).toString(), "");
+      return this.store.getString(VpnUtils.newBuilderWith("key_IOA_Policy_Md5").append(FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode()).toString(), "");
    }
 
    public String getCompanyName() {
@@ -70,7 +73,7 @@ public class SettingsStore {
    }
 
    public void setPolicyMd5(String s) {
-      this.store.e(VpnUtils.newBuilderWith("key_IOA_Policy_Md5").append(FrameworkHost.FrameworkHostHolder.instance.info.getId()).toString(), s);
+      this.store.e(VpnUtils.newBuilderWith("key_IOA_Policy_Md5").append(FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode()).toString(), s);
    }
 
    public boolean setCompanyName(String companyName) {

@@ -2,7 +2,7 @@ package app.toolset;
 
 import androidx.annotation.NonNull;
 
-import app.debug.DebugLogger2;
+import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.plugin.PluginHandler;
 import app.result.ResultMap;
@@ -32,7 +32,8 @@ public class ToolsSetChannel extends PluginHandler<ToolsSetHandler> {
     } else if ("set_tools_set_data".equals(call.method)) {
       setToolsSetData(cHandler, call, reply);
     } else if ("request_overlay_perm".equals(call.method)) {
-      // 这里不做任何处理
+      // 这里不做任何处理; the empty reply ends the Dart call.
+      reply.success(null);
     } else if ("check_overlay_perm".equals(call.method)) {
       // Always reports the permission as absent.
       ResultMap.Builder map = ResultMap.builder();
@@ -40,7 +41,8 @@ public class ToolsSetChannel extends PluginHandler<ToolsSetHandler> {
       reply.success(map.values);
     } else if ("is_float_win_open".equals(call.method) ||
         "set_float_win_status".equals(call.method)) {
-      // 这里不做任何处理
+      // 这里不做任何处理; the empty reply ends the Dart call.
+      reply.success(null);
     } else {
       reply.notImplemented();
     }
@@ -49,15 +51,15 @@ public class ToolsSetChannel extends PluginHandler<ToolsSetHandler> {
   void getToolsSetData(@NonNull ToolsSetHandler cHandler,
                        @NonNull MethodChannel.Result reply) {
     Objects.requireNonNull(cHandler);
-    SettingsStore settings = SettingsStore.Holder.INSTANCE;
+    SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
     // Unset keys fall back to strict matching on and to IPv6 and full routing off.
-    boolean ngnThemisSwitch = settings.prefs.getBoolean("key_ngn_themis_switch", true);
+    boolean ngnThemisSwitch = settings.store.getBoolean("key_ngn_themis_switch", true);
     DebugLogger2.logBool("isPolicyStrictMatch: ", ngnThemisSwitch, TAG);
 
-    boolean ipv6SupportSwitch = settings.prefs.getBoolean("key_ipv6_support_switch", false);
+    boolean ipv6SupportSwitch = settings.store.getBoolean("key_ipv6_support_switch", false);
     DebugLogger2.logBool("isIPv6Support: ", ipv6SupportSwitch, TAG);
 
-    boolean isRouteAllFlow = settings.prefs.getBoolean("key_ngn_route_all_flow", false);
+    boolean isRouteAllFlow = settings.store.getBoolean("key_ngn_route_all_flow", false);
     LogWrapper.info(TAG, "isRouteAllFlow: " + isRouteAllFlow);
 
 
@@ -81,24 +83,24 @@ public class ToolsSetChannel extends PluginHandler<ToolsSetHandler> {
     if (valuesToSet.containsKey(Keys.IsPolicyStrictMatch)) {
       // A non-Boolean value throws ClassCastException here.
       Boolean isPolicyStrictMatch = (Boolean) valuesToSet.get(Keys.IsPolicyStrictMatch);
-      SettingsStore settings = SettingsStore.Holder.INSTANCE;
-      settings.prefs.putBoolean("key_ngn_themis_switch", isPolicyStrictMatch);
+      SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
+      settings.store.putBoolean("key_ngn_themis_switch", isPolicyStrictMatch);
       LogWrapper.info(TAG, "setPolicyStrictMatch: " + isPolicyStrictMatch);
 
       cHandler.disableNgnOnChange("点击策略匹配开关");
     }
     if (valuesToSet.containsKey(Keys.IPv6Support)) {
       Boolean isIPv6Support = (Boolean) valuesToSet.get(Keys.IPv6Support);
-      SettingsStore settings = SettingsStore.Holder.INSTANCE;
-      settings.prefs.saveBoolean("key_ipv6_support_switch", isIPv6Support);
+      SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
+      settings.store.putBoolean("key_ipv6_support_switch", isIPv6Support);
       LogWrapper.info(TAG, "setIPv6Support: " + isIPv6Support);
 
       cHandler.disableNgnOnChange("点击IPv6开关");
     }
     if (valuesToSet.containsKey(Keys.IsRouteAllFlow)) {
       Boolean isRouteAllFlow = (Boolean) valuesToSet.get(Keys.IsRouteAllFlow);
-      SettingsStore settings = SettingsStore.Holder.INSTANCE;
-      settings.prefs.saveBoolean("key_ngn_route_all_flow", isRouteAllFlow);
+      SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
+      settings.store.putBoolean("key_ngn_route_all_flow", isRouteAllFlow);
       LogWrapper.info(TAG, "setRouteAllFlow: " + isRouteAllFlow);
 
       cHandler.disableNgnOnChange("点击全路由开关");

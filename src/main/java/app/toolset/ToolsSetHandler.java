@@ -7,7 +7,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import app.ngn.NgnService;
 import app.plugin.ChannelHandler;
 import app.resources.StringResources;
-import app.trace.ErrorLogger;
+import errors.ErrorLogger;
 import app.util2.AppUtil;
 
 public class ToolsSetHandler extends ChannelHandler<ToolsSetChannel> {
@@ -15,7 +15,7 @@ public class ToolsSetHandler extends ChannelHandler<ToolsSetChannel> {
 
   // Stops the running tunnel after a setting has changed and tells the user.
   public final void disableNgnOnChange(String reason) {
-    NgnService ngnService = NgnService.Holder.INSTANCE;
+    NgnService ngnService = NgnService.NgnServiceHolder.instance;
     if (ngnService.isConnected()) {
       ErrorLogger.log("（", reason, "）关闭iOA隧道", TAG);
       ngnService.stopNgn(true, reason);

@@ -20,8 +20,7 @@ import debug.DebugLogger2;
 import app.zennerex.CommonUtils;
 import app.log.LogWrapper;
 import app.packages.NetworkConfig;
-import app.update.module.DrawableResource;
-import app.update.module.StringResource;
+import com.tencent.ioa.R;
 import app.update2.UpdateDialogManager;
 import app.update2.PrefsUtil;
 import app.update2.UpdateDownloadManager;
@@ -75,40 +74,40 @@ public class UpdateFetchTask implements Runnable {
             // commit() writes synchronously, so a run right after this one already sees the new
             // time.
             PrefsUtil.prefs.edit().putLong("KEY_SHOW_NOTIFICATION_TIME", now).commit();
-            NotificationManager notificationManager = (NotificationManager) ContextHolder.b.getSystemService(Context.NOTIFICATION_SERVICE);
-            String title = ContextHolder.b.getString(StringResource.update_nt_title);
-            String content = ContextHolder.b.getString(StringResource.update_nt_desc);
-            Intent launchIntent = ContextHolder.b.getPackageManager().getLaunchIntentForPackage(ContextHolder.b.getPackageName());
+            NotificationManager notificationManager = (NotificationManager) ContextHolder.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            String title = ContextHolder.appContext.getString(R.string.update_nt_title);
+            String content = ContextHolder.appContext.getString(R.string.update_nt_desc);
+            Intent launchIntent = ContextHolder.appContext.getPackageManager().getLaunchIntentForPackage(ContextHolder.appContext.getPackageName());
             // With no launch intent no notification is posted, but the download steps below still
             // run.
             if (launchIntent != null) {
                 Bundle bundle = new Bundle();
                 launchIntent.putExtras(bundle);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
-                // its extras.
-                PendingIntent activity = PendingIntent.getActivity(ContextHolder.b, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // its extras; targets from Android S on need it immutable.
+                PendingIntent activity = PendingIntent.getActivity(ContextHolder.appContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // From Android O a notification needs a channel. Creating an existing channel
                 // again keeps its user settings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String id = ContextHolder.b.getPackageName() + ".setting";
-                    String name = ContextHolder.b.getString(StringResource.update_notification);
+                    String id = ContextHolder.appContext.getPackageName() + ".setting";
+                    String name = ContextHolder.appContext.getString(R.string.update_notification);
                     notificationManager.createNotificationChannel(new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT));
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextHolder.b, id);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextHolder.appContext, id);
                     builder.setContentTitle(title)
                             .setContentText(content)
                             .setWhen(System.currentTimeMillis())
-                            .setSmallIcon(DrawableResource.ioa_small_icon)
+                            .setSmallIcon(R.drawable.ioa_small_icon)
                             .setAutoCancel(true);
                     builder.setContentIntent(activity);
                     // Fixed id 123, so each post replaces the last one and
                     // UpdateNotificationCanceller can remove it.
                     notificationManager.notify(123, builder.build());
                 } else {
-                    Notification.Builder builder = new Notification.Builder(ContextHolder.b);
+                    Notification.Builder builder = new Notification.Builder(ContextHolder.appContext);
                     builder.setContentTitle(title)
                             .setContentText(content)
                             .setWhen(System.currentTimeMillis())
-                            .setSmallIcon(DrawableResource.ioa_small_icon)
+                            .setSmallIcon(R.drawable.ioa_small_icon)
                             .setAutoCancel(true);
                     builder.setContentIntent(activity);
                     notificationManager.notify(123, builder.build());
@@ -135,8 +134,8 @@ public class UpdateFetchTask implements Runnable {
 
                 // Both fields are set before startNextDownload, so that call works on this
                 // update's URLs and file name.
-                downloadManager.pendingDownloads = urlPairs;
-                downloadManager.targetFileName = fileName;
+                downloadManager.downloadList = urlPairs;
+                downloadManager.apkFileName = fileName;
                 downloadManager.startNextDownload();
             }
             // 应用安装包已下载

@@ -7,9 +7,9 @@ import android.content.Context;
 import com.tencent.temm.updatemodel.service.UpdateService;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import lifecycle.ActivityCallback;
+import app.activity.ActivityCallback;
 
-import logging.ErrorLogger;
+import errors.ErrorLogger;
 
 import text.StringBuilders;
 
@@ -24,7 +24,7 @@ public class UpdateNotificationCanceller implements ActivityCallback {
     public void onAppForeground(Activity activity) {
         // Failures are only logged, so nothing thrown here escapes the foreground callback.
         try {
-            NotificationManager notificationManager = (NotificationManager) ContextHolder.b.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) ContextHolder.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 123 must equal the id UpdateFetchTask posts with, or this cancels nothing.
             notificationManager.cancel(123);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class CancelClickListener implements DialogApi.ButtonCallback {
     }
 
     @Override
-    public void onCancelClick(DialogApi dialog) {
+    public void onClick(DialogApi dialog) {
         // A failed dismiss is only logged, so the reset and the cancel time below are still
         // written.
         try {
@@ -39,17 +39,17 @@ public class CancelClickListener implements DialogApi.ButtonCallback {
         long cTime = System.currentTimeMillis(); //记录当前时间
         int userId = 0;
         String account = null;
-        ILoginService loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+        ILoginService loginService = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
         UserInfoBean userInfo = loginService.getUserInfo();
-        userId = userInfo.userId;
-        account = userInfo.account;
+        userId = userInfo.id;
+        account = userInfo.userName;
         String key = null;
         // The user part is added only for a non-empty account. Otherwise key stays null before the
         // prefix is joined.
         if (!TextUtils.isEmpty(account)) {
             key = DebugLog.concatWithSeparator(userId, "_", account);
         }
-        // The stored time is per user: prefix plus userId_account.
+        // The stored time is per user: prefix plus id_userName, the key UpdateInfoManager reads.
         key = Http2Codes.concat("key_last_user_cancel_time_", key); //记录取消时间(针对当前用户)
         // commit writes synchronously on the calling thread.
         PrefsUtil.prefs.edit().putLong(key, cTime).commit();

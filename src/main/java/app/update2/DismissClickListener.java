@@ -15,7 +15,7 @@ public class DismissClickListener implements DialogApi.ShowCallback {
     }
 
     @Override
-    public void onClick(DialogApi dialog) {
+    public void onShow(DialogApi dialog) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

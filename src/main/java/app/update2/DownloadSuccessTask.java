@@ -7,7 +7,6 @@ import com.tencent.tmf.android.application.ContextHolder;
 import java.util.List;
 
 import aboutupdate.AboutModuleHandler;
-import aboutupdate.MainActivity;
 import app.netutil.CommonUtils;
 import app.vpn.service.LogUtils;
 import flutter.channel.ChannelSender;
@@ -27,32 +26,32 @@ public class DownloadSuccessTask implements Runnable {
         LogUtils.appendLog(VpnUtils.newBuilderWith("onDownloadSuccess, save path: "), savePath, "UPDATE_UpdateDownloadManager");
 
         // Pending downloads are dropped once one succeeds.
-        List dList = this.manager.pendingDownloads;
+        List dList = this.manager.downloadList;
         if (!CommonUtils.isCollectionEmpty(dList)) {
-            this.manager.pendingDownloads.clear();
+            this.manager.downloadList.clear();
         }
 
         //更新下载路径存储
-        PrefsUtil.putString2("key_update_app_apk_local", this.savePath);
+        PrefsUtil.putString("key_update_app_apk_local", this.savePath);
 
         AboutModuleHandler.DownloadListener updateListener = null;
 
-        // A non-null listener must be an AboutModuleHandler.DownloadListener whose outer.delegate
-        // is a MainActivity. Otherwise the casts throw ClassCastException.
+        // A non-null listener must be an AboutModuleHandler.DownloadListener, whose outer state is
+        // attached to the about page handler. Otherwise the cast throws ClassCastException.
         IUpdateService.UpdateListener pListener = this.manager.updateListener;
         if (pListener != null) {
             updateListener = (AboutModuleHandler.DownloadListener) pListener;
-            VpnUtils.logConcat("onDownloadComplete, savePath: ", this.savePath, "Main_AboutModuleHandler");
-            MainActivity root = (MainActivity) updateListener.outer.delegate;
+            VpnUtils.logMessage("onDownloadComplete, savePath: ", this.savePath, "Main_AboutModuleHandler");
+            AboutModuleHandler root = (AboutModuleHandler) updateListener.outer.activityPlugin;
 
-            ChannelSender channel = root.channel;
+            ChannelSender channel = root.methodChannel;
             // A null channel skips the download_complete call. The path is still stored.
             if (channel != null) {
                 channel.invokeOnMain("download_complete", null);
             }
         }
 
-        IUpdateService update = ServiceManager.with(ContextHolder.b).getService(IUpdateService.class);
+        IUpdateService update = ServiceManager.with(ContextHolder.appContext).getService(IUpdateService.class);
         update.setChannel("下载完成");
     }
 }

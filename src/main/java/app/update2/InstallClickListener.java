@@ -21,7 +21,7 @@ public class InstallClickListener implements DialogApi.ShowCallback {
     }
 
     @Override
-    public void onClick(DialogApi dialog) {
+    public void onShow(DialogApi dialog) {
         // A failed dismiss is only logged, so the reset and install below still run.
         try {
             if (dialog != null && dialog.isShowing()) {
@@ -39,7 +39,7 @@ public class InstallClickListener implements DialogApi.ShowCallback {
         if (downloaded) {
             LogUtils.appendLog(VpnUtils.newBuilderWith("[").append(tag).append("][升级弹框] 点击更新按钮, 文件路径："), savePath, "UPDATE_DialogManager");
             //点击安装.
-            UpdateDownloadManager.UpdateDownloadInnerHolder.instance.installApp(savePath, ContextHolder.b, 0);
+            UpdateDownloadManager.DownloadManagerHolder.instance.installApp(savePath, ContextHolder.appContext, 0);
         }
     }
 }

@@ -13,7 +13,7 @@ public class PrefsUtil {
         return prefs.getBoolean(key,false);
     }
 
-    public static void putBoolean2(String key,boolean value){
+    public static void putBoolean(String key,boolean value){
         // All writes use commit, which blocks until the value is on disk.
         prefs.edit().putBoolean(key,value).commit();
     }
@@ -22,7 +22,7 @@ public class PrefsUtil {
         return prefs.getString(key,"");
     }
 
-    public static void putString2(String key,String value){
+    public static void putString(String key,String value){
         prefs.edit().putString(key,value).commit();
     }
 
@@ -30,7 +30,7 @@ public class PrefsUtil {
         return prefs.getInt(key,-1);
     }
 
-    public static void putInt2(String key,int value){
+    public static void putInt(String key,int value){
         prefs.edit().putInt(key,value).commit();
     }
 
@@ -38,5 +38,5 @@ public class PrefsUtil {
      * Opened once when the class loads. Renaming "commom_prefs" would lose the values already
      * stored.
      */
-    public static SharedPreferences prefs = ContextHolder.b.getSharedPreferences("commom_prefs", Context.MODE_PRIVATE);
+    public static SharedPreferences prefs = ContextHolder.appContext.getSharedPreferences("commom_prefs", Context.MODE_PRIVATE);
 }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.log.LogWrapper;
-import app.update.module.StringResource;
+import com.tencent.ioa.R;
 import app.vpn.service.LogUtils;
 import dialog.DialogApi;
 import dialog.DialogProxy;
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import lifecycle.ActivityStack;
 import vpn.helpers.VpnUtils;
 
@@ -37,7 +37,7 @@ public class UpdateDialogManager {
 
     public void cancelUpdateNotification(){
         try {
-            NotificationManager manager = (NotificationManager) ContextHolder.b.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) ContextHolder.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 123 has to match the id the update notification is posted with. Failures are only
             // logged.
             manager.cancel(123);
@@ -75,7 +75,7 @@ public class UpdateDialogManager {
      */
     public void showUpdateDialog(String tag) {
         //判断是否含有升级信息
-        UpdateInfoManager updateInfoManager = UpdateInfoManager.UpdateInfoInnerHolder.instance;
+        UpdateInfoManager updateInfoManager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
         // Checked in order: an update is needed, frequency control allows it, and a top activity
         // exists. The first failing check logs and returns.
         if (!updateInfoManager.needsUpdate()) {
@@ -113,17 +113,17 @@ public class UpdateDialogManager {
 
         this.dismissDialog();
 
-        final String title = ContextHolder.b.getString(StringResource.update_dialog_title);
+        final String title = ContextHolder.appContext.getString(R.string.update_dialog_title);
         final String tmpMsg = updateInfoManager.loadUpdateInfo().description;
         // Empty description falls back to the default text.
-        final String msg = (!TextUtils.isEmpty(tmpMsg)) ? tmpMsg : ContextHolder.b.getString(StringResource.update_dialog_description_default);
+        final String msg = (!TextUtils.isEmpty(tmpMsg)) ? tmpMsg : ContextHolder.appContext.getString(R.string.update_dialog_description_default);
 
-        this.dialog = DialogProxy.SystemDialogFactory.instance.getDialog();
+        this.dialog = DialogProxy.SystemDialogFactory.INSTANCE.getDialog();
         this.dialog.setTitle(title);
-        this.dialog.setTag(msg);
-        this.dialog.setMessage(ContextHolder.b.getString(StringResource.update_cancel))
+        this.dialog.setMessage(msg)
+                .setNegativeText(ContextHolder.appContext.getString(R.string.update_cancel))
                 .setButtonListener(new CancelClickListener(this))
-                .setNegativeText(ContextHolder.b.getString(StringResource.version_update_install))
+                .setPositiveText(ContextHolder.appContext.getString(R.string.version_update_install))
                 .setOnShowListener(new InstallClickListener(this, hadDownload, tag, localPath))
                 .setTouchable(false).create();
 

@@ -37,11 +37,11 @@ import app.netutil.CommonUtils;
 import app.network.HttpProxy;
 import app.util2.AppUtil;
 import app.util2.FileUtils;
-import app.update.module.R;
+import com.tencent.ioa.R;
 import vpn.helpers.VpnUtils;
 import format.LogFormatter;
 import debug.DebugLog;
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import exceptionlog.ExceptionLogger;
 import download2.DownloadInfo;
 
@@ -75,7 +75,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
     public final AtomicInteger lastProgress = new AtomicInteger(0);
 
     public UpdateDownloadManager() {
-        IThreadPool threadPool = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class);
+        IThreadPool threadPool = ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class);
         mainHandler = new Handler(threadPool.getLooper());
     }
 
@@ -308,7 +308,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the installer read the content Uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = FileProvider.getUriForFile(activity, ContextHolder.b.getPackageName() + ".FileProvider", file);
+                uri = FileProvider.getUriForFile(activity, ContextHolder.appContext.getPackageName() + ".FileProvider", file);
             } else {
                 uri = Uri.fromFile(file);
             }

@@ -104,7 +104,7 @@ public class UpdateInfoManager {   // 升级信息管理
         // switch pass.
         return PrefsUtil.getBoolean("key_update_app_need") &&
                 PrefsUtil.getInt("KEY_UPDATE_MOdifySwitch") != 0 &&
-                isCloudVersionNewer(FrameworkHost.Holder.instance.appConfig.getVersion(), getTargetVersion());
+                isCloudVersionNewer(FrameworkHost.FrameworkHostHolder.instance.info.getVersionName(), getTargetVersion());
     }
 
     /**
@@ -128,9 +128,9 @@ public class UpdateInfoManager {   // 升级信息管理
         // The key is "<uid>_<userName>", e.g. uid 42 and name "li" give "42_li". It is null when
         // the name is empty, whatever the uid.
         ILoginService loginService =
-                ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
+                ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class);
         UserInfoBean userInfoBean = loginService.getUserInfo();
-        int vuid = userInfoBean.uid;
+        int vuid = userInfoBean.id;
         String vpn_username = userInfoBean.userName;
         if (!TextUtils.isEmpty(vpn_username)) {
             return vuid + "_" + vpn_username;
@@ -144,20 +144,20 @@ public class UpdateInfoManager {   // 升级信息管理
     public DownloadInfo loadUpdateInfo() {
         DownloadInfo info = new DownloadInfo();
         info.description = PrefsUtil.getString("key_update_app_description");
-        info.infoUrl = PrefsUtil.getString("key_u_a_i_u");
-        info.infoFileMd5 = PrefsUtil.getString("key_u_a_i_u_f_m");
-        info.apkLocalPath = PrefsUtil.getString("key_update_app_apk_local");
-        info.fileName = PrefsUtil.getString("KEY_UPDATE_TYPE");
-        info.versionCode = PrefsUtil.getInt("KEY_UPDATE_TIME_TYPE");
-        info.minVersion = PrefsUtil.getInt("KEY_UPDATE_DAY");
+        info.cdnUrl = PrefsUtil.getString("key_u_a_i_u");
+        info.cdnBackupUrl = PrefsUtil.getString("key_u_a_i_u_f_m");
+        info.savePath = PrefsUtil.getString("key_update_app_apk_local");
+        info.updateType = PrefsUtil.getString("KEY_UPDATE_TYPE");
+        info.timeType = PrefsUtil.getInt("KEY_UPDATE_TIME_TYPE");
+        info.upgradeDay = PrefsUtil.getInt("KEY_UPDATE_DAY");
         info.startHour = PrefsUtil.getInt("KEY_UPDATE_HOUR");
         info.endHour = PrefsUtil.getInt("KEY_UPDATE_HOUR_END");
         info.endMinute = PrefsUtil.getInt("KEY_UPDATE_MINUTE");
-        info.minuteEnd = PrefsUtil.getInt("KEY_UPDATE_MINUTEEND");
-        info.downloadFlag = PrefsUtil.getInt("key_d_u_u_f");
+        info.endMinuteValue = PrefsUtil.getInt("KEY_UPDATE_MINUTEEND");
+        info.urlMode = PrefsUtil.getInt("key_d_u_u_f");
         info.url = PrefsUtil.getString("key_u_a_e_u");
         info.backupUrl = PrefsUtil.getString("key_u_a_e_u_f_m");
-        info.newVersion = PrefsUtil.getString("key_update_app_new_version");
+        info.key = PrefsUtil.getString("key_update_app_new_version");
         info.directOnly = PrefsUtil.getBoolean("key_use_6783");
         info.directName = PrefsUtil.getString("key_6783_app_md5");
         info.directUrl = PrefsUtil.getString("key_6783_app_download_url");

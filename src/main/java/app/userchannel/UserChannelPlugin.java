@@ -57,12 +57,12 @@ public class UserChannelPlugin extends PluginHandler {
             // The name is read from the login service directly, not taken from the map built
             // above.
             mapBuilder.put(USER_NAME,
-                    ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getLoginInfo().userName);
+                    ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().userName);
             result.success(mapBuilder.map);
         } else if (DELIVER_COMPANY_NAME.equals(methodCall.method)) {
             ResultMap.ResultMapBuilder mapBuilder = ResultMap.builder();
             // The company comes from the settings store rather than from the login service.
-            mapBuilder.put(COMPANY_NAME, SettingsStore.Holder.INSTANCE.getCompanyName());
+            mapBuilder.put(COMPANY_NAME, SettingsStore.SettingsStoreHolder.instance.getCompanyName());
             result.success(mapBuilder.map);
         } else if (DELIVER_AVATAR.equals(methodCall.method)) {
             ResultMap.ResultMapBuilder mapBuilder = ResultMap.builder();

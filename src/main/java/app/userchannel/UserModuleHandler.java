@@ -33,18 +33,18 @@ public class UserModuleHandler extends ChannelHandler<UserChannelPlugin> {
             if (105 == bundle.getInt("key_ret_type")
                     && bundle.getBoolean("is_avatar_changed")) {
                 //获取插件 通知头像改变
-                UserChannelPlugin plugin = pluginManager.getPlugin(UserChannelPlugin.class);
+                UserChannelPlugin plugin = UserModuleHandler.this.plugin.getPlugin(UserChannelPlugin.class);
 
                 String avatar = getAvatar();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("avatar", avatar);
                 // If the plugin has no sender, the avatar change is dropped, not queued.
-                ChannelSender sender = plugin.sender;
+                ChannelSender sender = plugin.methodChannel;
                 if (sender != null) {
                     // This uses the same method name and key that Flutter uses when it asks for
                     // the avatar, so one handler on the Dart side can take both the push and the
                     // pull.
-                    sender.send("deliver_avatar", map);
+                    sender.invokeOnMain("deliver_avatar", map);
                 }
             }
         }
@@ -57,7 +57,8 @@ public class UserModuleHandler extends ChannelHandler<UserChannelPlugin> {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
+        super.onDestroy();
         ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).removeLoginStateListener(loginStateListener);
     }
 
@@ -65,7 +66,7 @@ public class UserModuleHandler extends ChannelHandler<UserChannelPlugin> {
     public String getAvatar() {
         // The avatar may be null or empty. It is returned as-is, and the only effect is which log
         // line is written.
-        String avatar = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getLoginInfo().avatar;
+        String avatar = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().avatarBase64;
         if (!TextUtils.isEmpty(avatar)) {
             LogWrapper.info("Main_UserModuleHandler", "获取头像成功");
         } else {
@@ -79,8 +80,8 @@ public class UserModuleHandler extends ChannelHandler<UserChannelPlugin> {
         // Keys must match USER_NAME, COMPANY_NAME and AVATAR in UserChannelPlugin, which reads
         // them back by name.
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("username", ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getLoginInfo().userName);
-        hashMap.put("company", SettingsStore.Holder.INSTANCE.getCompanyName());
+        hashMap.put("username", ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo().userName);
+        hashMap.put("company", SettingsStore.SettingsStoreHolder.instance.getCompanyName());
         hashMap.put("avatar", getAvatar());
         return hashMap;
     }

@@ -42,7 +42,7 @@ public class VelviVikObserver implements Observer {
             // The 105 strategy counts as deprecated only when the stored value is exactly 1. An
             // absent key reads as 0 and keeps the 105 strategy.
             boolean channelUpdateDeprecated =
-                    SettingsStore.Holder.instance.prefs.getInt("key_update_is_deprecated", 0) == 1;
+                    SettingsStore.SettingsStoreHolder.instance.prefs.getInt("key_update_is_deprecated", 0) == 1;
             if (channelUpdateDeprecated) {
                 LogWrapper.info("Main_VelviVikConfigFetcher", "105升级策略已废弃，使用 6783 灰度策略");
 
@@ -64,7 +64,7 @@ public class VelviVikObserver implements Observer {
                 // The same cmd value goes into the URL query and selects the channel config, so
                 // the two always match.
                 int cmd = CommonUtils.toCmdId(6783);
-                String serverUrl = CommonUtils.buildServerUrl(SettingsStore.Holder.instance.getServerConfig());
+                String serverUrl = CommonUtils.buildServerUrl(SettingsStore.SettingsStoreHolder.instance.getServerConfig());
                 String guid = GuidProvider.Holder.instance.getGuid();
                 String mid = MidProvider.Holder.instance.getMid();
                 // The cmd id is written in decimal. The whole path is trimmed before being joined

@@ -39,7 +39,7 @@ public class VelviVikResultCallback implements NetworkService.ResultCallback {
             String version = jsonObject.optString("Version", "");
             boolean isGrayVersion = jsonObject.optBoolean("IsGrayVersion", false);
 
-            SettingsStore store = SettingsStore.Holder.instance;
+            SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
             store.prefs.putString("key_6783_app_md5", md5);
             store.prefs.putString("key_6783_app_download_url", downloadUrl);
             store.prefs.putString("key_6783_app_version", version);

@@ -3,13 +3,11 @@ package binder.cache;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import common.CommonUtils;
+import app.netutil.CommonUtils;
 
 import lock.RwLockHolder;
 
 import app.service.ClientConnectInfo;
-
-import servicebind.ServiceBinder;
 
 import servicecenter.BindConnection;
 import servicecenter.RemoteServiceCenter;
@@ -35,7 +33,7 @@ public class CachedServiceLookup extends RemoteServiceCenter.Stub {
                 ClientConnectInfo info= ServiceProcessRegistry.clientInfos.get(process);
                 if ((info!=null)&&(!CommonUtils.isNull(info.serviceClass))) {
                     BindConnection connection=new BindConnection(serviceRegistry,process);
-                    ServiceBinder.bindService(ServiceProcessRegistry.context,connection,info.serviceClass);
+                    app.zennerex.CommonUtils.bindServiceSafely(ServiceProcessRegistry.context,connection,info.serviceClass);
                     bindSuc=true;
                 }
                 // poll up to 40 times, 50 ms apart, for the client process to publish its binder

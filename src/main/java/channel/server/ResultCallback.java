@@ -7,7 +7,7 @@ import io.flutter.util.ViewUtils;
 
 import java.util.HashMap;
 
-import results.ResultMap;
+import app.result.ResultMap;
 
 import app.plugin.BiCallback;
 

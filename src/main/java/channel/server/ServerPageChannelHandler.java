@@ -98,7 +98,7 @@ public class ServerPageChannelHandler extends PluginHandler {
             QrScanCallback qrScanCallback = new QrScanCallback(this, result);
             Objects.requireNonNull(strategyModuleHandler);
             Activity currentActivity = ActivityStack.InstanceHolder.instance.getCurrentActivity();
-            ServiceManager.with(ContextHolder.a).getService(ILoginService.class).v(currentActivity, 102);
+            ServiceManager.with(ContextHolder.a).getService(ILoginService.class).startLoginActivity(currentActivity, 102);
             strategyModuleHandler.hostPortCallback = qrScanCallback;
         } else {
             result.notImplemented();

@@ -17,7 +17,7 @@ import app.store.SettingsStore;
 import app.util2.DeviceInfo2;
 import app.util2.LiveValue;
 import app.bootstrap.GuidManager;
-import request.RequestChannels;
+import app.network2.NetworkService;
 import text.TextAppender;
 import vpn.helpers.VpnUtils;
 
@@ -48,7 +48,7 @@ public class DeviceRegister {
         // 工作线程
         HandlerThread workThread = ServiceManager.with(ContextHolder.b)
                 .getService(IThreadPool.class)
-                .c("device-register", 0);
+                .newHandlerThread("device-register", 0);
         // The thread must be started before getLooper, which returns null for a thread that is not
         // alive.
         workThread.start();
@@ -115,8 +115,8 @@ public class DeviceRegister {
         LogWrapper.info("Main_DeviceReg", "发起设备注册，请求参数：" + requestData + " guid：" + guid);
 
         // 发起注册
-        HttpProxy proxy = HttpProxy.HttpProxyHolder.instance;
-        HttpProxy.ResultCallback callback = new HttpProxy.ResultCallback() {
+        NetworkService proxy = NetworkService.InstanceHolder.instance;
+        NetworkService.ResultCallback callback = new NetworkService.ResultCallback() {
                     @Override
                     public void onResponse(Bundle result) {
                         // A non-zero code skips parsing entirely and is reported as -60013001.
@@ -192,8 +192,8 @@ public class DeviceRegister {
         String localGuid = GuidManager.GuidManagerHolder.instance.getGuid();
         // The URL carries the locally stored guid and an empty mid, while the body carries the
         // caller's guid.
-        proxy.sendRequest(cmdId, CommonUtils.buildUrl(String.format("/register.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmdId), localGuid, "").trim(),
-                CommonUtils.getServerHost()), RequestChannels.RequestChannelsHolder.instance.get(cmdId, "main"), requestData,
+        proxy.sendPostDefault(cmdId, CommonUtils.buildUrl(String.format("/register.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmdId), localGuid, "").trim(),
+                CommonUtils.getServerHost()), HttpProxy.Holder.instance.buildHeaders(cmdId, "main"), requestData,
                 "设备注册, deviceRegister", callback);
     }
 
@@ -211,8 +211,8 @@ public class DeviceRegister {
         if (TextUtils.isEmpty(register.infoStore.getCompanyName())) {
             register.infoStore.setCompanyName(deviceName);
         }
-        register.infoStore.store.putBoolean("key_is_device_register", isRegistered);
-        register.infoStore.store.putBoolean("key_device_auth_state", isAuthorized);
+        register.infoStore.store.encode("key_is_device_register", isRegistered);
+        register.infoStore.store.encode("key_device_auth_state", isAuthorized);
     }
 
     /**
@@ -224,6 +224,6 @@ public class DeviceRegister {
         bundle.putInt("request_result", code);
         bundle.putString("ret_msg", msg);
         LiveValue<Bundle> callbacks = register.callbacks;
-        callbacks.handler.post(new LiveValue.PostValueTask(callbacks, bundle));
+        callbacks.postValue(bundle);
     }
 }

@@ -11,8 +11,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import notice.MountedListenerAdapter;
-
 /**
  * Turns the "is_mounted" reply into a single onMounted call. A channel error, a missing handler
  * and result code 1 all report false.
@@ -20,7 +18,7 @@ import notice.MountedListenerAdapter;
 public class DialogMountedCallback implements MethodChannel.Result {
 
     /**
-     * Every path casts this owner to MountedListenerAdapter, so callers must pass that type.
+     * Told on every path whether the dialog is mounted.
      */
     public final DialogApi.DialogOwner callback;
 
@@ -30,12 +28,12 @@ public class DialogMountedCallback implements MethodChannel.Result {
 
     @Override
     public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-        ((MountedListenerAdapter) callback).onMounted(false);
+        callback.onShowingChecked(false);
     }
 
     @Override
     public void notImplemented() {
-        ((MountedListenerAdapter) callback).onMounted(false);
+        callback.onShowingChecked(false);
     }
 
     @Override
@@ -44,13 +42,13 @@ public class DialogMountedCallback implements MethodChannel.Result {
         int code = (int) data.get("result");
         String msg = (String) data.get("msg");
         if (code == 1) {
-            ((MountedListenerAdapter) callback).onMounted(false);
+            callback.onShowingChecked(false);
         } else {
             HashMap<String, Boolean> body = (HashMap<String, Boolean>) data.get("data");
             // The value is unboxed directly, so any reply whose code is not 1 must carry a mounted
             // entry.
             boolean mounted = body.get("mounted");
-            ((MountedListenerAdapter) callback).onMounted(mounted);
+            callback.onShowingChecked(mounted);
         }
     }
 

@@ -9,8 +9,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import notice.MountedListenerAdapter;
-
 /**
  * Turns an "is_mounted" reply into a single onMounted call. A channel error, a missing handler and
  * result code 1 all report false.
@@ -18,7 +16,7 @@ import notice.MountedListenerAdapter;
 public class DialogMountedCheckCallback implements MethodChannel.Result {
 
     /**
-     * Every path casts this owner to MountedListenerAdapter, so callers must pass that type.
+     * Told on every path whether the dialog is mounted.
      */
     public final DialogApi.DialogOwner callback;
 
@@ -28,12 +26,12 @@ public class DialogMountedCheckCallback implements MethodChannel.Result {
 
     @Override
     public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-        ((MountedListenerAdapter) callback).onMounted(false);
+        callback.onShowingChecked(false);
     }
 
     @Override
     public void notImplemented() {
-        ((MountedListenerAdapter) callback).onMounted(false);
+        callback.onShowingChecked(false);
     }
 
     @Override
@@ -42,13 +40,13 @@ public class DialogMountedCheckCallback implements MethodChannel.Result {
         int code = (int) data.get("result");
         String msg = (String) data.get("msg");
         if (code == 1) {
-            ((MountedListenerAdapter) callback).onMounted(false);
+            callback.onShowingChecked(false);
         } else {
             HashMap<String, Boolean> body = (HashMap<String, Boolean>) data.get("data");
             // The value is unboxed directly, so any reply whose code is not 1 must include
             // mounted.
             boolean mounted = body.get("mounted");
-            ((MountedListenerAdapter) callback).onMounted(mounted);
+            callback.onShowingChecked(mounted);
         }
     }
 

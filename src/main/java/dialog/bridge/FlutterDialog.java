@@ -4,7 +4,7 @@ import com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin;
 
 import dialog.DialogApi;
 
-import flutter.registry.PluginRegistry;
+import app.registry.PluginRegistry;
 
 import java.util.HashMap;
 

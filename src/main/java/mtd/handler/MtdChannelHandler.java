@@ -16,7 +16,7 @@ import app.store.SettingsStore;
 import flutter.channel.ChannelSender;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import resultmap.ResultMap;
+import app.result.ResultMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class MtdChannelHandler extends PluginHandler {
             HashMap<String, Object> params = (HashMap<String, Object>) methodCall.arguments;
             // The arguments must carry a boolean "isSafeMode"; an absent value cannot be unboxed.
             boolean newMode = (boolean) params.get("isSafeMode");
-            String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).e().c;
-            SettingsStore store = SettingsStore.Holder.instance;
+            String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().userId;
+            SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
             boolean oldMode = store.isImEnabled(id);
             // When the mode is unchanged, nothing is stored and no scan or listener change
             // happens.

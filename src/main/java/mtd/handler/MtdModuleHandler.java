@@ -70,13 +70,13 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
             switches.changeListeners.add(this);
         }
         loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
-        loginService.l(loginListener);
+        loginService.addLoginStateListener(loginListener);
 
         if (needInitCheck) {
             // 主页面创建，未扫描，调用initSafeCheck
             LogWrapper.info("Main_MTDModuleHandler", "主页面创建，未扫描，调用initSafeCheck");
             ReentrantReadWriteLock configLock = ConfigFetcher.lock;
-            svc.config = ConfigFetcher.Holder.instance.getComplianceConfig();
+            svc.config = ConfigFetcher.InstanceHolder.instance.getComplianceConfig();
             LogWrapper.info("ComplianceService", "初始化，合规策略为：" + svc.config);
             ComplianceConfig config = svc.config;
             // Status 3 when there is at least one scan config, 5 otherwise.
@@ -110,7 +110,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         }
 
         // Relies on loginService having been set in onCreate.
-        loginService.a(loginListener);
+        loginService.removeLoginStateListener(loginListener);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
             resultBean.addReportRiskKey(7504, "", 1, 0, "no config");
             resultBean.addReportRiskApp(7505, null, 1, 0, "no config");
             // Posted with a 1000 ms delay.
-            ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).d().postDelayed(new ReportRunnable(resultBean), 1000L);
+            ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).getHandler().postDelayed(new ReportRunnable(resultBean), 1000L);
         }
         ComplianceService svc = ComplianceService.ServiceHolder.instance;
         svc.scanResult = null;
@@ -173,8 +173,8 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
     }
 
     public boolean isSafeMode() {
-        String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).e().c;
-        return SettingsStore.Holder.instance.isImEnabled(id);
+        String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().userId;
+        return SettingsStore.SettingsStoreHolder.instance.isImEnabled(id);
     }
 
     /**
@@ -334,9 +334,9 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         }
     };
 
-    public final ILoginService.a_2 loginListener = new ILoginService.a_2(){
+    public final ILoginService.LoginStateListener loginListener = new ILoginService.LoginStateListener(){
         @Override
-        public void a(Bundle bundle) {
+        public void onLoginStateChanged(Bundle bundle) {
             if (bundle == null) {
                 return;
             }

@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.tencent.temm.service.api.IThreadPool;
 
-import app.service.ServiceRegistry;
+import com.tencent.tmf.android.api.ServiceManager;
+import com.tencent.tmf.android.application.ContextHolder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,6 +28,12 @@ public class NetworkChecker {
     public static final int UNCONNECTED = 1;
     public static final int UNSTABLE = 2;
     public static final int ERROR_STATE = 3;
+
+    /**
+     * The two connectivity probes; settings, which tests and the start point at this machine.
+     */
+    public static String checkPageUrl = "https://probe.example/net/check.html";
+    public static String check204Url = "http://connect.rom.miui.com/generate_204";
 
     public HttpProbeTask primaryTask = null;
     public HttpProbeTask secondaryTask = null;
@@ -98,29 +105,29 @@ public class NetworkChecker {
         Random rand = new Random();
         rand.setSeed(System.currentTimeMillis());
         rand.nextInt();
-        boolean hasInfoCheck = !TextUtils.isEmpty("http://connect.rom.miui.com/generate_204");
+        boolean hasInfoCheck = !TextUtils.isEmpty(check204Url);
         while (!retryFinish) {
             // 未完成的任务取消后重新创建
             if (primaryTask == null || !primaryTask.finished) {
                 if (primaryTask != null) {
                     primaryTask.cancelled = true;
                 }
-                primaryTask = new HttpProbeTask("https://probe.example/net/check.html", false, 10000, "checkNetworkHtml");
+                primaryTask = new HttpProbeTask(checkPageUrl, false, 10000, "checkNetworkHtml");
             }
             if (hasInfoCheck &&
                     (secondaryTask == null || !secondaryTask.finished)) {
                 if (secondaryTask != null) {
                     secondaryTask.cancelled = true;
                 }
-                secondaryTask = new HttpProbeTask("http://connect.rom.miui.com/generate_204", true, 10000, "checkNetwork204");
+                secondaryTask = new HttpProbeTask(check204Url, true, 10000, "checkNetwork204");
             }
             HttpProbeTask curTaskPri = primaryTask;
             HttpProbeTask curTaskSec = secondaryTask;
             if (curTaskPri != null && !curTaskPri.finished) {
-                ((IThreadPool) ServiceRegistry.THREAD_POOL.impl).e(curTaskPri, "checkNetworkHtml", 1);
+                ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class).execute(curTaskPri, "checkNetworkHtml", 1);
             }
             if (curTaskSec != null && !curTaskSec.finished) {
-                ((IThreadPool) ServiceRegistry.THREAD_POOL.impl).e(curTaskSec, "checkNetwork204", 1);
+                ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class).execute(curTaskSec, "checkNetwork204", 1);
             }
             retry++;
             long startWaitTime = System.currentTimeMillis();

@@ -3,7 +3,7 @@ package net.zendezo;
 import com.tencent.tmf.downloader.api.interfaces.http.ITMFDownloadHttpClient;
 
 import downloader.DownloaderContext;
-import netutil.CommonUtils;
+import app.netutil.CommonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import activity.ActivityStack;
-import bridge.ActivityHolder;
-import bridge.ResultMap;
+import app.registry.ActivityHolder;
+import app.result.ResultMap;
 import instantiator.PermissionCallback;
 import app.netutil.CommonUtils;
 import app.bootstrap.GuidManager;
@@ -206,16 +206,16 @@ public class PrivacyChannelPlugin extends PluginHandler<PrivacyChannelHandler> i
 
         if("deliver_personal_info".equals(call.method)) {
             HashMap<String, Object> personalInfo = new HashMap<>();
-            UserInfoBean userInfo = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).e();
-            personalInfo.put("account", userInfo.c);
-            String phone = userInfo.i;
+            UserInfoBean userInfo = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo();
+            personalInfo.put("account", userInfo.userId);
+            String phone = userInfo.phone;
             // An empty phone is sent as "-". The other fields are passed on unchanged.
             personalInfo.put("phone", TextUtils.isEmpty(phone) ? "-" : phone);
             personalInfo.put("phoneModel", DeviceInfo2.getModel());
             personalInfo.put("system", DeviceInfo2.getManufacturer());
             personalInfo.put("systemVersion", DeviceInfo2.getRomVersion());
             personalInfo.put("AndroidID", DeviceInfo2.getAndroidId(ContextHolder.b));
-            personalInfo.put("GUID", GuidManager.Holder.INSTANCE.getGuid());
+            personalInfo.put("GUID", GuidManager.GuidManagerHolder.instance.getGuid());
             personalInfo.put("MacAddress", DeviceInfo2.getMacAddress(ContextHolder.b));
             String bssid = CommonUtils.getWifiBssid();
             String ssid = CommonUtils.getWifiSsid();
@@ -259,13 +259,13 @@ public class PrivacyChannelPlugin extends PluginHandler<PrivacyChannelHandler> i
 
         if("click_got_it".equals(call.method)) {
             // No result is sent back for this call.
-            SettingsStore.Holder.INSTANCE.store.putBoolean("key_has_user_guide", true);
+            SettingsStore.SettingsStoreHolder.instance.store.putBoolean("key_has_user_guide", true);
             return;
         }
 
         if("has_got_user_guide".equals(call.method)) {
             // Stays false until click_got_it has stored true.
-            boolean hasGotIt = SettingsStore.Holder.INSTANCE.store.getBoolean("key_has_user_guide", false);
+            boolean hasGotIt = SettingsStore.SettingsStoreHolder.instance.store.getBoolean("key_has_user_guide", false);
             ResultMap.Builder builder = ResultMap.builder();
             builder.put("hasGotIt", hasGotIt);
             result.success(builder.map);

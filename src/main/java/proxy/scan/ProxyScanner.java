@@ -21,6 +21,11 @@ import wifi.scan2.WifiScanTask;
  * The mode also picks the task name and log tag given to the superclass.
  */
 public class ProxyScanner extends WifiScanTask {
+  /**
+   * The SSL-strip probe; a setting, which tests and the start point at this machine.
+   */
+  public static String sslCheckUrl = "http://sslcheck.example/wifi/ssl";
+
   public final int mode;
 
   public ProxyScanner(int channelId, int mode) {
@@ -82,7 +87,7 @@ public class ProxyScanner extends WifiScanTask {
           System.currentTimeMillis();
           boolean sslStrip = false;
           try {
-            URL url = new URL("http://sslcheck.example/wifi/ssl");
+            URL url = new URL(sslCheckUrl);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

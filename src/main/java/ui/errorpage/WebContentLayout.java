@@ -19,7 +19,7 @@ import com.tencent.tmf.sysweb.impl.ui.WebViewLayout;
 
 import app.netutil.NullChecks;
 
-import contextutil.ContextUtils;
+import contextutil.ContextHelper;
 
 import indicator.IndicatorController;
 
@@ -131,7 +131,7 @@ public class WebContentLayout implements IUIController {
         // resolve to an activity.
         if(NullChecks.isNull(this.container)){
             this.container=this.rootLayout;
-            ContextUtils.toActivity(this.contextRef.get()).setContentView(this.container);
+            ContextHelper.toActivity(this.contextRef.get()).setContentView(this.container);
         }else if(this.containerIndex!=-1){
             this.container.addView(this.rootLayout,this.containerIndex,this.containerParams);
         }else{
@@ -151,6 +151,7 @@ public class WebContentLayout implements IUIController {
 
     @Override
     public void hideErrorView() {
+        showWebView();
     }
 
     /**

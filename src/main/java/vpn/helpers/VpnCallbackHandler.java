@@ -9,16 +9,12 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.RequiresApi;
 
-import app.zennerex.BlockingRunner;
-
 import app.utils.DefaultUserAgent;
 
-import app.utils.UserAgentLoader;
+import app.utils.UserAgentLoaderKt;
 
 import bridge.AndroidCallBack;
 import bridge.NetworkObserver;
-
-import checks.AppLogger;
 
 import com.tencent.core.VpnService;
 import com.tencent.ngn.NGNBridge;
@@ -31,13 +27,17 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
-import ngnstate.NgnGlobals;
+import app.ngn.NgnGlobals;
 
-import reflect.ValueHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.BuildersKt;
 
 import spa.DeviceHandler;
 
-import text.UpdateInfoManager;
+import kotlin.text.StringsKt;
 
 import vpn.Vpn;
 
@@ -57,11 +57,11 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
     public VpnCallbackHandler(VpnService vpnService) {
         String localIpAddress;
         this.vpnService = vpnService;
-        IpAddressUtils localIpAddress2 = IpAddressUtils.instance;
+        IpAddressUtils localIpAddress2 = IpAddressUtils.INSTANCE;
         NgnGlobals access = NgnGlobals.instance;
         Context appContext = NgnGlobals.appContext();
         String address = Vpn.getAddress();
-        AppLogger.requireNonNullExpression(address, "Vpn.getAddress()");
+        Intrinsics.checkNotNullExpressionValue(address, "Vpn.getAddress()");
         localIpAddress = localIpAddress2.getLocalIpAddress(appContext, address, null);
         this.outboundAddress = localIpAddress;
     }
@@ -70,7 +70,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
      * The line is dropped without notice when no bridge is reachable.
      */
     public final void logToBridge(String str, String str2) {
-        AppLogger.requireNonNullParameter(str2, "msg");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         NgnGlobals reference = NgnGlobals.instance;
         WeakReference<NGNBridge> weakReference = NgnGlobals.bridgeRef;
         if (weakReference != null) {
@@ -92,7 +92,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         NgnGlobals access = NgnGlobals.instance;
         String str = null;
         if (NgnGlobals.config != null) {
-            str = NgnGlobals.config.getAppId$ngn_release();
+            str = NgnGlobals.config.getAppId();
         }
         if (str != null) {
             if (!(str.length() == 0)) {
@@ -100,9 +100,9 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
                 if (NgnGlobals.config == null) {
                     appId = null;
                 } else {
-                    appId = NgnGlobals.config.getAppId$ngn_release();
+                    appId = NgnGlobals.config.getAppId();
                 }
-                AppLogger.requireNonNullValue(appId);
+                Intrinsics.checkNotNull(appId);
                 return appId;
             }
         }
@@ -118,7 +118,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         if (!(weakReference == null || (bridge = weakReference.get()) == null)) {
             checkBreakTicket = bridge.checkBreakTicket(ticket);
         }
-        AppLogger.requireNonNullValue(checkBreakTicket);
+        Intrinsics.checkNotNull(checkBreakTicket);
         return checkBreakTicket;
     }
 
@@ -146,7 +146,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
             file.mkdirs();
         }
         absolutePath = file.getAbsolutePath();
-        AppLogger.requireNonNullExpression(absolutePath, "Config.userDefaultDir");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "Config.userDefaultDir");
         return absolutePath;
     }
 
@@ -165,21 +165,21 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         currentDeviceName = NgnGlobals.deviceName;
         if (currentDeviceName == null || currentDeviceName.length() == 0) {
             Context response = NgnGlobals.appContext();
-            AppLogger.requireNonNullParameter(response, "context");
+            Intrinsics.checkNotNullParameter(response, "context");
             // Bluetooth name first, then the settings value, then the system property
             try {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                AppLogger.requireNonNullExpression(defaultAdapter, "BluetoothAdapter.getDefaultAdapter()");
+                Intrinsics.checkNotNullExpressionValue(defaultAdapter, "BluetoothAdapter.getDefaultAdapter()");
                 name = defaultAdapter.getName();
                 if (name == null || name.length() == 0) {
                     name = Settings.System.getString(response.getContentResolver(), "device_name");
                     if (name == null || name.length() == 0) {
                         // SystemProperties is a hidden platform class, so it is reached by
-                        // reflection.
+                        // reflection; its get is static.
                         Class<?> classRef = Class.forName("android.os.SystemProperties");
-                        Object newInstance = classRef.newInstance();
+                        Object newInstance = null;
                         Method methodRef = classRef.getDeclaredMethod("get", String.class);
-                        AppLogger.requireNonNullExpression(methodRef, "cls.getDeclaredMethod(\"get\", String::class.java)");
+                        Intrinsics.checkNotNullExpressionValue(methodRef, "cls.getDeclaredMethod(\"get\", String::class.java)");
                         name = (String) methodRef.invoke(newInstance, "persist.sys.device_name");
                     }
                 }
@@ -191,9 +191,9 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
             }
         } else {
             name = NgnGlobals.deviceName;
-            AppLogger.requireNonNullValue(name);
+            Intrinsics.checkNotNull(name);
         }
-        AppLogger.requireNonNullValue(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 
@@ -206,7 +206,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         NgnGlobals access = NgnGlobals.instance;
         NGNConfig config = NgnGlobals.config;
         if (config != null) {
-            return config.getDnsTimeout$ngn_release();
+            return config.getDnsTimeout();
         }
         return 0L;
     }
@@ -229,7 +229,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         String generateUuid;
         DefaultUserAgent reference = DefaultUserAgent.instance;
         generateUuid = DefaultUserAgent.generateUuid();
-        AppLogger.requireNonNullValue(generateUuid);
+        Intrinsics.checkNotNull(generateUuid);
         return generateUuid;
     }
 
@@ -246,7 +246,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
     @Override
     public boolean isPad() {
         Resources resources = Resources.getSystem();
-        AppLogger.requireNonNullExpression(resources, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(resources, "Resources.getSystem()");
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         // screen diagonal in inches
         double pow = Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2.0);
@@ -258,7 +258,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
     @Override
     public String lookupHost(String str, long j, long j2) {
         String lookupHost;
-        AppLogger.requireNonNullParameter(str, "host");
+        Intrinsics.checkNotNullParameter(str, "host");
         NgnGlobals reference = NgnGlobals.instance;
         lookupHost = null;
         WeakReference<NGNBridge> weakReference = NgnGlobals.bridgeRef;
@@ -285,9 +285,9 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
      */
     @Override
     public void onNgnError(long i, String str) {
-        AppLogger.requireNonNullParameter(str, "errMsg");
+        Intrinsics.checkNotNullParameter(str, "errMsg");
         int i2 = (int) i;
-        if (i2 == 53 && UpdateInfoManager.contains(str, "dns name server miss", false, 2)) {
+        if (i2 == 53 && StringsKt.contains(str, "dns name server miss", false)) {
             logToBridge("NGNCore", "dns name server miss");
             NGNCore.INSTANCE.requestDnsServer();
             return;
@@ -332,7 +332,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
 
     @Override
     public void report(String str) {
-        AppLogger.requireNonNullParameter(str, "accessLog");
+        Intrinsics.checkNotNullParameter(str, "accessLog");
         NgnGlobals reference = NgnGlobals.instance;
         WeakReference<NGNBridge> weakReference = NgnGlobals.bridgeRef;
         NGNBridge bridge;
@@ -363,16 +363,16 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         NgnGlobals access = NgnGlobals.instance;
         String str = null;
         if (NgnGlobals.config != null) {
-            str = NgnGlobals.config.getUserName$ngn_release();
+            str = NgnGlobals.config.getUserName();
         }
         if (str != null) {
             if (!(str.length() == 0)) {
                 NgnGlobals access2 = NgnGlobals.instance;
                 userName = null;
                 if (NgnGlobals.config != null) {
-                    userName = NgnGlobals.config.getUserName$ngn_release();
+                    userName = NgnGlobals.config.getUserName();
                 }
-                AppLogger.requireNonNullValue(userName);
+                Intrinsics.checkNotNull(userName);
                 return userName;
             }
         }
@@ -391,12 +391,16 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
     public String userAgent() {
         // The holder starts with the cached user agent, so the blocking loader can read or replace
         // it before the result is returned.
-        ValueHolder reference = new ValueHolder<>();
+        Ref.ObjectRef<String> reference = new Ref.ObjectRef<>();
         DefaultUserAgent access = DefaultUserAgent.instance;
-        reference.value = DefaultUserAgent.userAgent;
+        reference.element = DefaultUserAgent.userAgent;
         // blocks until the loader has filled in the user agent
-        BlockingRunner.runBlocking$default(null, new UserAgentLoader(reference, null), 1, null);
-        return (String) reference.value;
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> UserAgentLoaderKt.UserAgentLoader(reference, continuation));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return reference.element;
     }
 
     @Override
@@ -404,7 +408,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         String generateUuid;
         DefaultUserAgent reference = DefaultUserAgent.instance;
         generateUuid = DefaultUserAgent.generateUuid();
-        AppLogger.requireNonNullValue(generateUuid);
+        Intrinsics.checkNotNull(generateUuid);
         return generateUuid;
     }
 
@@ -414,7 +418,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         NgnGlobals access = NgnGlobals.instance;
         NGNConfig config = NgnGlobals.config;
         if (config != null) {
-            return config.getWithThemis$ngn_release();
+            return config.getWithThemis();
         }
         return false;
     }
@@ -520,7 +524,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         String ngnDataDir;
         DefaultUserAgent reference = DefaultUserAgent.instance;
         ngnDataDir = DefaultUserAgent.ngnDataDir();
-        AppLogger.requireNonNullExpression(ngnDataDir, "Config.ngnDataDir");
+        Intrinsics.checkNotNullExpressionValue(ngnDataDir, "Config.ngnDataDir");
         return ngnDataDir;
     }
 
@@ -529,7 +533,7 @@ public final class VpnCallbackHandler implements AndroidCallBack, DeviceHandler 
         String userLogDir;
         DefaultUserAgent reference = DefaultUserAgent.instance;
         userLogDir = DefaultUserAgent.userLogDir();
-        AppLogger.requireNonNullExpression(userLogDir, "Config.userLogDir");
+        Intrinsics.checkNotNullExpressionValue(userLogDir, "Config.userLogDir");
         return userLogDir;
     }
 }

@@ -87,7 +87,7 @@ public class ScanStarter implements Runnable {
                                         task.channel = 1;
                                         task.rssi = -2;
 
-                                        ((IThreadPool) AppHelper.preferenceStore.service).e(task, "", 0);
+                                        ((IThreadPool) AppHelper.preferenceStore.service).execute(task, "", 0);
                                     }
                                 }
                             }

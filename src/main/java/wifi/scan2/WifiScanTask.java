@@ -6,7 +6,7 @@ import app.vpn.service.Http2Codes;
 
 import com.tencent.qqpimsecure.plugin.wifisafecore.common.ScanResult;
 
-import d0.DebugLogger2;
+import debug.DebugLogger2;
 
 import app.log.LogWrapper;
 import app.main.AppHelper;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.bootstrap.GuidManager;
-import bootstrap.MachineIdManager;
+import app.bootstrap.MainService;
 import app.vpn.service.LogUtils;
 import common.StringUtils;
 import debug.DebugLogger2;
@@ -82,12 +82,12 @@ public class ConfigHandler extends Handler {
 
         ILoginService loginService = ServiceManager.with(ContextHolder.b)
             .getService(ILoginService.class);
-        UserInfoBean userInfo = loginService.e();
+        UserInfoBean userInfo = loginService.getUserInfo();
         String accountId = "";
         int isLoggedIn = 0;
         // A zero or negative account id counts as logged out and sends an empty AccountID.
-        if (userInfo != null && userInfo.a > 0) {
-          accountId = userInfo.a + "";
+        if (userInfo != null && userInfo.id > 0) {
+          accountId = userInfo.id + "";
           isLoggedIn = 1;
         }
 
@@ -110,8 +110,8 @@ public class ConfigHandler extends Handler {
       NetworkService networkService = NetworkService.InstanceHolder.instance;
       ConfigResponseCallback callback = new ConfigResponseCallback(fetcher, tag);
       int cmdId = CommonUtils.getCmdId(6621);
-      String guid = GuidManager.InstanceHolder.instance.getGuid();
-      String mid = MachineIdManager.InstanceHolder.instance.getMid();
+      String guid = GuidManager.GuidManagerHolder.instance.getGuid();
+      String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
       networkService.sendRequest(cmdId,
           CommonUtils.buildUrl(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s",
               Integer.valueOf(cmdId), guid, mid).trim(), CommonUtils.getServerAddress()),

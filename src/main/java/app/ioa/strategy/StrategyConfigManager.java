@@ -59,7 +59,7 @@ public class StrategyConfigManager {
      * observers only after the main thread runs.
      */
     private StrategyConfigManager() {
-        this.store = SettingsStore.SettingsHolder.instance;
+        this.store = SettingsStore.SettingsStoreHolder.instance;
         priorityListChanged.postValue(false);
         parseRunning.postValue(false);
     }
@@ -98,7 +98,7 @@ public class StrategyConfigManager {
 
         ComplianceConfig rslt = null;
         String configJson = store.kv.getString("140_config", "");
-        String md5 = SettingsStore.SettingsHolder.instance.getPolicyMd5();
+        String md5 = SettingsStore.SettingsStoreHolder.instance.getPolicyMd5();
 
         LogWrapper.info("Main_IOAStrategyConfig", "加载合规检测本地配置，配置md5: " + md5 + ", 内容为: " + configJson);
 
@@ -199,7 +199,7 @@ public class StrategyConfigManager {
         boolean accessibleAreaListInit = false;
         String host = null;
         int port = 0;
-        SettingsStore settings = SettingsStore.SettingsHolder.instance;
+        SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
         if (FeatureToggle.isScsGatewayEnabled()) {
             host = CommonUtils.getScsGatewayUrl(settings.getPinCode());
             port = 443;
@@ -308,7 +308,7 @@ public class StrategyConfigManager {
             if (!accessibleAreaListInit) {
                 // 从本地缓存的NGN可访问区域数据解析服务列表
                 accessibleAreaList = null;
-                String areaData = SettingsStore.SettingsHolder.instance.kv.getString("key_ngn_accessible_area_data", "");
+                String areaData = SettingsStore.SettingsStoreHolder.instance.kv.getString("key_ngn_accessible_area_data", "");
                 if (!TextUtils.isEmpty(areaData)) {
                     JSONArray areas = null;
                     try {
@@ -626,7 +626,7 @@ public class StrategyConfigManager {
 
         // The policy version, stored per user id, and the md5 are saved before any business is
         // handled. They stay saved even if every business entry is skipped.
-        store.kv.setString("key_IOA_Policy_Ver" + FrameworkHost.FrameworkHostHolder.instance.info.getUserId(), policyVer);
+        store.kv.setString("key_IOA_Policy_Ver" + FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode(), policyVer);
         store.setPolicyMd5(md5);
 
         NetworkService.ServiceHolder.instance.reportPolicyVersion(1, policyVer);
@@ -866,7 +866,7 @@ public class StrategyConfigManager {
                                         // multiplexing. Any other value, including empty, disables
                                         // it.
                                         boolean isEnable = "open".equalsIgnoreCase(ngnSwitchStatus);
-                                        SettingsStore.SettingsHolder.instance.kv.setBoolean("key_ngn_multiplex_enable", isEnable);
+                                        SettingsStore.SettingsStoreHolder.instance.kv.setBoolean("key_ngn_multiplex_enable", isEnable);
                                     }
                                 }
                             }
@@ -901,7 +901,7 @@ public class StrategyConfigManager {
                     if (!TextUtils.isEmpty(intranetData)) {
                         store.kv.setString("190_config", intranetData);
                         // 根据内网IP策略更新客户端所在位置
-                        CompanyConfig companyConfig = CompanyConfig.CompanyConfigHolder.instance;
+                        CompanyConfig companyConfig = CompanyConfig.InstanceHolder.instance;
                         StrategyConfigManager strategyConfigManager = StrategyConfigHolder.instance;
                         if (intranetData == null) {
                             intranetData = strategyConfigManager.store.kv.getString("190_config", "");
@@ -918,9 +918,9 @@ public class StrategyConfigManager {
                         // connectionState becomes 201 when that IP lies in any filter range, and
                         // 200 otherwise, including when there is no client IP.
                         if (!TextUtils.isEmpty(filter)) {
-                            String clientIp = ClientIpService.ClientIpHolder.instance.getHighAvailIp();
+                            String clientIp = ClientIpService.ClientIpServiceHolder.instance.getHighAvailIp();
                             boolean inDomain = !TextUtils.isEmpty(clientIp) ? IpAddressUtils.isIpInAnyRange(clientIp, filter) : false;
-                            companyConfig.connectionState.set(inDomain ? 201 : 200);
+                            companyConfig.connectionState.setValue(inDomain ? 201 : 200);
                             LogWrapper.info("Main_CompanyConfig", "updateClientLocation, judged by 6621-190 IntranetIpConfig更新：客户端位于内网？"
                                     + inDomain + "(" + companyConfig.connectionState + "), clientIp: " + clientIp
                                     + ", ipFilter: " + filter);
@@ -929,7 +929,7 @@ public class StrategyConfigManager {
                             // Without a filter, connectionState is set to -1 unless it is
                             // currently 100 or 101, which are kept.
                             if (statusValue != 101 && statusValue != 100) {
-                                companyConfig.connectionState.set(-1);
+                                companyConfig.connectionState.setValue(-1);
                             }
                             StringBuilder a2 = new StringBuilder();
                             a2.append("updateClientLocation, 6621-190 IntranetIpConfig is null / it's content is null, after(");

@@ -16,7 +16,7 @@ public class LoginListenerRegistry {
   }
 
   public interface RegistryHolder {
-    LoginListenerRegistry INSTANCE = new LoginListenerRegistry();
+    LoginListenerRegistry instance = new LoginListenerRegistry();
   }
 
   public void notifyListeners(Bundle loginData) {

@@ -9,7 +9,7 @@ import app.netutil.CommonUtils;
 import app.service.ServiceCenter;
 import app.service.ServiceRecord;
 import lock.RwLockHolder;
-import process.ProcessUtil;
+import process.ProcessUtil2;
 
 public class ServiceCenterImpl extends IClientServiceCenter.ClientServiceCenterStub {
 
@@ -17,19 +17,19 @@ public class ServiceCenterImpl extends IClientServiceCenter.ClientServiceCenterS
   public IBinder openChannel(String className, String callerProcess) throws RemoteException {
     final ServiceCenter svc = ServiceCenter.getInstance();
     // A call from this same process gets null; binders are handed out only to other processes.
-    if (TextUtils.equals(callerProcess, ProcessUtil.getProcessName(ServiceCenter.context))) {
+    if (TextUtils.equals(callerProcess, ProcessUtil2.getProcessName(ServiceCenter.context))) {
       return null;
     }
     ServiceRecord rec = null;
     try {
       // An unknown class name lands in the catch and leaves rec null, so null is returned.
       final Class<?> ifaceClass = Class.forName(className);
-      RwLockHolder.rwLock.readLock().lock();
+      RwLockHolder.lock.readLock().lock();
       String alias = svc.classToServiceName.get(ifaceClass);
       if (!CommonUtils.isNull(alias)) {
         rec = svc.serviceRecords.get(alias);
       }
-      RwLockHolder.rwLock.readLock().unlock();
+      RwLockHolder.lock.readLock().unlock();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -45,7 +45,7 @@ public class ServiceCenterImpl extends IClientServiceCenter.ClientServiceCenterS
       }
     }
     // Only the owning process may create a new service instance
-    if (!TextUtils.equals(ProcessUtil.getProcessName(ServiceCenter.context), rec.processName)) {
+    if (!TextUtils.equals(ProcessUtil2.getProcessName(ServiceCenter.context), rec.processName)) {
       return null;
     }
     Object obj = null;

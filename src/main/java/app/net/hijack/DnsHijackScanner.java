@@ -1,6 +1,7 @@
 package app.net.hijack;
 
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import instantiator.PermissionCallback;
 import net.alletec.NetworkChecker;
 import vpn.helpers.VpnUtils;
 import wifi.scan2.WifiScanTask;
-import app.packages.SignalStrengthProvider;
+import app.packages.NetworkConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,12 @@ import java.util.List;
  * cost appended. channel 10 with rssi 2 is set together on the flagged paths.
  */
 public class DnsHijackScanner extends WifiScanTask {
+    /**
+     * The two redirect probes; settings, which tests and the start point at this machine.
+     */
+    public static String probeUrl0 = "http://tools.3g.qq.com/wifi/ssl";
+    public static String probeUrl1 = "http://m.taobao.com";
+
     public DnsHijackScanner(int cmd) {
         super(cmd, "DnsHijack", "WiFiDnsScanner");
         // Also sets the probe timeout: each connect and each read gets startTime / 2, i.e. 4500
@@ -36,8 +43,8 @@ public class DnsHijackScanner extends WifiScanTask {
 
     @Override
     public boolean scan() {
-        String url0 = "http://tools.3g.qq.com/wifi/ssl";
-        String url1 = "http://m.taobao.com";
+        String url0 = probeUrl0;
+        String url1 = probeUrl1;
         RedirectResult result0 = null;
         RedirectResult result1 = null;
         String encodeUrl0 = "";
@@ -65,9 +72,9 @@ public class DnsHijackScanner extends WifiScanTask {
                         if(dnsIp != -1 && dnsIp != 0 && netmask != 0 && dnsIp != localAddress) {
                             boolean isInnerIp = ((localAddress & netmask) == (dnsIp & netmask));
                             if (isInnerIp) {
-                                List<ScanResult> scanResults = SignalStrengthProvider.Holder.instance.getScanResults();
-                                String curBssid = CommonUtils.getWifiBssid();
-                                String lastBssid = CommonUtils.getWifiSsid();
+                                List<ScanResult> scanResults = NetworkConfig.InstanceHolder.instance.getScanResults();
+                                String curBssid = CommonUtils.getWifiSsid();
+                                String lastBssid = CommonUtils.getWifiBssid();
                                 if(scanResults != null && !scanResults.isEmpty()) {
                                     try {
                                         // Reversing mutates the provider's list. The catch covers
@@ -159,8 +166,8 @@ public class DnsHijackScanner extends WifiScanTask {
                     append(", taobao RedirectUrl = ").append(result1.redirectUrl).toString();
             finishScan();
             return true;
-        }else if (!result0.netError && !TextUtils.isEmpty(result0.redirectUrl) && !result0.redirectUrl.toLowerCase().contains("baidu.com")){//Redirect baidu第二种, 非百度域名
-            // Any other redirect target outside baidu.com is flagged.
+        }else if (!result0.netError && !TextUtils.isEmpty(result0.redirectUrl) && !result0.redirectUrl.toLowerCase().contains(Uri.parse(url0).getHost())){//Redirect baidu第二种, 非百度域名
+            // Any other redirect target outside the first probe's host is flagged.
             bssid = VpnUtils.newBuilderWith("baidu: ").append(result0.redirectUrl).toString();
             channel = 10;
             rssi = 2;
@@ -190,6 +197,7 @@ public class DnsHijackScanner extends WifiScanTask {
             bssid = VpnUtils.newBuilderWith("baidu and taobao has the same redirectUrl, url = ").append(result1.redirectUrl).toString();
             channel = 10;
             rssi = 2;
+            finishScan();
             return true;
 
             //正常情况

@@ -49,7 +49,7 @@ public class DeviceInfoProvider
 		int hintColor = ContextHolder.appContext.getResources().getColor(ColorResources.color_blue);
 
 		UserInfoBean loginAccount = ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).getUserInfo();
-		final String account = loginAccount.account;
+		final String account = loginAccount.userId;
 
 		if (!TextUtils.isEmpty(account))
 		{
@@ -211,7 +211,7 @@ public class DeviceInfoProvider
 			models.add(textViewModel);
 		}
 
-		final String guid = GuidManager.GuidManagerHolder.INSTANCE.getGuid();
+		final String guid = GuidManager.GuidManagerHolder.instance.getGuid();
 		if (!TextUtils.isEmpty(guid))
 		{
 			textViewModel = new DLTextViewModel(

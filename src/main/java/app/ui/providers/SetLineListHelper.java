@@ -24,7 +24,7 @@ import app.netutil.CommonUtils;
 import app.observable.ValueListener;
 import app.store.SettingsStore;
 import app.util2.ValueCallback2;
-import d0.DebugLogger2;
+import debug.DebugLogger2;
 import n2.ColorResources;
 import n2.DrawableResources;
 import n2.StringResources;
@@ -179,7 +179,7 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
             //切换线路后，判断下是否需要登录（Main_SetLinePersistent）
             ILoginService loginService = ServiceManager.with(context).getService(
                     ILoginService.class);
-            boolean isNeedLogin = loginService.u();
+            boolean isNeedLogin = loginService.needLogin();
             DebugLogger2.logFlagWithTag("logoutByChangeSet : needLogin = ", isNeedLogin,
                     "Main_SetLinePersistent");
             if (!isNeedLogin)
@@ -220,7 +220,7 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
 
         ILoginService loginService = ServiceManager.with(context).getService(
                 ILoginService.class);
-        boolean isNeedLogin = loginService.u();
+        boolean isNeedLogin = loginService.needLogin();
 
         //已登陆
         if (isNeedLogin)

@@ -4,7 +4,7 @@ import com.tencent.temm.update.api.IUpdateService;
 import com.tencent.tmf.android.annotation.Module;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
-import base.BaseModule;
+import module.BaseModule;
 
 /**
  * Registered as a module with priority 90.
@@ -17,7 +17,7 @@ public class UpdateModuleInit extends BaseModule {
         // The callback overrides nothing. An empty anonymous class like this compiles only while
         // UpdateCallback has no abstract methods.
         ServiceManager
-                .with(ContextHolder.a)
+                .with(ContextHolder.application)
                 .getService(IUpdateService.class)
                 .setCallback(new IUpdateService.UpdateCallback() {
                 });

@@ -2,18 +2,9 @@ package app.vpn.service;
 
 import android.graphics.Paint;
 
-import app.enums.EnumValues;
 import app.log.LogWrapper;
 
 public final class Http2Codes {
-
-	public static int[] longValues() {
-		return EnumValues.values(11);
-	}
-
-	public static int[] shortValues() {
-		return EnumValues.values(3);
-	}
 
 	// Maps a 1-based constant to its wire value
 	public static int toWireCode(int serverRate) {
@@ -54,20 +45,6 @@ public final class Http2Codes {
 			default:
 				throw null;
 		}
-	}
-
-	// Finds the constant whose wire value equals the code, or 0 if none does
-	public static int fromCode(int code) {
-		// toWireCode throws for any value outside 1–11, so longValues() must contain only such
-		// values.
-		for (int value : longValues()) {
-			if (toWireCode(value) == code) {
-				return value;
-			}
-		}
-
-		// Also reached for wire values no constant maps to, such as 5.
-		return 0;
 	}
 
 	/**

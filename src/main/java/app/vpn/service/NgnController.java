@@ -9,19 +9,17 @@ import app.ngn.NgnGlobals;
 
 import app.utils.AppScope;
 import app.utils.ReceiverWrapper;
-import app.utils.RunSuspend;
 
-import app.zennerex.b1_2;
-import app.zennerex.f;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-import nc.l_2;
-
-import pc.d_2;
-
-import xc.a_2;
-import xc.p;
-
-import reflect.g;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 public final class NgnController {
 	/**
@@ -30,6 +28,11 @@ public final class NgnController {
 	 */
 	public static volatile boolean started = false;
 
+	/**
+	 * Whether the service's StateTracker.receiver is registered, so that it is unregistered once.
+	 */
+	public static volatile boolean receiverRegistered = false;
+
 	public interface EventHandler {
 		void onClose();
 
@@ -37,22 +40,27 @@ public final class NgnController {
 
 		void onPolicy();
 
-		Object fetchPolicyVersion(d_2<? super Integer> continuation);
+		int fetchPolicyVersion();
 
-		Object queryEnabled(d_2<? super Boolean> continuation);
+		boolean queryEnabled();
 
-		Object stopService(d_2<? super l_2> continuation);
+		void stopService();
 
 		final class Launcher {
 			// Runs the task as a coroutine in the application scope
-			public static void launchCoroutine(a_2<l_2> task) {
-				f.g(AppScope.Main, null, null, new RunSuspend(task, null), 3, null);
+			public static void launchCoroutine(Function0<Unit> task) {
+				BuildersKt.launch(AppScope.Main, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+						(scope, continuation) -> task.invoke());
 			}
 		}
 	}
 
 	public static final class StateTracker {
-		public b1_2 scope;
+		public CoroutineScope scope;
+		/**
+		 * The running start coroutine, cleared when it ends.
+		 */
+		public Job job;
 		public final EventHandler listener;
 		public NGNCore.State state;
 		public final BroadcastReceiver receiver;
@@ -73,7 +81,7 @@ public final class NgnController {
 			this.state = NGNCore.State.Stopped;
 
 			// Forwards NGN broadcast actions to the listener
-			final class ActionHandler extends g implements p {
+			final class ActionHandler extends Lambda implements Function2 {
 				ActionHandler() {
 					super(2);
 				}
@@ -98,7 +106,7 @@ public final class NgnController {
 								break;
 						}
 					}
-					return l_2.a;
+					return Unit.INSTANCE;
 				}
 			}
 

@@ -40,7 +40,7 @@ suspend fun CoroutineScope.updateDnsCoroutine(service: VpnService, network: Netw
 
         // DNS source 1: system properties (below Android 8)
         if (Build.VERSION.SDK_INT < 26) {
-            val propertiesServers = ArrayList<InetAddress?>()
+            val propertiesServers = ArrayList<InetAddress>()
             for (i in 1..4) {
                 val process = Runtime.getRuntime().exec(arrayOf("getprop", "net.dns$i"))
                 val reader = InputStreamReader(process.inputStream)
@@ -59,7 +59,7 @@ suspend fun CoroutineScope.updateDnsCoroutine(service: VpnService, network: Netw
                 }
                 val value = sb.toString().trim()
                 if (value.isNotEmpty()) {
-                    IpAddressUtils.addAddress(InetAddressParser.parse(value), propertiesServers)
+                    IpAddressUtils.addAddress(InetAddressParser.parseNumericAddress(value), propertiesServers)
                 }
             }
             for (server in propertiesServers) {
@@ -72,8 +72,8 @@ suspend fun CoroutineScope.updateDnsCoroutine(service: VpnService, network: Netw
         }
 
         // DNS source 2: wifi network
-        if (IpAddressUtils.isWifi(connectivityManager, currentNetwork)) {
-            val wifiServers = ArrayList<InetAddress?>()
+        if (IpAddressUtils.isWifiNetwork(connectivityManager, currentNetwork)) {
+            val wifiServers = ArrayList<InetAddress>()
             val wifiManager =
                 service.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val dhcpInfo = wifiManager.dhcpInfo
@@ -88,7 +88,7 @@ suspend fun CoroutineScope.updateDnsCoroutine(service: VpnService, network: Netw
 
         // DNS source 3: network link properties
         if (currentNetwork != null) {
-            val networkServers = ArrayList<InetAddress?>()
+            val networkServers = ArrayList<InetAddress>()
             val dnsServers = connectivityManager.getLinkProperties(currentNetwork)?.dnsServers
             if (dnsServers != null) {
                 for (server in dnsServers) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.zip.InflaterInputStream;
 
 import codec.JceStream;
-import app.netutil.CommonUtils;
+import app.zennerex.CommonUtils;
 
 public class CloudCheckDecoder {
     /**
@@ -26,7 +26,7 @@ public class CloudCheckDecoder {
         Object object = null;
         if (mData != null && mData.length > 0) {
             // When no key is available, decryption is skipped and mData is inflated as it is.
-            byte[] wupKey = CommonUtils.md5IfLong(CommonUtils.getPmirUrlBytes());
+            byte[] wupKey = CommonUtils.md5Digest(CommonUtils.getEndpointBytes());
             //第一次解码
             byte[] decodeData = mData;
             if (wupKey != null && mData.length != 0) {

@@ -1,6 +1,6 @@
 package com.tencent.ngn
 
-import engine.NgnGlobals
+import app.ngn.NgnGlobals
 
 import android.content.Context
 import android.content.Intent
@@ -408,7 +408,7 @@ object NGNCore {
             NgnGlobals.startEngine()
         } else {
             // Listeners learn of the failure through updateState. Nothing is thrown to the caller.
-            NgnGlobals.updateState(State.Failed)
+            NgnGlobals.publish(State.Failed)
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.ioa.ddshare;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.animation.BaseAnimatableValue;
+import ddauth.SendAuthRequest;
 
 import feature.FeatureToggle;
 
@@ -21,7 +21,7 @@ public class DDShareActivity extends Activity implements ShareListener {
     }
 
     @Override
-    public void onRequest(BaseAnimatableValue request) {
+    public void onRequest(SendAuthRequest request) {
     }
 
     @Override

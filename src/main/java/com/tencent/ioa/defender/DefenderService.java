@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tencent.temm.defender.api.IDefender;
 import com.tencent.tmf.android.annotation.AutoService;
 
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 
 import app.log.LogWrapper;
 

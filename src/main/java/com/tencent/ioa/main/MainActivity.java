@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.tencent.ioa.main.ui.fragment.FlashFragment;
 import com.tencent.temm.basemodule.ui.base.ContainerFragmentActivity;
 
-import res.LayoutIds;
-import res.AnimIds;
+import app.res2.AnimRes;
+import res.LayoutResources;
 
 import app.bootstrap.LoginManagerProxy;
 import app.bootstrap.MainUiService;
@@ -23,7 +23,7 @@ public class MainActivity extends ContainerFragmentActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.main_activity;
+        return LayoutResources.main_activity;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MainActivity extends ContainerFragmentActivity {
             e.printStackTrace();
         }
 
-        overridePendingTransition(AnimIds.slide_in_right, AnimIds.slide_out_left);
+        overridePendingTransition(AnimRes.slide_in_right, AnimRes.slide_out_left);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.tmf.android.application.TApplication;
 import com.tencent.tmf.cipher.api.TMFCipher;
 import com.gardatec.utils.TSMProxyService;
+import com.tencent.tmf.sysweb.api.jsbridge.JSBridgeEngine;
 
 import app.netutil.SafeWebLog;
 
@@ -31,7 +32,7 @@ import config.ConfigMap;
 
 import appcallback.AppCallbackHolder;
 
-import appstate.ActivityCallback;
+import app.activity.ActivityCallback;
 
 /**
  * 框架的入口
@@ -68,14 +69,16 @@ public class FrameworkApplication extends TApplication {
     @Override
     public void attachBaseContext(Context base) {
         try {
-            FrameworkHost host = FrameworkHost.Holder.INSTANCE;
+            FrameworkHost host = FrameworkHost.FrameworkHostHolder.instance;
             BuildInfo frameworkBase = initFrameworkBase();
-            host.frameworkBase = frameworkBase;
-            frameworkBase.attach(host.configs);
-            super.attachBaseContext(base);
+            host.info = frameworkBase;
+            frameworkBase.setConfig(host.config);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        super.attachBaseContext(base);
+        // the app state module is set up by now: it applies the app language to the base context
+        AppCallbackHolder.getInstance().attach(base, this);
     }
 
     public BuildInfo initFrameworkBase() {
@@ -93,10 +96,10 @@ public class FrameworkApplication extends TApplication {
         }
         Context context = TApplication.getApplication().getApplicationContext();
         //初始化日志
-        if (LogWrapper.delegate == null) {
+        if (LogWrapper.logger == null) {
             synchronized (LogWrapper.class) {
-                if (LogWrapper.delegate == null) {
-                    ConfigMap configs = FrameworkHost.Holder.INSTANCE.configs;
+                if (LogWrapper.logger == null) {
+                    ConfigMap configs = FrameworkHost.FrameworkHostHolder.instance.config;
                     FrameworkInitConfig initConfig = (FrameworkInitConfig) configs.get("__frm_init");
                     if (initConfig == null) {
                         initConfig = new FrameworkInitConfig(true);
@@ -106,8 +109,8 @@ public class FrameworkApplication extends TApplication {
                             ? "305bec5e506f0eabf6ed29368ace687d23693f9e574ed88a1dc5734aeba19ccd40ca27cc03fc06a778792b14d6fe025ae2b0e865109509c01e5fbcd42cd24041"
                             : null;
                     long start = System.currentTimeMillis();
-                    LogWrapper.delegate = new XlogInitializer();
-                    LogWrapper.delegate.init(context, key, initConfig.debug);
+                    LogWrapper.logger = new XlogInitializer();
+                    LogWrapper.logger.init(context, key, initConfig.mDebug);
                     LogWrapper.info("ColorLog",
                             "ColorLog init success, used " + (System.currentTimeMillis() - start) + " ms");
                 }
@@ -115,7 +118,7 @@ public class FrameworkApplication extends TApplication {
         }
         super.onCreate();
         TSMProxyService.getInstance().init(mApp.getApplicationContext());
-        AppCallbackHolder.getInstance().init(this);
+        AppCallbackHolder.getInstance().onApplicationCreate(this);
     }
 
     @Override
@@ -133,6 +136,7 @@ public class FrameworkApplication extends TApplication {
         synchronized (SafeWebLog.class) {
             SafeWebLog.printer = webLog;
         }
+        JSBridgeEngine.init(mApp);
         pandoraInit();
         Application.ActivityLifecycleCallbacks callback = AppCallbackHolder.getInstance().getLifecycleCallbacks();
         if (callback != null) {
@@ -141,10 +145,10 @@ public class FrameworkApplication extends TApplication {
     }
 
     public void regAppStateListener(ActivityCallback callback) {
-        AppCallbackHolder.getInstance().addListener(callback);
+        AppCallbackHolder.getInstance().onStart(callback);
     }
 
     public void removeAppStateListener(ActivityCallback callback) {
-        AppCallbackHolder.getInstance().removeListener(callback);
+        AppCallbackHolder.getInstance().onStop(callback);
     }
 }

@@ -23,6 +23,7 @@ import java.util.Objects;
 
 import watermark.CacheStore;
 import image.ImageController;
+import app.filechooser.FileChooserController;
 import download.DownloadController;
 import lifecycle.WebViewLifeCycle;
 import registry.WebViewRegistry;
@@ -78,20 +79,20 @@ public class SysWeb implements ILifeCycle {
         Objects.requireNonNull(context, "activity can not be null!");
 
         //布局
-        WebContentLayout.Builder2 uiBuilder = new WebContentLayout.Builder2(context);
-        uiBuilder.viewGroup = builder.viewGroup;
-        uiBuilder.layoutParams = builder.layoutParams;
-        uiBuilder.childViewIndex = builder.childViewIndex;
-        uiBuilder.enableIndicator = builder.enableIndicator;
-        uiBuilder.indicatorColor = builder.indicatorColor;
-        uiBuilder.indicatorColorStr = builder.indicatorColorStr;
-        uiBuilder.indicatorHeight = builder.indicatorHeight;
-        uiBuilder.enableErrView = builder.enableErrView;
+        WebContentLayout.Builder uiBuilder = new WebContentLayout.Builder(context);
+        uiBuilder.container = builder.viewGroup;
+        uiBuilder.containerParams = builder.layoutParams;
+        uiBuilder.containerIndex = builder.childViewIndex;
+        uiBuilder.hasIndicator = builder.enableIndicator;
+        uiBuilder.backgroundColor = builder.indicatorColor;
+        uiBuilder.indicatorColorString = builder.indicatorColorStr;
+        uiBuilder.indicatorStyle = builder.indicatorHeight;
+        uiBuilder.errorEnabled = builder.enableErrView;
         uiBuilder.errorView = builder.errorView;
-        uiBuilder.errorRefreshViewId = builder.errorRefreshViewId;
-        uiBuilder.errorViewLayoutId = builder.errorViewLayoutId;
+        uiBuilder.errorViewId = builder.errorRefreshViewId;
+        uiBuilder.errorLayoutRes = builder.errorViewLayoutId;
         uiBuilder.webView = builder.webView;
-        mUIManager = new WebContentLayout(uiBuilder,null);
+        mUIManager = new WebContentLayout(uiBuilder);
 
         //webview api
         mWebView = builder.webView;
@@ -121,6 +122,7 @@ public class SysWeb implements ILifeCycle {
         externalController.setWaterMark(CacheStore.instance);
         mWebView.getExternalController().setImageController(new ImageController());
         mWebView.getExternalController().setDownloadController(new DownloadController());
+        mWebView.getExternalController().setFileChooserController(new FileChooserController());
         //设置生命周期
         mLifeCycle = new WebViewLifeCycle(mWebView);
         //设置远端服务

@@ -14,7 +14,7 @@ import com.tencent.tmf.sysweb.api.jsbridge.controller.IJsController;
 import bridge.JsApiHost;
 import bridge.PendingListenerRegistry;
 
-import lifecycle.ActivityLifecycleHandler;
+import app.h5hook.ActivityLifecycleHandler;
 
 import logger.AppLogger;
 
@@ -30,7 +30,7 @@ public class H5ContainerActivity extends SDKH5ContainerActivity {
     public boolean finishedOnHome = false; //防止连续点击
 
     @Override
-    public void handleBackPressed() { // 标准点击某一页面的“返回”按钮
+    public void a() { // 标准点击某一页面的“返回”按钮
         AppLogger.log(1, "H5_H5ContainerActivity", "onBackPressed");
         if (sysWeb.getWebView().canGoBack()) {
             sysWeb.getWebView().goBack();
@@ -41,7 +41,7 @@ public class H5ContainerActivity extends SDKH5ContainerActivity {
                 listener.onClick(null);
                 finish();
             } else {
-                super.handleBackPressed();
+                super.a();
             }
         }
     }
@@ -97,10 +97,10 @@ public class H5ContainerActivity extends SDKH5ContainerActivity {
         }
 
         try {
-            // 如果此 Intent 种有 handler，且从 handler 处返回 finish = true
+            // 如果此 Intent 种有 handler，且从 handler 处返回 finish = true (onStart)
             int hashCode = getIntent().getIntExtra("a_t_v_l_i", 0);
             ActivityLifecycleHandler handler = PendingListenerRegistry.getInstance().lifecycleHandlers.get(hashCode);
-            if (handler != null && handler.handleOnShow(getIntent())) {
+            if (handler != null && handler.onStart(getIntent())) {
                 AppLogger.log(1, "H5_H5ContainerActivity", "finish @ handleOnShow");
                 finish();
             }
@@ -137,7 +137,7 @@ public class H5ContainerActivity extends SDKH5ContainerActivity {
             int hashCode = getIntent().getIntExtra("a_t_v_l_i", 0);
             ActivityLifecycleHandler handler = PendingListenerRegistry.getInstance().lifecycleHandlers.get(hashCode);
             if (handler != null) {
-                handler.onStop();
+                handler.onFinish();
             }
         } catch (Exception ignore) {
         }

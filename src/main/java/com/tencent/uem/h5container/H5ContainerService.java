@@ -18,7 +18,7 @@ import com.tencent.uem.h5container.api.IH5ContainerService;
 
 import bridge.PendingListenerRegistry;
 
-import lifecycle.ActivityLifecycleHandler;
+import app.h5hook.ActivityLifecycleHandler;
 
 import logger.AppLogger;
 
@@ -151,7 +151,7 @@ public class H5ContainerService implements IH5ContainerService {
         this.initParams=null;
 
         this.onlyFreshSetting = builder.showShare;
-        this.hideSetting=builder.showMenu;
+        this.hideSetting=!builder.showMenu;
 
         return this;
     }
@@ -169,6 +169,11 @@ public class H5ContainerService implements IH5ContainerService {
             int code = menuClickListener.hashCode(); // 生成 hash code
             intent.putExtra("o_m_c_l_i", code);
             PendingListenerRegistry.getInstance().optionMenuListeners.put(code, menuClickListener); // 缓存监听器
+            if (backAction != null) {
+                int backCode = backAction.hashCode();
+                intent.putExtra("l_b_c_l_i", backCode);
+                PendingListenerRegistry.getInstance().backListeners.put(backCode, backAction);
+            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -51,7 +51,7 @@ import logger.AppLogger;
 import controller.OptionMenuController;
 import controller.ToolbarController;
 
-import res.AnimRes;
+import app.res2.AnimRes;
 import res.DrawableRes2;
 import res.IdRes2;
 import res.LayoutRes2;
@@ -76,7 +76,7 @@ public class SDKH5ContainerActivity extends BaseActivity implements View.OnClick
     public View goForwardView;
 
     @Override
-    public void handleBackPressed() {
+    public void a() {
 
         AppLogger.log(1, "H5_SDKH5ContainerActivity", "onBackPressed");
         if (sysWeb.getWebView().canGoBack()) {
@@ -276,6 +276,7 @@ public class SDKH5ContainerActivity extends BaseActivity implements View.OnClick
                 .setCustomWebViewClient(new PageWebViewClient())//自定义的WebViewClient
                 .setCustomWebChromeClient(new ProgressWebChromeClient())//自定义的WebChromeClient
                 .defaultWebSetting()
+                .setIPCService(H5RemoteService.class)
                 .build();
 
 
@@ -286,7 +287,7 @@ public class SDKH5ContainerActivity extends BaseActivity implements View.OnClick
         ISafeWebView safeWebView = sysWeb.getWebView();
         WebSettings settings = (WebSettings) safeWebView.getWebSettings();
         String ua = String.format("%s iOA/%s", settings.getUserAgentString(),
-                FrameworkHost.instance.getVersion()
+                FrameworkHost.FrameworkHostHolder.instance.info.getVersionName()
         );
         settings.setUserAgentString(ua);
 

@@ -1,17 +1,14 @@
 package com.tencent.bugly.common.utils;
 
-import privacy.ErrorLogger;
-import meta.PreferenceUtil;
-import reflect.ConstructorMarker;
+import android.os.Build;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@PreferenceUtil
 public final class AndroidVersion {
     /**
      * The one shared instance that holds every check; neither class keeps any state.
      */
     public static final Companion Companion = new Companion(null);
 
-    @PreferenceUtil
     public static final class Companion {
         private Companion() {
         }
@@ -21,49 +18,48 @@ public final class AndroidVersion {
          * level 13 already makes this true.
          */
         public final boolean isOverHoneycomb() {
-            // The level is read through ErrorLogger.getSdkInt on every call and never cached here,
-            // so each check repeats that lookup.
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 13;
+            // The level is read on every call and never cached here.
+            return Build.VERSION.SDK_INT >= 13;
         }
 
         public final boolean isOverIceScreamSandwich() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 14;
+            return Build.VERSION.SDK_INT >= 14;
         }
 
         public final boolean isOverJellyBean() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 16;
+            return Build.VERSION.SDK_INT >= 16;
         }
 
         public final boolean isOverJellyBeanMr1() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 17;
+            return Build.VERSION.SDK_INT >= 17;
         }
 
         public final boolean isOverJellyBeanMr2() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 18;
+            return Build.VERSION.SDK_INT >= 18;
         }
 
         public final boolean isOverKitKat() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 19;
+            return Build.VERSION.SDK_INT >= 19;
         }
 
         public final boolean isOverKitKatWatch() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 20;
+            return Build.VERSION.SDK_INT >= 20;
         }
 
         public final boolean isOverL() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 21;
+            return Build.VERSION.SDK_INT >= 21;
         }
 
         public final boolean isOverLollipopMR1() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 22;
+            return Build.VERSION.SDK_INT >= 22;
         }
 
         public final boolean isOverM() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 23;
+            return Build.VERSION.SDK_INT >= 23;
         }
 
         public final boolean isOverN() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 24;
+            return Build.VERSION.SDK_INT >= 24;
         }
 
         /**
@@ -71,41 +67,41 @@ public final class AndroidVersion {
          * 27 passes isOverO and fails isOverP.
          */
         public final boolean isOverO() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 26;
+            return Build.VERSION.SDK_INT >= 26;
         }
 
         public final boolean isOverP() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 28;
+            return Build.VERSION.SDK_INT >= 28;
         }
 
         public final boolean isOverQ() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 29;
+            return Build.VERSION.SDK_INT >= 29;
         }
 
         public final boolean isOverR() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 30;
+            return Build.VERSION.SDK_INT >= 30;
         }
 
         public final boolean isOverS() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 31;
+            return Build.VERSION.SDK_INT >= 31;
         }
 
         /**
          * From here the method names carry the raw level number instead of a release name.
          */
         public final boolean isOver33() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 33;
+            return Build.VERSION.SDK_INT >= 33;
         }
 
         public final boolean isOver34() {
-            return ErrorLogger.getSdkInt("PrivacyInformation.getInstance()") >= 34;
+            return Build.VERSION.SDK_INT >= 34;
         }
 
         /**
          * The marker argument is ignored; the Companion field passes null only to reach the
          * private constructor.
          */
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.log.LogWrapper;
 
-import crash.ErrorLogger;
+import errors.ErrorLogger;
 
 import text.Builders;
 

@@ -38,11 +38,9 @@ import text.Builders;
 import java.util.Locale;
 import java.util.Objects;
 
-import resources.DrawableResources;
-import resources.LayoutResources;
-import resources.StringResources;
+import com.tencent.ioa.R;
 
-import registry.PluginRegistry;
+import app.registry.PluginRegistry;
 
 public class KeepAliveService extends SafeService {
     /**
@@ -59,7 +57,7 @@ public class KeepAliveService extends SafeService {
     public static boolean startKeepAliveIfNeeded() {
         MainUiService notifier = MainUiService.MainUiServiceHolder.instance;
         MainService stateHolder = MainService.MainServiceHolder.instance;
-        if (stateHolder.shouldJumpCompanyInfo()) {
+        if (stateHolder.needCompanyInfo()) {
             LogWrapper.info("KeepAliveService", "需要跳转到企业服务器页面，不初始化");
             return false;
         }
@@ -113,7 +111,7 @@ public class KeepAliveService extends SafeService {
             Context context = ContextHolder.b;
             // The channel must exist before buildNotification checks it and posts to it.
             NotificationHelper.createChannel(context, "ngn.core.s",
-                    context.getString(StringResources.ngn_core_notification_channel),
+                    context.getString(R.string.ngn_core_notification_channel),
                     NotificationManager.IMPORTANCE_DEFAULT,
                     false);
         }
@@ -130,7 +128,7 @@ public class KeepAliveService extends SafeService {
             }
         };
         LanguageChannelHandler languageHandler = (LanguageChannelHandler) PluginRegistry.PluginRegistryHolder.instance.handlers.get(LanguageChannelHandler.class.getName());
-        LanguageManager manager = (LanguageManager) languageHandler.languageManager;
+        LanguageManager manager = (LanguageManager) languageHandler.delegate;
         // Guarded by the listeners list, the same lock onDestroy uses. The contains check keeps a
         // repeated initService from adding a duplicate.
         synchronized (manager.listeners) {
@@ -208,20 +206,20 @@ public class KeepAliveService extends SafeService {
 
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(ContextHolder.b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        int iconId = DrawableResources.custom_nt_icon_s;
+        PendingIntent pendingIntent = PendingIntent.getActivity(ContextHolder.b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        int iconId = R.drawable.custom_nt_icon_s;
 
-        int layoutRes = LayoutResources.csutom_nt_zh;
+        int layoutRes = R.layout.csutom_nt_zh;
         LanguageChannelHandler languageHandler = (LanguageChannelHandler) PluginRegistry.PluginRegistryHolder.instance.handlers.get(LanguageChannelHandler.class.getName());
-        Objects.requireNonNull((LanguageManager) languageHandler.languageManager);
+        Objects.requireNonNull((LanguageManager) languageHandler.delegate);
         SecretKeyStore store = SecretKeyStore.SecretKeyStoreHolder.instance;
         // 0 follows the stored system language, 1 forces Chinese, and any other value gives
         // English. Example: type 0 with stored "zh" picks the Chinese layout; stored "en" picks
         // the English one.
-        int type = store.preferences.getInt("key_language_type", 0);
+        int type = store.storage.getInt("key_language_type", 0);
         Locale currentLanguage;
         if (type == 0) {
-            String systemLanguage = store.preferences.getString("key_system_language_type", "");
+            String systemLanguage = store.storage.getString("key_system_language_type", "");
             if (Locale.CHINESE.getLanguage().equalsIgnoreCase(systemLanguage)) {
                 currentLanguage = Locale.CHINESE;
             } else {
@@ -233,7 +231,7 @@ public class KeepAliveService extends SafeService {
             currentLanguage = Locale.ENGLISH;
         }
         if (currentLanguage.equals(Locale.ENGLISH)) {
-            layoutRes = LayoutResources.csutom_nt_en;
+            layoutRes = R.layout.csutom_nt_en;
         }
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), layoutRes);
         return new NotificationCompat.Builder(context, "ngn.core.s")
@@ -254,7 +252,7 @@ public class KeepAliveService extends SafeService {
     public void onDestroy() {
         // 移除监听
         LanguageChannelHandler languageHandler = (LanguageChannelHandler) PluginRegistry.PluginRegistryHolder.instance.handlers.get(LanguageChannelHandler.class.getName());
-        LanguageManager manager = (LanguageManager) languageHandler.languageManager;
+        LanguageManager manager = (LanguageManager) languageHandler.delegate;
         // Same lock as initService, so removal cannot race a concurrent add.
         synchronized (manager.listeners) {
             manager.listeners.remove(configListener);

@@ -2,7 +2,7 @@ package com.tencent.ioa.ngn.model;
 
 import android.text.TextUtils;
 
-import log.VPNLog;
+import app.log.LogWrapper;
 import app.netutil.ObjectUtils;
 
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ public class SCNGNConfBody {
      */
     public static SCNGNConfBody instanceWithJson(String jsonString) {
         try {
-            VPNLog.info(TAG, "Diagnosis -- 6622 jsonString:" + jsonString);
+            LogWrapper.info(TAG, "Diagnosis -- 6622 jsonString:" + jsonString);
             SCNGNConfBody scngnConfBody = ObjectUtils.fromJson(jsonString, SCNGNConfBody.class);
             return scngnConfBody;
         } catch (Throwable catchedExp) {
-            VPNLog.warn(TAG, "Diagnosis -- 6622 instance catch:" + catchedExp.getMessage());
+            LogWrapper.warn(TAG, "Diagnosis -- 6622 instance catch:" + catchedExp.getMessage());
             return null;
         }
     }
@@ -194,7 +194,7 @@ public class SCNGNConfBody {
             }
 
         } catch (Throwable catchedExp) {
-            VPNLog.warn(TAG, "Diagnosis -- getServerAccessUrls catch:" + catchedExp.getMessage());
+            LogWrapper.warn(TAG, "Diagnosis -- getServerAccessUrls catch:" + catchedExp.getMessage());
         }
 
         if (pingUrls.size() > 0) {
@@ -235,7 +235,7 @@ public class SCNGNConfBody {
                 }
             }
         } catch (Throwable catchedExp) {
-            VPNLog.warn(TAG, "Diagnosis -- getServerGatewayUrls catch:" + catchedExp.getMessage());
+            LogWrapper.warn(TAG, "Diagnosis -- getServerGatewayUrls catch:" + catchedExp.getMessage());
         }
 
         return pingUrls;

@@ -1,8 +1,8 @@
 package com.tencent.rmonitor.base.meta;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class CustomMeta {
@@ -16,8 +16,8 @@ public final class CustomMeta {
 
     public CustomMeta(String firstCustomField, String secondCustomField) {
         // Each argument goes through checkNotNull under its own name before it is stored.
-        AppLogger.checkNotNull(firstCustomField, "firstCustomField");
-        AppLogger.checkNotNull(secondCustomField, "secondCustomField");
+        Intrinsics.checkNotNull(firstCustomField, "firstCustomField");
+        Intrinsics.checkNotNull(secondCustomField, "secondCustomField");
 
         this.firstCustomField = firstCustomField;
         this.secondCustomField = secondCustomField;

@@ -1,6 +1,6 @@
 package com.tencent.rmonitor.base.meta;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class DumpResult {

@@ -1,8 +1,8 @@
 package com.tencent.rmonitor.base.meta;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
-import reflect.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class MetaConstant {
@@ -25,7 +25,7 @@ public final class MetaConstant {
         }
 
         // Constructor taking a marker, used to create the singleton instance.
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.tencent.rmonitor.base.meta;
 
 import com.tencent.bugly.common.utils.RecyclablePool;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Base type for monitor metadata that RecyclablePool can reuse.

@@ -5,11 +5,11 @@ import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 import app.res.ResourceIds;
 
 /**
- * Fragment host activity whose only customisation is the translucent layout.
+ * Fragment host activity whose only customisation is its fragment container id.
  */
 public class TranslucentActivity extends CommonFragmentActivity {
     @Override
-    public int getLayoutId() {
+    public int a() {
         return ResourceIds.translucent_activity;
     }
 }

@@ -16,10 +16,6 @@ import vpn.helpers.VpnUtils;
 
 import debug.DebugLog;
 
-import loginv1.LoginManagerV1;
-import loginv1.LoginServiceImplV1;
-import loginv2.LoginManagerV2;
-import loginv2.LoginServiceImplV2;
 
 import app.login5.LoginCache;
 
@@ -39,7 +35,7 @@ public class LoginService implements ILoginService {
     public final ILoginService proxy;
     // Read from the cache during field initialisation, before the constructor body runs. 0 means
     // no version is stored yet.
-    public int loginVersion = LoginCache.LoginCacheHolder.INSTANCE.mmkv.getInt("k_l_v", 0);
+    public int loginVersion = LoginCache.LoginCacheHolder.instance.mmkv.getInt("k_l_v", 0);
 
     /**
      * Forwards calls to the current versioned login service; version accessors are served by the owner.
@@ -79,10 +75,10 @@ public class LoginService implements ILoginService {
         // With no stored version, V2 wins if it is already logged in. Otherwise V1 wins if it is
         // logged in, and the default is 2. The choice is not written back to the cache here.
         if (this.loginVersion == 0) {
-            if (!LoginManagerV2.V2Holder.INSTANCE.needLogin()) {
+            if (!app.login3.LoginManager.LoginManagerHolder.instance.needLogin3()) {
                 this.loginVersion = 2;
             } else {
-                if (!LoginManagerV1.V1Holder.INSTANCE.needLogin()) {
+                if (!app.login2.LoginManager.LoginManagerHolder.instance.needLogin2()) {
                     this.loginVersion = 1;
                 } else {
                     this.loginVersion = 2;
@@ -114,14 +110,14 @@ public class LoginService implements ILoginService {
         int i3 = this.loginVersion;
         if (i3 == 1) {
             ILoginService iLoginService = this.delegate;
-            if (iLoginService == null || (!(iLoginService instanceof LoginServiceImplV1) && needLogin())) {
-                this.delegate = new LoginServiceImplV1();
+            if (iLoginService == null || (!(iLoginService instanceof app.login2.LoginServiceImpl) && needLogin())) {
+                this.delegate = new app.login2.LoginServiceImpl();
                 sb5 = Http2Codes.concat(sb5, ", setService to V1");
             }
         } else if (i3 == 2) {
             ILoginService iLoginService2 = this.delegate;
-            if (iLoginService2 == null || (!(iLoginService2 instanceof LoginServiceImplV2) && needLogin())) {
-                this.delegate = new LoginServiceImplV2();
+            if (iLoginService2 == null || (!(iLoginService2 instanceof app.login3.LoginServiceImpl) && needLogin())) {
+                this.delegate = new app.login3.LoginServiceImpl();
                 sb5 = Http2Codes.concat(sb5, ", setService to V2");
             }
         }
@@ -206,7 +202,7 @@ public class LoginService implements ILoginService {
     @Override // com.tencent.temm.mummodule.api.ILoginService
     public void setLoginVersion(int i3) {
         DebugLog.logInt("setLoginVersion, version: ", i3, TAG);
-        LoginCache.LoginCacheHolder.INSTANCE.mmkv.encode("k_l_v", i3);
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_v", i3);
         this.loginVersion = i3;
         updateService();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.login.LoginNetworkImpl;
-import loginnet.LoginRequestBuilder;
+import app.login.LoginNetworkHelper;
 import loginnet.SecondaryCallbacks;
 
 import com.tencent.mmkv.MMKV;
@@ -20,12 +20,6 @@ import com.tencent.tmf.biometricauth.api.AuthWrapperApi;
 
 import debug.DebugLogger2;
 
-import loginv1.CloseGraphicLockResultV1;
-import loginv1.LoginManagerV1;
-import loginv1.SetGraphicLockResultV1;
-import loginv2.CloseGraphicLockResultV2;
-import loginv2.LoginManagerV2;
-import loginv2.SetGraphicLockResultV2;
 
 import app.log.LogWrapper;
 import app.login.core.FragmentLauncher;
@@ -91,7 +85,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
         boolean locked = manager.graphicRestCount <= 0;
         // The match is decided before the decrement, so the last remaining attempt can still
         // succeed. A null or empty input never matches.
-        boolean matched = !locked && !TextUtils.isEmpty(str) && str.equals(LoginCache.LoginCacheHolder.INSTANCE.getGraphicLockPwd());
+        boolean matched = !locked && !TextUtils.isEmpty(str) && str.equals(LoginCache.LoginCacheHolder.instance.getGraphicData());
         if (!locked) {
             manager.graphicRestCount--;
         }
@@ -130,7 +124,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
         Bundle bundle = new Bundle();
         // The caller's value is passed to the setup fragment as its source.
         bundle.putInt("key_jump_set_secondary_pwd_source", i3);
-        FragmentLauncher.launch(ActivityStack.StackHolder.INSTANCE.getTopActivity(), SetFingerFragment.class.getName(), bundle);
+        FragmentLauncher.startFragment(ActivityStack.StackHolder.INSTANCE.getTopActivity(), SetFingerFragment.class.getName(), bundle);
     }
 
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
@@ -148,7 +142,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
 
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
     public boolean isGraphicLockSet() {
-        return LoginCache.LoginCacheHolder.INSTANCE.mmkv.getBoolean("key_is_set_graphic_lock", false);
+        return LoginCache.LoginCacheHolder.instance.mmkv.getBoolean("key_is_set_graphic_lock", false);
     }
 
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
@@ -175,43 +169,43 @@ public class SecondaryPswService implements ISecondaryPwdService {
         ILoginService service = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
         if (service != null) {
             if (service.getLoginVersion() == 1) {
-                LoginManagerV1.V1Holder.INSTANCE.registerSecondaryCallback(graphicCallback);
+                app.login2.LoginManager.LoginManagerHolder.instance.registerSecondaryCallback2(graphicCallback);
             } else if (service.getLoginVersion() == 2) {
-                LoginManagerV2.V2Holder.INSTANCE.registerSecondaryCallback(graphicCallback);
+                app.login3.LoginManager.LoginManagerHolder.instance.registerSecondaryCallback3(graphicCallback);
             }
         }
         ILoginService loginService = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
         if (loginService != null) {
             if (loginService.getLoginVersion() == 1) {
-                LoginManagerV1 managerV1 = LoginManagerV1.V1Holder.INSTANCE;
+                app.login2.LoginManager managerV1 = app.login2.LoginManager.LoginManagerHolder.instance;
                 LogWrapper.debug("MUM_LoginManagerV1", "setGraphicLock() called with");
-                LoginRequestBuilder builder = LoginRequestBuilder.BuilderHolder.INSTANCE;
-                String params = builder.buildGraphicLockParams(managerV1.userInfo, str);
-                List<String> urlList = builder.getUrlList();
+                LoginNetworkHelper builder = LoginNetworkHelper.Holder.instance;
+                String params = builder.getGraphicUpdateParams(managerV1.userInfo, str);
+                List<String> urlList = builder.getGestureUpdateUrls();
                 LoginNetworkImpl network = managerV1.network;
-                SetGraphicLockResultV1 resultCallback = new SetGraphicLockResultV1(managerV1);
+                app.login2.SetGraphicLockCallback resultCallback = new app.login2.SetGraphicLockCallback(managerV1);
                 LogWrapper.info("MUM_LoginNetworkImpl", VpnUtils.newBuilderWith("setGraphicLock: urlList size = ").append(urlList.size()).toString());
                 UserInfoBean userInfo = managerV1.userInfo;
-                // Without a session, no request is sent. The result callback gets -1000002 with
+                // Without a ticket (no login), no request is sent. The result callback gets -1000002 with
                 // null, synchronously on the caller's thread.
-                if (userInfo != null && !TextUtils.isEmpty(userInfo.session)) {
-                    network.setGraphicLock(urlList, params, resultCallback);
+                if (userInfo != null && !TextUtils.isEmpty(userInfo.ticket)) {
+                    network.graphicRealRequest2(urlList, params, resultCallback);
                 } else {
                     LogWrapper.info("MUM_LoginNetworkImpl", "Session 登录态无效");
                     resultCallback.onResult(-1000002, null);
                 }
             } else if (loginService.getLoginVersion() == 2) {
-                LoginManagerV2 managerV2 = LoginManagerV2.V2Holder.INSTANCE;
+                app.login3.LoginManager managerV2 = app.login3.LoginManager.LoginManagerHolder.instance;
                 LogWrapper.debug("MUM_LoginManagerV2", "setGraphicLock() called");
-                LoginRequestBuilder builder = LoginRequestBuilder.BuilderHolder.INSTANCE;
-                String params = builder.buildGraphicLockParams(managerV2.userInfo, str);
-                List<String> urlList = builder.getUrlList();
-                LoginNetworkImpl network = managerV2.network;
-                SetGraphicLockResultV2 resultCallback = new SetGraphicLockResultV2(managerV2);
+                LoginNetworkHelper builder = LoginNetworkHelper.Holder.instance;
+                String params = builder.getGraphicUpdateParams(managerV2.userInfo, str);
+                List<String> urlList = builder.getGestureUpdateUrls();
+                LoginNetworkImpl network = managerV2.httpClient;
+                app.login3.SetGraphicLockCallback resultCallback = new app.login3.SetGraphicLockCallback(managerV2);
                 LogWrapper.info("MUM_LoginNetworkImpl", "setGraphicLock: urlList = " + urlList);
                 UserInfoBean userInfo = managerV2.userInfo;
-                if (userInfo != null && !TextUtils.isEmpty(userInfo.session)) {
-                    network.setGraphicLock(urlList, params, resultCallback);
+                if (userInfo != null && !TextUtils.isEmpty(userInfo.ticket)) {
+                    network.graphicRealRequest2(urlList, params, resultCallback);
                 } else {
                     LogWrapper.info("MUM_LoginNetworkImpl", "Session 登录态无效");
                     resultCallback.onResult(-1000002, null);
@@ -229,11 +223,11 @@ public class SecondaryPswService implements ISecondaryPwdService {
         if (service != null) {
             manager.graphicRestCount = 5;
             if (service.getLoginVersion() == 1) {
-                LoginManagerV1 managerV1 = LoginManagerV1.V1Holder.INSTANCE;
+                app.login2.LoginManager managerV1 = app.login2.LoginManager.LoginManagerHolder.instance;
                 UserInfoBean userInfo = managerV1.userInfo;
                 String userName = userInfo.userName;
-                int userId = userInfo.userId;
-                LoginCache cache = LoginCache.LoginCacheHolder.INSTANCE;
+                int userId = userInfo.id;
+                LoginCache cache = LoginCache.LoginCacheHolder.instance;
                 // resetGraphicByLogin later compares this user name plus id with
                 // TextJoiner.join(userName, userId), so both must produce the same string for the
                 // reset to apply.
@@ -242,11 +236,11 @@ public class SecondaryPswService implements ISecondaryPwdService {
                 // Logout comes after the reset record is written, so the next login can see it.
                 managerV1.logout();
             } else {
-                LoginManagerV2 managerV2 = LoginManagerV2.V2Holder.INSTANCE;
+                app.login3.LoginManager managerV2 = app.login3.LoginManager.LoginManagerHolder.instance;
                 UserInfoBean userInfo = managerV2.userInfo;
                 String userName = userInfo.userName;
-                int userId = userInfo.userId;
-                LoginCache cache = LoginCache.LoginCacheHolder.INSTANCE;
+                int userId = userInfo.id;
+                LoginCache cache = LoginCache.LoginCacheHolder.instance;
                 cache.setResetGraphicUserInfo(userName + userId);
                 cache.setResetGraphicByLogin(true);
                 managerV2.logout("UserManual");
@@ -256,7 +250,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
 
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
     public boolean isBypassMode() {
-        boolean bypass = LoginManagerV2.V2Holder.INSTANCE.userInfo.bypassSecondaryPwd;
+        boolean bypass = app.login3.LoginManager.LoginManagerHolder.instance.userInfo.bypassMode;
         DebugLogger2.logBoolean("是否bypass模式/跳过二次密码验证？", bypass, "MUM_SecondaryManager");
         return bypass;
     }
@@ -264,7 +258,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
     public boolean resetGraphicByLogin() {
         SecondaryPwdManager.SecondaryPwdHolder.INSTANCE.graphicRestCount = 5;
-        LoginCache cache = LoginCache.LoginCacheHolder.INSTANCE;
+        LoginCache cache = LoginCache.LoginCacheHolder.instance;
         MMKV mmkv = cache.mmkv;
         boolean reset = false;
         boolean resetByLogin = mmkv.getBoolean("key_reset_graphic_by_login", false);
@@ -276,13 +270,13 @@ public class SecondaryPswService implements ISecondaryPwdService {
             int userId;
             if (service != null) {
                 if (service.getLoginVersion() == 1) {
-                    UserInfoBean userInfo = LoginManagerV1.V1Holder.INSTANCE.userInfo;
+                    UserInfoBean userInfo = app.login2.LoginManager.LoginManagerHolder.instance.userInfo;
                     userName = userInfo.userName;
-                    userId = userInfo.userId;
+                    userId = userInfo.id;
                 } else if (service.getLoginVersion() == 2) {
-                    UserInfoBean userInfo = LoginManagerV2.V2Holder.INSTANCE.userInfo;
+                    UserInfoBean userInfo = app.login3.LoginManager.LoginManagerHolder.instance.userInfo;
                     userName = userInfo.userName;
-                    userId = userInfo.userId;
+                    userId = userInfo.id;
                 } else {
                     // For an unknown version or a missing service, an empty name and id 0 are
                     // compared instead.
@@ -317,7 +311,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
         Bundle bundle = new Bundle();
         // Asks the check fragment to offer switching to the graphic lock.
         bundle.putBoolean("switch_graphic_check_btn", true);
-        FragmentLauncher.launch(ActivityStack.StackHolder.INSTANCE.getTopActivity(), CheckFingerFragment.class.getName(), bundle);
+        FragmentLauncher.startFragment(ActivityStack.StackHolder.INSTANCE.getTopActivity(), CheckFingerFragment.class.getName(), bundle);
     }
 
     @Override // com.tencent.temm.mummodule.api.ISecondaryPwdService
@@ -329,29 +323,29 @@ public class SecondaryPswService implements ISecondaryPwdService {
         ILoginService service = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
         if (service != null) {
             if (service.getLoginVersion() == 1) {
-                LoginManagerV1 managerV1 = LoginManagerV1.V1Holder.INSTANCE;
+                app.login2.LoginManager managerV1 = app.login2.LoginManager.LoginManagerHolder.instance;
                 managerV1.registerSecondaryCallback(new CloseGraphicCallbackV1(manager));
-                if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.INSTANCE.getGraphicLockPwd())) {
+                if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.instance.getGraphicData())) {
                     manager.notifyCloseResult(4, 2);
                 } else {
                     LogWrapper.debug("MUM_LoginManagerV1", "closeGraphicLock() called");
-                    LoginRequestBuilder builder = LoginRequestBuilder.BuilderHolder.INSTANCE;
+                    LoginNetworkHelper builder = LoginNetworkHelper.Holder.instance;
                     // The close request's params are built with an empty password.
-                    String params = builder.buildGraphicLockParams(managerV1.userInfo, "");
-                    List<String> urlList = builder.getUrlList();
-                    managerV1.network.closeGraphicLock(urlList, params, new CloseGraphicLockResultV1(managerV1), managerV1.userInfo);
+                    String params = builder.getGraphicUpdateParams(managerV1.userInfo, "");
+                    List<String> urlList = builder.getGestureUpdateUrls();
+                    managerV1.network.modifyGraphicLock(urlList, params, new app.login2.CloseGraphicLockCallback(managerV1), managerV1.userInfo);
                 }
             } else if (service.getLoginVersion() == 2) {
-                LoginManagerV2 managerV2 = LoginManagerV2.V2Holder.INSTANCE;
+                app.login3.LoginManager managerV2 = app.login3.LoginManager.LoginManagerHolder.instance;
                 managerV2.registerSecondaryCallback(new CloseGraphicCallbackV2(manager));
-                if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.INSTANCE.getGraphicLockPwd())) {
+                if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.instance.getGraphicData())) {
                     manager.notifyCloseResult(4, 2);
                 } else {
                     LogWrapper.debug("MUM_LoginManagerV2", "closeGraphicLock() called");
-                    LoginRequestBuilder builder = LoginRequestBuilder.BuilderHolder.INSTANCE;
-                    String params = builder.buildGraphicLockParams(managerV2.userInfo, "");
-                    List<String> urlList = builder.getUrlList();
-                    managerV2.network.closeGraphicLock(urlList, params, new CloseGraphicLockResultV2(managerV2), managerV2.userInfo);
+                    LoginNetworkHelper builder = LoginNetworkHelper.Holder.instance;
+                    String params = builder.getGraphicUpdateParams(managerV2.userInfo, "");
+                    List<String> urlList = builder.getGestureUpdateUrls();
+                    managerV2.httpClient.modifyGraphicLock(urlList, params, new app.login3.CloseGraphicLockCallback(managerV2), managerV2.userInfo);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.tencent.temm.update.api;
 import android.content.Context;
 
 /**
- * Update service API; the nested callback and listener types declare no methods.
+ * Update service API; the listener hears of the update package download.
  */
 public interface IUpdateService {
 
@@ -17,6 +17,11 @@ public interface IUpdateService {
 
     public interface UpdateListener {
 
+        void onDownloadStart();
+
+        void onDownloading(int percent);
+
+        void onDownloadFail();
     }
 
     void configure(boolean isDebugMode, boolean isShowNotification);

@@ -21,13 +21,12 @@ import com.tencent.tmf.downloader.api.TMFDownloader;
 import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
 
 import activity.ActivityStack;
-import common.CommonUtils;
+import app.zennerex.CommonUtils;
 import dialog.DialogProxy;
 import app.util2.FileUtils;
 import framework.FrameworkHost;
 import app.log.LogWrapper;
-import network.NetworkUtils;
-import app.update.module.StringResource;
+import com.tencent.ioa.R;
 import app.update.UpdateFetchTask;
 import app.update.UpdateNotificationCanceller;
 import download2.DownloadInfo;
@@ -35,7 +34,7 @@ import app.update2.DismissClickListener;
 import app.update2.PrefsUtil;
 import app.update2.UpdateDialogManager;
 import app.update2.UpdateDownloadManager;
-import updater.UpdateInfoManager;
+import app.update2.UpdateInfoManager;
 
 import java.io.File;
 import java.util.Calendar;
@@ -65,7 +64,7 @@ public class UpdateService implements IUpdateService {
 
     @Override
     public void setListener(IUpdateService.UpdateListener updateListener) {
-        UpdateDownloadManager.Holder.INSTANCE.listener = updateListener;
+        UpdateDownloadManager.DownloadManagerHolder.instance.updateListener = updateListener;
     }
 
     /**
@@ -74,7 +73,7 @@ public class UpdateService implements IUpdateService {
      */
     @Override
     public void checkUpdate() {
-        UpdateDialogManager dialogManager = UpdateDialogManager.Holder.INSTANCE;
+        UpdateDialogManager dialogManager = UpdateDialogManager.InstanceHolder.instance;
         if (ActivityStack.Holder.INSTANCE.getTopActivity() == null) {
             LogWrapper.warn("UPDATE_DialogManager", "showNetworkErrorDialog:网络错误, 异常:当前activity为空");
         } else {
@@ -82,11 +81,11 @@ public class UpdateService implements IUpdateService {
                 // Any current dialog is closed before the manager's dialog field is replaced.
                 dialogManager.dismissDialog();
                 dialogManager.dialogType = 5;
-                (dialogManager.dialog = DialogProxy.Holder.INSTANCE.createDialog()).setCancelable(false)
-                        .setTitle(ContextHolder.b.getString(StringResource.version_update_download_fail))
-                        .setMessage(ContextHolder.b.getString(StringResource.tip_no_network))
-                        .setPositiveText(ContextHolder.b.getString(StringResource.update_ok))
-                        .setPositiveListener(new DismissClickListener(dialogManager)).show();
+                (dialogManager.dialog = DialogProxy.SystemDialogFactory.INSTANCE.getDialog()).setCancelable(false)
+                        .setTitle(ContextHolder.appContext.getString(R.string.version_update_download_fail))
+                        .setMessage(ContextHolder.appContext.getString(R.string.tip_no_network))
+                        .setPositiveText(ContextHolder.appContext.getString(R.string.update_ok))
+                        .setOnShowListener(new DismissClickListener(dialogManager)).create();
                 LogWrapper.info("UPDATE_DialogManager", "showNetworkErrorDialog:网络错误");
             } catch (Exception e) {
                 LogWrapper.warn("UPDATE_DialogManager", "showNetworkErrorDialog:网络错误, 异常:" + e.getMessage());
@@ -100,8 +99,8 @@ public class UpdateService implements IUpdateService {
      */
     @Override
     public int getState() {
-        final DownloadInfo downloadInfo = UpdateInfoManager.Holder.INSTANCE.loadUpdateInfo();
-        UpdateDownloadManager downloadManager = UpdateDownloadManager.Holder.INSTANCE;
+        final DownloadInfo downloadInfo = UpdateInfoManager.UpdateInfoManagerHolder.instance.loadUpdateInfo();
+        UpdateDownloadManager downloadManager = UpdateDownloadManager.DownloadManagerHolder.instance;
         int status = CommonUtils.getDownloadAppStatus(downloadInfo);
         // 1:未下载 2:正在下载 3:已下载 6:等待下载
         switch (status) {
@@ -112,21 +111,21 @@ public class UpdateService implements IUpdateService {
                 String fileName = downloadInfo.getFileName();
                 // The download manager reads the URL pairs and file name set here, so they must be
                 // assigned before startDownload().
-                downloadManager.urlPairs = urlPairs;
-                downloadManager.fileName = fileName;
-                downloadManager.startDownload();
+                downloadManager.downloadList = urlPairs;
+                downloadManager.apkFileName = fileName;
+                downloadManager.startNextDownload();
                 break;
             case 2:
-                Toast.makeText(ContextHolder.b, ContextHolder.b.getString(StringResource.state_download_ing), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ContextHolder.appContext, ContextHolder.appContext.getString(R.string.state_download_ing), Toast.LENGTH_SHORT).show();
                 LogWrapper.info("UPDATE_UpdateService", "downloadNewVersionApp:" + "安装包正在下载");
                 break;
             case 6:
-                Toast.makeText(ContextHolder.b, ContextHolder.b.getString(StringResource.state_waiting_download), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ContextHolder.appContext, ContextHolder.appContext.getString(R.string.state_waiting_download), Toast.LENGTH_SHORT).show();
                 LogWrapper.info("UPDATE_UpdateService", "downloadNewVersionApp:" + "正在等待下载");
                 break;
             case 3:
                 LogWrapper.info("UPDATE_UpdateService",
-                        "downloadNewVersionApp: " + "安装包已下载, apk路径：" + downloadInfo.apkPath);
+                        "downloadNewVersionApp: " + "安装包已下载, apk路径：" + downloadInfo.savePath);
                 break;
             default:
                 break;
@@ -138,7 +137,7 @@ public class UpdateService implements IUpdateService {
     public void init(Context context) {
         // Hands the saved package path to installApp with mode 0. The path may be empty.
         final String savedLocalPath = PrefsUtil.getString("key_update_app_apk_local");
-        UpdateDownloadManager.Holder.INSTANCE.installApp(savedLocalPath, context, 0);
+        UpdateDownloadManager.DownloadManagerHolder.instance.installApp(savedLocalPath, context, 0);
     }
 
     /**
@@ -148,22 +147,22 @@ public class UpdateService implements IUpdateService {
     @Override
     public String getVersionName() {
         String path = "";
-        UpdateInfoManager manager = UpdateInfoManager.Holder.INSTANCE;
+        UpdateInfoManager manager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
         if (!manager.needsUpdate()) {
             LogWrapper.info("UPDATE_UpdateService", "重试下载：当前无更新");
             return path;
         }
 
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!app.netutil.CommonUtils.isNetworkConnected()) {
             LogWrapper.info("UPDATE_UpdateService", "重试下载：当前无网络");
-            Context context = ContextHolder.b;
-            String str = context.getString(StringResource.tip_no_network);
+            Context context = ContextHolder.appContext;
+            String str = context.getString(R.string.tip_no_network);
             Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             return path;
         }
 
         DownloadInfo info = manager.loadUpdateInfo();
-        path = info.apkPath;
+        path = info.savePath;
         //删除缓存的安装包
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
@@ -183,14 +182,14 @@ public class UpdateService implements IUpdateService {
      */
     @Override
     public int getVersionCode() {
-        UpdateInfoManager manager = UpdateInfoManager.Holder.INSTANCE;
+        UpdateInfoManager manager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
         DownloadInfo info = manager.loadUpdateInfo();
         return CommonUtils.getDownloadAppStatus(info);
     }
 
     @Override
     public boolean isForceUpdate() {
-        return UpdateInfoManager.Holder.INSTANCE.needsUpdate();
+        return UpdateInfoManager.UpdateInfoManagerHolder.instance.needsUpdate();
     }
 
     /**
@@ -200,14 +199,14 @@ public class UpdateService implements IUpdateService {
     @Override
     public void setCallback(IUpdateService.UpdateCallback callbackParam) {
         // 模块初始化
-        final TMFDownloaderConfig.Builder builder = new TMFDownloaderConfig.Builder(ContextHolder.b)
+        final TMFDownloaderConfig.Builder builder = new TMFDownloaderConfig.Builder(ContextHolder.appContext)
                 .configConnectTimeout(10000)
-                .configDebugMode(FrameworkHost.Holder.INSTANCE.hostInfo.isDebugMode())
+                .configDebugMode(FrameworkHost.FrameworkHostHolder.instance.info.isDebug())
                 .configReadTimeout(10000).configDownloadTaskSize(1)
                 .configRetryTimes(1);
 
         String downloadDir;
-        Context context = ContextHolder.b;
+        Context context = ContextHolder.appContext;
         // checkPermission returns 0 for granted. Without a mounted external storage or that
         // permission, packages go to the internal files directory under "update_dir".
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
@@ -223,7 +222,7 @@ public class UpdateService implements IUpdateService {
         final TMFDownloaderConfig config = builder.configFileDownloadDir(downloadDir).build();
         TMFDownloader.init(config);
 
-        IThreadPool threadPool = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class);
+        IThreadPool threadPool = ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class);
         // Runs on the thread pool's looper, not the main thread. What 1 runs a fetch and what 2
         // runs a strategy check, with msg.obj as the source tag.
         updateHandler = new Handler(threadPool.getLooper()) {
@@ -246,7 +245,7 @@ public class UpdateService implements IUpdateService {
 
         LogWrapper.info("UPDATE_UpdateService", "fetchUpdate: 初始化");
 
-        ((FrameworkApplication) ContextHolder.a).regAppStateListener(new UpdateNotificationCanceller(this));
+        ((FrameworkApplication) ContextHolder.application).regAppStateListener(new UpdateNotificationCanceller(this));
     }
 
     /**
@@ -254,7 +253,7 @@ public class UpdateService implements IUpdateService {
      */
     @Override
     public String getChannel() {
-        UpdateInfoManager manager = UpdateInfoManager.Holder.INSTANCE;
+        UpdateInfoManager manager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
         if (!manager.needsUpdate()) {
             return "";
         }
@@ -271,7 +270,7 @@ public class UpdateService implements IUpdateService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                UpdateDialogManager.Holder.INSTANCE.showUpdateDialog(channelStr);
+                UpdateDialogManager.InstanceHolder.instance.showUpdateDialog(channelStr);
             }
         });
     }
@@ -306,11 +305,11 @@ public class UpdateService implements IUpdateService {
                 .append("]");
         LogWrapper.info("UPDATE_UpdateService", logBuilder.toString());
 
-        UpdateInfoManager manager = UpdateInfoManager.Holder.INSTANCE;
+        UpdateInfoManager manager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
         // The version compared and stored comes from the direct-download fields only when
         // useDirectDownload is true.
         final String grayVersion = useDirectDownload ? newApk6783Version : deprecatedAppVersion;
-        final String curVersion = FrameworkHost.Holder.INSTANCE.hostInfo.getAppVersion();
+        final String curVersion = FrameworkHost.FrameworkHostHolder.instance.info.getVersionName();
         // A switch value of 0, or a cloud version that is not newer, clears the stored update info
         // and cancels a pending fetch. A queued what-2 check is left in place.
         if (upgradeSwitchStatusInt == 0 || !manager.isCloudVersionNewer(curVersion, grayVersion)) {
@@ -394,9 +393,9 @@ public class UpdateService implements IUpdateService {
      */
     @Override
     public void dismiss() {
-        UpdateDownloadManager downloadManager = UpdateDownloadManager.Holder.INSTANCE;
+        UpdateDownloadManager downloadManager = UpdateDownloadManager.DownloadManagerHolder.instance;
         LogWrapper.info("UPDATE_UpdateDownloadManager", "onDestroy");
-        downloadManager.listener = null;
+        downloadManager.updateListener = null;
         TMFDownloader.get().cancelAll();
     }
 
@@ -405,7 +404,7 @@ public class UpdateService implements IUpdateService {
      * message was queued.
      */
     private void doFetchUpdate(String task) {
-        if (!UpdateInfoManager.Holder.INSTANCE.needsUpdate()) {
+        if (!UpdateInfoManager.UpdateInfoManagerHolder.instance.needsUpdate()) {
             LogWrapper.info("UPDATE_UpdateService", task + ", doFetchUpdate: 不需要更新");
             return;
         }
@@ -422,7 +421,7 @@ public class UpdateService implements IUpdateService {
      * 1–3, leads to no download.
      */
     private void checkUpdateStrategy(String sourceTag) {
-        UpdateInfoManager manager = UpdateInfoManager.Holder.INSTANCE;
+        UpdateInfoManager manager = UpdateInfoManager.UpdateInfoManagerHolder.instance;
 
         if (!manager.needsUpdate()) {
             // 本地升级开关为关，无需升级

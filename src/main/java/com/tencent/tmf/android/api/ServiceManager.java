@@ -51,7 +51,7 @@ public class ServiceManager {
             Object result = null;
             try {
                 result = method.invoke(target, args);
-            } catch (Exception e) {
+            } catch (java.lang.reflect.InvocationTargetException e) {
                 throw e.getCause();
             }
             

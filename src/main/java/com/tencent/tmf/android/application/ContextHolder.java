@@ -10,4 +10,10 @@ public class ContextHolder {
     public static Context appContext;
     public static Context globalContext;
     public static Application application;
+    /** The application (the same as {@link #application}). */
+    public static Application a;
+    /** The application context (the same as {@link #appContext}). */
+    public static Context b;
+    /** The context whose resources follow the app language; LanguageUtils replaces it. */
+    public static Context c;
 }

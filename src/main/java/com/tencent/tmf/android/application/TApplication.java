@@ -13,8 +13,6 @@ import app.netutil.CommonUtils;
 
 import app.service.ServiceCenter;
 
-import binder.ServiceBinder;
-
 import process.ProcessUtil2;
 
 import java.lang.reflect.Field;
@@ -110,13 +108,13 @@ public class TApplication extends Application {
         if (isMainProcess) {
             // Together with the check below, each process binds once: the main process here and
             // every other process there.
-            ServiceBinder.bindServiceSafely(ServiceCenter.context, sc.connection, RemoteConnectService.class);
+            app.zennerex.CommonUtils.bindServiceSafely(ServiceCenter.context, sc.connection, RemoteConnectService.class);
         }
         
         String processName = ProcessUtil2.getProcessName(this);
         if (!sc.currentProcessName.equals(processName)) {
 
-            ServiceBinder.bindServiceSafely(ServiceCenter.context, sc.connection, RemoteConnectService.class);
+            app.zennerex.CommonUtils.bindServiceSafely(ServiceCenter.context, sc.connection, RemoteConnectService.class);
         }
         
         try {
@@ -185,9 +183,9 @@ public class TApplication extends Application {
         super.attachBaseContext(base);
         // Set before checkHasInit because registration resolves process names through sInstance.
         sInstance = this;
-        ContextHolder.application = getApplication();
-        ContextHolder.appContext = getApplicationContext();
-        ContextHolder.globalContext = getApplicationContext();
+        ContextHolder.a = ContextHolder.application = getApplication();
+        ContextHolder.b = ContextHolder.appContext = getApplicationContext();
+        ContextHolder.c = ContextHolder.globalContext = getApplicationContext();
         // Must come first so module instances exist before attachBaseContext is forwarded to them.
         checkHasInit(base);
         
@@ -225,9 +223,9 @@ public class TApplication extends Application {
        super.onCreate();
        
        sInstance = this;
-       ContextHolder.application = getApplication();
-       ContextHolder.appContext = getApplicationContext();
-       ContextHolder.globalContext = getApplicationContext();
+       ContextHolder.a = ContextHolder.application = getApplication();
+       ContextHolder.b = ContextHolder.appContext = getApplicationContext();
+       ContextHolder.c = ContextHolder.globalContext = getApplicationContext();
        // A no-op when attachBaseContext has already initialised this instance.
        checkHasInit(sInstance);
        // Runs after initialisation and before any module's onCreate.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.tmf.gm.SmCryptor;
 import com.tencent.tmf.keymanager.api.IKeyManager;
 
-import keymanager.KeyManagerImpl;
+import keystore.SecureKeyManager;
 
 /**
  * 提供基本的SM4、AES、XXTEA对称加密算法
@@ -16,14 +16,14 @@ public class InternalCipherImpl extends AbsCipher {
 
     public InternalCipherImpl(Context context) {
         // 懒加载共享的 KeyManager 实例（双重检查加锁）
-        if (KeyManagerImpl.instance == null) {
-            synchronized (KeyManagerImpl.class) {
-                if (KeyManagerImpl.instance == null) {
-                    KeyManagerImpl.instance = new KeyManagerImpl(context);
+        if (SecureKeyManager.instance == null) {
+            synchronized (SecureKeyManager.class) {
+                if (SecureKeyManager.instance == null) {
+                    SecureKeyManager.instance = new SecureKeyManager(context);
                 }
             }
         }
-        keyManager = KeyManagerImpl.instance;
+        keyManager = SecureKeyManager.instance;
     }
 
     @Override

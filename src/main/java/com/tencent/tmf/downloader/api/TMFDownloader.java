@@ -14,10 +14,10 @@ import com.tencent.tmf.downloader.impl.db.bean.DownloadFile;
 
 import errors.ArgumentFailure;
 
-import common.GlobalConfig;
+import downloader.DownloaderContext;
 import app.netutil.Singleton;
 
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 import download.DownloadDispatcher;
 import download.DownloadTask;
@@ -58,9 +58,10 @@ public class TMFDownloader implements ITMFDownloader {
         }
         // The config is stored before the impl and dispatcher singletons are first created, so
         // they are built after it is in place.
-        GlobalConfig.downloaderConfig = config;
+        DownloaderContext.downloaderConfig = config;
         DownloaderImpl.getInstance();
-        DownloadDispatcher.getInstance();
+        // 100: restore the saved downloads and resume the unfinished ones
+        DownloadDispatcher.getInstance().handler.sendEmptyMessage(100);
     }
 
     private static Singleton<TMFDownloader> gDefault = new Singleton<TMFDownloader>() {
@@ -71,7 +72,7 @@ public class TMFDownloader implements ITMFDownloader {
     };
     public static TMFDownloader get() {
         // Throws until init has run at least once. A later init replaces the stored config.
-        if (CommonUtils.isNull(GlobalConfig.downloaderConfig)) {
+        if (CommonUtils.isNull(DownloaderContext.downloaderConfig)) {
             throw new RuntimeException("请先调用TMFDownloadManager.init()进行初始化！！！");
         }
         return gDefault.get();
@@ -106,8 +107,8 @@ public class TMFDownloader implements ITMFDownloader {
         DownloaderImpl impl = DownloaderImpl.getInstance();
         // Reading the maps only needs the read lock. The resume itself runs later on the
         // dispatcher's handler, outside this lock.
-        DownloaderImpl.LOCK.readLock().lock();
-        String url = impl.urlById.get(id);
+        DownloaderImpl.lock.readLock().lock();
+        String url = impl.urlsById.get(id);
         if (!TextUtils.isEmpty(url)) {
             ArrayList<TMFDownloadRequest> requests = impl.requestsByUrl.get(url);
             if (!CommonUtils.isEmpty(requests)) {
@@ -122,7 +123,7 @@ public class TMFDownloader implements ITMFDownloader {
                 }
             }
         }
-        DownloaderImpl.LOCK.readLock().unlock();
+        DownloaderImpl.lock.readLock().unlock();
     }
     /**
      * 根据id暂停正在下载的task
@@ -132,13 +133,13 @@ public class TMFDownloader implements ITMFDownloader {
     @Override
     public void pause(int id) {
         DownloaderImpl impl = DownloaderImpl.getInstance();
-        DownloaderImpl.LOCK.readLock().lock();
-        String url = impl.urlById.get(id);
+        DownloaderImpl.lock.readLock().lock();
+        String url = impl.urlsById.get(id);
         if (!TextUtils.isEmpty(url)) {
             // 300: pause url
             DownloadDispatcher.getInstance().handler.obtainMessage(300, url).sendToTarget();
         }
-        DownloaderImpl.LOCK.readLock().unlock();
+        DownloaderImpl.lock.readLock().unlock();
     }
     /**
      * 根据id取消下载任务
@@ -149,8 +150,8 @@ public class TMFDownloader implements ITMFDownloader {
     public void cancel(int id) {
         DownloaderImpl impl = DownloaderImpl.getInstance();
         // The write lock is needed because requestsByUrl is changed.
-        DownloaderImpl.LOCK.writeLock().lock();
-        String url = impl.urlById.get(id);
+        DownloaderImpl.lock.writeLock().lock();
+        String url = impl.urlsById.get(id);
         if (!TextUtils.isEmpty(url)) {
             // The requests are removed before cancelling, so a later resume(id) finds nothing to
             // resume.
@@ -158,7 +159,7 @@ public class TMFDownloader implements ITMFDownloader {
             // 400: cancel url
             DownloadDispatcher.getInstance().handler.obtainMessage(400, url).sendToTarget();
         }
-        DownloaderImpl.LOCK.writeLock().unlock();
+        DownloaderImpl.lock.writeLock().unlock();
     }
     /**
      * 根据id移除回调
@@ -168,13 +169,13 @@ public class TMFDownloader implements ITMFDownloader {
     @Override
     public void removeCallbacks(int id) {
         DownloaderImpl impl = DownloaderImpl.getInstance();
-        DownloaderImpl.LOCK.writeLock().lock();
-        String url = impl.urlById.get(id);
+        DownloaderImpl.lock.writeLock().lock();
+        String url = impl.urlsById.get(id);
         if (!TextUtils.isEmpty(url)) {
             // 800: remove callbacks of url
             DownloadDispatcher.getInstance().handler.obtainMessage(800, url).sendToTarget();
         }
-        DownloaderImpl.LOCK.writeLock().unlock();
+        DownloaderImpl.lock.writeLock().unlock();
     }
 
     /**
@@ -185,14 +186,14 @@ public class TMFDownloader implements ITMFDownloader {
     @Override
     public void removeCallback(ITMFDownloadCallback callback) {
         DownloaderImpl.getInstance();
-        DownloaderImpl.LOCK.writeLock().lock();
+        DownloaderImpl.lock.writeLock().lock();
         DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
         // Callbacks are identified only by hashCode, sent as both message arguments. A null
         // callback throws here.
         int hashCode = callback.hashCode();
         // 700: remove callback by hash code
         dispatcher.handler.obtainMessage(700, hashCode, hashCode).sendToTarget();
-        DownloaderImpl.LOCK.writeLock().unlock();
+        DownloaderImpl.lock.writeLock().unlock();
     }
     /**
      * 取消全部下载任务
@@ -200,7 +201,7 @@ public class TMFDownloader implements ITMFDownloader {
     @Override
     public void cancelAll() {
         DownloaderImpl impl = DownloaderImpl.getInstance();
-        DownloaderImpl.LOCK.writeLock().lock();
+        DownloaderImpl.lock.writeLock().lock();
         if (!CommonUtils.isNull(impl.requestsByUrl)) {
             // Posts one cancel message per url, then empties the map, all under the write lock.
             for (String url : impl.requestsByUrl.keySet()) {
@@ -211,7 +212,7 @@ public class TMFDownloader implements ITMFDownloader {
             }
             impl.requestsByUrl.clear();
         }
-        DownloaderImpl.LOCK.writeLock().unlock();
+        DownloaderImpl.lock.writeLock().unlock();
     }
 
     /**

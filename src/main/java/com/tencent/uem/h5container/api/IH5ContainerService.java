@@ -3,7 +3,7 @@ package com.tencent.uem.h5container.api;
 import android.content.Context;
 import android.view.View;
 
-import h5lib.ActivityLifecycleHandler;
+import app.h5hook.ActivityLifecycleHandler;
 
 public interface IH5ContainerService {
     void loadUrl(String url);

@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer;
 
 import app.bootstrap.ClientIpService;
 import app.bootstrap.TenantIdManager;
-import common.StringResources;
 import app.companyconfig.CompanyConfig;
 import app.log.LogWrapper;
 import netstate.NetworkMonitor;
@@ -20,8 +19,8 @@ import app.ngn.DiagnosisManager;
 import app.ngn.NgnService;
 import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
-import settings.SettingsManager;
-import strings.DiagnosisStrings;
+import app.store.SettingsStore;
+import com.tencent.ioa.R;
 import toggle.FeatureToggle;
 import app.util2.AppUtil;
 import app.netutil.CommonUtils;
@@ -81,7 +80,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
         // lock to notify cannot get in before lock.wait releases it.
         synchronized (lock) {
             try {
-                NetworkService.InstanceHolder.INSTANCE.requestWithCmd(urls, false, "\u8bca\u65ad\u68c0\u6d4b", new DiagnosisResultCallback(results, lock));
+                NetworkService.InstanceHolder.instance.requestWithCmd(urls, false, "\u8bca\u65ad\u68c0\u6d4b", new DiagnosisResultCallback(results, lock));
                 // the callback fills results; wait at most one minute for it
                 lock.wait(60000L);
             } catch (Exception ex) {
@@ -101,7 +100,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
         List<String> urls = new ArrayList();
         urls.add(url);
         List<UrlAccessChecker.AccessResult> results = new ArrayList();
-        boolean success = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(urls, 10, logBuffer, results);
+        boolean success = UrlAccessChecker.Holder.INSTANCE.checkAccess(urls, 10, logBuffer, results);
         if (results.size() > 0) {
             UrlAccessChecker.AccessResult result = results.get(0);
             if (result != null) {
@@ -167,7 +166,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     // stays null and the check fails.
                     if (CommonUtils.isNetworkConnected()) {
                         if (networkState == 1) {
-                            String toastText = ContextHolder.c.getString(StringResources.network_status_restore);
+                            String toastText = ContextHolder.c.getString(R.string.network_status_restore);
                             AppUtil.showToast(toastText, 1);
                         }
                         networkState = 0;
@@ -204,17 +203,17 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     LogWrapper.warn("Main_Diagnosis", " getActiveNetworkInfo is null \n");
                 }
                 String clientIpStr = "";
-                String localIp = ClientIpService.InstanceHolder.INSTANCE.getHighAvailIp();
-                boolean isOnline = CompanyConfig.InstanceHolder.INSTANCE.isOnline();
+                String localIp = ClientIpService.ClientIpServiceHolder.instance.getHighAvailIp();
+                boolean isOnline = CompanyConfig.InstanceHolder.instance.isOnline();
                 // The client IP part stays empty when no IP is known, and is then left out of the
                 // view detail.
                 if (!TextUtils.isEmpty(localIp)) {
-                    String typeStr = isOnline ? ContextHolder.b.getString(DiagnosisStrings.network_intranet)
-                            : ContextHolder.b.getString(DiagnosisStrings.network_extranet);
+                    String typeStr = isOnline ? ContextHolder.appContext.getString(R.string.network_intranet)
+                            : ContextHolder.appContext.getString(R.string.network_extranet);
                     StringBuilder sb = new StringBuilder();
                     sb.append(typeStr);
                     sb.append("\uff0c");
-                    sb.append(ContextHolder.b.getString(DiagnosisStrings.network_client_ip));
+                    sb.append(ContextHolder.appContext.getString(R.string.network_client_ip));
                     sb.append(":[");
                     sb.append(localIp);
                     sb.append("]");
@@ -276,20 +275,20 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                             statusStr = statusStr + "\n";
                         }
                         statusStr = statusStr + proxyStr;
-                        statusStr = statusStr + "\n" + ContextHolder.b.getString(DiagnosisStrings.network_status_proxy_tips);
+                        statusStr = statusStr + "\n" + ContextHolder.appContext.getString(R.string.network_status_proxy_tips);
                     }
                     if (!TextUtils.isEmpty(statusStr)) {
                         vm.updateDiagDetail(statusStr);
                     }
                 } else {
-                    String errMsg = ContextHolder.b.getString(DiagnosisStrings.network_status_error);
+                    String errMsg = ContextHolder.appContext.getString(R.string.network_status_error);
                     vm.updateDiagDetail(errMsg);
                 }
-                NgnService ngnService = NgnService.InstanceHolder.INSTANCE;
+                NgnService ngnService = NgnService.NgnServiceHolder.instance;
                 diagManager = ngnService.worker;
                 if (diagManager != null) {
                     // 0 when the check passed, 1 when it failed
-                    diagManager.networkFlag.setState(status ^ 1);
+                    diagManager.networkFlag.postValue(status ^ 1);
                 }
                 break;
             }
@@ -332,13 +331,13 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 int pingRet = accessSuccess ? 1 : 2;
                 model.checkRet = pingRet;
                 vm.updateDiagResult(pingRet);
-                String testSiteTip = ContextHolder.b.getString(DiagnosisStrings.test_site);
+                String testSiteTip = ContextHolder.appContext.getString(R.string.test_site);
                 // The detail is the test-site label followed by the last site's URL, DNS and cost,
                 // plus the connectivity error tip on failure.
                 String detailStr = testSiteTip + statusBuilder;
                 if (!accessSuccess) {
                     detailStr = detailStr + "\n";
-                    String errTip = ContextHolder.b.getString(DiagnosisStrings.network_connectivity_error);
+                    String errTip = ContextHolder.appContext.getString(R.string.network_connectivity_error);
                     detailStr = detailStr + errTip;
                 }
                 vm.updateDiagDetail(detailStr);
@@ -366,7 +365,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                         hostSb.append("/ioa/ping");
                         shortUrls.add(hostSb.toString());
                     }
-                    shortSuccess = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(shortUrls, 10, shortLogBuffer, shortResults);
+                    shortSuccess = UrlAccessChecker.Holder.INSTANCE.checkAccess(shortUrls, 10, shortLogBuffer, shortResults);
                     shortLogBuffer.append(shortSuccess ? "\u6210\u529f" : "\u5931\u8d25");
                 }
                 String shortDetail = shortRet != 0 ? "\u77ed\u94fe\u670d\u52a1\u5730\u5740\u83b7\u53d6\u5931\u8d25" : (shortSuccess ? "\u77ed\u94fe\u670d\u52a1\u8fde\u901a\u6027\u6b63\u5e38" : "\u77ed\u94fe\u670d\u52a1\u8fde\u901a\u6027\u5f02\u5e38");
@@ -396,36 +395,36 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     si++;
                 }
                 if (!shortSuccess) {
-                    String tip = ContextHolder.b.getString(DiagnosisStrings.service_availability_tips);
+                    String tip = ContextHolder.appContext.getString(R.string.service_availability_tips);
                     shortStatusBuilder.append("\n");
                     shortStatusBuilder.append(tip);
                 }
                 vm.updateDiagDetail(shortStatusBuilder.toString());
-                NgnService shortNgnService = NgnService.InstanceHolder.INSTANCE;
+                NgnService shortNgnService = NgnService.NgnServiceHolder.instance;
                 diagManager = shortNgnService.worker;
                 if (diagManager != null) {
                     // Set to 0 when the check passed and 1 otherwise, the same sense as
                     // networkFlag.
-                    diagManager.ioaStatus.setState(shortSuccess ? 0 : 1);
+                    diagManager.ioaStatus.postValue(shortSuccess ? 0 : 1);
                 }
                 break;
             }
             case 7: { // policy update time
-                String lastUpdateTime = PolicyFetcher.InstanceHolder.INSTANCE.getLastUpdateTime();
+                String lastUpdateTime = PolicyFetcher.Holder.instance.getLastUpdateTime();
                 // With a known time, the view detail becomes the time line plus the stored policy
                 // version on a second line, wrapped in a pair of delimiters. The version falls
                 // back to an empty string. Without a time, the view detail gets lastUpdateTime
                 // unchanged.
                 if (!TextUtils.isEmpty(lastUpdateTime)) {
-                    String timeTip = ContextHolder.b.getString(DiagnosisStrings.last_update_time);
+                    String timeTip = ContextHolder.appContext.getString(R.string.last_update_time);
                     String timeStr = timeTip + lastUpdateTime;
                     model.checkResultDetail = "\u7b56\u7565\u66f4\u65b0\u65f6\u95f4\u4e3a\uff1a" + timeStr;
                     model.checkLogs = "\u7b56\u7565\u66f4\u65b0\u65f6\u95f4\u4e3a\uff1a" + timeStr;
-                    String policyVersion = SettingsManager.InstanceHolder.INSTANCE.store.getString("KEY_NGN_POLICY_VER", "");
+                    String policyVersion = SettingsStore.SettingsStoreHolder.instance.store.getString("KEY_NGN_POLICY_VER", "");
                     StringBuilder verBuilder = new StringBuilder();
                     verBuilder.append(timeStr);
                     verBuilder.append("\n");
-                    verBuilder.append(ContextHolder.b.getString(DiagnosisStrings.ngn_policy_version));
+                    verBuilder.append(ContextHolder.appContext.getString(R.string.ngn_policy_version));
                     verBuilder.append("\u300c");
                     verBuilder.append(policyVersion);
                     verBuilder.append("\u300d");
@@ -470,7 +469,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 // First source of the VPN state is ConnectivityManager's network of type 17
                 // (TYPE_VPN). Any exception here counts as not connected.
                 try {
-                    Object connObj = ContextHolder.b.getSystemService("connectivity");
+                    Object connObj = ContextHolder.appContext.getSystemService("connectivity");
                     ConnectivityManager cm = (ConnectivityManager) connObj;
                     NetworkInfo vpnInfo = cm.getNetworkInfo(17);
                     if (vpnInfo != null && vpnInfo.isConnected()) {
@@ -492,7 +491,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 // only when both are up. Without a VPN, the tunnel is not looked at and the detail
                 // is just the VPN line.
                 if (vpnOn) {
-                    NgnService ngnService2 = NgnService.InstanceHolder.INSTANCE;
+                    NgnService ngnService2 = NgnService.NgnServiceHolder.instance;
                     vpnOn = ngnService2.isConnected();
                     vm.diagRetStr = !vpnOn ? "\u672a\u5f00\u542f" : "\u5df2\u5f00\u542f";
                     StringBuilder tunnelSb = new StringBuilder();
@@ -523,10 +522,10 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                         } else {
                             // A return of 0 means the ping succeeded. Anything else fails the
                             // check and shows the reboot tip.
-                            int pingRet2 = VpnUtils.pingNgnTunnel("\u8bca\u65ad");
+                            int pingRet2 = NgnChecker.pingNgnTunnel("\u8bca\u65ad");
                             vpnOn = (pingRet2 == 0);
-                            String pingPrefix = ContextHolder.c.getString(StringResources.vpn_ping_event);
-                            String pingResultStr = ContextHolder.c.getString(vpnOn ? StringResources.vpn_ping_success : StringResources.vpn_ping_failed);
+                            String pingPrefix = ContextHolder.c.getString(R.string.vpn_ping_event);
+                            String pingResultStr = ContextHolder.c.getString(vpnOn ? R.string.vpn_ping_success : R.string.vpn_ping_failed);
                             StringBuilder pingSb = new StringBuilder();
                             pingSb.append(pingPrefix);
                             pingSb.append(pingResultStr);
@@ -535,10 +534,10 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                             vpnBuilder.append(pingDetailStr);
                             if (!vpnOn) {
                                 String finalDetail = pingDetailStr + "\n";
-                                String rebootTip = ContextHolder.c.getString(StringResources.vpn_ping_reboot_tips);
+                                String rebootTip = ContextHolder.c.getString(R.string.vpn_ping_reboot_tips);
                                 finalDetail = finalDetail + rebootTip;
                                 vm.updateDiagDetail(finalDetail);
-                                vm.diagRetStr = ContextHolder.c.getString(StringResources.vpn_error);
+                                vm.diagRetStr = ContextHolder.c.getString(R.string.vpn_error);
                                 vpnStateStr = finalDetail;
                             } else {
                                 vpnStateStr = "\u667a\u80fd\u7f51\u5173\u8fd0\u884c\u6b63\u5e38";
@@ -551,14 +550,14 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 int vpnVal = vpnOn ? 1 : 2;
                 model.checkRet = vpnVal;
                 vm.updateDiagResult(vpnVal);
-                NgnService ngnService3 = NgnService.InstanceHolder.INSTANCE;
+                NgnService ngnService3 = NgnService.NgnServiceHolder.instance;
                 diagManager = ngnService3.worker;
                 if (diagManager != null) {
                     // Set to 0 when passed and 1 when failed. A failed VPN check also sets
                     // gatewayStatus to 0.
-                    diagManager.vpnStatus.setState(vpnOn ? 0 : 1);
+                    diagManager.vpnStatus.postValue(vpnOn ? 0 : 1);
                     if (!vpnOn) {
-                        diagManager.gatewayStatus.setState(0);
+                        diagManager.gatewayStatus.postValue(0);
                     }
                 }
                 break;
@@ -571,7 +570,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 // the third detail text, checkRet 0 and a gatewayStatus of 1.
                 int ngnRet = 0;
                 try {
-                    List<String> ngnUrls = PolicyFetcher.InstanceHolder.INSTANCE.getNgnGatewayUrls();
+                    List<String> ngnUrls = PolicyFetcher.Holder.instance.getNgnGatewayUrls();
                     if (((ArrayList) ngnUrls).size() == 0) {
                         ngnLogBuffer.append("\u4e3a\u7a7a");
                         ngnStatusBuilder.append("URL:null");
@@ -585,7 +584,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                             itemSb.append("/ioa/ping");
                             ngnPingUrls.add(itemSb.toString());
                         }
-                        boolean ngnSuccess = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(ngnPingUrls, 10, ngnLogBuffer, ngnResults);
+                        boolean ngnSuccess = UrlAccessChecker.Holder.INSTANCE.checkAccess(ngnPingUrls, 10, ngnLogBuffer, ngnResults);
                         String ngnLabel = ngnSuccess ? "\u6210\u529f" : "\u5931\u8d25";
                         ngnRet = ngnSuccess ? 1 : 2;
                         ngnLogBuffer.append(ngnLabel);
@@ -626,11 +625,11 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     ni2++;
                 }
                 vm.updateDiagDetail(ngnStatusBuilder.toString());
-                NgnService ngnService4 = NgnService.InstanceHolder.INSTANCE;
+                NgnService ngnService4 = NgnService.NgnServiceHolder.instance;
                 diagManager = ngnService4.worker;
                 if (diagManager != null) {
                     boolean ngnOn = (ngnRet == 1);
-                    diagManager.gatewayStatus.setState(ngnOn ? 0 : 1);
+                    diagManager.gatewayStatus.postValue(ngnOn ? 0 : 1);
                 }
                 break;
             }
@@ -656,7 +655,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                         scsBaseUrl = CommonUtils.getScsGatewayUrl(pinCode);
                         List<String> scsUrls = new ArrayList();
                         scsUrls.add(scsBaseUrl);
-                        scsSuccess = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(scsUrls, 10, scsLogBuffer, scsResults);
+                        scsSuccess = UrlAccessChecker.Holder.INSTANCE.checkAccess(scsUrls, 10, scsLogBuffer, scsResults);
                     }
                 } else if (!TextUtils.isEmpty(scsIp)) {
                     // Outside tenant mode the address is built from ip and port, and the pin code
@@ -664,7 +663,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     scsBaseUrl = CommonUtils.buildHostUrl(scsIp, scsPort);
                     List<String> scsUrls2 = new ArrayList();
                     scsUrls2.add(scsBaseUrl);
-                    scsSuccess = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(scsUrls2, 10, scsLogBuffer, scsResults);
+                    scsSuccess = UrlAccessChecker.Holder.INSTANCE.checkAccess(scsUrls2, 10, scsLogBuffer, scsResults);
                 }
                 scsLogBuffer.append("]");
                 String scsLabel = scsSuccess ? "\u6210\u529f" : "\u5931\u8d25";
@@ -740,8 +739,8 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 }
                 // In tenant mode a missing tenant id adds a tip but does not change the verdict.
                 if (FeatureToggle.isTenantMode()) {
-                    if (TextUtils.isEmpty(TenantIdManager.InstanceHolder.INSTANCE.tenantId)) {
-                        String tenantTip = ContextHolder.b.getString(DiagnosisStrings.tenant_id_pull_error);
+                    if (TextUtils.isEmpty(TenantIdManager.TenantIdManagerHolder.instance.tenantId)) {
+                        String tenantTip = ContextHolder.appContext.getString(R.string.tenant_id_pull_error);
                         scsResultBuilder.append("\n");
                         scsResultBuilder.append(tenantTip);
                         scsLogBuffer.append("[");
@@ -763,7 +762,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 model.checkRet = scsRet;
                 vm.updateDiagResult(scsRet);
                 if (!scsSuccess) {
-                    String connTip = ContextHolder.b.getString(DiagnosisStrings.general_control_connectivity_error);
+                    String connTip = ContextHolder.appContext.getString(R.string.general_control_connectivity_error);
                     scsResultBuilder.append("\n");
                     scsResultBuilder.append(connTip);
                 }
@@ -791,7 +790,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                         iamSb.append("/ioa/ping");
                         iamUrls.add(iamSb.toString());
                     }
-                    iamSuccess = UrlAccessChecker.InstanceHolder.INSTANCE.checkAccess(iamUrls, 10, iamLogBuffer, iamResults);
+                    iamSuccess = UrlAccessChecker.Holder.INSTANCE.checkAccess(iamUrls, 10, iamLogBuffer, iamResults);
                     String iamLabel = iamSuccess ? "\u6210\u529f" : "\u5931\u8d25";
                     iamLogBuffer.append(iamLabel);
                 }
@@ -820,7 +819,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     ii++;
                 }
                 if (!iamSuccess) {
-                    String availTip = ContextHolder.b.getString(DiagnosisStrings.service_availability_tips);
+                    String availTip = ContextHolder.appContext.getString(R.string.service_availability_tips);
                     iamResultBuilder.append("\n");
                     iamResultBuilder.append(availTip);
                 }
@@ -862,7 +861,7 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
      * not alive.
      */
     private DiagnosisController() {
-        HandlerThread workerThread = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class).newHandlerThread("diag", 0);
+        HandlerThread workerThread = ServiceManager.with(ContextHolder.appContext).getService(IThreadPool.class).newHandlerThread("diag", 0);
         workerThread.start();
         workHandler = new Handler(workerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());

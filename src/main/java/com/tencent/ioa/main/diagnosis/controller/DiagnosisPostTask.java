@@ -2,7 +2,7 @@ package com.tencent.ioa.main.diagnosis.controller;
 
 import com.tencent.ioa.main.diagnosis.model.DiagnosticViewModel;
 
-import page.DiagnosisPage;
+import app.ui.providers.DiagnosisListProvider;
 
 /**
  * Refreshes the diagnosis page. The model argument is dropped.
@@ -16,10 +16,10 @@ public class DiagnosisPostTask implements Runnable
     }
     
     /**
-     * Requires listener to be a DiagnosisPage.ControllerListener when this runs.
+     * Requires listener to be a DiagnosisListProvider.DiagnosisAdapter when this runs.
      */
     @Override
     public void run() {
-        ((DiagnosisPage.ControllerListener) controller.listener).owner.refresh();
+        ((DiagnosisListProvider.DiagnosisAdapter) controller.listener).owner.loadData();
     }
 }

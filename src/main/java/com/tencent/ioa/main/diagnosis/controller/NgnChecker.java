@@ -11,7 +11,7 @@ import app.ngn.PolicyFetcher;
 
 import app.network2.IpAddressUtils;
 
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 
 import exceptionlog.ExceptionLogger;
 
@@ -38,7 +38,7 @@ public class NgnChecker {
     // yes / no
     public static boolean checkWhitelistDns(StringBuffer logs) {
         List<String> urlList;
-        PolicyFetcher policyFetcher = PolicyFetcher.Holder.INSTANCE;
+        PolicyFetcher policyFetcher = PolicyFetcher.Holder.instance;
         Objects.requireNonNull(policyFetcher);
         try {
             if (!policyFetcher.domainList.isEmpty()) {
@@ -126,7 +126,7 @@ public class NgnChecker {
         try {
             StringBuffer logs = new StringBuffer();
             logs.append("访问NGN网关服务器：");
-            List<String> urlList = PolicyFetcher.Holder.INSTANCE.getNgnGatewayUrls();
+            List<String> urlList = PolicyFetcher.Holder.instance.getNgnGatewayUrls();
             if (urlList.size() == 0) {
                 logs.append("为空");
             } else {

@@ -14,10 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.X509TrustManager;
 
-import md.s;
-import md.v;
-import md.y_2;
-import md.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Runs reachability checks over a list of URLs, one at a time. Each attempt records its timing and
@@ -77,21 +76,22 @@ public class UrlAccessChecker {
         for (int i = 0; i < urlList.size(); i++) {
             String urlStr = urlList.get(i);
             long startMs = System.currentTimeMillis();
+            int logStart = logs.length();
             // Reapplied on every pass, so a value of 0 or less always becomes 10 before the first
             // request.
             timeoutSecs = timeoutSecs <= 0 ? 10 : timeoutSecs;
             try {
-                v.b_2 client = new v.b_2();
-                client.a(timeoutSecs, TimeUnit.SECONDS);
-                client.c(15L, TimeUnit.SECONDS);
-                v okClient = new v(client);
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
+                client.connectTimeout(timeoutSecs, TimeUnit.SECONDS);
+                client.readTimeout(15L, TimeUnit.SECONDS);
+                OkHttpClient okClient = client.build();
                 String userAgent = String.format("Mozilla/5.0 (Linux; Android %s; moto g(7) play) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/100.0.4896.79 Mobile Safari/537.36", Build.VERSION.RELEASE);
                 URL url = new URL(urlStr);
-                z_2.a_2 request = new z_2.a_2();
-                request.a("User-Agent", userAgent);
-                request.d("GET", null);
-                request.f(s.j(url.toString()));
-                int code = ((y_2) okClient.a(request.b())).execute().c_4;
+                Request.Builder request = new Request.Builder();
+                request.addHeader("User-Agent", userAgent);
+                request.method("GET", null);
+                request.url(HttpUrl.get(url.toString()));
+                int code = okClient.newCall(request.build()).execute().code();
                 logs.append("access ").append(urlStr).append(", code:").append(code);
                 ret = code == 200;
             } catch (Throwable e) {
@@ -120,8 +120,8 @@ public class UrlAccessChecker {
             }
             try {
                 boolean isValidRequest = true;
-                //排除无网情况下，不需计算。
-                if (!ret && logs.toString().contains("No address associated with hostname")) {
+                //排除无网情况下，不需计算。只看本次访问的日志。
+                if (!ret && logs.substring(logStart).contains("No address associated with hostname")) {
                     isValidRequest = false;
                 }
                 if (isValidRequest) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.tencent.ioa.main.ui.viewmodel.BaseModel;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import app.res2.StringRes;
+import com.tencent.ioa.R;
 
 /**
  * UI state for one diagnosis row. Built with ITEM_NONE, it serves as a module header row instead.
@@ -43,11 +43,11 @@ public class DiagnosticViewModel extends BaseModel {
         DiagnosticViewModel vm = new DiagnosticViewModel(DiagnosticModel.DiagnosticItem.ITEM_NONE);
         vm.diagModule = module;
         if (module == DiagnosticModel.DiagnosticModule.MODULE_NETWORK) {
-            vm.diagTitle = ContextHolder.application.getString(StringRes.network_diagnose);
+            vm.diagTitle = ContextHolder.application.getString(R.string.network_diagnose);
         } else if (module == DiagnosticModel.DiagnosticModule.MODULE_IOA_SERVER) {
-            vm.diagTitle = ContextHolder.application.getString(StringRes.service_availability);
+            vm.diagTitle = ContextHolder.application.getString(R.string.service_availability);
         } else if (module == DiagnosticModel.DiagnosticModule.MODULE_NGN_SERVER) {
-            vm.diagTitle = ContextHolder.application.getString(StringRes.ngn_access_diagnose);
+            vm.diagTitle = ContextHolder.application.getString(R.string.ngn_access_diagnose);
         }
         return vm;
     }
@@ -67,40 +67,40 @@ public class DiagnosticViewModel extends BaseModel {
         if (diagStatus == DiagnosticStatus.STATUS_NORMAL) {
             if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NETWORK_STATUS) {
                 if (diagRetStr != null && (diagRetStr.equals("WiFi网络") || diagRetStr.equals("WiFi"))) {
-                    diagRetStr = ContextHolder.application.getString(StringRes.network_wifi);
+                    diagRetStr = ContextHolder.application.getString(R.string.network_wifi);
                 } else if (diagRetStr != null && (diagRetStr.equals("移动网络") || diagRetStr.equals("WWAN"))) {
-                    diagRetStr = ContextHolder.application.getString(StringRes.network_wwan);
+                    diagRetStr = ContextHolder.application.getString(R.string.network_wwan);
                 } else if (diagRetStr != null && (diagRetStr.equals("VPN网络") || diagRetStr.equals("VPN"))) {
-                    diagRetStr = ContextHolder.application.getString(StringRes.network_vpn);
+                    diagRetStr = ContextHolder.application.getString(R.string.network_vpn);
                 } else if (diagRetStr != null && (diagRetStr.equals("其它网络") || diagRetStr.equals("Others"))) {
-                    diagRetStr = ContextHolder.application.getString(StringRes.network_others);
+                    diagRetStr = ContextHolder.application.getString(R.string.network_others);
                 } else {
-                    diagRetStr = ContextHolder.application.getString(StringRes.diagnose_normal);
+                    diagRetStr = ContextHolder.application.getString(R.string.diagnose_normal);
                 }
             } else if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NGN_LICENSE_STATUS) {
-                diagRetStr = ContextHolder.application.getString(StringRes.module_auth_yes);
+                diagRetStr = ContextHolder.application.getString(R.string.module_auth_yes);
             } else if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NGN_VPN_STATUS) {
-                diagRetStr = ContextHolder.application.getString(StringRes.vpn_on);
+                diagRetStr = ContextHolder.application.getString(R.string.vpn_on);
             } else {
-                diagRetStr = ContextHolder.application.getString(StringRes.diagnose_normal);
+                diagRetStr = ContextHolder.application.getString(R.string.diagnose_normal);
             }
         } else if (diagStatus == DiagnosticStatus.STATUS_ABNORMAL) {
             if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NETWORK_STATUS) {
-                diagRetStr = ContextHolder.application.getString(StringRes.network_none);
+                diagRetStr = ContextHolder.application.getString(R.string.network_none);
             } else if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NGN_LICENSE_STATUS) {
-                diagRetStr = ContextHolder.application.getString(StringRes.module_auth_no);
+                diagRetStr = ContextHolder.application.getString(R.string.module_auth_no);
             } else if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NGN_VPN_STATUS) {
                 if (TextUtils.isEmpty(diagRetStr)) {
-                    diagRetStr = ContextHolder.application.getString(StringRes.vpn_off);
+                    diagRetStr = ContextHolder.application.getString(R.string.vpn_off);
                 }
             } else {
-                diagRetStr = ContextHolder.application.getString(StringRes.diagnose_abnormal);
+                diagRetStr = ContextHolder.application.getString(R.string.diagnose_abnormal);
             }
         } else if (diagStatus == DiagnosticStatus.STATUS_FURTHER) {
             if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_POLICY_UPDATE_TIME) {
-                diagRetStr = ContextHolder.application.getString(StringRes.click_to_update_policy);
+                diagRetStr = ContextHolder.application.getString(R.string.click_to_update_policy);
             } else if (diagItem == DiagnosticModel.DiagnosticItem.ITEM_NGN_ACCESS_STATUS) {
-                diagRetStr = ContextHolder.application.getString(StringRes.click_to_detect);
+                diagRetStr = ContextHolder.application.getString(R.string.click_to_detect);
             }
         } else {
             diagRetStr = "";
@@ -115,34 +115,34 @@ public class DiagnosticViewModel extends BaseModel {
     public String getDiagTitle() {
         switch (diagItem) {
             case DiagnosticModel.DiagnosticItem.ITEM_NETWORK_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.network_status);
+                diagTitle = ContextHolder.application.getString(R.string.network_status);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_PUBLIC_NETWORK_CONNECTION:
-                diagTitle = ContextHolder.application.getString(StringRes.network_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.network_connectivity);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_STRATEGY_SERVER_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.ioa_server_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.ioa_server_connectivity);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_POLICY_UPDATE_TIME:
-                diagTitle = ContextHolder.application.getString(StringRes.policy_update_time);
+                diagTitle = ContextHolder.application.getString(R.string.policy_update_time);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_NGN_LICENSE_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.ngn_license_status);
+                diagTitle = ContextHolder.application.getString(R.string.ngn_license_status);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_NGN_VPN_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.ngn_switch_status);
+                diagTitle = ContextHolder.application.getString(R.string.ngn_switch_status);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_NGN_GATEWAY_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.ngn_gateway_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.ngn_gateway_connectivity);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_NGN_ACCESS_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.ngn_resource_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.ngn_resource_connectivity);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_GENERAL_CONSOLE_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.general_control_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.general_control_connectivity);
                 break;
             case DiagnosticModel.DiagnosticItem.ITEM_IAM_STATUS:
-                diagTitle = ContextHolder.application.getString(StringRes.iam_server_connectivity);
+                diagTitle = ContextHolder.application.getString(R.string.iam_server_connectivity);
                 break;
             default:
                 break;

@@ -36,8 +36,8 @@ import java.util.HashMap;
 
 import statusbar.StatusBarHelper;
 
-import modules.ActivityHolder;
-import modules.PluginRegistry;
+import app.registry.ActivityHolder;
+import app.registry.PluginRegistry;
 
 /**
  * Flutter页面基类

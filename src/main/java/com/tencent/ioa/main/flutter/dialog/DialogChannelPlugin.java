@@ -19,7 +19,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import modules.ResultMap;
+import app.result.ResultMap;
 
 /**
  * 弹窗插件
@@ -64,7 +64,7 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             // which is null if none is stored.
             DialogApi.ShowCallback callback = confirmListeners.get(dialogId);
             if (null != callback) {
-                callback.onClick(dialogs.get(dialogId));
+                callback.onShow(dialogs.get(dialogId));
             }
         }
         // 点击取消回调
@@ -130,7 +130,7 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             // 通知Flutter侧点击了确认
             newEngineDialog.confirmListener = new DialogApi.ShowCallback() {
                 @Override
-                public void onClick(DialogApi dialog) {
+                public void onShow(DialogApi dialog) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("dialogId", dialogId);
                     ChannelSender sender = DialogChannelPlugin.this.methodChannel;

@@ -27,7 +27,7 @@ import logger.AppLogger;
 
 import resources.StringResources;
 
-import registry.ResultMap;
+import app.result.ResultMap;
 
 import org.json.JSONObject;
 

@@ -11,13 +11,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.tencent.tmf.storage.wcdb.room.db.WCDBOpenHelperFactory;
 
-import store.ReportData;
 import report.store.ReportDao;
+import report.store.ReportEntity;
 
 /**
  * 上报数据DB类
  */
-@Database(entities = {ReportData.class}, version = 3, exportSchema = false)
+@Database(entities = {ReportEntity.class}, version = 3, exportSchema = false)
 public abstract class ReportDataBase extends RoomDatabase {
 
     public abstract ReportDao reportDao();

@@ -96,7 +96,7 @@ public class SafeReportBean {
             // URLs are looked up with the raw cmd, while the sent cmd carries the offset. Both
             // must come from the same mReportCmd.
             int reportCmdWithOffset = CommonUtils.addCmdOffset(mReportCmd);
-            LogWrapper.i(TAG, "合规检测 report 请求cmd: " + reportCmdWithOffset + ", url: " + reportUrls + ", data: " + param.toString());
+            LogWrapper.info(TAG, "合规检测 report 请求cmd: " + reportCmdWithOffset + ", url: " + reportUrls + ", data: " + param.toString());
             ReportSender.sendReport(ContextHolder.b, reportCmdWithOffset, reportUrls, param.toString());
         } catch (Throwable t) {
             // do nothing

@@ -135,17 +135,17 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
                     basicStatus = bundle.getInt("key_basic_status", 0);
                 }
                 binding.startDiagnoseLayout.setVisibility(View.INVISIBLE);
-                DiagnosisController controller = DiagnosisController.Holder.INSTANCE;
+                DiagnosisController controller = DiagnosisController.InstanceHolder.INSTANCE;
                 // A run is posted only if none is running or the controller is cancelled.
                 // compareAndSet claims the running flag atomically, so two quick taps can't both
                 // start a run. When cancelled is set, the flag is not claimed here.
-                if (!controller.cancelled.get() && !controller.running.compareAndSet(false, true)) {
-                    LogWrapper.e("Main_Diagnosis",
+                if (!controller.isCancelled.get() && !controller.isRunning.compareAndSet(false, true)) {
+                    LogWrapper.error("Main_Diagnosis",
                             "\u6b63\u5728\u8fdb\u884c\u8bca\u65ad\u68c0\u6d4b\uff0c\u505c\u6b62\u672c\u6b21\u8bca\u65ad\u68c0\u6d4b\u8bf7\u6c42");
                 } else {
                     ((AppStatus.Holder) null).INSTANCE.state.started.set(true);
                     // The run is executed through the controller's handler, not inside this click.
-                    controller.handler.post(new RunDiagnosisTask(controller, basicStatus, ip, port, pin, stopTime));
+                    controller.workHandler.post(new RunDiagnosisTask(controller, basicStatus, ip, port, pin, stopTime));
                 }
             }
         };
@@ -167,7 +167,7 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
     @Override
     public void onChanged(Object o) {
         ArrayListModel resource = (ArrayListModel) o;
-        if (DiagnosisController.Holder.INSTANCE.cancelled.get()) {
+        if (DiagnosisController.InstanceHolder.INSTANCE.isCancelled.get()) {
             binding.startDiagnoseLayout.setVisibility(View.VISIBLE);
             binding.diagButton.setVisibility(View.GONE);
             binding.detailText.setVisibility(View.VISIBLE);
@@ -232,9 +232,9 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
     public void onDestroy() {
         super.onDestroy();
         provider.provider.removeObserver(this);
-        DiagnosisController controller = DiagnosisController.Holder.INSTANCE;
-        if (!controller.running.get()) {
-            controller.handler.post(new ClearCacheTask(controller));
+        DiagnosisController controller = DiagnosisController.InstanceHolder.INSTANCE;
+        if (!controller.isRunning.get()) {
+            controller.workHandler.post(new ClearCacheTask(controller));
         }
     }
 

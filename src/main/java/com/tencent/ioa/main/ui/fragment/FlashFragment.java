@@ -44,7 +44,7 @@ public class FlashFragment extends BaseFragment {
                 if (msg.what == 1) {
                     Bundle bundle = getArguments();
                     KeepAliveService.startKeepAliveService("\u95ea\u5c4f\u4e4b\u540e");
-                    MainUiService.Holder.INSTANCE.jumpToMain(getActivity(), bundle,
+                    MainUiService.MainUiServiceHolder.instance.jumpToMain(getActivity(), bundle,
                             "\u95ea\u5c4f\u9875\u9762\u5173\u95ed\u540e");
                 }
             }

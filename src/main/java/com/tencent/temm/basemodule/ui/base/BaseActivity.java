@@ -13,11 +13,10 @@ import com.qmuiteam.qmui.arch.QMUIActivity;
 
 import java.lang.reflect.Method;
 
-import util.ThreadUtil;
 
 import appcallback.AppCallbackHolder;
 
-import anim.AnimRes;
+import app.res2.AnimRes;
 
 /**
  * Activity基类
@@ -48,14 +47,13 @@ public abstract class BaseActivity extends QMUIActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ThreadUtil.setup(this);
-        AppCallbackHolder.getInstance().bindActivity(this,getApplication());
+        AppCallbackHolder.getInstance().attach(this,getApplication());
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppCallbackHolder.getInstance().bindActivity(this,getApplication());
+        AppCallbackHolder.getInstance().attach(this,getApplication());
     }
 
     @Override

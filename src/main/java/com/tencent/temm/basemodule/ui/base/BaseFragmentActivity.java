@@ -13,11 +13,10 @@ import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
 import java.lang.reflect.Method;
 
-import util.ThreadUtil;
 
 import app.common.LanguageUtils;
 
-import anim.AnimRes;
+import app.res2.AnimRes;
 
 /**
  * FragmentActivity基类
@@ -95,7 +94,6 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
             }
 
             if (translucentOrFloating) {
-                ThreadUtil.setup(this);
                 LanguageUtils.applyLocale(this,getApplication());
                 return;
             }
@@ -106,7 +104,6 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
         } catch (Exception e) {
 
         }
-        ThreadUtil.setup(this);
         LanguageUtils.applyLocale(this, getApplication());
     }
 

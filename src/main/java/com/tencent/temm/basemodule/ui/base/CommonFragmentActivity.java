@@ -1,6 +1,6 @@
 package com.tencent.temm.basemodule.ui.base;
 
-import res.IdRes;
+import app.res.ResourceIds;
 
 /**
  * 用于承载通用Fragment的Activity
@@ -9,6 +9,6 @@ public class CommonFragmentActivity extends ContainerFragmentActivity {
 
     @Override
     public int a() {
-        return IdRes.common_fragment_activity;
+        return ResourceIds.common_fragment_activity;
     }
 }

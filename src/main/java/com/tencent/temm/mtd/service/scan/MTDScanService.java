@@ -28,7 +28,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 
 import app.netutil.CommonUtils;
 
-import debuglog.DebugLogger2;
+import debug.DebugLogger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -374,11 +374,11 @@ public class MTDScanService implements IMTDScanService, ScanListener {
         scanner.results.clear();
 
         final long startTime = System.currentTimeMillis();
-        LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigs start@" +startTime);
+        LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs start@" +startTime);
         ScanCallback callback_ = new ScanCallback() {
             @Override
             public void onCallback(int status, SparseArray<ScanGroup> results) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigs onCallback@" +startTime);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs onCallback@" +startTime);
                 ScanGroup[] groups = new ScanGroup[results.size()];
                 for (int i = 0; i < results.size(); i++) {
                     groups[i] = results.valueAt(i);
@@ -421,7 +421,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
 
             @Override
             public void onScanProgress(int itemClassify, ScanGroup group) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigs onScanProgress@" +startTime + " type="+itemClassify);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs onScanProgress@" +startTime + " type="+itemClassify);
                 if (callback != null) {
                     callback.onScanProgress(itemClassify, group);
                 }
@@ -429,7 +429,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
 
             @Override
             public void onScanProgressStart(int itemClassify) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigs onScanProgressStart@" +startTime + " type="+itemClassify);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs onScanProgressStart@" +startTime + " type="+itemClassify);
                 if (callback != null) {
                     callback.onScanProgressStart(itemClassify);
                 }
@@ -443,12 +443,12 @@ public class MTDScanService implements IMTDScanService, ScanListener {
     public void scanWithCacheAndNotify(final List<ScanConfig> configs,final ScanCallback callback) {
 
         final long startTime = System.currentTimeMillis();
-        LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache start@" +startTime);
+        LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache start@" +startTime);
 
         ScanCallback callback_ = new ScanCallback() {
             @Override
             public void onCallback(int status, SparseArray<ScanGroup> results) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onCallback@" +startTime);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onCallback@" +startTime);
                 ScanGroup[] groups = new ScanGroup[results.size()];
                 for (int i = 0; i < results.size(); i++) {
                     groups[i] = results.valueAt(i);
@@ -465,7 +465,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
 
             @Override
             public void onScanProgress(int itemClassify, ScanGroup group) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onScanProgress@" +startTime + " type="+itemClassify);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onScanProgress@" +startTime + " type="+itemClassify);
                 if (callback != null) {
                     callback.onScanProgress(itemClassify, group);
                 }
@@ -473,7 +473,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
 
             @Override
             public void onScanProgressStart(int itemClassify) {
-                LogWrapper.d(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onScanProgressStart@" +startTime + " type="+itemClassify);
+                LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onScanProgressStart@" +startTime + " type="+itemClassify);
                 if (callback != null) {
                     callback.onScanProgressStart(itemClassify);
                 }
@@ -522,7 +522,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
             scanner.storeResults(newScanResults);
             SparseArray<ScanGroup> results = scanner.getResults();
             for (AutoScanListener localListener : localListeners) {
-                LogWrapper.d(MTDConst_ScanServiceInner, "notify auto scan callback to : " + localListener);
+                LogWrapper.debug(MTDConst_ScanServiceInner, "notify auto scan callback to : " + localListener);
                 localListener.onAutoScanResult(0, results);
             }
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.tencent.tmf.downloader.api.interfaces.ITMFDownloadCallback;
 import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
 
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 import engine.DownloadDefaults;
 

@@ -9,16 +9,16 @@ import com.tencent.tmf.downloader.api.TMFDownloader;
 import com.tencent.tmf.downloader.api.interfaces.ITMFDownloadCallback;
 import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
 
-import common.DownloaderGlobals;
+import download.DownloaderImpl;
+import downloader.DownloaderContext;
 
 import download.DownloadDispatcher;
-import dispatch.RequestRegistry;
 
 import engine.DownloadDefaults;
 
 import errors.ArgumentFailure;
 
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * One download request; requests for the same URL share one download id through RequestRegistry.
+ * One download request; requests for the same URL share one download id through DownloaderImpl.
  */
 public class TMFDownloadRequest {
 
@@ -103,9 +103,9 @@ public class TMFDownloadRequest {
             this.targetFileName = fileName;
         }
         if (TextUtils.isEmpty(this.targetFileDir)) {
-            // DownloaderGlobals.downloaderConfig must be set before a request without a directory
+            // DownloaderContext.downloaderConfig must be set before a request without a directory
             // is built, or this dereference throws.
-            this.targetFileDir = DownloaderGlobals.downloaderConfig.mTMFDownloadDir;
+            this.targetFileDir = DownloaderContext.downloaderConfig.mTMFDownloadDir;
         }
 
     }
@@ -151,7 +151,7 @@ public class TMFDownloadRequest {
             return;
         }
         if (!CommonUtils.isNull(callback) && callback.hashCode() == downloadId) {
-            callback = DownloaderGlobals.downloaderConfig.mEmptyCallback;
+            callback = DownloaderContext.downloaderConfig.mEmptyCallback;
         }
     }
 
@@ -167,12 +167,12 @@ public class TMFDownloadRequest {
      * reuse it.
      */
     public int start() {
-        RequestRegistry registry = RequestRegistry.getInstance();
+        DownloaderImpl registry = DownloaderImpl.getInstance();
         Objects.requireNonNull(registry);
-        RequestRegistry.LOCK.readLock().lock();
+        DownloaderImpl.lock.readLock().lock();
         Integer downloadId = registry.idsByUrl.get(url);
         if (CommonUtils.isNull(downloadId)) {
-            downloadId = registry.downloadIdCounter.incrementAndGet();
+            downloadId = registry.nextId.incrementAndGet();
             registry.idsByUrl.put(url, downloadId);
             registry.urlsById.put(downloadId, url);
         }
@@ -192,11 +192,11 @@ public class TMFDownloadRequest {
         }
         if (!alreadyAdded) {
             requests.add(this);
-            requestId = registry.requestIdCounter.incrementAndGet();
+            requestId = registry.activeCount.incrementAndGet();
         }
         // hand the request over to the dispatcher
         DownloadDispatcher.getInstance().handler.obtainMessage(200, this).sendToTarget();
-        RequestRegistry.LOCK.readLock().unlock();
+        DownloaderImpl.lock.readLock().unlock();
         return downloadId;
     }
 

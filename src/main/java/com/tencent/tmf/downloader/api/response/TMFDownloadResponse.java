@@ -66,7 +66,7 @@ public class TMFDownloadResponse {
     public String toString() {
         // Only debug builds get the full multi-line report. Other builds get just the failure
         // list, or a bare newline when the status is not FAILED.
-        boolean debug = FrameworkHost.Holder.INSTANCE.AppVersionInfo.isDebug();
+        boolean debug = FrameworkHost.FrameworkHostHolder.instance.info.isDebug();
         if (debug) {
             return "文件下载结果"
                     + "\n下载状态：" + status.toString()

@@ -11,12 +11,12 @@ import com.tencent.tmf.downloader.impl.db.bean.Fragment;
 import com.tencent.tmf.downloader.impl.db.bean.FragmentLength;
 import com.tencent.tmf.downloader.impl.db.util.DBUtil;
 
-import base.DownloaderEnv;
+import downloader.DownloaderContext;
 import app.netutil.Singleton;
 
 import framework.FrameworkHost;
 
-import util.CommonUtils;
+import app.netutil.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class TMFDownloadDBHelper extends AbsDBHelper {
      */
     private ExecutorService mDbThreadPool = Executors.newFixedThreadPool(1);
     /**
-     * The instance is built from DownloaderEnv.downloaderConfig.mContext, so that config must be
+     * The instance is built from DownloaderContext.downloaderConfig.mContext, so that config must be
      * set before the first get().
      */
     private static Singleton<TMFDownloadDBHelper> gDefault = new Singleton<TMFDownloadDBHelper>() {
         @Override
         public TMFDownloadDBHelper create() {
-            return new TMFDownloadDBHelper(DownloaderEnv.downloaderConfig.mContext);
+            return new TMFDownloadDBHelper(DownloaderContext.downloaderConfig.mContext);
         }
     };
 
@@ -102,7 +102,7 @@ public class TMFDownloadDBHelper extends AbsDBHelper {
         sb.replace(sb.length() - 2, sb.length(), ")");
         String sql = sb.toString();
         long end = System.nanoTime();
-        if (FrameworkHost.Holder.INSTANCE.AppVersionInfo.isDebug()) {
+        if (FrameworkHost.FrameworkHostHolder.instance.info.isDebug()) {
         }
         return sql;
     }

@@ -1,6 +1,6 @@
 package com.tencent.tmf.sysweb.api.controller;
 
-import db.IndicatorController;
+import indicator.IndicatorController;
 
 /**
  * Switches between the error view and the web view and exposes the page-load indicator.

@@ -12,17 +12,18 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.ValueCallback;
+import android.os.Build;
 
 import com.tencent.tmf.sysweb.api.ipc.AbsRemoteService;
 import com.tencent.tmf.sysweb.api.jsbridge.jsapi.HostJsApi;
 
-import json.JsonParams;
+import com.google.gson.JsonObject;
 
 import netutil.ExecutorHolder;
 import app.netutil.NullChecks;
 import app.netutil.SafeWebLog;
 import app.netutil.Singleton;
-import netutil.UpdateInfoManager;
+import app.util.ProcessHelper;
 
 import jsbridge.JsBridgeStub;
 
@@ -62,7 +63,7 @@ public class JSBridgeEngine {
                 IInterface localInterface = service.queryLocalInterface("com.tencent.tmf.web.IRemoteJsController");
                 mIRemoteJsController = localInterface instanceof IRemoteJsController
                         ? (IRemoteJsController) localInterface
-                        : new IRemoteJsController.RemoteJsControllerStub.Proxy(service);
+                        : new IRemoteJsController.RemoteJsControllerStub.RemoteJsControllerProxy(service);
             }
             try {
                 // On death the reference is cleared, so later IPC calls throw and are only logged
@@ -81,7 +82,7 @@ public class JSBridgeEngine {
             try {
                 // The process registers before its method names are sent, so the web process knows
                 // who they belong to.
-                mIRemoteJsController.registerBinder(UpdateInfoManager.getProcessName(mContextReference.get()), JsBridgeStub.FACTORY.get());
+                mIRemoteJsController.registerBinder(ProcessHelper.getCurrentProcessName(mContextReference.get()), JsBridgeStub.FACTORY.get());
                 for (String key : mJsApis.keySet()) {
                     addRemoteJsApi(mJsApis.get(key));
                 }
@@ -131,7 +132,7 @@ public class JSBridgeEngine {
                     //当这边想重新建立链接时，发送广播给宿主
                     Intent intent = new Intent(ACTION_CONNECT_TO_WEB_SERVICE);
                     intent.putExtra(PARAMS_SERVICE_CLASS, clazz.getCanonicalName());
-                    intent.putExtra(PARAMS_CURRENT_PROCESS, UpdateInfoManager.getProcessName(mContextReference.get()));
+                    intent.putExtra(PARAMS_CURRENT_PROCESS, ProcessHelper.getCurrentProcessName(mContextReference.get()));
                     // Only receivers holding this permission get the broadcast.
                     mContextReference.get().sendBroadcast(intent, "permission_sysweb_inner_brocast");
                     return null;
@@ -157,7 +158,12 @@ public class JSBridgeEngine {
             intentFilter.addAction(ACTION_CONNECT_TO_WEB_SERVICE);
             mReceiver = new InnerReceiver();
             // The same permission is required of senders, so only holders can trigger a bind here.
-            mContextReference.get().registerReceiver(mReceiver, intentFilter, "permission_sysweb_inner_brocast", null);
+            // Other processes of the app send it, so the receiver is exported (required on API 34+).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mContextReference.get().registerReceiver(mReceiver, intentFilter, "permission_sysweb_inner_brocast", null, Context.RECEIVER_EXPORTED);
+            } else {
+                mContextReference.get().registerReceiver(mReceiver, intentFilter, "permission_sysweb_inner_brocast", null);
+            }
         } catch (Throwable e) {
             SafeWebLog.log(Log.ERROR, "SafeWeb", "exception：" + e.getMessage());
         }
@@ -173,7 +179,7 @@ public class JSBridgeEngine {
 
     private void addRemoteJsApi(HostJsApi jsApi) {
         try {
-            mIRemoteJsController.sendMessage(UpdateInfoManager.getProcessName(mContextReference.get()), jsApi.method());
+            mIRemoteJsController.sendMessage(ProcessHelper.getCurrentProcessName(mContextReference.get()), jsApi.method());
         } catch (Throwable e) {
             SafeWebLog.logThrowable("SafeWeb", "ipc addJsApi exception:", e);
         }
@@ -182,7 +188,7 @@ public class JSBridgeEngine {
     /**
      * Does nothing but log when no connection exists.
      */
-    public void broadcastJsEvent(String event, JsonParams jsonParam) {
+    public void broadcastJsEvent(String event, JsonObject jsonParam) {
         try {
             mIRemoteJsController.sendEvent(event, jsonParam.toString());
         } catch (Throwable e) {
@@ -250,7 +256,7 @@ public class JSBridgeEngine {
                 if (ACTION_CONNECT_TO_WEB_SERVICE.equals(action)) {
                     // Process names match only for the sending process, which must not bind to
                     // itself.
-                    if (TextUtils.equals(processName, UpdateInfoManager.getProcessName(context))) {//自己发的广播，忽略掉
+                    if (TextUtils.equals(processName, ProcessHelper.getCurrentProcessName(context))) {//自己发的广播，忽略掉
                         return;
                     }
                     bindRemoteWebServie();

@@ -33,11 +33,11 @@ import util.DownloadUtils;
 import app.netutil.NullChecks;
 import app.netutil.ResultCallback;
 import app.netutil.SafeWebLog;
-import host.HostBundle;
+import framework.FrameworkHost;
 
 import java.util.Map;
 
-import controller.PermissionsController;
+import controller.ControllerUtils;
 
 /**
  * Wraps a system WebView and forwards the ISafeWebView calls to it. It also acts as the WebView's
@@ -403,7 +403,7 @@ public abstract class AbsSafeWebView extends Container<WebView, WebSettings> imp
             // appends again, and a failure leaves the user agent as it was.
             webSettings.applySettings(sysSettings);
             //重新组装UA
-            sysSettings.setUserAgentString(String.format("%s TMFWeb(version/%s)", sysSettings.getUserAgentString(), HostBundle.Holder.INSTANCE.header.getVersion()));
+            sysSettings.setUserAgentString(String.format("%s TMFWeb(version/%s)", sysSettings.getUserAgentString(), FrameworkHost.FrameworkHostHolder.instance.info.getVersionName()));
         } catch (Exception ignored) {
         }
 
@@ -439,7 +439,7 @@ public abstract class AbsSafeWebView extends Container<WebView, WebSettings> imp
      * present starts the download; anything else does nothing.
      */
     private void download(final String url, final String mimetype, final long contentLength) {
-        PermissionsController.from(getExternalController()).onRequestPermissions(mWebView.getContext(), Action.DOWNLOAD, new String[]{
+        ControllerUtils.controllerOf(getExternalController()).onRequestPermissions(mWebView.getContext(), Action.DOWNLOAD, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {

@@ -13,7 +13,7 @@ import app.login.ValueCallback2;
 
 import com.tencent.tmf.android.application.ContextHolder;
 
-import e0.ErrorLogger;
+import errors.ErrorLogger;
 
 import framework.FrameworkHost;
 
@@ -23,8 +23,8 @@ import app.log.LogWrapper;
 
 import app.common.DialogUtils;
 
-import app.login4.LoginRes;
-import app.login4.StringIds;
+import app.res2.AnimRes;
+import strings.StringIds;
 
 import app.util2.DeviceInfo2;
 
@@ -65,7 +65,7 @@ public class PickHiQUrlPage extends Activity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(LoginRes.slide_in_right, LoginRes.slide_out_left);
+        overridePendingTransition(AnimRes.slide_in_right, AnimRes.slide_out_left);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class RespondSSOLoginPage extends Activity {
         }
         AppLogger.log(1, "MUM_RespondSSOLoginPage", "respond, result: " + result) ;
 
-        IH5ContainerService.a_2 callback = ServiceHolder.InstanceHolder.instance.service;
+        IH5ContainerService.ResultCallback callback = ServiceHolder.InstanceHolder.INSTANCE.service;
         if (callback ==  null) {
             AppLogger.log(3, "MUM_H5LoginCallbackManager", "onSSOLoginFinishCallback, callback is null !!!") ;
         } else {
-            callback.a(result);
+            callback.onResult(result);
         }
 
         // 结束自己

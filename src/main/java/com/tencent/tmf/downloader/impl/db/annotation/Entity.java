@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept only in class files, so reflection at runtime cannot read this annotation.
+ * Kept at runtime, so DBUtil.getTableName can read the table name.
  */
 @Target({ElementType.TYPE})
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface Entity
 {
     String tableName() default "";

@@ -108,7 +108,7 @@ public class DownloadFile
     {
         // Field details are shown only in debug mode. Otherwise this returns the default Object
         // string.
-        if (FrameworkHost.Holder.INSTANCE.configuration.isDebugEnabled()) {
+        if (FrameworkHost.FrameworkHostHolder.instance.info.isDebug()) {
             return StringBuilders.newBuilder("DownloadFile{  url='").append(this.url).append('\'').append(", isWifiOnly=").append(isWifiOnly())
                     .append(", threadCount=").append(this.threadCount).append(", contentLength=").append(this.contentLength)
                     .append(", targetFilePath=").append(this.targetFilePath).append(", targetFileName=")

@@ -38,7 +38,7 @@ public class Fragment
     public String toString()
     {
         // Field details are shown only in debug mode.
-        if (FrameworkHost.Holder.INSTANCE.configuration.isDebugEnabled()) {
+        if (FrameworkHost.FrameworkHostHolder.instance.info.isDebug()) {
             StringBuilder builder = StringBuilders.newBuilder("Fragment{  url='");
             LogFormatter.append(builder, this.url, '\'', ", fragmentId=");
             return builder.append(this.fragmentId).append(", startIndex=").append(this.startIndex).append(", endIndex=")

@@ -119,7 +119,7 @@ public class BaseDao<T>
         buffer.replace(buffer.length() - 2, buffer.length(), ")");
         String sql = buffer.toString();
         this.mSqLiteDatabase.execSQL(sql);
-        FrameworkHost.Holder.INSTANCE.configuration.isDebugEnabled();
+        FrameworkHost.FrameworkHostHolder.instance.info.isDebug();
     }
 
     public long insert(T entity)

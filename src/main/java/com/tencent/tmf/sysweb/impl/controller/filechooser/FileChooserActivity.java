@@ -10,7 +10,10 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.netutil.NullChecks;
+import app.filechooser.FileChooserUtils;
 import app.netutil.ResultCallback;
+
+import java.io.File;
 
 import res.LayoutRes2;
 
@@ -63,12 +66,12 @@ public class FileChooserActivity extends AppCompatActivity {
         }
         Uri[] result = null;
         try {
-            // A cancel or any other result code gives null. A capture that returns no Intent falls
-            // back to the path prepared before launch.
+            // A cancel or any other result code gives null. A capture that returns no Intent, or
+            // one without data, falls back to the file prepared before launch.
             if (resultCode == RESULT_OK) {
-                if (NullChecks.isNull(data)) {
+                if (NullChecks.isNull(data) || data.getData() == null) {
                     if (!TextUtils.isEmpty(capturePath)) {
-                        result = new Uri[]{Uri.parse(capturePath)};
+                        result = new Uri[]{FileChooserUtils.getUriForFile(this, new File(capturePath))};
                     }
                 } else {
                     String dataString = data.getDataString();

@@ -304,6 +304,7 @@ public class FileChooserDialogActivity extends AppCompatActivity {
         // When nothing matched, the page gets null and no sheet is shown.
         if (items.size() == 0) {
             resultCallback.onResult(null);
+            finish();
             return;
         }
         final BottomDialog dialog = new BottomDialog();

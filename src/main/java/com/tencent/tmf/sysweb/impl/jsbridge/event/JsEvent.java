@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.tmf.sysweb.api.webview.ISafeWebView;
 
-import e1.r;
+import com.google.gson.JsonObject;
 
 public abstract class JsEvent {
     /**
@@ -14,7 +14,7 @@ public abstract class JsEvent {
         webView.getJsController().broadcastJsEvent(event(), handle(webView));
     }
 
-    public abstract r handle(@NonNull ISafeWebView webView);
+    public abstract JsonObject handle(@NonNull ISafeWebView webView);
 
     /**
      * JS 端订阅的事件

@@ -4,20 +4,21 @@ import androidx.annotation.NonNull;
 
 import com.tencent.tmf.sysweb.api.webview.ISafeWebView;
 
-import e1.o;
-import e1.p;
-import e1.q_2;
-import e1.r;
-import e1.t;
-import e1.x_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import app.netutil.CommonUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
 
-import app.error.a_2;
-import app.error.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import app.util2.AppLaunchSampler;
 
@@ -26,7 +27,7 @@ public class OnNetworkStatusChange extends JsEvent {
     public String networkType;
 
     @Override
-    public r handle(@NonNull ISafeWebView webView) {
+    public JsonObject handle(@NonNull ISafeWebView webView) {
         // Connected but matching neither check below still reports "none".
         isConnected = CommonUtils.isNetworkConnected();
         if (!isConnected) {
@@ -45,23 +46,23 @@ public class OnNetworkStatusChange extends JsEvent {
         // event.
         String jsonText = AppLaunchSampler.getSharedConfig().f(this);
         StringReader reader = new StringReader(jsonText);
-        o json;
+        JsonElement json;
         try {
-            a_2 jsonReader = new a_2(reader);
-            json = t.a(jsonReader);
-            // Unless the result is a q_2, the reader must return 10 after parsing; otherwise x_2
-            // is thrown.
-            if (!(json instanceof q_2) && jsonReader.S() != 10) {
-                throw new x_2("Did not consume the entire document.");
+            JsonReader jsonReader = new JsonReader(reader);
+            json = JsonParser.parseReader(jsonReader);
+            // Unless the result is JSON null, the reader must be at the end of the document after
+            // parsing; otherwise JsonSyntaxException is thrown.
+            if (!(json instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonSyntaxException("Did not consume the entire document.");
             }
-        } catch (c_2 e) {
-            throw new x_2(e);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new p(e);
+            throw new JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new x_2(e);
+            throw new JsonSyntaxException(e);
         }
-        return json.a();
+        return json.getAsJsonObject();
     }
 
     @Override

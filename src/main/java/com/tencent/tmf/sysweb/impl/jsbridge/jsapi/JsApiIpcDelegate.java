@@ -27,7 +27,7 @@ public class JsApiIpcDelegate extends JsApi {
     @Override
     public void handle(final ISafeWebView webview, String realParams, final CallbackH5 callback) {
         try {
-            SafeWebBridgeStub.getInstance().callbacks.get(this.process).callJsApi(method(), realParams, new H5Callback.H5CallbackStub() {
+            SafeWebBridgeStub.getInstance().callbacks.get(this.process).invokeBridge(method(), realParams, new H5Callback.H5CallbackStub() {
                 @Override
                 public void onResult(int ret, String errMsg, String result) {
                     callback.ret = ret;

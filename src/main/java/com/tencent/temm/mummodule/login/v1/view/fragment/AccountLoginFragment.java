@@ -33,23 +33,22 @@ import strings.StringLog;
 
 import errors.ErrorLogger;
 
-import network.LoginModule;
 import app.login.LoginNetworkHelper;
+import app.login2.LoginManager;
 
 import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.login2.LoginBySsoCallback;
-import login.LoginManager;
 import app.login2.LoginResponse;
 import app.login2.RequestAccountLoginCallback;
 
-import utils.CommonUtils;
+import app.netutil.CommonUtils;
 
 import text.StringUtils;
 
-import dialog.AccountDialog;
-import dialog.MoreMenuDialog;
+import login.AccountDialog;
+import login.MoreMenuDialog;
 
 import listener.DialogClickListener;
 import listener.DialogKeyListener;
@@ -59,7 +58,7 @@ import app.common.DialogUtils;
 
 import app.log.LogWrapper;
 
-import device.DeviceInfo;
+import app.util2.DeviceInfo2;
 import device.ToastHelper;
 
 import app.res.LayoutIds;
@@ -174,21 +173,21 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 // The callback is registered here, before the request is posted below, so the
                 // response always has a listener to reach.
                 showLoadingAndLogin();
-                LoginManager loginManager = LoginManager.Holder.INSTANCE;
-                LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.INSTANCE;
+                LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
+                LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
                 String defaultOs = "Android";
                 LogWrapper.info("MUM_LoginNetworkHelper", "getSSOConfirmParams: ");
                 String params;
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("mac", networkHelper.encodeParam(DeviceInfo.getMacAddress(ContextHolder.a)));
-                    object.put("device_id", LoginModule.Holder.INSTANCE.deviceId);
-                    object.put("host_name", networkHelper.encodeParam(DeviceInfo.getHostName(ContextHolder.a)));
+                    object.put("mac", networkHelper.nullToEmpty(DeviceInfo2.getMacAddress(ContextHolder.a)));
+                    object.put("device_id", app.login.LoginManager.Holder.instance.deviceId);
+                    object.put("host_name", networkHelper.nullToEmpty(DeviceInfo2.getDeviceAlias(ContextHolder.a)));
                     object.put("device_type", "Android");
                     // The timestamp is sent in whole seconds, truncated. For example, 12345678 ms
                     // becomes "12345".
                     object.put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000L));
-                    String os = DeviceInfo.getOsName();
+                    String os = DeviceInfo2.getRomVersion();
                     // An empty OS name from DeviceInfo falls back to "Android".
                     object.put("os", !TextUtils.isEmpty(os) ? os : defaultOs);
                     object.put("ip", CommonUtils.getLocalIpAddress());
@@ -203,7 +202,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 }
                 LogWrapper.info("MUM_LoginNetworkHelper", "getSSOConfirmParams params length = " + params.length());
                 ArrayList<String> urls = new ArrayList<>();
-                LoginModule loginModule = LoginModule.Holder.INSTANCE;
+                app.login.LoginManager loginModule = app.login.LoginManager.Holder.instance;
                 ArrayList<String> baseUrls;
                 // The base URL list is copied under the module lock, so the loop below works on a
                 // snapshot that other threads cannot change mid-iteration.
@@ -224,7 +223,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                     }
                 }
                 LogWrapper.info("MUM_LoginNetworkHelper", "getSSOAuthUrl: url size = " + urls.size());
-                loginManager.requester.post(urls, params, new LoginBySsoCallback(loginManager));
+                loginManager.network.accountLogin2(urls, params, new LoginBySsoCallback(loginManager));
             }
         }
     }
@@ -233,12 +232,12 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
     public final void showLoadingAndLogin() {
         loadingDialog = DialogUtils.createLoadingDialog(getContext(), getString(LoginStrings.login_loading));
         loadingDialog.show();
-        LoginManager.Holder.INSTANCE.registerCallback2(loginCallback);
+        LoginManager.LoginManagerHolder.instance.registerCallback2(loginCallback);
     }
 
 
     /** 登录请求回调 */
-    public final LoginModule.LoginFailureCallback loginCallback = new LoginModule.LoginFailureCallback() {
+    public final app.login.LoginManager.LoginFailureCallback loginCallback = new app.login.LoginManager.LoginFailureCallback() {
         @Override
         public void onFailure(Bundle bundle) {
             int retCode = bundle.getInt("key_login_code");
@@ -304,7 +303,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
             // Unregistering on every branch means one registration from showLoadingAndLogin serves
             // exactly one response, so each new attempt must register again. The loading dialog is
             // cleared after the outcome has been handled.
-            LoginManager.Holder.INSTANCE.unregisterCallback2(loginCallback);
+            LoginManager.LoginManagerHolder.instance.unregisterCallback2(loginCallback);
             hideLoading();
         }
     };
@@ -368,7 +367,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
 
 
     private void onLoginSuccess() {
-        LoginManager.Holder.INSTANCE.notifyLoginResult(100, 0, TAG);
+        LoginManager.LoginManagerHolder.instance.sendLoginRetResult(100, 0, TAG);
         Activity activity = getActivity();
         // The activity is finished only if it is not already finishing, since the callback can
         // arrive late.
@@ -503,22 +502,22 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 return;
             }
             showLoadingAndLogin();
-            LoginManager loginManager = LoginManager.Holder.INSTANCE;
+            LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
             // Only the password length is logged, never the password itself.
             LogWrapper.info("MUM_LoginManagerV1",
                     "requestAccountLogin() called with: account = [" + account + "], password.length() = ["
                     + password.length() + "]");
-            LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.INSTANCE;
+            LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
             String params;
             try {
-                params = networkHelper.buildAccountLoginJson(account, password, true).toString();
+                params = networkHelper.getLoginJsonObject2(account, password, true).toString();
             } catch (Exception e) {
                 ErrorLogger.logError(e, new StringBuilder("getAccountLoginParams : "), "MUM_LoginNetworkHelper");
                 params = "";
             }
             LogWrapper.info("MUM_LoginNetworkHelper", "getAccountLoginParams params = " + params.length());
             ArrayList<String> urls = new ArrayList<>();
-            LoginModule loginModule = LoginModule.Holder.INSTANCE;
+            app.login.LoginManager loginModule = app.login.LoginManager.Holder.instance;
             ArrayList<String> baseUrls;
             synchronized (loginModule.lock) {
                 baseUrls = new ArrayList<>(loginModule.baseUrls);
@@ -534,7 +533,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 }
             }
             LogWrapper.info("MUM_LoginNetworkHelper", "getAccountLoginUrl: url = " + urls.size());
-            loginManager.requester.post(urls, params, new RequestAccountLoginCallback(loginManager));
+            loginManager.network.accountLogin2(urls, params, new RequestAccountLoginCallback(loginManager));
         } else if (v.getId() == ResourceIds.user_agree) {
             // Ticking or unticking the agreement box re-evaluates the button, which otherwise
             // changes only on text edits.
@@ -552,9 +551,9 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 return;
             }
 
-            LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.INSTANCE;
+            LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
             LogWrapper.info("MUM_LoginNetworkHelper", "getOuterLoginUrl: ");
-            String loginUrl = networkHelper.getLoginUrl("/api/public/clientlogin/inner");
+            String loginUrl = networkHelper.buildLoginParams("/api/public/clientlogin/inner");
             LogWrapper.info("MUM_LoginNetworkHelper", "getOuterLoginUrl loginUrl length = " + loginUrl.length());
             // An empty login URL shows an error toast instead of opening a browser.
             if (TextUtils.isEmpty(loginUrl)) {

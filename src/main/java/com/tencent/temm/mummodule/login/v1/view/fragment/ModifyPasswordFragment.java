@@ -19,15 +19,14 @@ import adapter.PasswordRuleAdapter;
 import charcheck.SpecialCharChecker;
 import app.common.DialogUtils;
 import digitcheck.DigitPresentChecker;
-import errorlog.ErrorLogger;
+import errors.ErrorLogger;
 import lengthcheck.LengthChecker;
 import app.log.LogWrapper;
 import logging.LogHelper;
-import loginmanager.LoginManager;
 import app.login2.LoginResponse;
 import app.login2.ResetPasswordCallback;
-import loginnetwork.LoginConfig;
 import app.login.LoginNetworkHelper;
+import app.login2.LoginManager;
 import app.login.LoginNetworkImpl;
 import password.CaseRuleChecker;
 import password.EqualityChecker;
@@ -37,7 +36,7 @@ import app.res.LayoutIds;
 import app.res.LoginStrings;
 import app.res.PasswordRuleState;
 import app.res.ResourceIds;
-import textutil.CommonUtils;
+import app.zennerex.CommonUtils;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
      * Registered just before the reset request and unregistered after the first result, whichever
      * way it goes. Each submission therefore gets exactly one outcome.
      */
-    public final LoginConfig.LoginFailureCallback loginCallback = new LoginConfig.LoginFailureCallback() {
+    public final app.login.LoginManager.LoginFailureCallback loginCallback = new app.login.LoginManager.LoginFailureCallback() {
         @Override
         public void onFailure(Bundle bundle) {
             int retCode = bundle.getInt("key_login_code");
@@ -76,7 +75,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
             // A zero code means success: the manager is notified, the hosting activity is closed
             // unless it is already finishing, and the success toast is shown.
             if (retCode == 0) {
-                LoginManager.Holder.INSTANCE.notifyResult(100, 0, TAG);
+                LoginManager.LoginManagerHolder.instance.sendLoginRetResult(100, 0, TAG);
                 Activity activity = ModifyPasswordFragment.this.getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
@@ -99,7 +98,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
             }
             // Unregistering on both paths stops a later submission from adding a second listener
             // on the shared LoginManager.
-            LoginManager.Holder.INSTANCE.unregisterCallback2(ModifyPasswordFragment.this.loginCallback);
+            LoginManager.LoginManagerHolder.instance.unregisterCallback2(ModifyPasswordFragment.this.loginCallback);
             ModifyPasswordFragment.this.dismissLoading();
         }
     };
@@ -233,21 +232,21 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
     public final boolean checkAllRules(String passwordOne, String passwordTwo) {
         boolean isMatch = true;
         for (PswRequireBean item : checkListAdapter.items) {
-            boolean result = item.checker.check(passwordOne, passwordTwo);
-            item.isMatch = result;
+            boolean result = item.mCheckImp.check(passwordOne, passwordTwo);
+            item.mIsMatch = result;
             item.iconRes.set(result ? DrawableRes2.ic_pass :
                     DrawableRes2.ic_not_pass);
-            item.textRes.set(item.isMatch ? PasswordRuleState.PswRequireTextChecked :
+            item.textRes.set(item.mIsMatch ? PasswordRuleState.PswRequireTextChecked :
                     PasswordRuleState.PswRequireTextNoChecked);
-            isMatch = item.isMatch && isMatch;
+            isMatch = item.mIsMatch && isMatch;
             // A failed equality rule outlines the second box; any other failure outlines the
             // first. Outlines are only set here, and the text watchers clear them on the next
             // edit.
-            if (item.checker instanceof EqualityChecker) {
-                if (!item.isMatch) {
+            if (item.mCheckImp instanceof EqualityChecker) {
+                if (!item.mIsMatch) {
                     passwordTwoBox.setBackground(getResources().getDrawable(DrawableRes2.corner_input_error_background, null));
                 }
-            } else if (!item.isMatch) {
+            } else if (!item.mIsMatch) {
                 passwordOneBox.setBackground(getResources().getDrawable(DrawableRes2.corner_input_error_background, null));
             }
         }
@@ -301,12 +300,12 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 // first.
                 loadingDialog = DialogUtils.createLoadingDialog(getContext(), getString(LoginStrings.modify_password_loading));
                 loadingDialog.show();
-                LoginManager loginManager = LoginManager.Holder.INSTANCE;
+                LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
                 loginManager.registerCallback2(loginCallback);
                 LogWrapper.info("MUM_LoginManagerV1", "resetPassword() called");
 
                 // Build the request body for the password reset
-                LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.INSTANCE;
+                LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
                 LogWrapper.info("MUM_LoginNetworkHelper", "getResetPasswordParams: ");
                 String params;
                 if (TextUtils.isEmpty(passwordOne)) {
@@ -317,13 +316,13 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                         // Body is the base params plus the new and old passwords. The uid comes
                         // from the last login response, and sole_id is added only when that uid is
                         // known; otherwise uid is 0. If building throws, params becomes "".
-                        JSONObject object = networkHelper.buildBaseParams(userId, password, false);
+                        JSONObject object = networkHelper.getLoginJsonObject2(userId, password, false);
                         object.put("password", passwordOne);
                         object.put("old_password", password);
                         LoginResponse response = LoginResponse.parse(lastResponseData);
-                        LoginResponse.UserInfo userInfo;
-                        if (response != null && (userInfo = response.userInfo) != null) {
-                            object.put("uid", userInfo.uid);
+                        LoginResponse.LoginUserData userInfo;
+                        if (response != null && (userInfo = response.data) != null) {
+                            object.put("uid", userInfo.id);
                             object.put("sole_id", networkHelper.getSoleId());
                         } else {
                             object.put("uid", 0);
@@ -340,11 +339,11 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
 
                 // One reset URL per distinct base login URL
                 ArrayList<String> urlList = new ArrayList<>();
-                LoginConfig config = LoginConfig.Holder.INSTANCE;
+                app.login.LoginManager config = app.login.LoginManager.Holder.instance;
                 ArrayList<String> baseUrls;
                 // Copying under the config lock lets the loop below run without holding the lock.
                 synchronized (config.lock) {
-                    baseUrls = new ArrayList<>(config.baseUrls);
+                    baseUrls = new ArrayList<>(config.loginUrlList);
                 }
                 if (baseUrls.isEmpty()) {
                     LogWrapper.info("MUM_LoginNetworkHelper", "Base Login Url list is empty.");
@@ -361,7 +360,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 }
                 LogWrapper.info("MUM_LoginNetworkHelper", "getResetPasswordUrl: url = " + urlList);
 
-                LoginNetworkImpl networkImpl = loginManager.networkImpl;
+                LoginNetworkImpl networkImpl = loginManager.network;
                 ResetPasswordCallback callback = new ResetPasswordCallback(loginManager);
                 LogWrapper.info("MUM_LoginNetworkImpl", "resetPassword() called with: urlList size = " + urlList.size()
                         + "], callback = [" + callback + "]");

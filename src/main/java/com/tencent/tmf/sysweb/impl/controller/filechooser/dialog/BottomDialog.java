@@ -35,7 +35,6 @@ import app.res.Styles;
 import app.shortcut.AppShortcut;
 import app.shortcut.ChooserItemListener;
 
-import com.tencent.tmf.sysweb.impl.controller.filechooser.FileChooserDialogActivity$ItemChosenListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,11 +118,9 @@ public class BottomDialog {
                     h.label.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // itemListener is cast at click time. It must be a
-                            // FileChooserDialogActivity$ItemChosenListener, or the click throws
-                            // ClassCastException.
+                            // The chosen item goes to itemListener, when one is set.
                             if (itemListener != null) {
-                                ((FileChooserDialogActivity$ItemChosenListener) itemListener).onItemChosen(item);
+                                itemListener.onItemSelected(item);
                             }
                         }
                     });
@@ -136,7 +133,7 @@ public class BottomDialog {
                             @Override
                             public void onClick(View v) {
                                 if (itemListener != null) {
-                                    ((FileChooserDialogActivity$ItemChosenListener) itemListener).onItemChosen(item);
+                                    itemListener.onItemSelected(item);
                                 }
                             }
                         });
@@ -164,7 +161,7 @@ public class BottomDialog {
                             @Override
                             public void onClick(View v) {
                                 if (itemListener != null) {
-                                    ((FileChooserDialogActivity$ItemChosenListener) itemListener).onItemChosen(item);
+                                    itemListener.onItemSelected(item);
                                 }
                             }
                         });

@@ -31,7 +31,7 @@ public class IsAppInstalled extends JsApi {
         mParams = BaseParams.fromJson(realParams, InnerParam.class);
         ResultData result = new ResultData();
         if (NullChecks.isNull(mParams)
-                && TextUtils.isEmpty(mParams.packageNameAndroid)) {
+                || TextUtils.isEmpty(mParams.packageNameAndroid)) {
             callback.errMsg = "tmfbridge:prase params error";
             callback.ret = 2;
         } else {

@@ -32,14 +32,14 @@ public class OpenApp extends JsApi {
         param = BaseParams.fromJson(params, InnerParam.class);
         InnerResult result = new InnerResult();
         if (!NullChecks.isNull(param)
-                || !TextUtils.isEmpty(param.urlAndroid)
-                || !TextUtils.isEmpty(param.packageNameAndroid)) {
+                && (!TextUtils.isEmpty(param.urlAndroid)
+                || !TextUtils.isEmpty(param.packageNameAndroid))) {
 
             Context context = webview.getContext();
             PackageManager packageManager = context.getPackageManager();
-            Intent intent;
+            Intent intent = null;
 
-            {
+            if (!TextUtils.isEmpty(param.packageNameAndroid)) {
                 intent = packageManager.getLaunchIntentForPackage(param.packageNameAndroid);
             }
 
@@ -54,7 +54,6 @@ public class OpenApp extends JsApi {
             try {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                result = new InnerResult();
             } catch (Throwable e) {
                 callback.errMsg = e.getMessage();
                 callback.ret = 2;

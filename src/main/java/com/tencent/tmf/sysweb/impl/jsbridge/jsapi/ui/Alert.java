@@ -23,6 +23,7 @@ public class Alert extends JsApi {
         if (NullChecks.isNull(param) || TextUtils.isEmpty(param.okButton)) {
             callback.errMsg = "tmfbridge:prase params error";
             callback.ret = 2;
+            callback.onResult(webView);
         } else {
             AlertDialog alertDialog = null;
             alertDialog = new AlertDialog.Builder(ContextHelper.toActivity(webView.getContext()))

@@ -22,6 +22,7 @@ public class Confirm extends JsApi {
                 TextUtils.isEmpty(param.okButton) || TextUtils.isEmpty(param.cancelButton)) {
             callback.errMsg = "tmfbridge:prase params error";
             callback.ret = 2;
+            callback.onResult(webView);
         } else {
             final InnerResult result = new InnerResult();
             AlertDialog alertDialog = new AlertDialog.Builder(webView.getContext())

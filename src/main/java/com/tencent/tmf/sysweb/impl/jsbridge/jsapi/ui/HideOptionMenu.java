@@ -17,6 +17,7 @@ public class HideOptionMenu extends JsApi {
         if (NullChecks.isNull(optionMenuController)) {
             callback.ret = 2;
             callback.errMsg = "system:optionmenu controller not init";
+            callback.onResult(webview);
         } else {
             if (optionMenuController.hideOptionMenu()) {
                 callback.onResult(webview);

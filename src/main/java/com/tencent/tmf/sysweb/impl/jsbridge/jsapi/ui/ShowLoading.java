@@ -23,6 +23,9 @@ public class ShowLoading extends JsApi{
     public void handle(ISafeWebView webview, String body, CallbackH5 callback) {
         this.param = BaseParams.fromJson(body, InnerParam.class);
 
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         mAlertDialog = new AlertDialog.Builder(ContextHelper.toActivity(webview.getContext())).create();
         mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         mAlertDialog.setCancelable(SysWeb.DEBUG);

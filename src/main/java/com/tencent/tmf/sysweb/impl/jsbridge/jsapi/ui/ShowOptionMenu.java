@@ -16,6 +16,7 @@ public class ShowOptionMenu extends JsApi {
         if (NullChecks.isNull(optionMenuController)) {
             callback.ret = 2;
             callback.errMsg = "system:optionmenu controller not init";
+            callback.onResult(webview);
         } else {
             if (optionMenuController.showOptionMenu()) {
                 callback.onResult(webview);

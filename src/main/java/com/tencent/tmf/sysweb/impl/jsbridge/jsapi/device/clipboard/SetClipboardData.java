@@ -27,7 +27,7 @@ public class SetClipboardData extends JsApi {
     @Override
     public void handle(ISafeWebView webview, String exParam, CallbackH5 callback) {
         params = BaseParams.fromJson(exParam, InnerParam.class);
-        if (!NullChecks.isNotNull(params) || NullChecks.isNotEmpty(params.data)) {
+        if (NullChecks.isNotNull(params) && NullChecks.isNotEmpty(params.data)) {
             Context context = webview.getContext();
             String label = "SetClipboardData";
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

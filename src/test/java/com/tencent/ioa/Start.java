@@ -1,0 +1,168 @@
+package com.tencent.ioa;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a launcher would: mvn -q test -Dtest=Start
+ * (not matched by Surefire's default includes, so a plain `mvn test` skips it).
+ *
+ * <p>Channel calls played as the Dart side: -Dstart.calls=FILE, or the calls themselves separated
+ * by ";;". One call a line: {@code channel method [JSON arguments]}, e.g.
+ * {@code com.tencent.ioa/channel_language switch_language {"language":2}}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private static final String[] ENGINES = {"main", "showDialog"};
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launch() throws Exception {
+        Object console = startConsole();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+
+        StringBuilder sb = new StringBuilder();
+        sb.append("application: ").append(app.getClass().getName()).append('\n');
+        if (console != null) {
+            sb.append("console:     ").append(console).append('\n');
+        }
+        sb.append("launcher:    ").append(launcher.getName())
+                .append("  title=\"").append(activity.getTitle()).append("\"\n");
+        Screens.dump(activity.getWindow().getDecorView(), "  ", sb);
+        File png = Screens.toPng(activity.getWindow().getDecorView(), new File("target/screenshots/start.png"));
+        sb.append("screenshot:  ").append(png.getAbsolutePath()).append('\n');
+
+        // the splash hands on after its delay: let it run, then show what it started
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            sb.append("started:     ").append(next).append('\n');
+        }
+        int seen = printDartCalls(0, sb);
+        for (String[] call : calls()) {
+            sb.append("dart -> ").append(call[0]).append(' ').append(call[1]).append(' ').append(call[2]).append('\n');
+            sb.append("   reply: ").append(invoke(call[0], call[1], parse(call[2]))).append('\n');
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            seen = printDartCalls(seen, sb);
+        }
+        System.out.print(sb);
+    }
+
+    /** The console stand-in on 127.0.0.1, when stubs/ holds it (started through its start()). */
+    private static Object startConsole() {
+        try {
+            Class<?> c = Class.forName(System.getProperty("start.console", "console.ConsoleServer"));
+            return c.getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("console stand-in did not start", e);
+        }
+    }
+
+    /** Sends one call to the first cached engine that has a handler on the channel. */
+    private static DartExecutor.Reply invoke(String channel, String method, Object args) {
+        for (String id : ENGINES) {
+            FlutterEngine engine = FlutterEngineCache.getInstance().get(id);
+            if (engine != null && engine.getDartExecutor().handlers.containsKey(channel)) {
+                return engine.getDartExecutor().invokeFromDart(channel, method, args);
+            }
+        }
+        FlutterEngine main = FlutterEngineCache.getInstance().get("main");
+        if (main == null) {
+            throw new IllegalStateException("no Flutter engine \"main\" was created");
+        }
+        return main.getDartExecutor().invokeFromDart(channel, method, args);
+    }
+
+    /** Prints the app's calls to Dart after the first `seen` ones; returns how many there are. */
+    private static int printDartCalls(int seen, StringBuilder sb) {
+        List<String> all = new ArrayList<>();
+        for (String id : ENGINES) {
+            FlutterEngine engine = FlutterEngineCache.getInstance().get(id);
+            if (engine != null) {
+                synchronized (engine.getDartExecutor().sentCalls) {
+                    for (DartExecutor.SentCall call : engine.getDartExecutor().sentCalls) {
+                        all.add(id + ": " + call);
+                    }
+                }
+            }
+        }
+        for (int i = seen; i < all.size(); i++) {
+            sb.append("app -> dart ").append(all.get(i)).append('\n');
+        }
+        return all.size();
+    }
+
+    private static List<String[]> calls() throws Exception {
+        String spec = System.getProperty("start.calls", "");
+        File file = new File(spec);
+        String text = !spec.isEmpty() && file.isFile()
+                ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                : spec.replace(";;", "\n");
+        List<String[]> calls = new ArrayList<>();
+        for (String line : text.split("\n")) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 3);
+            calls.add(new String[] {parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "null"});
+        }
+        return calls;
+    }
+
+    /** JSON to the values a Flutter codec hands over: Map, List, String, Integer/Long, Double, Boolean, null. */
+    private static Object parse(String json) throws Exception {
+        return plain(new JSONTokener(json).nextValue());
+    }
+
+    private static Object plain(Object v) throws Exception {
+        if (v instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, plain(((JSONObject) v).get(k)));
+            }
+            return map;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) {
+                list.add(plain(((JSONArray) v).get(i)));
+            }
+            return list;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the data binding runtime's androidx.databinding.Bindable (databinding-common, whose
+// annotation processor is not used here): marks a bindable property.
+package androidx.databinding;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.FIELD, ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Bindable {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the data binding adapters library's
+// androidx.databinding.adapters.ImageViewBindingAdapter (databinding-adapters AAR, not served).
+package androidx.databinding.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class ImageViewBindingAdapter {
+
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
+    }
+}
