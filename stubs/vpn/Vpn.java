@@ -135,26 +135,62 @@ public abstract class Vpn {
         tunFd = -1;
     }
 
-    /** Resolves the server and pings it from this machine: JSON {server, ip, reachable, rtt_ms} or {server, error}. */
-    public static String pingSvr(String server) {
+    /**
+     * Checks every server of the given kind ("gatewaySvr", "shortConnSvr" ... as set by
+     * ioa.Ioa.setSvrInfo) from this machine: each address of each URL's host gets a TCP connect to the
+     * URL's port (3 s). Reply {retCode, retMsg, urlDetail [{retCode, retMsg, url, ips, costTime,
+     * ipDetail [{ip, costTime, status}]}]}; retCode 0 when some server answered.
+     */
+    public static String pingSvr(String serverKind) {
         JSONObject result = new JSONObject();
         try {
-            result.put("server", server);
-            InetAddress address = InetAddress.getByName(server.replaceAll(":\\d+$", ""));
-            long start = System.nanoTime();
-            boolean reachable = address.isReachable(3000);
-            result.put("ip", address.getHostAddress());
-            result.put("reachable", reachable);
-            result.put("rtt_ms", reachable ? (System.nanoTime() - start) / 1000000 : -1);
-        } catch (Exception e) {
-            try {
-                result.put("error", e.toString());
-            } catch (org.json.JSONException ignored) {
-                // the key and value are plain strings
+            JSONArray urls = new JSONObject(ioa.Ioa.svrInfo.isEmpty() ? "{}" : ioa.Ioa.svrInfo).optJSONArray(serverKind);
+            JSONArray details = new JSONArray();
+            boolean anyUp = false;
+            for (int i = 0; urls != null && i < urls.length(); i++) {
+                JSONObject detail = pingUrl(urls.getString(i));
+                anyUp |= detail.getInt("retCode") == 0;
+                details.put(detail);
             }
+            result.put("retCode", anyUp ? 0 : 1);
+            result.put("retMsg", urls == null || urls.length() == 0 ? "no " + serverKind + " servers" : anyUp ? "ok" : "unreachable");
+            result.put("urlDetail", details);
+        } catch (org.json.JSONException e) {
+            return "{\"retCode\":1,\"retMsg\":\"bad server info\"}";
         }
-        log("ping " + result);
+        log("ping " + serverKind + " -> " + result.optInt("retCode"));
         return result.toString();
+    }
+
+    private static JSONObject pingUrl(String url) throws org.json.JSONException {
+        JSONObject detail = new JSONObject().put("url", url);
+        JSONArray ipDetails = new JSONArray();
+        String best = "";
+        long bestCost = Long.MAX_VALUE;
+        try {
+            URL u = new URL(url.contains("://") ? url : "https://" + url);
+            int port = u.getPort() > 0 ? u.getPort() : u.getDefaultPort();
+            for (InetAddress address : InetAddress.getAllByName(u.getHost())) {
+                long start = System.nanoTime();
+                boolean up;
+                try (java.net.Socket s = new java.net.Socket()) {
+                    s.connect(new java.net.InetSocketAddress(address, port), 3000);
+                    up = true;
+                } catch (IOException e) {
+                    up = false;
+                }
+                long cost = (System.nanoTime() - start) / 1000000;
+                ipDetails.put(new JSONObject().put("ip", address.getHostAddress()).put("costTime", cost).put("status", up ? 0 : 1));
+                if (up && cost < bestCost) {
+                    bestCost = cost;
+                    best = address.getHostAddress();
+                }
+            }
+            detail.put("retCode", best.isEmpty() ? 1 : 0).put("retMsg", best.isEmpty() ? "unreachable" : "ok");
+        } catch (IOException e) {
+            detail.put("retCode", 1).put("retMsg", e.toString());
+        }
+        return detail.put("ips", best).put("costTime", best.isEmpty() ? -1 : bestCost).put("ipDetail", ipDetails);
     }
 
     /**

@@ -74,7 +74,7 @@ public class AboutModuleHandler extends ActivityPluginHandler {
                     if (NullChecks.isNull(aboutModuleState.versionObserver)) {
                         aboutModuleState.versionObserver = new NetworkChangeObserver(aboutModuleState);
                     }
-                    NetworkConfig.AutoDownloadConfig.instance.observers.register(aboutModuleState.versionObserver);
+                    NetworkConfig.InstanceHolder.instance.wifiState.addObserver(aboutModuleState.versionObserver);
                 } catch (Throwable ignored) {
                 }
                 if (state != 1) {
@@ -110,7 +110,7 @@ public class AboutModuleHandler extends ActivityPluginHandler {
                 // Unregisters only an observer that click_update_btn created. dismiss() is called even
                 // if unregistering throws.
                 if (NullChecks.nonNull(aboutModuleState.versionObserver)) {
-                    NetworkConfig.AutoDownloadConfig.instance.observers.unregister(aboutModuleState.versionObserver);
+                    NetworkConfig.InstanceHolder.instance.wifiState.removeObserver(aboutModuleState.versionObserver);
                 }
             } catch (Throwable ignored) {
             }

@@ -10,7 +10,7 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.ioa.strategy.ConfigFetcher;
-import f6.FeatureToggle;
+import feature.FeatureToggle;
 import framework.FrameworkHost;
 import app.store.SettingsStore;
 import app.registry.PluginRegistry;

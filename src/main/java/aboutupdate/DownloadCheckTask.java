@@ -33,7 +33,7 @@ public class DownloadCheckTask implements Runnable {
             this.owner.updateService.checkUpdate();
             ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-1);
         } else {
-            DebugLogger.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.AutoDownloadConfig.instance.networkType, "Main_AboutModuleHandler");
+            DebugLogger.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.InstanceHolder.instance.networkType, "Main_AboutModuleHandler");
             AppUtil.showToast(ContextHolder.appContext.getString(R.string.version_update_download_fail), 1);
             ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-4);
         }

@@ -28,6 +28,13 @@ public class AppCallbackHolder {
 
         ModuleConfig getConfig();
 
+        /**
+         * An interceptor that debug builds add to every HTTP client; none by default.
+         */
+        default okhttp3.Interceptor getInterceptor() {
+            return null;
+        }
+
 
     }
 

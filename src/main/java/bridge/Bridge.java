@@ -222,6 +222,9 @@ public abstract class Bridge {
 
 		@Override
 		public native String outboundIP();
+
+		@Override
+		public native boolean isInnerNet();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.logformat.LogHelper;
+import debug.DebugLogger2;
 
 public class DeviceAuthHandler extends Handler {
 
@@ -24,7 +24,7 @@ public class DeviceAuthHandler extends Handler {
         switch (msg.what) {
             case DeviceAuthManager.MSG_GUID_GEN_FINISH:
                 String mid = (String) msg.obj;
-                LogHelper.logWithValue("收到延时设备授权检测的消息，mid：", mid, "Main_DeviceAuth");
+                DebugLogger2.log("收到延时设备授权检测的消息，mid：", mid, "Main_DeviceAuth");
                 // 收到延时检测的消息，去请求接口获取授权信息
                 manager.checkDeviceAuth(mid);
                 break;

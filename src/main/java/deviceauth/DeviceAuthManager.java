@@ -13,10 +13,10 @@ import app.bootstrap.GuidManager;
 import app.netutil.CommonUtils;
 import app.companyconfig.CompanyConfig;
 import app.log.LogWrapper;
-import app.logformat.LogHelper;
-import app.logappend.LogAppender;
+import text.StringBuilders;
+import debug.DebugLogger2;
 import errors.ErrorLogger;
-import app.feature.FeatureToggle;
+import feature.FeatureToggle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,10 +83,10 @@ public class DeviceAuthManager {
         try {
             params.put("msg", "hello");// 参数
         } catch (Exception e) {
-            ErrorLogger.logException(e, LogHelper.newMessage("设备授权检测，生成请求参数异常，异常信息："), "Main_DeviceAuth");
+            ErrorLogger.logException(e, StringBuilders.newBuilder("设备授权检测，生成请求参数异常，异常信息："), "Main_DeviceAuth");
         }
         String paramStr = params.toString();
-        LogAppender.appendAndLog(new StringBuilder().append("设备授权, 请求 mid: ").append(mid)
+        DebugLogger2.appendAndLog(new StringBuilder().append("设备授权, 请求 mid: ").append(mid)
                 .append(", last auth: ").append(lastAuth).append(", 参数: "), paramStr, "Main_DeviceAuth");
         int subCmd = 6002;
         NetworkService.ResultCallback callback = new NetworkService.ResultCallback() {

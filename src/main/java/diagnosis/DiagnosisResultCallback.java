@@ -42,7 +42,7 @@ public final class DiagnosisResultCallback implements ResultCallback {
             if(!TextUtils.isEmpty(message)) {
 
                 Map<String, Object> map = FileUtils.parseJsonToMap(message);
-                if(!CommonUtils.isEmptyMap(map)) {
+                if(!CommonUtils.isMapEmpty(map)) {
 
                     Object code = map.get("RetCode");
                     // Success needs request_result 0 and a JSON message whose RetCode is the

@@ -3,7 +3,7 @@ package diagnosis;
 import android.content.Context;
 import android.view.View;
 
-import app.common.ActivityLauncher;
+import app.common.LanguageUtils;
 
 import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
 import com.tencent.ioa.main.ui.fragment.NgnDiagnosisFragment;
@@ -25,6 +25,6 @@ public class OpenDiagnosisClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Context appContext = ContextHolder.appContext;
-        ActivityLauncher.startContainerActivity(appContext, CommonFragmentActivity.class, NgnDiagnosisFragment.class.getName(), null, null);
+        LanguageUtils.startContainerActivity(appContext, CommonFragmentActivity.class, NgnDiagnosisFragment.class.getName(), null, null);
     }
 }

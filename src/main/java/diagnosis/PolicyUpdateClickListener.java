@@ -17,7 +17,7 @@ import com.tencent.ioa.main.diagnosis.model.DiagnosticViewModel;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.network2.NetworkService.ResultCallback;
-import text.LogFormatter;
+import format.LogFormatter;
 
 public class PolicyUpdateClickListener implements View.OnClickListener {
 

@@ -1,5 +1,7 @@
 package dialog;
 
+import com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin;
+
 import app.log.LogWrapper;
 import app.util2.ObjectSupplier;
 
@@ -35,6 +37,14 @@ public class DialogProxy {
 
     }
 
-    public interface Handle {
+    /**
+     * Set by the dialog plugin of the main engine; the notice tasks hide dialogs through it.
+     */
+    public static class Handle {
+        public final DialogChannelPlugin plugin;
+
+        public Handle(DialogChannelPlugin plugin) {
+            this.plugin = plugin;
+        }
     }
 }

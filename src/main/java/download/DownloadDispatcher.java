@@ -70,7 +70,7 @@ public class DownloadDispatcher {
             if (NullChecks.isNull(networkObserver)) {
                 networkObserver = new NetworkObserver2(this);
             }
-            NetworkConfig.AutoDownloadConfig.SignalStrengthProvider.events.addObserver(networkObserver);
+            NetworkConfig.InstanceHolder.instance.wifiState.addObserver(networkObserver);
         } catch (Throwable ignore) {}
     }
 

@@ -98,7 +98,7 @@ public class DownloaderImpl implements ITMFDownloader {
         // returned.
         FutureTask actionFuture = new FutureTask<>(new StringCallable(url) {
             @Override
-            public Object call() throws Exception {
+            public Object call() {
                 return TMFDownloadDBHelper.get().getDownloadedFileLength(this.url);
             }
         });

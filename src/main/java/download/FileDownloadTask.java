@@ -108,7 +108,7 @@ public class FileDownloadTask extends DownloadTask {
                 notifyListeners();
                 return elapsed();
             }
-            if (NetworkConfig.AutoDownloadConfig.SignalStrengthProvider.networkType == 1 ||
+            if (NetworkConfig.InstanceHolder.instance.networkType == 1 ||
                     !request.wifiOnly) {
                 updateStatus(Status.DOWNLOADING);
                 downloadFile.setStatus(status.ordinal());

@@ -1,7 +1,9 @@
 package image;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.tencent.tmf.android.application.ContextHolder;
 import com.tencent.tmf.sysweb.api.controller.IImageController;
 
+import app.filechooser.FileChooserUtils;
 import app.netutil.ResultCallback;
 
 import imageres.StringRes;
@@ -32,7 +35,16 @@ public class ImageController implements IImageController {
 
     @Override
     public void chooseImage(int maxNum, SizeType sizeType, SourceType sourceType, boolean compress) {
-
+        // The camera for SourceType.camera, else the system image picker (several images when
+        // maxNum > 1). The page was answered already, so nothing waits for the pick.
+        Intent intent = sourceType == SourceType.camera ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                : FileChooserUtils.createContentIntent("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxNum > 1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            ContextHolder.appContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.tencent.temm.mummodule.product.databinding.LayoutLoginDialogBinding;
 
 import java.util.Objects;
 
-import account.DialogClickListener;
+import listener.DialogClickListener;
 import app.log.LogWrapper;
 import app.res.LayoutIds;
 import app.res.PasswordRuleState;
@@ -68,7 +68,7 @@ public class AccountDialog extends Dialog {
             }
         });
 
-        binding.closeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.helpButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 Objects.requireNonNull(AccountDialog.this);
@@ -77,11 +77,11 @@ public class AccountDialog extends Dialog {
 
         // These values are read only here in onCreate, which runs on first show. Set title,
         // message and hint before showing the dialog; later changes do not reach the view.
-        binding.setTitle(title);
-        binding.setMessage(message);
+        binding.setTitleText(title);
+        binding.setMessageText(message);
         binding.setCancelText(null);
         binding.setConfirmText(null);
-        binding.setHint(hint);
+        binding.setHelpText(hint);
     }
 
     /**

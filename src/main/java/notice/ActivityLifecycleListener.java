@@ -32,7 +32,7 @@ public class ActivityLifecycleListener implements ActivityCallback {
     // Exceptions are swallowed so that starting keep-alive can never break the pause callback.
     try {
       // The keep-alive service is started only when it is not already running.
-      if (!KeepAliveService.isRunning) {
+      if (!KeepAliveService.foregroundStarted) {
         KeepAliveService.startKeepAliveService("离开页面");
       }
     } catch (Exception e) {

@@ -7,7 +7,7 @@ import com.tencent.ioa.main.receiver.KeepAliveService;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
-import text.LogFormatter;
+import format.LogFormatter;
 
 /**
  * Turns connection state changes and NGN events into ticket events on the owning NoticeService.

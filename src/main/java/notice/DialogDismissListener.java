@@ -3,7 +3,7 @@ package notice;
 import app.log.LogWrapper;
 import dialog.DialogApi;
 import debug.DebugLogger2;
-import strings.BuilderFactory;
+import text.StringBuilders;
 
 public class DialogDismissListener implements DialogApi.ButtonCallback {
 
@@ -23,7 +23,7 @@ public class DialogDismissListener implements DialogApi.ButtonCallback {
     public void onClick(DialogApi dialog) {
         // Runs for the secondary button: logs the click, runs the secondary action, then clears
         // notice state and closes the dialog.
-        DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequence).append("] iOA通知管理，处理事件（")
+        DebugLogger2.infoAppend(StringBuilders.of("[sn-").append(sequence).append("] iOA通知管理，处理事件（")
                         .append(eventCode).append("），点击【"), config.cancelText, "】关闭弹框",
                 "NoticeService");
         DialogApi.ButtonCallback secondaryAction = config.cancelListener;

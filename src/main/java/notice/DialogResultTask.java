@@ -1,7 +1,5 @@
 package notice;
 
-import com.tencent.ioa.main.flutter.dialog.FlutterDialog;
-
 import app.store.ErrorCodes;
 import dialog.DialogProxy;
 
@@ -44,10 +42,10 @@ public final class DialogResultTask implements Runnable {
         // Tag and id come from code and detail. When detail equals the message originally used,
         // this hides the same notification NoticeEventTask posted.
         String tagString = ErrorCodes.buildErrorTag(code, detail);
-        DialogProxy.DialogHost dialogHost = DialogProxy.SystemDialogFactory.INSTANCE.dialogHost;
-        // With no dialog host, only the notification is cleared.
+        DialogProxy.Handle dialogHost = DialogProxy.SystemDialogFactory.INSTANCE.dialog;
+        // With no dialog plugin, only the notification is cleared.
         if (dialogHost != null) {
-            ((FlutterDialog.Impl) dialogHost).owner.setContent(tagString);
+            dialogHost.plugin.notifyHideDialog(tagString);
         }
 
         int nid = ErrorCodes.computeErrorHash(code, detail);

@@ -4,7 +4,6 @@ import app.notify.NotificationHelper;
 import app.plugin.PluginHandler;
 import app.store.ErrorCodes;
 
-import com.tencent.ioa.main.flutter.dialog.FlutterDialogManager;
 
 import dialog.DialogProxy;
 
@@ -32,16 +31,16 @@ public final class HideDialogTask implements Runnable {
         NoticeService noticeService = owner;
         int i = id;
         String categoryName = ErrorCodes.getCategoryName(i);
-        DialogProxy.Listener listener = DialogProxy.Holder.instance.listener;
+        DialogProxy.Handle listener = DialogProxy.SystemDialogFactory.INSTANCE.dialog;
         if (listener != null) {
-            PluginHandler handler = ((FlutterDialogManager.Callback) listener).this$0;
+            PluginHandler handler = listener.plugin;
             HashMap map = new HashMap<>();
             map.put("channelId", categoryName);
-            ChannelSender channel = handler.channel;
+            ChannelSender channel = handler.methodChannel;
             // Without a channel the hide request is dropped, but the notifications below are still
             // cancelled.
             if (channel != null) {
-                channel.send("hide_dialog", map);
+                channel.invokeOnMain("hide_dialog", map);
             }
         }
         ArrayList<Integer> codesByCategory = ErrorCodes.getCodesByCategory(i);

@@ -19,9 +19,9 @@ public class KeepAliveTutorListener2 implements DialogApi.ButtonCallback {
         // The count rises by one on every click. Nothing here ever resets it.
         long ts = System.currentTimeMillis();
         SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
-        int showCount = store.store.getInt("key_keep_alive_tutor_show_count", 0) + 1;
-        store.store.putInt("key_keep_alive_tutor_show_count", showCount);
-        store.store.putLong("key_keep_alive_tutor_show_time", ts);
+        int showCount = store.prefs.getInt("key_keep_alive_tutor_show_count", 0) + 1;
+        store.prefs.putInt("key_keep_alive_tutor_show_count", showCount);
+        store.prefs.putLong("key_keep_alive_tutor_show_time", ts);
         dialog.setCheckedListener(new DialogApi.BooleanCallback() {
             @Override
             public void onResult(boolean isChecked) {
@@ -29,7 +29,7 @@ public class KeepAliveTutorListener2 implements DialogApi.ButtonCallback {
                 // The "not show again" flag is only ever set to true here, never cleared, so the
                 // tutor stays suppressed after it is checked once.
                 if (isChecked) {
-                    SettingsStore.SettingsStoreHolder.instance.store.putBoolean("key_keep_alive_tutor_not_show_again", true);
+                    SettingsStore.SettingsStoreHolder.instance.prefs.putBoolean("key_keep_alive_tutor_not_show_again", true);
                 }
             }
         });

@@ -10,7 +10,7 @@ import app.log.LogWrapper;
 import app.util2.AppUtil;
 import dialog.DialogApi;
 import debug.DebugLogger2;
-import strings.BuilderFactory;
+import text.StringBuilders;
 
 /**
  * Decides whether a login-service result needs a new or repeated ticket-expired notice, based on
@@ -66,12 +66,12 @@ public class LoginResultListener implements ILoginService.LoginStateListener {
                         @Override
                         public void onShowingChecked(boolean isShown) {
                             if (isShown) {
-                                DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequenceNumber)
+                                DebugLogger2.infoAppend(StringBuilders.of("[sn-").append(sequenceNumber)
                                     .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
                                     .append(msg).append(", 但上一次原因: "), owner.sessionState.text,
                                     " 正在弹框，无需新提示", "NoticeService");
                             } else {
-                                DebugLogger2.infoAppend(BuilderFactory.create("[sn-").append(sequenceNumber)
+                                DebugLogger2.infoAppend(StringBuilders.of("[sn-").append(sequenceNumber)
                                     .append("] iOA通知管理，由登录服务返回大票失效, 新原因: ")
                                     .append(msg).append(", 而上一次原因: "), owner.sessionState.text,
                                     " 的弹框已被移除，重新提示", "NoticeService");

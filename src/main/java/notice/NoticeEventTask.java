@@ -1,6 +1,7 @@
 package notice;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,8 @@ import app.notify.NotificationParams;
 import app.notify.NotificationPoster;
 import app.res2.StringRes;
 import app.store.ErrorCodes;
-import app.text.LogFormatter;
-import app.text.TextAppender;
+import format.LogFormatter;
+import text.TextAppender;
 import app.util2.AppUtil;
 import dialog.DialogApi;
 import dialog.DialogProxy;
@@ -324,7 +325,7 @@ public final class NoticeEventTask implements Runnable {
             // listener. It is marked active only when the top activity exists, is not finishing,
             // and its local class name lacks "FlutterActivity".
             if (manager.sessionState != null) {
-                Activity activity = ActivityStack.ActivityStackHolder.instance.topActivity();
+                Activity activity = ActivityStack.ActivityStackHolder.instance.getTopActivity();
                 if (activity != null && !activity.isFinishing()) {
                     String activityName = activity.getLocalClassName();
                     // This is a substring test, so any class whose name contains "FlutterActivity"
@@ -347,7 +348,7 @@ public final class NoticeEventTask implements Runnable {
         if (showNotice) {
             ActivityStack activityStack = ActivityStack.ActivityStackHolder.instance;
             // 仅在后台时进行通知栏提示
-            noticeResult = !activityStack.foreground;
+            noticeResult = !activityStack.isForeground;
             if (noticeResult) {
                 // 通知配置信息
                 record = new NoticeService.NoticeRecord();
@@ -443,7 +444,7 @@ public final class NoticeEventTask implements Runnable {
                 // that activity's class. SINGLE_TOP reuses an instance already on top instead of
                 // stacking another.
                 if (loginService.isLoginValid()) {
-                    Activity activity = activityStack.topActivity();
+                    Activity activity = activityStack.getTopActivity();
                     if (activity != null) {
                         intent = new Intent();
                         intent.setClassName(ContextHolder.b.getPackageName(), activity.getClass().getName());
@@ -457,24 +458,27 @@ public final class NoticeEventTask implements Runnable {
                     Context appContext = ContextHolder.b;
                     intent = new FlutterActivity.CachedEngineIntentBuilder(BaseFlutterActivity.class, "main")
                             .build(appContext)
-                            .putExtra("module_classes", channel.getModuleClasses())
+                            .putExtra("module_classes", channel.getRouteClasses())
                             .putExtra("flutter_route", 1);
                 }
                 // The request code is always 0 with FLAG_UPDATE_CURRENT, so every notification
                 // shares one PendingIntent. Each posting replaces its extras, and tapping an older
-                // notification opens the newest intent.
-                PendingIntent pendingIntent = PendingIntent.getActivity(ContextHolder.b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // notification opens the newest intent. Android 12+ needs the mutability flag.
+                PendingIntent pendingIntent = PendingIntent.getActivity(ContextHolder.b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Context appContext = ContextHolder.b;
                 NotificationParams params = new NotificationParams();
                 params.context = appContext;
-                params.category = record.category;
+                params.priority = record.category;
                 params.channelId = record.channelId;
-                params.notifyId = record.notifyId;
+                params.notificationId = record.notifyId;
                 params.title = record.title;
-                params.content = record.content;
-                params.pendingIntent = pendingIntent;
-                HashMap<Integer, Pair<String, Integer>> channelMap = NotificationHelper.channelMap;
-                AppUtil.post(new NotificationPoster(params));
+                params.text = record.content;
+                params.contentIntent = pendingIntent;
+                HashMap<Integer, Pair<String, Integer>> channelMap = NotificationHelper.pendingNotifications;
+                // The poster drops posts to a channel that does not exist (Android 8+).
+                NotificationHelper.createChannel(appContext, record.channelId,
+                        appContext.getString(StringRes.nt_ngn_channel_name), NotificationManager.IMPORTANCE_HIGH, true);
+                AppUtil.runOnMainThread(new NotificationPoster(params));
                 // delayByCode is keyed by the same id that scheduleHide receives, mapping each
                 // posted notification back to its event code.
                 manager.eventCodes.put(record.notifyId, code);

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.activity.ActivityStack;
-import app.codes.EventCodes;
+import app.store.ErrorCodes;
 import errors.ErrorLogger;
 import app.log.LogWrapper;
 import app.ngn.NgnService;
-import app.res2.R;
+import com.tencent.ioa.R;
 import app.util2.AppUtil;
 import app.util2.DeviceInfo2;
 import com.tencent.temm.basemodule.ui.base.WebViewActivity;
@@ -86,7 +86,7 @@ public class NoticeService extends TicketExpireMessages {
         boolean showDialog = false;
         try {
             // skip events that were already handled while the app is in the foreground
-            if (ActivityStack.ActivityStackHolder.instance.foreground) {
+            if (ActivityStack.ActivityStackHolder.instance.isForeground) {
                 Pair<Integer, String> last = noticeService.lastEvent;
                 // Duplicates are only checked against a previous event with the same code. A
                 // matching key is skipped, and for group 5000 or code 50001 any key is skipped. An
@@ -96,8 +96,8 @@ public class NoticeService extends TicketExpireMessages {
                         LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，上一次已处理过该NGN小票事件（" + code + ", " + key + "," + text + "），跳过");
                         return;
                     }
-                    if (EventCodes.getGroup(code) == 5000 || code == 50001) {
-                        LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，上一次已处理过该NGN小票全拦截类事件（" + code + " | " + EventCodes.getGroup(code) + "），跳过");
+                    if (ErrorCodes.getCategory(code) == 5000 || code == 50001) {
+                        LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，上一次已处理过该NGN小票全拦截类事件（" + code + " | " + ErrorCodes.getCategory(code) + "），跳过");
                         return;
                     }
                 }
@@ -111,8 +111,8 @@ public class NoticeService extends TicketExpireMessages {
             LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，处理NGN小票事件（" + code + ", " + key + "），关闭先前的弹框/通知栏");
             noticeService.scheduleHide(5000);
             // Both reports use the same key and the same 1500L delay as the hide.
-            AppUtil.postDelayed(new ReportTask(noticeService, 4000, key), 1500L);
-            AppUtil.postDelayed(new ReportTask(noticeService, 3000, key), 1500L);
+            AppUtil.runOnMainThreadDelayed(new ReportTask(noticeService, 4000, key), 1500L);
+            AppUtil.runOnMainThreadDelayed(new ReportTask(noticeService, 3000, key), 1500L);
         } else if (code == 2) {
             LogWrapper.info("NoticeService", "[sn-" + sn + "] iOA通知管理，处理NGN小票事件（" + code + ", " + key + "），关闭先前的弹框/通知栏");
             noticeService.scheduleHide(8000);
@@ -148,15 +148,15 @@ public class NoticeService extends TicketExpireMessages {
     }
 
     public final void scheduleHide(int code) {
-        AppUtil.postDelayed(new HideDialogTask(this, code), 1500L);
+        AppUtil.runOnMainThreadDelayed(new HideDialogTask(this, code), 1500L);
     }
 
     public final void scheduleCallback(int code) {
-        AppUtil.postDelayed(new CallbackTask(this, code), 1500L);
+        AppUtil.runOnMainThreadDelayed(new CallbackTask(this, code), 1500L);
     }
 
     public final void scheduleShow(int sn, int code, String key, String text, boolean showDialog, boolean notify) {
-        AppUtil.postDelayed(new NoticeEventTask(this, code, sn, key, text, showDialog, notify), 1500L);
+        AppUtil.runOnMainThreadDelayed(new NoticeEventTask(this, code, sn, key, text, showDialog, notify), 1500L);
     }
 
     public void showRunInBgTutor() {
@@ -179,7 +179,7 @@ public class NoticeService extends TicketExpireMessages {
             }
             String string = ContextHolder.b.getString(R.string.bg_running_tutor);
             String str2 = !TextUtils.isEmpty(str) ? "file:///android_asset/tutor.html?brand=".concat(str) : "file:///android_asset/tutor.html";
-            WebViewActivity.start(ActivityStack.ActivityStackHolder.instance.topActivity(), string, str2);
+            WebViewActivity.start(ActivityStack.ActivityStackHolder.instance.getTopActivity(), string, str2);
         } catch (Exception e) {
             // Failures are logged and not rethrown.
             ErrorLogger.logException(e, new StringBuilder("showRunInBgTutor, exception: "), "NoticeService");

@@ -50,13 +50,13 @@ public final class ReleaseTask implements Runnable {
     private void runClearNotifications() {
         LogWrapper.info("NoticeService", "iOA通知管理，清除通知栏提示 @ " + ((String) target));
         HashMap<Integer, Pair<String, Integer>> pending = NotificationHelper.pendingNotifications;
-        AppUtil.execute(new NotificationClearer());
+        AppUtil.runOnMainThread(new NotificationClearer());
     }
 
     private void runStopWifiMonitor() {
         MTDScanService service = (MTDScanService) target;
         try {
-            if (service.wifiObserving) {
+            if (service.wifiMonitorRegistered) {
                 Observer wifiObserver = service.wifiObserver;
                 if (wifiObserver != null) {
                     NetworkConfig.InstanceHolder.instance.wifiState.removeObserver(wifiObserver);
@@ -64,7 +64,7 @@ public final class ReleaseTask implements Runnable {
             }
             // The flags are reset even when nothing was observed, so stopping twice does no harm.
             // If removeObserver throws, they stay set.
-            service.wifiObserving = false;
+            service.wifiMonitorRegistered = false;
             service.wifiObserver = null;
             LogWrapper.info("MTDConst_MTDScanService", "停止（如有）监听系统WiFi连接变化事件");
         } catch (Throwable e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.store.ErrorCodes;
 
-import com.tencent.ioa.main.flutter.dialog.FlutterDialogManager;
+import app.notify.NotificationHelper;
 import com.tencent.ioa.main.report.db.ReportDataBase;
 
 import dialog.DialogProxy;
@@ -24,7 +24,7 @@ public final class ReportTask implements Runnable {
 
     /**
      * The Context constructor sets kind 1, which saves the report. The NoticeService one sets kind
-     * 0, which shows dialogs for category id.
+     * 0, which closes the dialogs and notifications of category id that carry the key.
      */
     public ReportTask(final Context context, final ReportEntity reportEntity, final int id) {
         this.kind = 1;
@@ -44,7 +44,7 @@ public final class ReportTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                runShowDialogs();
+                runHideDialogs();
                 break;
             default:
                 runSaveReport();
@@ -52,7 +52,7 @@ public final class ReportTask implements Runnable {
         }
     }
 
-    private void runShowDialogs() {
+    private void runHideDialogs() {
         NoticeService noticeService = (NoticeService) context;
         int i = id;
         String str = (String) payload;
@@ -60,13 +60,12 @@ public final class ReportTask implements Runnable {
         if (codesByCategory.size() > 0) {
             for (int code : codesByCategory) {
                 String buildErrorTag = ErrorCodes.buildErrorTag(code, str);
-                // With no listener registered, only the notification is shown. The cast assumes
-                // the listener is a FlutterDialogManager.Callback.
-                DialogProxy.Listener listener = DialogProxy.Holder.instance.listener;
+                // With no dialog plugin registered, only the notification is cleared.
+                DialogProxy.Handle listener = DialogProxy.SystemDialogFactory.INSTANCE.dialog;
                 if (listener != null) {
-                    ((FlutterDialogManager.Callback) listener).this$0.showDialog(buildErrorTag);
+                    listener.plugin.notifyHideDialog(buildErrorTag);
                 }
-                noticeService.showNotification(ErrorCodes.computeErrorHash(code, str));
+                NotificationHelper.cancelNotification(ErrorCodes.computeErrorHash(code, str));
             }
         }
     }

@@ -3,7 +3,7 @@ package notice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.res2.R;
+import com.tencent.ioa.R;
 import com.tencent.tmf.android.application.ContextHolder;
 
 public class TicketExpireMessages {

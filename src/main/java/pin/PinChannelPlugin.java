@@ -48,7 +48,7 @@ public class PinChannelPlugin extends PluginHandler {
 			// Each click replaces any earlier pending callback, so only the latest result gets an
 			// answer.
 			moduleHandler.callback = callback;
-			if (!CommonUtils.isNetworkAvailable()) {
+			if (!CommonUtils.isNetworkConnected()) {
 				String errorMsg = ContextHolder.b.getString(Strings.company_network_error);
 				BiCallback<Integer, String> pending = moduleHandler.callback;
 				// When offline, reply at once with status 1 and clear the callback so this result
@@ -63,7 +63,7 @@ public class PinChannelPlugin extends PluginHandler {
 				// unchanged PIN keeps it.
 				if (!TextUtils.isEmpty(lastPinCode) && !TextUtils.equals(pinCode, lastPinCode)) {
 					LogWrapper.error("Main_PinStrategyModuleHandler", "clearServerKey： pin码改变，清除数据");
-					AppHelper.clearServerKey();
+					AppHelper.clearCompanyData();
 				} else {
 					LogWrapper.error("Main_PinStrategyModuleHandler",
 							"clearServerKey: 上一次pin码为空，或者pin码未改变，不清除数据");
@@ -73,7 +73,7 @@ public class PinChannelPlugin extends PluginHandler {
 				moduleHandler.mainService.eventBus.addObserver(moduleHandler);
 				MainService mainService = moduleHandler.mainService;
 				Objects.requireNonNull(mainService);
-				String host = CommonUtils.resolveHost(pinCode);
+				String host = CommonUtils.getScsGatewayUrl(pinCode);
 				LogWrapper.error("Main_MainService", "[输入Pin码] pinCode: " + pinCode + ", host: " + host);
 				// This branch does not answer the Flutter result here.
 				mainService.guidManager.requestGuid(new PinInputCallback(mainService, pinCode, host));

@@ -17,7 +17,7 @@ public final class ReportTask implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 0) {
-            NetworkConfig.AutoDownloadConfig.instance.observers.register(ReportTimerObserver.instance);
+            NetworkConfig.InstanceHolder.instance.wifiState.addObserver(ReportTimerObserver.instance);
         }
     }
 }

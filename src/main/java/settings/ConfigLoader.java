@@ -3,7 +3,7 @@ package settings;
 import android.content.Context;
 
 import app.privacy.PrivacyManager;
-import registry.ConfigRegistry;
+import app.packages.ApplicationManager;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,18 +16,18 @@ public class ConfigLoader {
             return null;
         }
         // 只加载一次
-        synchronized (ConfigRegistry.lock) {
-            // The flag is read and set under the lock, so both loads run once, with the overrides
-            // applied after the base configs.
-            AtomicBoolean loaded = ConfigRegistry.loaded;
+        synchronized (ApplicationManager.lock) {
+            // The flag is read and set under the lock, so both run once: the installed list, then
+            // the receiver that keeps it current.
+            AtomicBoolean loaded = ApplicationManager.loaded;
             if (loaded.get()) {
-                return ConfigRegistry.configs;
+                return ApplicationManager.applicationMap;
             }
-            ConfigRegistry.loadConfigs(context);
-            ConfigRegistry.loadOverrides(context);
+            ApplicationManager.refreshApplicationList(context);
+            ApplicationManager.registerPackageReceiver(context);
             loaded.set(true);
         }
-        return ConfigRegistry.configs;
+        return ApplicationManager.applicationMap;
     }
 
     public static class ConfigEntry {

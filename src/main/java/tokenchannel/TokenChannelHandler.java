@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import logging.AppLogger;
+import logger.AppLogger;
 import app.result.ResultMap;
 import totp.TotpBean;
 import totp.TotpGenerator;

@@ -15,7 +15,7 @@ import config.PrivacySafetyTaskProvider;
 import info.model.ItemInfo;
 import instantiator.PermissionCallback;
 import wifiscan.PermissionResultHandler;
-import logformat.LogFormatter;
+import format.LogFormatter;
 import proxy.scan.ProxyScanner;
 import proxy.scan.VpnProxyScanner;
 

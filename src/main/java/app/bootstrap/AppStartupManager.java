@@ -29,12 +29,12 @@ import app.packages.WifiStateEvent;
 import app.store.ConnectionState;
 import app.util2.DeviceInfo2;
 import appcallback.InitRunner;
-import applog.AppLogger;
+import logger.AppLogger;
 import crashreport.CrashConfig;
 import debug.DebugLogger2;
 import feature.FeatureToggle;
 import framework.FrameworkHost;
-import logformat.LogFormatter;
+import format.LogFormatter;
 import timer.TimerTask;
 import vpn.helpers.VpnUtils;
 

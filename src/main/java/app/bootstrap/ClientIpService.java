@@ -16,6 +16,7 @@ import app.network.HttpProxy;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
 import app.util2.LiveValue;
+import app.util2.SetValueTask;
 import app.vpn.service.Http2Codes;
 import errors.ErrorLogger;
 import vpn.helpers.VpnUtils;
@@ -49,7 +50,7 @@ public class ClientIpService {
         Bundle result = new Bundle();
         result.putInt("request_result", code);
         result.putString("ret_msg", message);
-        resultLiveData.handler.post(new LiveValue.PostValueTask(resultLiveData, result));
+        resultLiveData.handler.post(new SetValueTask(resultLiveData, result));
     }
 
     /**

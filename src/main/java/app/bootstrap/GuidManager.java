@@ -29,7 +29,7 @@ import app.util2.FileUtils;
 import app.vpn.service.Http2Codes;
 import debug.DebugLogger2;
 import format.LogFormatter;
-import format.TextAppender;
+import text.TextAppender;
 import vpn.helpers.VpnUtils;
 
 /**

@@ -125,10 +125,10 @@ public class HeartBeatHandler extends Handler
             List<String> urls = CommonUtils.buildUrls(path, CommonUtils.getServersByType("LongConnSvr"));
             final String body = policyMd5;
             final String desc = "iOA心跳";
-            networkSvc.sendPost(cmd, urls, true, false, HttpProxy.Holder.instance.buildCmdHeaders(cmd, "main"), body, desc, callback);
+            networkSvc.sendPost(cmd, urls, true, false, HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, desc, callback);
             // The NGN worker is notified only if NGN was connected when this run began.
             if (ngnEnabled) {
-                NgnService.NgnServiceHolder.instance.worker.dispatch(1, "heartbeat");
+                NgnService.NgnServiceHolder.instance.worker.scheduleCheck(1, "heartbeat");
       }
       // The next beat is scheduled at the full interval whatever the send outcome.
       state.scheduleNext(state.interval);

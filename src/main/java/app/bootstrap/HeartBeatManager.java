@@ -48,7 +48,7 @@ public class HeartBeatManager {
 
         ServiceManager.with(ContextHolder.b)
                 .getService(ILoginService.class)
-                .registerLoginListener(new HeartBeatLoginListener(this));
+                .addLoginStateListener(new HeartBeatLoginListener(this));
 
         boolean isBlacked = SettingsStore.SettingsStoreHolder.instance
                 .store.getBoolean("key_ngn_device_black", false);

@@ -126,8 +126,6 @@ public class LoginManagerProxy {
                     } else {
                         String deviceId = manager.getMidIfAuthorized();
                         List urls = CommonUtils.buildUrls("/api/public/ca/getPKI", CommonUtils.getInternalServers());
-                        //确保请求构造器实例已创建
-                        DeviceRequestHelper.getInstance();
                         try {
                             JSONObject json = new JSONObject();
                             // The mid is sent as device_id.
@@ -137,19 +135,18 @@ public class LoginManagerProxy {
                         }
                         // Request type 2003 uses the request config for that same type, and
                         // ServerKeyCallback receives the response.
-                        networkService.sendRequest(2003, urls, HttpProxy.Holder.instance.getRequestConfig(2003, "main"), body, "双向认证, requestServerPublicKey",
+                        networkService.sendPostDefault(2003, urls, HttpProxy.Holder.instance.buildHeaders(2003, "main"), body, "双向认证, requestServerPublicKey",
                                 new ServerKeyCallback(networkService));
                     }
                 }
 
                 // The strategy fetch runs whether or not the public key was already cached.
-                StrategyConfigRequester strategyRequester = StrategyConfigRequester.Holder.INSTANCE;
+                StrategyConfigRequester strategyRequester = StrategyConfigRequester.ConfigHolder.instance;
                 LogWrapper.info("LifeChannelConfig", "拉取6638策略");
                 // Nothing is sent while a message with what 1 is already queued on the requester's
                 // handler, so repeated calls do not stack duplicate strategy requests.
                 if (!strategyRequester.handler.hasMessages(1)) {
-                    strategyRequester.prepareRequest();
-                    strategyRequester.sendRequest();
+                    strategyRequester.requestStrategy();
                 }
             }
         }

@@ -9,9 +9,9 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.log.LogWrapper;
-import app.vpn.service.LogText;
+import errors.ErrorLogger;
 import app.vpn.service.LogUtils;
-import appinfo.AppInfo;
+import framework.FrameworkHost;
 import feature.FeatureToggle;
 
 /**
@@ -35,7 +35,7 @@ public class LoginVersionObserver implements Observer {
         int code = result.getInt("request_result");
         String message = result.getString("ret_msg");
         // The message is appended to the log only on failure.
-        LogUtils.appendLog(new StringBuilder().append(cause).append("，监听到6003全局配置的返回，返回码：").append(code), (code != 0 ? LogText.concat("，返回信息: ", message) : ""), "Main_MainService");
+        LogUtils.appendLog(new StringBuilder().append(cause).append("，监听到6003全局配置的返回，返回码：").append(code), (code != 0 ? ErrorLogger.join("，返回信息: ", message) : ""), "Main_MainService");
 
         // On success the periodic 6003 fetch is rescheduled at 600000 ms, which is 10 minutes.
         if (code != 0) {
@@ -51,7 +51,7 @@ public class LoginVersionObserver implements Observer {
                 // With the feature on but no login service available, only the version step is
                 // skipped; the login state change is still signalled.
                 if (vpnLoginService != null) {
-                    String version = AppInfo.Holder.INSTANCE.versionInfo.getVersionName();
+                    String version = FrameworkHost.FrameworkHostHolder.instance.info.getVersionName();
                     // Version names starting with "106." always get login version 1. Otherwise the
                     // ServerEndVersion key in the 6003 configs selects 2, and its absence selects
                     // 1.

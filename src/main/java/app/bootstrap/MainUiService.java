@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import activitystack.ActivityStack;
+import app.activity.ActivityStack;
 import app.common.DialogUtils;
 import app.common.LanguageUtils;
 import app.companyconfig.CompanyConfig;
@@ -50,11 +50,12 @@ import app.vpn.service.LogUtils;
 import channel.server.ServerPageChannelHandler;
 import errors.ErrorLogger;
 import featureflags.FeatureSwitches;
-import featuretoggle.FeatureToggle;
+import feature.FeatureToggle;
 import app.ioa.strategy.ConfigFetcher;
+import app.plugin.PluginHandler;
 import pin.PinChannelPlugin;
 import privacy.channel.PrivacyChannelPlugin;
-import res.StringResources;
+import com.tencent.ioa.R;
 import timer.TimerTask;
 
 /**
@@ -94,11 +95,11 @@ public class MainUiService {
             String message = Http2Codes.buildMessage("监听到登录服务的回调结果, 消息类型: ", retType, ", 返回码：", retCode, ", 返回信息：");
             LogUtils.appendLog(message, retMsg, "Main_MainUiService");
             if (retType == 100 && retCode == 0) {
-                CommonUtils.showToast(ContextHolder.application, ContextHolder.appContext.getString(StringResources.login_success), Toast.LENGTH_LONG);
+                CommonUtils.showToast(ContextHolder.application, ContextHolder.appContext.getString(R.string.login_success), Toast.LENGTH_LONG);
                 MainUiService.this.openHomePage();
             } else if (retType == 101) {
                 // The dialog may be null; it is passed to dismiss as is.
-                Dialog logDg = DialogUtils.show(ActivityStack.InstanceHolder.INSTANCE.getTopActivity(), ContextHolder.appContext.getString(StringResources.log_dialog_content));
+                Dialog logDg = DialogUtils.showLoading(ActivityStack.InstanceHolder.INSTANCE.getTopActivity(), ContextHolder.appContext.getString(R.string.log_dialog_content));
                 if (logDg != null) {
                     logDg.setCancelable(false);
                 }
@@ -218,7 +219,7 @@ public class MainUiService {
         if (TextUtils.isEmpty(configVal)) {
             LogWrapper.info("Main_CompanyConfig", "初始化6003全局配置服务，是否有配置数据? false");
         } else {
-            Map<String, String> companyConfig = FileUtils.parseJsonToMap(configVal);
+            Map<String, Object> companyConfig = FileUtils.parseJsonToMap(configVal);
             if (CommonUtils.isEmpty(companyConfig)) {
                 LogWrapper.info("Main_CompanyConfig", "初始化6003全局配置服务，配置数据是否完整? false");
             } else {
@@ -290,7 +291,7 @@ public class MainUiService {
         if (FeatureToggle.isEnabled()) {
             RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
-            ArrayList<Class<?>> channels = new ArrayList<>();
+            ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
             channels.add(PinChannelPlugin.class);
             channels.add(PrivacyChannelPlugin.class);
 
@@ -308,11 +309,10 @@ public class MainUiService {
 
             RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
-            ArrayList<Class<?>> channels = new ArrayList<>();
+            ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
             channels.add(ServerPageChannelHandler.class);
             channels.add(PrivacyChannelPlugin.class);
 
-            int flag = BaseFlutterActivity.flag;
             if (context != null) {
                 // Both branches start the cached "main" engine on route 2 with the same extras.
                 context.startActivity(new FlutterActivity.CachedEngineIntentBuilder(BaseFlutterActivity.class, "main").build(context)
@@ -344,7 +344,7 @@ public class MainUiService {
 
             RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
-            ArrayList<Class<?>> channels = new ArrayList<>();
+            ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
             channels.add(SafePageChannel.class);
             BaseFlutterActivity.start(top, channels, 4);
 
@@ -357,7 +357,7 @@ public class MainUiService {
         } else {
             Activity top = ActivityStack.InstanceHolder.INSTANCE.getTopActivity();
             RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
-            List<Class<?>> channels = routeChannel.getRouteClasses();
+            ArrayList<Class<? extends PluginHandler>> channels = routeChannel.getRouteClasses();
             BaseFlutterActivity.start(top, channels, 1);
 
             if (top == null || top.isFinishing()) {

@@ -45,7 +45,7 @@ public class MasterKeyRequester {
                             keyStore.storage.putBoolean("key_need_request_master_key_and_cert", false);
 
                             if (TextUtils.isEmpty(keyStore.getMasterSecret())) {
-                                NetworkService net = NetworkService.NetworkServiceHolder.instance;
+                                NetworkService net = NetworkService.InstanceHolder.instance;
                                 // A guid request is made only when no master secret is stored.
                                 GuidManager.GuidManagerHolder.instance.requestGuid(new CertManager(net));
                             }

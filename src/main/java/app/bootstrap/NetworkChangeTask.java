@@ -79,7 +79,7 @@ public class NetworkChangeTask implements Runnable {
                 if (FeatureToggle.isEnabled()) {
                     Objects.requireNonNull(NetworkService.InstanceHolder.instance);
                 }
-                owner.mainService.cacheManager.notifyChange("网络变化", false);
+                owner.mainService.update6004AndRelatedCmd("网络变化", false, null);
             }
         }, 1000);
     }

@@ -12,7 +12,7 @@ import app.ioa.strategy.ConfigFetcher;
 import app.ngn.PolicyFetcher;
 import debug.DebugLogger2;
 import featureflags.FeatureSwitches;
-import featuretoggle.FeatureToggle;
+import feature.FeatureToggle;
 import vpn.helpers.VpnUtils;
 
 import java.util.Objects;

@@ -3,7 +3,7 @@ package app.bootstrap;
 import app.log.LogWrapper;
 import app.network.HttpProxy;
 import app.util2.ValueCallback2;
-import format.TextAppender;
+import text.TextAppender;
 
 /**
  * @note 租户Id请求回调

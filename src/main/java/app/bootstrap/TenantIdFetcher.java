@@ -64,10 +64,10 @@ public class TenantIdFetcher implements Runnable {
         String compressAndEncrypt = CommonUtils.compressAndEncrypt(requestBody.getBytes(StandardCharsets.UTF_8));
         request.message = compressAndEncrypt;
         request.code = 3;
-        HttpProxy.Holder.instance.requestNow(request, new CallbackListener<String>() {
+        HttpProxy.Holder.instance.requestNow(request, new CallbackListener() {
             @Override
-            public void onData(String str) {
-                String str2 = str;
+            public void onData(Object str) {
+                String str2 = (String) str;
                 // A null or empty response body maps to -99991003.
                 if (TextUtils.isEmpty(str2)) {
                     TenantIdFetcher.this.callback.onValue(TenantIdManager.Result.of(-99991003, "后台返回数据为空"));

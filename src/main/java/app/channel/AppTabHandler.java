@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import app.companyconfig.CompanyConfig;
-import app.feature.FeatureToggle;
+import feature.FeatureToggle;
 import app.log.LogWrapper;
 import app.ngn.NgnService;
 import app.ngn.PolicyFetcher;

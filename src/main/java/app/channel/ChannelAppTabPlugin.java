@@ -3,7 +3,7 @@ package app.channel;
 import androidx.annotation.NonNull;
 
 import app.companyconfig.CompanyConfig;
-import app.feature.FeatureToggle;
+import feature.FeatureToggle;
 import app.log.LogWrapper;
 import app.ngn.NgnService;
 import app.plugin.ChannelHandler;

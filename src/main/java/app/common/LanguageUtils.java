@@ -25,17 +25,17 @@ public class LanguageUtils {
      */
     public static void saveSystemLanguage(Context baseContext) {
         String systemLanguageType = baseContext.getResources().getConfiguration().locale.getLanguage();
-        SecretKeyStore.SecretKeyStoreHolder.INSTANCE.storage.putString("key_system_language_type", systemLanguageType);
+        SecretKeyStore.SecretKeyStoreHolder.instance.storage.putString("key_system_language_type", systemLanguageType);
     }
 
     public static void applyLocale(Context appContext, Application application) {
         // Stored language type: 0 follows the saved system language, 1 forces Chinese, and any
         // other value forces English. It defaults to 0 when unset.
-        int languageType = SecretKeyStore.SecretKeyStoreHolder.INSTANCE.storage.getInt("key_language_type", 0);
+        int languageType = SecretKeyStore.SecretKeyStoreHolder.instance.storage.getInt("key_language_type", 0);
         Locale locale = Locale.CHINESE;
         switch (languageType) {
             case 0:
-                String systemLanguageType = SecretKeyStore.SecretKeyStoreHolder.INSTANCE.storage.getString("key_system_language_type", "");
+                String systemLanguageType = SecretKeyStore.SecretKeyStoreHolder.instance.storage.getString("key_system_language_type", "");
                 // Only the language code is compared, ignoring case, so "zh" and "ZH" both pick
                 // Chinese. An empty or missing saved value picks English.
                 if (Locale.CHINESE.getLanguage().equalsIgnoreCase(systemLanguageType)) {
@@ -81,6 +81,13 @@ public class LanguageUtils {
         // ContextHolder.c is reassigned. Anything holding the previous reference keeps the old
         // locale.
         ContextHolder.c = ContextHolder.c.createConfigurationContext(config);
+    }
+
+    /**
+     * The language code ("zh", "en") that applyLocale last put into the app's resources.
+     */
+    public static String getLanguage() {
+        return ContextHolder.b.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static class ContainerTarget extends LocaleChangeReceiver {

@@ -15,6 +15,7 @@ import app.network2.NetworkService;
 import app.store.SettingsStore;
 import app.util2.FileUtils;
 import app.util2.LiveValue;
+import app.util2.SetValueTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +61,7 @@ public class CompanyConfig {
     /**
      * This is kept next to serverUrls. The response handling here never writes to it.
      */
-    public final ConcurrentHashMap<String, List<String>> extraServerUrls = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, List<String>> extraServerUrls = CommonUtils.servers;
 
     public final byte[] lock = new byte[0];
 
@@ -510,7 +511,7 @@ public class CompanyConfig {
 
         // The value is set through a post to the LiveValue's own handler. UrlListObserver reads
         // the keys request_result, ret_msg and ret_server_change.
-        shortConnResult.handler.post(new LiveValue.SetValueTask(shortConnResult, result));
+        shortConnResult.handler.post(new SetValueTask(shortConnResult, result));
     }
 
     public final void notifyConfigResult(String caller, int resultCode, String retMsg, boolean configUpdated) {
@@ -522,7 +523,7 @@ public class CompanyConfig {
         result.putBoolean("ret_config_change", configUpdated);
 
         // ConfigRefreshObserver reads request_result and ret_config_change from this bundle.
-        configResult.handler.post(new LiveValue.SetValueTask(configResult, result));
+        configResult.handler.post(new SetValueTask(configResult, result));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.compliance;
 
-import risk.RiskItem;
+import risk.info.RiskInfo;
 
 import java.util.Comparator;
 
@@ -16,10 +16,13 @@ public class RiskItemComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        RiskItem r1 = (RiskItem) o1;
-        RiskItem r2 = (RiskItem) o2;
+        RiskInfo r1 = (RiskInfo) o1;
+        RiskInfo r2 = (RiskInfo) o2;
         // Sorts higher riskLevel first. At equal levels, lower scanType comes first, e.g. level 3
-        // before level 2.
+        // before level 2. Equal items compare as 0, as the Comparator contract needs.
+        if (r1.riskLevel == r2.riskLevel && r1.scanType == r2.scanType) {
+            return 0;
+        }
         if (r1.riskLevel > r2.riskLevel || (r1.riskLevel == r2.riskLevel && r1.scanType <= r2.scanType)) {
             return -1;
         }

@@ -3,7 +3,7 @@ package app.crash;
 import android.os.Process;
 import android.util.Log;
 
-import activity.ActivityStack;
+import app.activity.ActivityStack;
 
 import app.util2.AppUtil;
 

@@ -22,7 +22,7 @@ import app.plugin.BiCallback;
 import app.res2.MainStringRes;
 import app.resources.StringRes;
 import app.store.SettingsStore;
-import app.ui.ActivityLauncher;
+import app.common.LanguageUtils;
 import framework.FrameworkHost;
 import notice.NoticeService;
 
@@ -114,7 +114,7 @@ public class IoaRouterHandler extends RouteChannel.RouteActions {
    public void openPrivacySettings() {
       Context context = ContextHolder.b;
       // Launched from the application context rather than the top activity.
-      ActivityLauncher.startContainerActivity(context, CommonFragmentActivity.class, PrivacyAndPermissionsFragment.class.getName(), null, null);
+      LanguageUtils.startContainerActivity(context, CommonFragmentActivity.class, PrivacyAndPermissionsFragment.class.getName(), null, null);
    }
 
    @Override

@@ -19,7 +19,7 @@ import app.login.cache.CacheItem;
 import app.netutil.MainHandler;
 import app.netutil.NullChecks;
 import app.netutil.SafeWebLog;
-import app.text.LogFormatter;
+import format.LogFormatter;
 import app.util2.FileUtils;
 
 import java.util.HashMap;
@@ -191,7 +191,7 @@ public class JsBridgeController implements IJsController, IJsBridge {
     public final void evaluateJs(String name, final ValueCallback<String> callback, String... params) {
         // Params are joined with " , " inside "(" and ")"; for params "1" and "2" that appends "(1
         // , 2)". With no params it appends "()".
-        StringBuilder builder = LogFormatter.format("javascript:", name);
+        StringBuilder builder = LogFormatter.builderOf("javascript:", name);
         if (NullChecks.isNotEmpty(params)) {
             builder.append("(");
             for (int i = 0; i < params.length; i++) {

@@ -26,7 +26,7 @@ import text.StringBuilders;
 import errors.ErrorLogger;
 import framework.BuildInfo;
 import framework.FrameworkHost;
-import text.LogFormatter;
+import format.LogFormatter;
 
 import java.io.BufferedReader;
 import java.io.File;

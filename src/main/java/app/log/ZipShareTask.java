@@ -5,7 +5,7 @@ import app.util2.AppUtil;
 import app.util2.FileUtils;
 import concat.StringConcat;
 import com.tencent.ioa.R;
-import text.LogFormatter;
+import format.LogFormatter;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import app.login3.LoginRespData;
 import app.network.HttpProxy;
 import app.network.ProxyRequest;
 import callback.CallbackListener;
-import logging.AppLogger;
+import logger.AppLogger;
 
 import java.util.List;
 

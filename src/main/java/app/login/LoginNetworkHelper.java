@@ -3,7 +3,7 @@ package app.login;
 import android.text.TextUtils;
 
 import app.log.LogWrapper;
-import app.logger.AppLogger;
+import logger.AppLogger;
 import app.login5.LoginCache;
 import app.login3.AvatarBase64Callback;
 import app.login3.GraphicLockCallback;

@@ -12,7 +12,7 @@ import com.tencent.temm.service.api.IThreadPool;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 import errors.ErrorLogger;
-import logging.AppLogger;
+import logger.AppLogger;
 
 import java.util.List;
 

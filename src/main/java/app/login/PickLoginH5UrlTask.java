@@ -2,7 +2,7 @@ package app.login;
 
 import android.text.TextUtils;
 
-import app.logger.AppLogger;
+import logger.AppLogger;
 import app.login5.LoginCache;
 import app.network.HttpProxy;
 import app.network.ProxyRequest;

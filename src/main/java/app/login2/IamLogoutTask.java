@@ -11,7 +11,7 @@ import errors.ErrorLogger;
 import vpn.helpers.VpnUtils;
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
-import ui.ActivityStack;
+import app.activity.ActivityStack;
 
 public class IamLogoutTask implements Runnable {
 
@@ -43,7 +43,7 @@ public class IamLogoutTask implements Runnable {
             }
             LogWrapper.info("MUM_LoginManagerV1", "clearIAMLoginAccount logout url is ok.");
             try {
-                Context activity = ActivityStack.ActivityStackHolder.instance.getCurrent();
+                Context activity = ActivityStack.ActivityStackHolder.instance.getTopActivity();
                 // Uses the top activity when there is one, and otherwise falls back to
                 // ContextHolder.a.
                 Context context = activity == null ? ContextHolder.a : activity;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appcallback.ServiceHolder;
-import applog.AppLogger;
+import logger.AppLogger;
 import app.login5.LoginCache;
 import vpn.helpers.VpnUtils;
 import app.log.LogWrapper;
@@ -41,6 +41,7 @@ public class LoginHandler extends Handler {
         int ret;
         switch (msg.what) {
             case 1004:
+                this.loginManager.loggingOut = false;
                 LoginCache loginCache = LoginCache.LoginCacheHolder.instance;
                 // loginType is read now, before the clearing below, and passed to the delayed
                 // task.

@@ -42,6 +42,8 @@ import security.SaveLoginDataTask;
 public class LoginManager {
 
     public long logoutStartTime;
+    /** Set by logout until the handler reports 101. */
+    public volatile boolean loggingOut;
     public long lastTicketCheckTime;
 
     public final SessionBean session;
@@ -131,6 +133,7 @@ public class LoginManager {
         String logoutParams;
 
         this.logoutStartTime = 0L;
+        this.loggingOut = true;
         String loginData = loadLoginData();
 
         if (TextUtils.isEmpty(loginData)) {

@@ -158,6 +158,11 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
+    public boolean isLoggingOut() {
+        return LoginManager.LoginManagerHolder.instance.loggingOut;
+    }
+
+    @Override
     public void notifyLoginState(Bundle bundle) {
         appcallback.ServiceHolder.instance.onLoginRequest(bundle);
     }

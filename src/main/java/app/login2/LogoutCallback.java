@@ -2,7 +2,7 @@ package app.login2;
 
 import android.os.Message;
 
-import applog.AppLogger;
+import logger.AppLogger;
 import app.login.LoginNetworkImpl.ResultCallback;
 
 public class LogoutCallback implements ResultCallback {

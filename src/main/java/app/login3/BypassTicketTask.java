@@ -12,7 +12,7 @@ import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
 import app.login5.LoginCache;
 import app.netutil.CommonUtils;
-import app.text.TextAppender;
+import text.TextAppender;
 import vpn.helpers.VpnUtils;
 
 /**

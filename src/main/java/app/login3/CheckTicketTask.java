@@ -10,7 +10,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import java.util.List;
 
 import app.log.LogWrapper;
-import app.logging.AppLogger;
+import logger.AppLogger;
 import app.login.CheckTicketValidV2Task;
 import app.login.LoginNetworkHelper;
 import app.login.LoginNetworkImpl;

@@ -38,15 +38,16 @@ import app.login.LoginNetworkImpl;
 import app.login4.R;
 import app.login5.LoginCache;
 import app.netutil.CommonUtils;
-import app.strings.TextAppender;
-import app.text.TextUtil;
+import text.TextAppender;
+import text.StringBuilders;
+import debug.DebugLogger2;
 import app.util2.AppLaunchSampler;
 import app.util2.AppUtil;
 import app.util2.CodecUtils;
+import app.vpn.service.Http2Codes;
 import app.util2.DeviceInfo2;
 import app.vpn.service.LogUtils;
-import app.vpn.service.UrlUtils;
-import applog.AppLogger;
+import logger.AppLogger;
 import ddauth.SendAuthRequest;
 import ddmessage.DdMessageSender;
 import ddshare.DdShareApi;
@@ -203,7 +204,7 @@ public class H5LoginController {
                     ticketParams = CommonUtils.compressAndEncrypt(object.toString().getBytes());
                 } catch (Exception e) {
                     AppLogger.log(3, "MUM_LoginManagerV2",
-                            TextUtil.builder("getOfficialTicket, get params jsonObj err !!!\n").append(e.getMessage()).toString());
+                            StringBuilders.newBuilder("getOfficialTicket, get params jsonObj err !!!\n").append(e.getMessage()).toString());
                 }
 
                 ArrayList<String> ticketUrls = new ArrayList<>();
@@ -219,7 +220,7 @@ public class H5LoginController {
                     LogWrapper.info("MUM_LoginNetworkHelper", "Base Login Url list is empty.");
                 } else {
                     for (String baseUrl : baseUrls) {
-                        String ticketUrl = UrlUtils.join(baseUrl, "/api/v1/Auth/ExchangeTicketV1");
+                        String ticketUrl = Http2Codes.concat(baseUrl, "/api/v1/Auth/ExchangeTicketV1");
                         // Duplicates are dropped while order is kept: two base URLs that join to
                         // the same ticket URL yield one entry.
                         if (!ticketUrls.contains(ticketUrl)) {
@@ -242,7 +243,7 @@ public class H5LoginController {
                 // current user; a mismatch is ignored, but the page still gets "" below.
                 if (TextUtils.equals(sendTempTicketParam.userID, userInfo.userId)) {
                     LoginManager.LoginManagerHolder.instance.userInfo.challengeTicket = sendTempTicketParam.tempTicket;
-                    LogUtils.appendLog(TextUtil.builder("on JSAPI iOA_sendTempTicket called,setChallengeTicket: "),
+                    LogUtils.appendLog(StringBuilders.newBuilder("on JSAPI iOA_sendTempTicket called,setChallengeTicket: "),
                             TextUtils.isEmpty(sendTempTicketParam.tempTicket) ? "" : "***", TAG);
                 }
                 h5Callback.onResult("");
@@ -323,7 +324,7 @@ public class H5LoginController {
 
                         LogWrapper.info("MUM_LoginManagerV2", "challenge auth getTicketInfoForChallengeAuth, ret: " + challengeAuthParam.ret);
                     } catch (Exception e) {
-                        ErrorLogger.log(e, TextUtil.builder("getTicketInfoForChallengeAuth, catch exception: "), "MUM_LoginManagerV2");
+                        ErrorLogger.log(e, StringBuilders.newBuilder("getTicketInfoForChallengeAuth, catch exception: "), "MUM_LoginManagerV2");
                     }
                     h5Callback.onResult(ticketInfo);
                     break;
@@ -359,7 +360,7 @@ public class H5LoginController {
             return;
         }
 
-        LogUtils.appendLog(TextUtil.builder("doWWLogin，corpID: ").append(callThirdPartyLoginParam.corpID)
+        LogUtils.appendLog(StringBuilders.newBuilder("doWWLogin，corpID: ").append(callThirdPartyLoginParam.corpID)
                 .append(", agentId: ").append(callThirdPartyLoginParam.agentID).append(", schema: "),
                 callThirdPartyLoginParam.schema, TAG);
         String corpID = callThirdPartyLoginParam.corpID;
@@ -487,7 +488,7 @@ public class H5LoginController {
             loginController.callbackResult(h5Callback, new CallThirdPartyLoginResult(1003, ""));
             return;
         }
-        LogUtils.appendLog(TextUtil.builder("doFSLogin: "), callThirdPartyLoginParam.APP_ID, TAG);
+        LogUtils.appendLog(StringBuilders.newBuilder("doFSLogin: "), callThirdPartyLoginParam.APP_ID, TAG);
         String appId = callThirdPartyLoginParam.APP_ID;
         FsLoginCallback fsLoginCallback = new FsLoginCallback(loginController, h5Callback);
         // The app ID and callback are put in static fields before FeiShuActivity starts; a later
@@ -523,7 +524,7 @@ public class H5LoginController {
             CommonUtils.showToast(activity, tips, Toast.LENGTH_LONG);
             return;
         }
-        TextUtil.logJoined("doSSOLogin login url is ok. loginUrl: ", loginUrl, TAG);
+        DebugLogger2.log("doSSOLogin login url is ok. loginUrl: ", loginUrl, TAG);
 
         try {
             app.login.core.ServiceHolder callbackManager = app.login.core.ServiceHolder.InstanceHolder.INSTANCE;

@@ -2,7 +2,7 @@ package app.login3;
 
 import android.os.Message;
 
-import app.logging.AppLogger;
+import logger.AppLogger;
 import app.login.LoginNetworkImpl;
 
 /**

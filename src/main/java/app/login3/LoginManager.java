@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.log.LogWrapper;
-import app.logging.AppLogger;
+import logger.AppLogger;
 import app.login.LoginNetworkImpl;
 import app.login.core.LoginListenerRegistry;
 import app.login5.LoginCache;
@@ -47,6 +47,9 @@ public class LoginManager {
     public long lastLoginRequestTime;
 
     public long lastTicketCheckTime;
+
+    /** Set by logout until the handler reports 101. */
+    public volatile boolean loggingOut;
     /**
      * userInfo is restored only when the stored login data parses with errorCode 0, non-null data
      * and status 0. Otherwise userInfo stays an empty bean.
@@ -102,6 +105,7 @@ public class LoginManager {
      */
     public void logout(String extraInfo) {
         AppLogger.log(1, "MUM_LoginManagerV2", "logout called " + extraInfo);
+        loggingOut = true;
         // loginData为空时无需上报
         String localLoginData = getLoginData();
         if (TextUtils.isEmpty(localLoginData)) {
@@ -262,7 +266,7 @@ public class LoginManager {
                         String hostName = DeviceInfo2.getDeviceAlias(ContextHolder.a);
                         // An empty host name, or the string "null", is sent as "".
                         object.put("HostName", safeString(hostName));
-                        object.put("Ip", CommonUtils.getIpAddress());
+                        object.put("Ip", CommonUtils.getLocalIpAddress());
                         object.put("Mac", DeviceInfo2.getMacAddress(ContextHolder.a));
                         String os = DeviceInfo2.getRomVersion();
                         object.put("Os", TextUtils.isEmpty(os) ? "Android" : os);

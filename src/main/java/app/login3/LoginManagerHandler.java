@@ -17,14 +17,14 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.applog.AppLogger;
+import logger.AppLogger;
 import debug.DebugLog;
 import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
 import app.login.core.LoginListenerRegistry;
 import app.login5.LoginCache;
-import app.text.LogFormatter;
+import format.LogFormatter;
 import app.vpn.service.Http2Codes;
 import app.vpn.service.LogUtils;
 import appcallback.ServiceHolder;
@@ -169,6 +169,7 @@ public class LoginManagerHandler extends Handler {
                 bundle.putBoolean("is_avatar_changed", true);
                 LoginListenerRegistry.RegistryHolder.instance.notifyListeners(bundle);
             } else if (i == 101) {
+                loginManager.loggingOut = false;
                 int i8 = message.arg1;
                 AppLogger.write(
                         1,

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import app.logging.AppLogger;
+import logger.AppLogger;
 
 public class LoginRespData {
   public int errorCode;

@@ -11,9 +11,9 @@ import appcallback.ServiceHolder;
 import app.login5.LoginCache;
 import app.login.core.LoginListenerRegistry;
 import app.log.LogWrapper;
-import logging.AppLogger;
+import logger.AppLogger;
 import app.login.ValueCallback2;
-import ui.ActivityStack;
+import app.activity.ActivityStack;
 
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.api.UserInfoBean;
@@ -266,8 +266,8 @@ public class LoginServiceImpl implements ILoginService
         H5LoginController h5LoginController = H5LoginController.getInstance();
         Objects.requireNonNull(h5LoginController);
         IH5ContainerService service = ServiceManager.with(ContextHolder.b).getService(IH5ContainerService.class);
-        service.registerCallback("iOA_callThirdPartyLogin", new ThirdPartyLoginHandler(h5LoginController));
-        service.registerCallback("iOA_getUserInfo", new UserInfoHandler(h5LoginController));
+        service.registerCallback("iOA_callThirdPartyLogin", new CallThirdPartyLoginHandler(h5LoginController));
+        service.registerCallback("iOA_getUserInfo", new UserInfoJsHandler(h5LoginController));
         Builder builder = service.createBuilder(ContextHolder.b);
         Objects.requireNonNull(builder);
         builder.bottomBarStyle = 8;
@@ -282,6 +282,12 @@ public class LoginServiceImpl implements ILoginService
     {
         LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
         return loginManager.needLogin3();
+    }
+
+    @Override
+    public boolean isLoggingOut()
+    {
+        return LoginManager.LoginManagerHolder.instance.loggingOut;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.login3;
 
 import android.view.View;
 
-import applog.AppLogger;
+import logger.AppLogger;
 
 public class MenuClickListener implements View.OnClickListener {
 

@@ -15,8 +15,8 @@ import com.tencent.temm.service.api.IThreadPool;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import activitystack.ActivityStack;
-import applog.AppLogger;
+import app.activity.ActivityStack;
+import logger.AppLogger;
 import app.login.ValueCallback2;
 import login.MoreMenuDialog;
 import app.login.core.FragmentLauncher;
@@ -49,7 +49,7 @@ public class LoginModule extends BaseModule {
 
                     Activity currentActivity = ActivityStack.ActivityStackHolder.instance.getCurrentActivity();
                     if (currentActivity instanceof LoginActivity) {
-                        QMUIFragment currentFragment = ((LoginActivity) currentActivity).getCurrentFragment();
+                        QMUIFragment currentFragment = ((LoginActivity) currentActivity).d();
                         // Returns early when the account login fragment is already on screen, so
                         // no duplicate screen is launched.
                         if (currentFragment != null && TextUtils.equals(name, currentFragment.getClass().getName())) {
@@ -117,7 +117,7 @@ public class LoginModule extends BaseModule {
 
             @Override
             public void logout() {
-                SecondaryPwdManager secondaryPwdManager = SecondaryPwdManager.SecondaryPwdHolder.instance;
+                SecondaryPwdManager secondaryPwdManager = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
                 LogWrapper.info("MUM_SecondaryManager", "logout: SecondaryPsw");
                 secondaryPwdManager.clear();
                 // The failure count is reset together with the stored secondary password.

@@ -38,14 +38,12 @@ import app.packages.NetworkConfig;
 import app.log.LogWrapper;
 import app.zennerex.LeakLogUtils;
 import text.StringBuilders;
-import app.format.IntStrings;
-import app.strings.Strings;
+import errors.ErrorLogger;
 import app.activity.ActivityStack;
 import app.res.StringRes;
 import app.reflect.ReflectionUtils;
 import timer.TimerTask;
-import app.concurrent.ThreadPoolHolder;
-import app.cellinfo.CellInfoCache;
+import app.threadpool.ThreadPoolHolder;
 import app.factory.ObjectFactory;
 import app.collection.SortedSetFactory;
 import app.monitor.config.PluginConfig;
@@ -54,10 +52,15 @@ import device.register.DeviceRegister;
 import deviceauth.DeviceAuthManager;
 import risk.info.StatusInfo;
 import info.model.ItemInfo;
-import kd.p;
-import kd.u_2;
-import xc.l_2;
-import oc.n_2;
+import kotlin.ExceptionsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.internal.SystemPropsKt;
+import kotlinx.coroutines.internal.UndeliveredElementException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -70,6 +73,7 @@ import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -87,9 +91,9 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static Context appContext;
     public static Handler handler;
     public static boolean isDrShouldAllow;
-    public static ka.d_2 reporter;
-    public static ThreadPoolHolder speedTestFetcher;
-    public static CellInfoCache speedTestTask;
+    public static logger.AppLogger reporter;
+    public static boolean enabled;
+    public static ThreadPoolHolder sharedResources;
     public static final AppHelper INSTANCE = new AppHelper();
 
     public AppHelper() {
@@ -99,8 +103,8 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static final List listOf(Object... objArr) {
-        // With no arguments, the shared empty list n_2.a is returned instead of a new list.
-        return objArr.length > 0 ? oc.d_2.M(objArr) : n_2.a;
+        // With no arguments, the shared empty list is returned instead of a new list.
+        return objArr.length > 0 ? ArraysKt.asList(objArr) : CollectionsKt.emptyList();
     }
 
     public static void logout(Context context, String str) {
@@ -133,15 +137,15 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static final List normalizeList(List list) {
         int size = list.size();
         if (size != 0) {
-            // Zero elements give the shared empty list n_2.a, one element a new singleton list,
+            // Zero elements give the shared empty list, one element a new singleton list,
             // and larger lists are returned as the same instance.
             return size != 1 ? list : singletonList(list.get(0));
         }
-        return n_2.a;
+        return CollectionsKt.emptyList();
     }
 
     public static void setFailTimes(int i) {
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", IntStrings.concat("setting to time: ", i));
+        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting to time: ", i));
         // A negative count is only logged and the stored value is left unchanged.
         if (i < 0) {
             DebugLogger.w("TMF.BiometricAntiBruteForceStrategy", "illegal fail time");
@@ -151,7 +155,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static void setLastFreezeTime(long j) {
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", Strings.concat("setting last freeze time: ", j));
+        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting last freeze time: ", j));
         // -1 is the lowest accepted value, and anything below it is only logged.
         if (j < -1) {
             DebugLogger.w("TMF.BiometricAntiBruteForceStrategy", "illegal setLastFreezeTime");
@@ -186,7 +190,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
                     // the default.
                     if (length != 0) {
                         char firstChar = propertyValue.charAt(0);
-                        int comparison = ka.d_2.j(firstChar, 48);
+                        int comparison = Intrinsics.compare(firstChar, 48);
                         // The limit is -Long.MAX_VALUE for unsigned or '+' input and
                         // Long.MIN_VALUE for '-' input, so the accepted range is the full range of
                         // long.
@@ -270,8 +274,8 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static final String getSystemProperty(String str) {
-        // Reads a field of p so that its class is initialized first.
-        int initMarker = p.a;
+        // Reads a field of the coroutines system properties so that its class is initialized first.
+        int initMarker = SystemPropsKt.getAVAILABLE_PROCESSORS();
         try {
             return System.getProperty(str);
         } catch (SecurityException unused) {
@@ -306,8 +310,8 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         try {
             // Only a value built by failure() is rethrown. Any other value, including null,
             // returns normally.
-            if (obj instanceof nc.g.a_2) {
-                throw ((nc.g.a_2) obj).a;
+            if (obj instanceof Result.Failure) {
+                throw ((Result.Failure) obj).exception;
             }
         } catch (Throwable thrown) {
             // The wrapped throwable is rethrown as is, checked or not, without being wrapped.
@@ -343,13 +347,13 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static final void addSuppressed(Throwable throwable, Throwable exception) {
-        ka.d_2.h(throwable, "$this$addSuppressed");
-        ka.d_2.h(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "$this$addSuppressed");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never recorded as suppressed by itself.
         if (throwable == exception) {
             return;
         }
-        sc.b_2.a.a(throwable, exception);
+        ExceptionsKt.addSuppressed(throwable, exception);
     }
 
     public static final ArrayList arrayListOf(Object... objArr) {
@@ -357,10 +361,10 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         if (objArr.length == 0) {
             return new ArrayList();
         }
-        return new ArrayList(new oc.b_2(objArr, true));
+        return new ArrayList(Arrays.asList(objArr));
     }
 
-    public static final u_2 callUndeliveredHandler(l_2 onUndeliveredElement, Object obj, u_2 undeliveredException) {
+    public static final UndeliveredElementException callUndeliveredHandler(Function1 onUndeliveredElement, Object obj, UndeliveredElementException undeliveredException) {
         try {
             onUndeliveredElement.invoke(obj);
             // A handler that completes returns the incoming exception unchanged, which may be
@@ -371,7 +375,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
             // cause again. Otherwise the new throwable is attached as suppressed, so the first
             // failure stays the one reported.
             if (undeliveredException == null || undeliveredException.getCause() == th) {
-                return new u_2(ka.d_2.q("Exception in undelivered element handler for ", obj), th);
+                return new UndeliveredElementException(Intrinsics.stringPlus("Exception in undelivered element handler for ", obj), th);
             }
             addSuppressed(undeliveredException, th);
             return undeliveredException;
@@ -457,10 +461,10 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         tenantIdManager.pinCode = "";
         tenantIdManager.store.storage.putString("KEY_P_N_C_E", "");
         Objects.requireNonNull(MasterKeyRequester.getInstance());
-        SecretKeyStore.SecretKeyStoreHolder.INSTANCE.saveCertificates("", "", "", "");
+        SecretKeyStore.SecretKeyStoreHolder.instance.saveCertificates("", "", "", "");
         SettingsStore settingsStore = SettingsStore.SettingsStoreHolder.instance;
         settingsStore.store.putString("key_server_public_key", "");
-        DeviceRegister.InstanceHolder.INSTANCE.clearDeviceRegister();
+        DeviceRegister.InstanceHolder.instance.clearDeviceRegister();
         settingsStore.store.putString("key_wifi_cert_url", "");
         settingsStore.store.putString("KEY_WiFi_ssid", "");
         settingsStore.store.putString("key_wifienable", "");
@@ -530,8 +534,8 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     }
 
     public static final Object failure(Throwable exception) {
-        ka.d_2.h(exception, "exception");
-        return new nc.g.a_2(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return ResultKt.createFailure(exception);
     }
 
     public static boolean equalsSafe(Object obj, Object obj2) {
@@ -542,8 +546,8 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static ItemInfo getWifiInfo() {
         int i;
         ItemInfo itemInfo = new ItemInfo();
-        String ssid = CommonUtils.getCurrentSsid();
-        String bssid = CommonUtils.getCurrentBssid();
+        String ssid = CommonUtils.getWifiSsid();
+        String bssid = CommonUtils.getWifiBssid();
         NetworkConfig networkConfig = NetworkConfig.AutoDownloadConfig.instance;
         DhcpInfo dhcpInfo = networkConfig.getDhcpInfo();
         if (dhcpInfo != null) {
@@ -587,7 +591,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
 
     public static int getFailTimes() {
         int i = SpHelper.getInstance().getInt("key_fail_times", 0);
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", IntStrings.concat("current retry time: ", i));
+        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("current retry time: ", i));
         return i;
     }
 
@@ -605,7 +609,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         } else if (i == 3) {
             str = "M/d/yy";
         } else {
-            throw new IllegalArgumentException(IntStrings.concat("Unknown DateFormat style: ", i));
+            throw new IllegalArgumentException(ErrorLogger.join("Unknown DateFormat style: ", i));
         }
         sb.append(str);
         sb.append(" ");
@@ -617,7 +621,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         } else if (i2 == 3) {
             sb.append("h:mm a");
         } else {
-            throw new IllegalArgumentException(IntStrings.concat("Unknown DateFormat style: ", i2));
+            throw new IllegalArgumentException(ErrorLogger.join("Unknown DateFormat style: ", i2));
         }
         // The locale is fixed to US so month and AM/PM names do not depend on the device locale.
         return new SimpleDateFormat(sb.toString(), Locale.US);
@@ -680,7 +684,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
 
     public static final List singletonList(Object t) {
         List singletonList = Collections.singletonList(t);
-        ka.d_2.g(singletonList, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 

@@ -1,10 +1,9 @@
 package app.main;
 
-import xc.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import reflect.g;
-
-public final class OwnerValueGetter extends g implements a_2 {
+public final class OwnerValueGetter extends Lambda implements Function0 {
     public final ValueOwner owner;
 
     /**

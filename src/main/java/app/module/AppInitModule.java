@@ -9,8 +9,7 @@ import com.tencent.tmf.android.annotation.Module;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import module.BaseModule;
-import app.cellinfo.CellInfoCache;
-import app.checks.AppLogger;
+import logger.AppLogger;
 import app.log.LogWrapper;
 import app.main.AppHelper;
 import app.threadpool.ThreadPoolHolder;
@@ -50,7 +49,6 @@ public class AppInitModule extends BaseModule {
             AppHelper.handler = new Handler(threadWorker.getLooper());
             AppHelper.reporter = new AppLogger();
             ServiceRegistry.impl = new AppLaunchSampler();
-            AppHelper.dataCache = new CellInfoCache();
             // Set only after every shared field is filled, so enabled implies they are ready.
             AppHelper.enabled = true;
         }

@@ -4,10 +4,9 @@ import com.tencent.tmf.android.annotation.Module;
 
 import module.BaseModule;
 import app.permission.PermissionRequestViewModel;
-import app.permissionbridge.PermissionBridge;
-import app.permissioncallback.PermissionCallback;
-import app.permissionrequest.PermissionCallbackListener;
-import wifiscan.ScanPermissionRequest;
+import app.permission.api.PermissionCallback;
+import bridge.PermissionBridge;
+import callback.PermissionCallbackListener;
 
 @Module(
         priority = 20
@@ -19,19 +18,17 @@ public class LocationPermissionModule extends BaseModule {
     @Override
     public void onCreate() {
         // Answers scan permission requests by showing the fine-location prompt.
-        PermissionBridge.Holder.INSTANCE.listener = new PermissionCallbackListener() {
+        PermissionBridge.Holder.instance.listener = new PermissionCallbackListener() {
             @Override
-            public void onPermissionRequest(final PermissionListener permissionListener) {
+            public void onPermissionRequest(final PermissionCallbackListener.PermissionListener permissionListener) {
                 PermissionRequestViewModel.showPermissionTips("android.permission.ACCESS_FINE_LOCATION", new PermissionCallback() {
                     @Override
                     public void onResult(String perm, int ret) {
-                        // A result of 0 is passed on as 0 and any other code as 1. The listener
-                        // must be a ScanPermissionRequest.PermissionResultHandler, or the cast
-                        // throws ClassCastException.
+                        // A result of 0 is passed on as 0 and any other code as 1.
                         if (ret == 0) {
-                            ((ScanPermissionRequest.PermissionResultHandler) permissionListener).handleResult(0);
+                            permissionListener.onPermissionResult(0);
                         } else {
-                            ((ScanPermissionRequest.PermissionResultHandler) permissionListener).handleResult(1);
+                            permissionListener.onPermissionResult(1);
                         }
 
                     }

@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -66,10 +67,6 @@ public class CommonUtils {
         return c == null || c.isEmpty();
     }
 
-    public static boolean isEmptyCollection(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
     }
@@ -87,10 +84,6 @@ public class CommonUtils {
     }
 
     public static boolean isMapEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
-    }
-
-    public static boolean isEmptyMap(Map<?, ?> m) {
         return m == null || m.isEmpty();
     }
 
@@ -150,20 +143,9 @@ public class CommonUtils {
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
     public static boolean isWifiConnected() {
         NetworkCapabilities caps = activeCapabilities();
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-    }
-
-    /**
-     * True when the active network is Wi-Fi (the Wi-Fi checks then apply).
-     */
-    public static boolean isFeatureEnabled() {
-        return isWifiConnected();
     }
 
     /**
@@ -195,10 +177,6 @@ public class CommonUtils {
         return "";
     }
 
-    public static String getIpAddress() {
-        return getLocalIpAddress();
-    }
-
     private static WifiManager wifiManager() {
         return (WifiManager) ContextHolder.b.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
@@ -220,12 +198,13 @@ public class CommonUtils {
         return ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
 
-    public static String getCurrentSsid() {
-        return getWifiSsid();
-    }
-
+    /**
+     * SSID of the connected Wi-Fi as the system gives it (quoted when it is UTF-8); "" when there
+     * is none.
+     */
     public static String getWifiName() {
-        return getWifiSsid();
+        WifiInfo info = wifiInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID();
     }
 
     public static String getWifiBssid() {
@@ -234,16 +213,13 @@ public class CommonUtils {
         return bssid == null ? "" : bssid;
     }
 
-    public static String getCurrentBssid() {
-        return getWifiBssid();
-    }
-
     public static DhcpInfo getDhcpInfo() {
         WifiManager wm = wifiManager();
         return wm == null ? null : wm.getDhcpInfo();
     }
 
-    public static String joinHostAddresses(List<InetAddress> addresses) {
+    /** The host addresses joined with ","; "" for null. */
+    public static String joinHostAddresses(InetAddress[] addresses) {
         if (addresses == null) {
             return "";
         }
@@ -252,6 +228,99 @@ public class CommonUtils {
             hosts.add(a.getHostAddress());
         }
         return TextUtils.join(",", hosts);
+    }
+
+    // ---- console servers and commands ----
+
+    /**
+     * The console servers that this device reaches, by type ("ShortConnSvr", "LongConnSvr",
+     * "InternalSvr", "DataReportSvr", "DownLoadSvr"...), each a list of "proto://ip:port". The
+     * 6003 config gives the candidates (CompanyConfig.serverUrls); the main service keeps here the
+     * ones it keeps after filtering (CompanyConfig.extraServerUrls is this map).
+     */
+    public static final ConcurrentHashMap<String, List<String>> servers = new ConcurrentHashMap<>();
+
+    /**
+     * Offset added to every command number; 0 for the SaaS console, set by a deployment that
+     * numbers its commands apart.
+     */
+    public static volatile int cmdOffset = 0;
+
+    /** Base URL of the SaaS gateway of a PIN code; %s is the PIN code. */
+    public static volatile String scsGatewayFormat = "https://%s.scs.example";
+
+    public static int addCmdOffset(int cmd) {
+        return cmd + cmdOffset;
+    }
+
+    /** A copy of the servers of that type; empty when there are none. */
+    public static List<String> getServersByType(String type) {
+        List<String> list = servers.get(type);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public static List<String> getShortConnServers() {
+        return getServersByType("ShortConnSvr");
+    }
+
+    public static List<String> getInternalServers() {
+        return getServersByType("InternalSvr");
+    }
+
+    public static List<String> getDataReportServers() {
+        return getServersByType("DataReportSvr");
+    }
+
+    /** Each server followed by the path. */
+    public static List<String> buildUrls(String path, List<String> bases) {
+        List<String> urls = new ArrayList<>();
+        if (bases != null) {
+            for (String base : bases) {
+                urls.add(base + path);
+            }
+        }
+        return urls;
+    }
+
+    /**
+     * The URL of a command on one server; a null path means the company config request (6003).
+     */
+    public static List<String> buildCmdUrls(String server, String cmdPath) {
+        List<String> urls = new ArrayList<>();
+        if (!TextUtils.isEmpty(server)) {
+            urls.add(server + (cmdPath != null ? cmdPath : "/cmd.cgi?cmd=" + addCmdOffset(6003)));
+        }
+        return urls;
+    }
+
+    public static List<String> buildCmdUrlList(List<String> servers, String cmdPath) {
+        List<String> urls = new ArrayList<>();
+        if (servers != null) {
+            for (String server : servers) {
+                urls.addAll(buildCmdUrls(server, cmdPath));
+            }
+        }
+        return urls;
+    }
+
+    /** "https://host:port"; a host given as a URL keeps its scheme. */
+    public static String buildHostUrl(String host, Integer port) {
+        String base = host.startsWith("http://") || host.startsWith("https://") ? host : "https://" + host;
+        return port == null || port <= 0 ? base : base + ":" + port;
+    }
+
+    public static String getScsGatewayUrl(String pinCode) {
+        return String.format(scsGatewayFormat, pinCode);
+    }
+
+    /** The report URLs of a command: the data report servers, with the offset command. */
+    public static List<String> getDataReportUrlsByCmd(int cmd) {
+        return buildUrls("/cmd.cgi?cmd=" + addCmdOffset(cmd), getDataReportServers());
+    }
+
+    /** The report URLs of the batched reports (command 7999). */
+    public static List<String> getDataReportUrls() {
+        return getDataReportUrlsByCmd(7999);
     }
 
     // ---- misc ----

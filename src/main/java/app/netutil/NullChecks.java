@@ -56,6 +56,10 @@ public class NullChecks {
         return c != null && !c.isEmpty();
     }
 
+    public static boolean isNotEmpty(Object[] a) {
+        return a != null && a.length > 0;
+    }
+
     public static boolean hasItems(Collection<?> c) {
         return c != null && !c.isEmpty();
     }

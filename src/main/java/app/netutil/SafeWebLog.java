@@ -23,6 +23,10 @@ public class SafeWebLog {
         }
     }
 
+    public static void log(String tag, String msg, Throwable t) {
+        logThrowable(tag, msg, t);
+    }
+
     public static void logThrowable(String tag, String msg, Throwable t) {
         log(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(t));
     }

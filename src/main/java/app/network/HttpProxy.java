@@ -35,13 +35,12 @@ import javax.net.ssl.X509TrustManager;
 
 import app.cert.SecretKeyStore;
 import errors.ErrorLogger;
-import app.feature.FeatureToggle;
-import app.locale.LanguageUtils;
+import feature.FeatureToggle;
+import app.common.LanguageUtils;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network2.HttpDnsResolver;
-import app.text.LogFormatter;
-import app.text.TextAppender;
+import text.StringBuilders;
 import app.util2.DeviceInfo2;
 import app.vpn.service.Http2Codes;
 import appcallback.AppCallbackHolder;
@@ -626,7 +625,7 @@ public class HttpProxy {
         // Request-Id is built from clientMid, reqID (or "androidMd" when empty), the timestamp, a
         // random long, protoCmd and the counter.
         String sufixReqID = TextUtils.isEmpty(reqID) ? "androidMd" : reqID;
-        String requestIdStr = TextAppender.joinToBuilder(clientMid, "-", sufixReqID, "-", timestamp).append("-").append(random.nextLong()).append("-").append(protoCmd).append("-").append(cNumber).toString();
+        String requestIdStr = StringBuilders.of(clientMid, "-", sufixReqID, "-", timestamp).append("-").append(random.nextLong()).append("-").append(protoCmd).append("-").append(cNumber).toString();
 
         headers.put("Request-Id", requestIdStr);
         if(FeatureToggle.isEnabled()) {
@@ -768,7 +767,7 @@ public class HttpProxy {
             }
         }
 
-        rtn = LogFormatter.builderOf(rtn, " SN").append(proxyRequest.hashCode()).toString();
+        rtn = StringBuilders.of(rtn, " SN").append(proxyRequest.hashCode()).toString();
         return rtn;
     }
 
@@ -947,7 +946,7 @@ public class HttpProxy {
                     callbackListener.onError(throwable.toString());
             }
         };
-        return Observable.create(observableOnSubscribe).observeOn(Schedulers.io()).subscribe(onNext, onErrorConsumer);
+        return Observable.create(observableOnSubscribe).observeOn(Schedulers.single()).subscribe(onNext, onErrorConsumer);
     }
 
     public final Response requestByNgn(Request requestOfOkhttp3, int timeOut, boolean cancelled) throws IOException {

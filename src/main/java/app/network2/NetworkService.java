@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.CallbackListener;
-import app.feature.FeatureToggle;
-import app.logformat.LogFormatter;
+import feature.FeatureToggle;
+import debug.DebugLogger2;
+import text.StringBuilders;
 import app.netutil.CommonUtils;
 import app.network.HttpProxy;
 import app.log.LogWrapper;
@@ -46,8 +47,8 @@ public class NetworkService {
             saasEnabled = true;
             prefix = "Saas版";
         }
-        LogFormatter.info(
-                LogFormatter.format(prefix, ", 内置SPA能力？"),
+        DebugLogger2.infoWithFlag(
+                StringBuilders.of(prefix, ", 内置SPA能力？"),
                 saasEnabled,
                 "NGN_NgnService");
 

@@ -11,16 +11,16 @@ public class ConnectionStateListener implements NgnService.NgnEventListener {
 	}
 
 	/**
-	 * 已断开或连接失败，认为 1可连,0不可连
+	 * 已断开或连接失败，认为网关不可连（0可连，非0不可连，与检测结果一致）
 	 */
 	@Override
 	public void onConnectStateChanged(ConnectionState state) {
-		// Only a disconnect or an error marks the gateway unreachable (0); other states leave it
+		// Only a disconnect or an error marks the gateway unreachable (1); other states leave it
 		// unchanged.
 		if (state != ConnectionState.DISCONNECTED && state != ConnectionState.ERROR) {
 			return;
 		}
-		owner.gatewayStatus.postValue(0);
+		owner.gatewayStatus.postValue(1);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import app.bootstrap.MainService;
 import app.bootstrap.TenantIdManager;
 import app.companyconfig.CompanyConfig;
 import errors.ErrorLogger;
-import app.features.FeatureToggle;
+import feature.FeatureToggle;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import risk.info.StatusInfo;

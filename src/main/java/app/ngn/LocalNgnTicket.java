@@ -4,7 +4,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import errors.ErrorLogger;
-import app.format.LogFormatter;
+import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.util2.CodecUtils;
 import vpn.helpers.VpnUtils;
@@ -35,7 +35,7 @@ public class LocalNgnTicket {
 		} catch (Exception e) {
 			ErrorLogger.logError(e, VpnUtils.newBuilderWith("genSign: "), "NGN_LocalNgnTicket");
 		}
-		LogFormatter.logFlag(VpnUtils.newBuilderWith("genSign sign is null ? "), result==null, "NGN_LocalNgnTicket");
+		DebugLogger2.logWithFlag(VpnUtils.newBuilderWith("genSign sign is null ? "), result==null, "NGN_LocalNgnTicket");
 		// On any failure the caller gets "", never null.
 		String secret = result!=null? toEncodedString(result) : "";
 		VpnUtils.logMessage("genSecret secret length = ", String.valueOf(secret.length()), "NGN_LocalNgnTicket");

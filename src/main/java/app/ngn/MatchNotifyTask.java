@@ -2,7 +2,7 @@ package app.ngn;
 
 import android.text.TextUtils;
 
-import app.format.LogFormatter;
+import text.StringBuilders;
 import app.netutil.CommonUtils;
 import app.util2.AppUtil;
 
@@ -35,7 +35,7 @@ public class MatchNotifyTask implements Runnable {
 		for (String item : owner.policyList) {
 			if (TextUtils.equals(key, item)) {
 				String tag = key.contains("[Monitor:") ? "[0]L3" : "[5]";
-				StringBuilder sb = LogFormatter.format(tag, "小票状态：")
+				StringBuilder sb = StringBuilders.of(tag, "小票状态：")
 						.append(key).append(detail);
 				String msg = sb.toString();
 				long ts = System.currentTimeMillis();

@@ -119,7 +119,7 @@ public class NetworkCheckCallback implements Handler.Callback {
         check:
         {
             if (isRun) {
-                if (CommonUtils.isFeatureEnabled()) {
+                if (CommonUtils.isWifiConnected()) {
                     logBuild.append("，网络：WiFi");
                 } else {
                     logBuild.append("，网络：移动网络");

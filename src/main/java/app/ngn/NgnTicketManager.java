@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.bootstrap.MainService;
 import app.companyconfig.CompanyConfig;
 import debug.DebugLogger2;
-import app.features.FeatureToggle;
+import feature.FeatureToggle;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network.HttpProxy;

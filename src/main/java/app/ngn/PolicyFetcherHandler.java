@@ -20,7 +20,7 @@ import app.netutil.CommonUtils;
 import app.network.HttpProxy;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
-import app.text.TextLogger;
+import errors.ErrorLogger;
 import app.vpn.service.LogUtils;
 import vpn.helpers.VpnUtils;
 
@@ -54,10 +54,10 @@ public class PolicyFetcherHandler extends Handler {
 				// With no login service, or when logged out, no request is sent and no result is
 				// posted.
 				if (login == null || login.needLogin()) {
-					TextLogger.logJoined("[", source, "] 6622 NGN策略, 不拉取策略, 未登录", "NGN_PolicyFetcher");
+					ErrorLogger.logJoined("[", source, "] 6622 NGN策略, 不拉取策略, 未登录", "NGN_PolicyFetcher");
 					return;
 				}
-				TextLogger.logJoined("[", source, "] 6622 NGN策略, 开始拉取策略", "NGN_PolicyFetcher");
+				ErrorLogger.logJoined("[", source, "] 6622 NGN策略, 开始拉取策略", "NGN_PolicyFetcher");
 				// 请求体: 本地缓存策略的MD5和用户ID, 构造失败时发送空请求体
 				String body = "";
 				// If building the body fails, for example because user info is null, the request
@@ -75,10 +75,10 @@ public class PolicyFetcherHandler extends Handler {
 				PolicyFetchCallback callback = new PolicyFetchCallback(owner, source);
 				// The resolved cmd is used in the URL, the headers and the send call, so all three
 				// agree.
-				int cmd = CommonUtils.resolveCmd(6622);
+				int cmd = CommonUtils.addCmdOffset(6622);
 				String guid = GuidManager.GuidManagerHolder.instance.getGuid();
 				String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
-				network.sendPostDefault(cmd, java.util.Collections.singletonList(CommonUtils.buildUrl(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getBaseUrl())), HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
+				network.sendPostDefault(cmd, java.util.Collections.singletonList(CommonUtils.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getShortConnServers())), HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
 				break;
 			case 2:
 				final long start = System.currentTimeMillis();

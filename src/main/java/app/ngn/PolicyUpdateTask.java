@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 
-import app.text.TextLogger;
+import errors.ErrorLogger;
 import app.util2.CodecUtils;
 import app.vpn.service.LogUtils;
 
@@ -27,7 +27,7 @@ public class PolicyUpdateTask implements Runnable {
 		// as a match.
 		final String md5 = CodecUtils.md5(policyJson);
 		if (!TextUtils.isEmpty(md5) && TextUtils.equals(md5, owner.ngn.policyValue)) {
-			TextLogger.logJoined("----NGN策略, MD5没变化: ", md5, ", 不需要调用NGNCore.setPolicies切换策略----", "NGN_NgnService");
+			ErrorLogger.logJoined("----NGN策略, MD5没变化: ", md5, ", 不需要调用NGNCore.setPolicies切换策略----", "NGN_NgnService");
 			return;
 		}
 

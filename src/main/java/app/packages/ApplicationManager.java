@@ -30,6 +30,8 @@ public class ApplicationManager {
      */
     public static Map<String, ConfigLoader.ConfigEntry> applicationMap = new ConcurrentHashMap<>();
     public static final AtomicBoolean receiverRegistered = new AtomicBoolean(false);
+    /** Set once settings.ConfigLoader has loaded the list. */
+    public static final AtomicBoolean loaded = new AtomicBoolean(false);
     public static final byte[] lock = new byte[0];
     public static class PackageChangeReceiver extends BroadcastReceiver {
         @Override

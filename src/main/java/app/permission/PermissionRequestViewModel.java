@@ -17,8 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.activity.ActivityStack;
 import app.log.LogWrapper;
-import app.logutil.LogHelper;
-import app.supplier.GuideSuppliers;
+import debug.DebugLogger2;
 import app.util2.ObjectSupplier;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
@@ -28,10 +27,8 @@ import com.tencent.temm.permission.ui.PermissionRequestTipsFlutterActivity;
 import com.tencent.temm.permission.ui.PermissionRequestTipsFragment;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import app.res.ColorRes2;
-import app.res.IdRes2;
-import app.res.LayoutRes2;
-import app.res.StringRes;
+import app.res.ResourceIds;
+import com.tencent.ioa.R;
 
 import app.permission.api.PermissionCallback;
 import app.permission.api.PermissionDispatcher;
@@ -50,7 +47,12 @@ public class PermissionRequestViewModel implements android.os.Handler.Callback, 
     /**
      * Read once per constructor call, so replacing it affects only instances created later.
      */
-    public static ObjectSupplier<PermissionGuide> guideProvider = GuideSuppliers.ALT_INSTANCE;
+    public static ObjectSupplier<PermissionGuide> guideProvider = new ObjectSupplier<PermissionGuide>() {
+        @Override
+        public PermissionGuide get() {
+            return new EmptyGuide();
+        }
+    };
 
     /**
      * Never asks to guide, so a granted fine location permission is dispatched at once.
@@ -228,21 +230,21 @@ public class PermissionRequestViewModel implements android.os.Handler.Callback, 
                 int titleRes = 0;
                 int contentRes = 0;
                 if (TextUtils.equals(currentPermission, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    titleRes = StringRes.request_location_perm_dialog_title;
-                    contentRes = StringRes.request_location_perm_dialog_text;
+                    titleRes = R.string.request_location_perm_dialog_title;
+                    contentRes = R.string.request_location_perm_dialog_text;
                 } else if (TextUtils.equals(currentPermission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    titleRes = StringRes.request_external_storage_perm_dialog_title;
-                    contentRes = StringRes.request_external_storage_perm_dialog_text;
+                    titleRes = R.string.request_external_storage_perm_dialog_title;
+                    contentRes = R.string.request_external_storage_perm_dialog_text;
                 } else if (TextUtils.equals(currentPermission, Manifest.permission.CAMERA)) {
-                    titleRes = StringRes.request_camera_perm_dialog_title;
-                    contentRes = StringRes.request_camera_perm_dialog_text;
+                    titleRes = R.string.request_camera_perm_dialog_title;
+                    contentRes = R.string.request_camera_perm_dialog_text;
                 }
                 if (titleRes != 0 && contentRes != 0) {
-                    TextView titleTV = (TextView) tipsView.findViewById(IdRes2.pure_request_tips_title);
+                    TextView titleTV = (TextView) tipsView.findViewById(ResourceIds.pure_request_tips_title);
                     if (titleTV != null) {
                         titleTV.setText(ContextHolder.b.getString(titleRes));
                     }
-                    TextView contentTV = (TextView) tipsView.findViewById(IdRes2.pure_request_tips_content);
+                    TextView contentTV = (TextView) tipsView.findViewById(ResourceIds.pure_request_tips_content);
                     if (contentTV != null) {
                         contentTV.setText(ContextHolder.b.getString(contentRes));
                     }
@@ -263,8 +265,8 @@ public class PermissionRequestViewModel implements android.os.Handler.Callback, 
      * Inflated hidden. It becomes visible only through showTip.
      */
     public View createTipsView() {
-        tipsView = LayoutInflater.from(ContextHolder.b).inflate(LayoutRes2.layout_permission_request_view, null, false);
-        tipsView.setBackgroundColor(ContextHolder.b.getColor(ColorRes2.UEM_black_50));
+        tipsView = LayoutInflater.from(ContextHolder.b).inflate(R.layout.layout_permission_request_view, null, false);
+        tipsView.setBackgroundColor(ContextHolder.b.getColor(R.color.UEM_black_50));
         tipsView.setVisibility(View.GONE);
         return tipsView;
     }
@@ -296,7 +298,7 @@ public class PermissionRequestViewModel implements android.os.Handler.Callback, 
         if (requestCode == 803) {
             handler.removeMessages(802);
             dismissTips();
-            LogHelper.appendAndLog(new StringBuilder().append("[privacy_protection] getRequestResult, permission: "), currentPermission,
+            DebugLogger2.appendAndLog(new StringBuilder().append("[privacy_protection] getRequestResult, permission: "), currentPermission,
                     "PermissionRequestViewModel");
             String permission = currentPermission;
             if (TextUtils.equals(permission, "com.tencent.ACCESS_WIFI_LOCATION")) {

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.common.cache.ProcessContextWrapper;
 
-import instantiator.m;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.util.TreeMap;
 
 import storage.SharedPrefs;
 
-public class PrivacyManager implements m {
+public class PrivacyManager implements ObjectConstructor<Object> {
     public static PrivacyContext processContext;
     public static volatile boolean privacyAccepted;
 
@@ -46,10 +47,10 @@ public class PrivacyManager implements m {
     }
 
     @Override
-    public Object c() {
+    public Object construct() {
         return new TreeMap<>();
     }
 
-    public PrivacyManager(g1.d_2 owner) {
+    public PrivacyManager(ConstructorConstructor owner) {
     }
 }

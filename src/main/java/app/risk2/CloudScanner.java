@@ -74,7 +74,7 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
                     // While proxyHostDecoded is false the host is decoded on every call; the
                     // result is not stored back. The proxy always uses port 80.
                     String proxyHost = HttpSession.proxyHostDecoded ? HttpSession.proxyHost
-                            : new String(CodecUtils.ByteCodec.decode(HttpSession.proxyHost.getBytes(StandardCharsets.UTF_8), 0),
+                            : new String(CodecUtils.Base64Codec.decode(HttpSession.proxyHost.getBytes(StandardCharsets.UTF_8), 0),
                             StandardCharsets.UTF_8);
                     httpSession.connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
                             new InetSocketAddress(proxyHost, 80)));

@@ -33,7 +33,7 @@ import md.o;
 import md.q_2;
 import md.x_2;
 import md.z_2;
-import util.Strings;
+import errors.ErrorLogger;
 import vpn.helpers.VpnUtils;
 
 import org.json.JSONObject;
@@ -729,7 +729,7 @@ public class SolmeVanEventListener extends o {
         // Always waits callEndDelayOther, whatever the status of the pending calls.
         long delay = SolmeVanEventListener.this.getConfig().callEndDelayOther;
         if (Logger.d) {
-          Logger.g.v("RMonitor_net_quality", Strings.concat("startDelayCheck, delay: ", delay));
+          Logger.g.v("RMonitor_net_quality", ErrorLogger.join("startDelayCheck, delay: ", delay));
         }
 
         ThreadManager.runInMonitorThread(this, delay);

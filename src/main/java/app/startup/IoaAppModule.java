@@ -18,6 +18,7 @@ import app.ngn.NgnService;
 import app.channel.LogChannelHandler;
 import app.registry.PluginRegistry;
 import app.dispatch.TaskDispatcher;
+import app.activity.ActivityStack;
 import module.BaseModule;
 import app.netutil.MainHandler;
 import app.permission.PermissionRequestViewModel;
@@ -93,6 +94,7 @@ public class IoaAppModule
 		// Registered first so that startedActivities and launchPending track every activity
 		// created after setup.
 		ContextHolder.application.registerActivityLifecycleCallbacks(this);
+		ContextHolder.application.registerActivityLifecycleCallbacks(ActivityStack.InstanceHolder.INSTANCE);
 
 		Context context = ContextHolder.application.getApplicationContext();
 		// The group must exist before createAndCacheEngine, which reads engineGroup.

@@ -123,7 +123,7 @@ public class UpdateFetchTask implements Runnable {
         if (downloadAppStatus == 1) { // 应用安装包未下载
             // Auto-download only when networkType is 1. Every other type is logged as non-wifi and
             // skipped.
-            if (NetworkConfig.AutoDownloadConfig.instance.networkType != 1) {
+            if (NetworkConfig.InstanceHolder.instance.networkType != 1) {
                 DebugLogger2.log(new StringBuilder(), tag, ", doFetchUpdate: 非wifi，不自动下载安装包", "UPDATE_UpdateService");
             } else {
                 DebugLogger2.log(new StringBuilder(), tag, ", doFetchUpdate: 开始下载安装包", "UPDATE_UpdateService");

@@ -13,7 +13,7 @@ import app.vpn.service.LogUtils;
 import dialog.DialogApi;
 import dialog.DialogProxy;
 import errors.ErrorLogger;
-import lifecycle.ActivityStack;
+import app.activity.ActivityStack;
 import vpn.helpers.VpnUtils;
 
 /**

@@ -42,7 +42,6 @@ import vpn.helpers.VpnUtils;
 import format.LogFormatter;
 import debug.DebugLog;
 import errors.ErrorLogger;
-import exceptionlog.ExceptionLogger;
 import download2.DownloadInfo;
 
 /**
@@ -322,7 +321,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
                     activity.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                ExceptionLogger.logException(e, new StringBuilder("installAppForResult: 调起系统安装异常："), TAG);
+                ErrorLogger.logException(e, new StringBuilder("installAppForResult: 调起系统安装异常："), TAG);
                 return false;
             }
         }

@@ -2,10 +2,10 @@ package app.util;
 
 import java.io.File;
 
-import reflect.LambdaBase;
-import xc.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class IsFileFunction extends LambdaBase implements l_2 {
+public final class IsFileFunction extends Lambda implements Function1 {
   public static final IsFileFunction INSTANCE = new IsFileFunction();
   @Override
   public Object invoke(Object it) {

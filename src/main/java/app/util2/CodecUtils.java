@@ -34,8 +34,8 @@ public final class CodecUtils {
     }
 
     /** Base64 decoding of bytes. */
-    public static final class ByteCodec {
-        private ByteCodec() {
+    public static final class Base64Codec {
+        private Base64Codec() {
         }
 
         public static byte[] decode(byte[] data, int flags) {

@@ -59,6 +59,13 @@ public class LiveValue<T> {
     }
 
     /**
+     * The same as {@link #addObserver}.
+     */
+    public void observeForever(Observer<T> observer) {
+        addObserver(observer);
+    }
+
+    /**
      * The current value is delivered in the first post, but registration takes a second post,
      * because addObserver posts again.
      */

@@ -11,7 +11,7 @@ import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
-import app.url.UrlUtils;
+import errors.ErrorLogger;
 import app.version.VersionManager;
 
 import java.util.ArrayList;
@@ -63,13 +63,13 @@ public class VelviVikObserver implements Observer {
                 VelviVikResultCallback callback = new VelviVikResultCallback(fetcher);
                 // The same cmd value goes into the URL query and selects the channel config, so
                 // the two always match.
-                int cmd = CommonUtils.toCmdId(6783);
+                int cmd = CommonUtils.addCmdOffset(6783);
                 String serverUrl = CommonUtils.buildServerUrl(SettingsStore.SettingsStoreHolder.instance.getServerConfig());
                 String guid = GuidProvider.Holder.instance.getGuid();
                 String mid = MidProvider.Holder.instance.getMid();
                 // The cmd id is written in decimal. The whole path is trimmed before being joined
                 // to the server URL.
-                String url = UrlUtils.join(serverUrl,
+                String url = ErrorLogger.join(serverUrl,
                         String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim());
                 ArrayList<String> urls = new ArrayList<>();
                 urls.add(url);

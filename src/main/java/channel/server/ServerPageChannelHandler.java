@@ -20,7 +20,7 @@ import app.plugin.ChannelHandler;
 import app.plugin.PluginHandler;
 
 import account.AccountCache;
-import activity.ActivityStack;
+import app.activity.ActivityStack;
 import app.log.LogWrapper;
 import login.LoginManager;
 import reset.AppReset;

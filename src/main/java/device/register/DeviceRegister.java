@@ -188,12 +188,12 @@ public class DeviceRegister {
                         }
                     }
                 };
-        int cmdId = CommonUtils.getCmdId(6001);
+        int cmdId = CommonUtils.addCmdOffset(6001);
         String localGuid = GuidManager.GuidManagerHolder.instance.getGuid();
         // The URL carries the locally stored guid and an empty mid, while the body carries the
         // caller's guid.
-        proxy.sendPostDefault(cmdId, CommonUtils.buildUrl(String.format("/register.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmdId), localGuid, "").trim(),
-                CommonUtils.getServerHost()), HttpProxy.Holder.instance.buildHeaders(cmdId, "main"), requestData,
+        proxy.sendPostDefault(cmdId, CommonUtils.buildUrls(String.format("/register.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmdId), localGuid, "").trim(),
+                CommonUtils.getShortConnServers()), HttpProxy.Holder.instance.buildHeaders(cmdId, "main"), requestData,
                 "设备注册, deviceRegister", callback);
     }
 

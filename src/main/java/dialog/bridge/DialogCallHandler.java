@@ -7,7 +7,7 @@ import com.tencent.ioa.main.flutter.dialog.NewEngineDialog;
 
 import dialog.DialogApi;
 
-import hide.HideDialogCallback;
+import callback.DialogActionCallback;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -48,11 +48,11 @@ public class DialogCallHandler implements MethodChannel.MethodCallHandler {
             String dialogId = params.get("dialogId");
             // Unlike the click branches, this reads the stored dialog without a null check, so an
             // id with no stored dialog throws here.
-            final NewEngineDialog.OnHideListener callback = manager.dialogs.get(dialogId).callback;
+            final NewEngineDialog.ActionCallback callback = manager.dialogs.get(dialogId).callback;
             if (callback != null) {
                 // the listener keeps the plugin and the id of the dialog to hide
-                HideDialogCallback hideCallback = (HideDialogCallback) callback;
-                ((DialogChannelPlugin) hideCallback.plugin).notifyHideDialog((String) hideCallback.dialogId);
+                DialogActionCallback hideCallback = (DialogActionCallback) callback;
+                hideCallback.plugin.notifyHideDialog(hideCallback.dialogId);
             }
         }
     }

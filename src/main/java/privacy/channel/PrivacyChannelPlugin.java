@@ -27,10 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import activity.ActivityStack;
+import app.activity.ActivityStack;
 import app.registry.ActivityHolder;
 import app.result.ResultMap;
-import instantiator.PermissionCallback;
 import app.netutil.CommonUtils;
 import app.bootstrap.GuidManager;
 import app.log.LogWrapper;
@@ -109,8 +108,8 @@ public class PrivacyChannelPlugin extends PluginHandler<PrivacyChannelHandler> i
     }
 
     @Override  // app.plugin.PluginHandler
-    public void handleMethodCall(@NonNull ChannelHandler channelHandler, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        PrivacyChannelHandler handler = ((PrivacyChannelHandler)channelHandler);
+    public void handleMethodCall(@NonNull PrivacyChannelHandler channelHandler, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        PrivacyChannelHandler handler = channelHandler;
         // Order: finish all tasks, go to the home screen, kill the named helper processes, kill
         // the remaining processes of this uid, and only then exit the current process.
         if("exit_iOA".equals(call.method)) {

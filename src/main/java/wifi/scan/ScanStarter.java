@@ -87,7 +87,7 @@ public class ScanStarter implements Runnable {
                                         task.channel = 1;
                                         task.rssi = -2;
 
-                                        ((IThreadPool) AppHelper.preferenceStore.service).execute(task, "", 0);
+                                        ((IThreadPool) AppHelper.sharedResources.threadPool).execute(task, "", 0);
                                     }
                                 }
                             }
@@ -99,7 +99,7 @@ public class ScanStarter implements Runnable {
 
         // ACCESS_FINE_LOCATION is checked only on this branch. Otherwise the collector is built
         // with null WiFi info.
-        if (CommonUtils.isFeatureEnabled()) {
+        if (CommonUtils.isWifiConnected()) {
             Context context = ContextHolder.b;
             int permissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -11,6 +11,7 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.util2.LiveValue;
+import app.util2.SetValueTask;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -36,7 +37,7 @@ public class ConfigFetcher {
 
   ConfigFetcher() {
     Looper looper = ServiceManager.with(ContextHolder.b).getService(IThreadPool.class)
-        .b();
+        .getLooper();
     handler = new ConfigHandler(this, looper);
   }
 
@@ -49,7 +50,7 @@ public class ConfigFetcher {
     result.putInt("request_result", resultCode);
     result.putString("ret_msg", resultMsg);
     LiveValue liveValue = fetcher.callback;
-    liveValue.handler.post(new LiveValue.SetValueTask(liveValue, result));
+    liveValue.handler.post(new SetValueTask(liveValue, result));
   }
 
   public void reset() {

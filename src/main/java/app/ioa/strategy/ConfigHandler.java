@@ -7,13 +7,13 @@ import android.os.Message;
 import app.bootstrap.GuidManager;
 import app.bootstrap.MainService;
 import app.vpn.service.LogUtils;
-import common.StringUtils;
+import text.StringBuilders;
 import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network2.NetworkService;
-import policy.PolicyVersionStore;
-import request.RequestOptionsManager;
+import app.network.HttpProxy;
+import app.store.SettingsStore;
 
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.api.UserInfoBean;
@@ -58,7 +58,7 @@ public class ConfigHandler extends Handler {
         }
       }
 
-      DebugLogger2.appendInfo(StringUtils.builderOf("[", tag, "] 拉取6621, 开始, ")
+      DebugLogger2.appendInfo(StringBuilders.of("[", tag, "] 拉取6621, 开始, ")
           .append(skipInterval ? "" : "not ").append("skip time interval, "),
           skipFlowControl ? "" : "not ", "skip flow control", "Main_IOAConfigFetcher");
       // Stamped before the body is built, so a failed build still starts the one-second window.
@@ -76,7 +76,7 @@ public class ConfigHandler extends Handler {
           JSONObject biz = new JSONObject();
           biz.put("BusinessId", bizId);
           biz.put("LastVersion",
-              PolicyVersionStore.InstanceHolder.instance.getBusinessStatus(bizId + ""));
+              SettingsStore.SettingsStoreHolder.instance.getBusinessStatus(bizId + ""));
           businessList.put(biz);
         }
 
@@ -109,13 +109,13 @@ public class ConfigHandler extends Handler {
           "[" + tag + "] 拉取6621，cmd请求参数：" + reqBody);
       NetworkService networkService = NetworkService.InstanceHolder.instance;
       ConfigResponseCallback callback = new ConfigResponseCallback(fetcher, tag);
-      int cmdId = CommonUtils.getCmdId(6621);
+      int cmdId = CommonUtils.addCmdOffset(6621);
       String guid = GuidManager.GuidManagerHolder.instance.getGuid();
       String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
-      networkService.sendRequest(cmdId,
-          CommonUtils.buildUrl(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s",
-              Integer.valueOf(cmdId), guid, mid).trim(), CommonUtils.getServerAddress()),
-          RequestOptionsManager.InstanceHolder.instance.getRequestOptions(cmdId, "main"),
+      networkService.sendPostDefault(cmdId,
+          CommonUtils.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s",
+              Integer.valueOf(cmdId), guid, mid).trim(), CommonUtils.getShortConnServers()),
+          HttpProxy.Holder.instance.buildHeaders(cmdId, "main"),
           reqBody, "IOA全局策略, iOAConfigGet", callback);
     }
   }

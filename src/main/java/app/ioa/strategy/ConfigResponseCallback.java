@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.bootstrap.LoginManagerProxy;
 import app.vpn.service.LogUtils;
-import common.StringUtils;
+import errors.ErrorLogger;
 import app.companyconfig.CompanyConfig;
 import vpn.helpers.VpnUtils;
 import app.netutil.CommonUtils;
@@ -46,7 +46,7 @@ public class ConfigResponseCallback implements NetworkService.ResultCallback {
               StringBuilder sb = VpnUtils.newBuilderWith("[").append(tag)
                   .append("] 拉取6621，返回数据解析, 结果码：")
                   .append(code);
-              LogUtils.appendLog(sb, code != 0? StringUtils.concat(", 信息：", resMsg) : "",
+              LogUtils.appendLog(sb, code != 0? ErrorLogger.join(", 信息：", resMsg) : "",
                   "Main_IOAConfigFetcher");
               // Only a successful parse marks the fetcher initialized and reloads
               // complianceConfig, under the same write lock used by reset and getComplianceConfig.

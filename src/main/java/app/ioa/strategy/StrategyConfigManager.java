@@ -629,7 +629,7 @@ public class StrategyConfigManager {
         store.kv.setString("key_IOA_Policy_Ver" + FrameworkHost.FrameworkHostHolder.instance.info.getVersionCode(), policyVer);
         store.setPolicyMd5(md5);
 
-        NetworkService.ServiceHolder.instance.reportPolicyVersion(1, policyVer);
+        NetworkService.InstanceHolder.instance.reportPolicyVersion(1, policyVer);
 
         // Entries without a BusinessId are skipped, and unknown ids reach default and are ignored.
         for (int i = 0; i < bizList.length(); i++) {
@@ -673,7 +673,7 @@ public class StrategyConfigManager {
                             // keeps its Md5. With no servers, both become empty and nothing is
                             // stored for this entry.
                             if (TextUtils.isEmpty(fullUrl)) {
-                                List downloadServers = CommonUtils.getServerList("DownLoadSvr");
+                                List downloadServers = CommonUtils.getServersByType("DownLoadSvr");
                                 if (!CommonUtils.isCollectionEmpty(downloadServers)) {
                                     fileUrl = (String) downloadServers.get(0) + url;
                                     fileMd5 = updateDetail.optString("Md5");
@@ -689,7 +689,7 @@ public class StrategyConfigManager {
                                         ? fullUrl.replace("http://", "").trim()
                                         : fullUrl.startsWith("https://")
                                         ? fullUrl.replace("https://", "").trim() : fullUrl;
-                                List downloadServers = CommonUtils.getServerList("DownLoadSvr");
+                                List downloadServers = CommonUtils.getServersByType("DownLoadSvr");
                                 if (!CommonUtils.isCollectionEmpty(downloadServers)) {
                                     fileUrl = (String) downloadServers.get(0) + "/store/package/" + fullPath;
                                     fileMd5 = fullMd5;
@@ -808,7 +808,7 @@ public class StrategyConfigManager {
                                     }
                                     // This is posted for every ThirdPartWifiWifiConfig entry,
                                     // whether or not the stored text changed.
-                                    thirdPartWifiChanged.post(true);
+                                    thirdPartWifiChanged.postValue(true);
                                 }
 
                             }
@@ -852,7 +852,7 @@ public class StrategyConfigManager {
                                         // and announced through ngnSwitchChanged.
                                         if(!TextUtils.equals(ngnSwitchStatus, oldStatus)){
                                             store.kv.setString("key_ngn_group_switch_closed", ngnSwitchStatus);
-                                            ngnSwitchChanged.post(true);
+                                            ngnSwitchChanged.postValue(true);
                                         } else {
                                             // This break leaves the for loop over the 162 configs,
                                             // not just this branch. Entries that come after an
@@ -888,7 +888,7 @@ public class StrategyConfigManager {
                     // stored.
                     if (!TextUtils.equals(data2, data3)) {
                         store.kv.setString("145_config", data3);
-                        this.officeToolsChanged.post(true);
+                        this.officeToolsChanged.postValue(true);
                     }
                     break;
                 }

@@ -3,7 +3,7 @@ package app.login.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import logging.AppLogger;
+import logger.AppLogger;
 import random.RandomSource;
 
 public final class ThreadLocalRandomSource extends RandomSource {

@@ -1,6 +1,7 @@
 package app.ui.providers;
 
 import app.util2.LiveValue;
+import app.util2.SetValueTask;
 import app.util2.ValueCallback2;
 
 /**
@@ -32,7 +33,7 @@ public abstract class AsyncDataProvider<T>
 			LiveValue<T> holder = provider.resultHolder;
 			// The value is set later on the holder's handler, even when fetch calls back
 			// synchronously.
-			holder.handler.post(new LiveValue.SetValueTask(holder, t));
+			holder.handler.post(new SetValueTask(holder, t));
 		}
 	}
 }

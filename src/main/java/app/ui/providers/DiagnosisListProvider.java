@@ -24,9 +24,12 @@ public class DiagnosisListProvider
 		DiagnosisController.InstanceHolder.INSTANCE.listener = new DiagnosisAdapter();
 	}
 
-	static private class DiagnosisAdapter implements DiagnosisController.DiagnosisListener
+	/**
+	 * The controller's listener: a finished step refreshes this provider's list.
+	 */
+	public class DiagnosisAdapter implements DiagnosisController.DiagnosisListener
 	{
-
+		public final DiagnosisListProvider owner = DiagnosisListProvider.this;
 	}
 
 	@Override

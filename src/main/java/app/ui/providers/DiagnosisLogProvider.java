@@ -24,17 +24,20 @@ public class DiagnosisLogProvider
 {
 	public DiagnosisLogProvider()
 	{
-		NgnDiagnosis diagnosis = NgnDiagnosis.DiagnosisHolder.INSTANCE;
+		NgnDiagnosis diagnosis = NgnDiagnosis.DiagnosisHolder.instance;
 		// The listener is assigned on the diagnosis handler, so after this constructor returns.
-		diagnosis.handler.post(new AssignFieldTask(diagnosis, new LogListener()));
+		diagnosis.workHandler.post(new AssignFieldTask(diagnosis, new LogListener()));
 	}
 
 	public ArrayList<String> logLines = new ArrayList<>();
 	public ColorCache colorCache = new ColorCache(0);
 
-	private class LogListener implements NgnDiagnosis.DiagnosisListener
+	/**
+	 * The diagnosis' listener: new log lines and resets reach this provider's list.
+	 */
+	public class LogListener implements NgnDiagnosis.DiagnosisListener
 	{
-
+		public final DiagnosisLogProvider panel = DiagnosisLogProvider.this;
 	}
 
 	@Override

@@ -48,14 +48,14 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
     }
 
     /**
-     * Runs synchronously: callback.onSuccess is called before fetch returns. A null set list gives
+     * Runs synchronously: callback.onValue is called before fetch returns. A null set list gives
      * an empty model, not an error.
      */
     @Override
     public void fetch(ValueCallback2<ArrayListModel> callback)
     {
         // get sets
-        List<StatusInfo> sets = MainService.MainServiceHolder.instance.setRepository.getSets();
+        List<StatusInfo> sets = MainService.MainServiceHolder.instance.setManager.getSetList();
         StatusInfo currentSet = MainService.MainServiceHolder.instance.getCurrentSet();
 
         // set model list
@@ -103,7 +103,7 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
 
         ArrayListModel arrayListModel = new ArrayListModel(modelInterfaceList);
 
-        callback.onSuccess(arrayListModel);
+        callback.onValue(arrayListModel);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
      */
     private void realChangeSet(StatusInfo statusInfo)
     {
-        boolean isSetValid = MainService.MainServiceHolder.instance.setRepository.isSetValid(statusInfo);
+        boolean isSetValid = MainService.MainServiceHolder.instance.setManager.isSetItemValid(statusInfo);
 
         DebugLogger2.logWithTag(new StringBuilder().append("realChangeSet: isSetValid = ").append(isSetValid)
                 .append(", setId = "), statusInfo.code, "Main_SetLinePersistent");

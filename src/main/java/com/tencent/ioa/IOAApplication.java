@@ -10,7 +10,7 @@ import framework.BuildInfo;
 
 import framework.FrameworkInitConfig;
 
-import settings.ConfigMap;
+import config.ConfigMap;
 
 public class IOAApplication extends FrameworkApplication {
   @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import ddauth.SendAuthRequest;
 
-import feature.FeatureToggle;
+import ddstate.DdAuthState;
 
 import share.ShareListener;
 
@@ -15,9 +15,9 @@ public class DDShareActivity extends Activity implements ShareListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Passes the launching intent to FeatureToggle, with this activity receiving the
+        // Passes the launching intent to the DingTalk API, with this activity receiving the
         // callbacks.
-        FeatureToggle.handleIntent(this, this.getIntent(), this);
+        DdAuthState.handleIntent(this, this.getIntent(), this);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class DDShareActivity extends Activity implements ShareListener {
 
     @Override
     public void onShareResult(ShareResult result) {
-        FeatureToggle.handleShareResult(result);
+        DdAuthState.handleShareResult(result);
         // The activity closes after any share result.
         this.finish();
     }

@@ -10,7 +10,7 @@ import errors.ErrorLogger;
 
 import app.log.LogWrapper;
 
-import text.TextHelper;
+import text.StringBuilders;
 
 import app.util2.AppUtil;
 
@@ -35,7 +35,7 @@ public class DefenderService implements IDefender {
                     }
                 } catch (Exception e) {
                     // Failures are only logged, and the app keeps running.
-                    ErrorLogger.logError(e, TextHelper.newBuilder("run: "), "Defender");
+                    ErrorLogger.logError(e, StringBuilders.newBuilder("run: "), "Defender");
                 }
             }
         }).start();

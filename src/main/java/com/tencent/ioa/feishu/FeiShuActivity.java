@@ -14,8 +14,10 @@ import app.util2.DeviceInfo2;
 import larkres.LarkStrings;
 import larksso.LarkSsoCallback;
 import larksso.LarkSsoClient;
-import logging.AppLogger;
+import logger.AppLogger;
 import app.netutil.CommonUtils;
+import app.login.ValueCallback2;
+import com.tencent.temm.mummodule.login.v2.jsapi.data.CallThirdPartyLoginResult;
 
 import com.tencent.tmf.android.application.ContextHolder;
 
@@ -113,7 +115,26 @@ public class FeiShuActivity
     }
     localConfig.deviceId = str;
     LarkSsoClient localLarkSsoClient = LarkSsoClient.LarkSsoHolder.INSTANCE;
-    LarkSsoCallback localLarkSsoCallback = new LarkSsoCallback() {};
+    LarkSsoCallback localLarkSsoCallback = new LarkSsoCallback() {
+      // The answer goes to the H5 page through the callback that doFSLogin left in CommonUtils:
+      // the code on success, else the error code after its toast.
+      @Override
+      public void onSuccess(String code, String state)
+      {
+        FeiShuActivity.this.resultHandled = true;
+        ((ValueCallback2) CommonUtils.loginCallback).onValue(new CallThirdPartyLoginResult(0, code));
+        FeiShuActivity.this.finish();
+      }
+
+      @Override
+      public void onError(int errorCode)
+      {
+        FeiShuActivity.this.resultHandled = true;
+        FeiShuActivity.showLoginError(FeiShuActivity.this, errorCode);
+        ((ValueCallback2) CommonUtils.loginCallback).onValue(new CallThirdPartyLoginResult(1000, String.valueOf(errorCode)));
+        FeiShuActivity.this.finish();
+      }
+    };
     // The singleton is locked while its config, context and callback are set. This keeps a
     // concurrent start from seeing a half-set client before startAuthorization runs.
     synchronized (localLarkSsoClient)

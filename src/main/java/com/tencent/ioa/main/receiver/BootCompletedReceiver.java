@@ -8,7 +8,7 @@ import app.log.LogWrapper;
 
 import errors.ErrorLogger;
 
-import text.Builders;
+import text.StringBuilders;
 
 /**
  * 开机启动广播接收器
@@ -26,7 +26,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 KeepAliveService.startKeepAliveIfNeeded();
             }
         } catch(Exception e) {
-            ErrorLogger.logError(e, Builders.of("收到开机启动广播，but catch exception: "), "BootCompletedReceiver");
+            ErrorLogger.logError(e, StringBuilders.of("收到开机启动广播，but catch exception: "), "BootCompletedReceiver");
         }
     }
 }

@@ -29,11 +29,11 @@ import app.vpn.service.LogUtils;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import diagnostic.ExceptionLogger;
+import errors.ErrorLogger;
 
 import format.LogFormatter;
 
-import text.Builders;
+import text.StringBuilders;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -99,7 +99,7 @@ public class KeepAliveService extends SafeService {
             LogWrapper.info("KeepAliveService", "[" + tag + "] startKeepAliveService");
         } catch (Throwable e) {
             // Any failure, including a refused background start, is only logged.
-            LogWrapper.debug("KeepAliveService", Builders.of("startKeepAliveService catch exception: ").append(e.getMessage()).toString());
+            LogWrapper.debug("KeepAliveService", StringBuilders.of("startKeepAliveService catch exception: ").append(e.getMessage()).toString());
         }
     }
 
@@ -162,7 +162,7 @@ public class KeepAliveService extends SafeService {
             try {
                 isIoaStart = intent.getBooleanExtra("process_init", false);
             } catch (Exception e) {
-                ExceptionLogger.logException(e, LogFormatter.build("(sn-", sn, ")service doOnStartCommand. catch exception: "), "KeepAliveService");
+                ErrorLogger.logException(e, LogFormatter.build("(sn-", sn, ")service doOnStartCommand. catch exception: "), "KeepAliveService");
             }
         }
         LogUtils.appendLog(new StringBuilder().append("(sn-").append(sn)

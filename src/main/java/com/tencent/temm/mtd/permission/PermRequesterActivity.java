@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import permcallback.PermissionCallbackListener;
+import callback.PermissionCallbackListener;
 import wifiscan.WifiScanHelper;
 
 /**

@@ -67,6 +67,9 @@ public interface ILoginService {
 
     boolean needLogin();
 
+    /** Whether a logout was asked for and its result (101) is not reported yet. */
+    boolean isLoggingOut();
+
     /** Sets the tenant id. */
     void updateToken(String tenantId);
 

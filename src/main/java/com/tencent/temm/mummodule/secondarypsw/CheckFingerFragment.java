@@ -27,9 +27,9 @@ import app.res.LoginStrings;
 import app.vpn.service.LogUtils;
 
 import secondarypwd.DelayedFinisher;
-import secondarypwd.SecondaryPwdManager;
+import secondary.SecondaryPwdManager;
 
-import stack.ActivityStack;
+import app.activity.ActivityStack;
 
 /**
  * 校验指纹密码界面
@@ -105,8 +105,8 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
      * for verify type 3.
      */
     public static void handleFingerprintFailures(CheckFingerFragment fragment) {
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
-        if (sPM.failTimes >= 3) {
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
+        if (sPM.failCount >= 3) {
             fragment.viewModel.loading.set(true);
             sPM.recordVerifyResult(3, 1);
         }
@@ -160,7 +160,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
                 viewModel.initState.get() == 6) {
             result = 1;
         }
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
         sPM.recordVerifyResult(3, result);
         super.onBackPressed();
     }
@@ -173,7 +173,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
             // then 2.
             viewModel.initState.set(1);
             viewModel.stopBiometricAuth();
-            SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+            SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
             sPM.recordVerifyResult(3, 1);
             finishVerification();
         } else if (v.getId() == binding.cancelButton.getId()) {
@@ -195,7 +195,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
         boolean fingerSetAtSystem = sPM.isFingerSetAtSystem();
         boolean isSetFingerLock = sPM.isFingerSet();
         // Authentication starts only when the finger lock is set in the manager and a fingerprint

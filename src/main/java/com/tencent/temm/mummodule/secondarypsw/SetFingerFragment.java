@@ -23,7 +23,7 @@ import app.util2.AppUtil;
 
 import secondarypwd.CancelSetListener;
 import secondarypwd.ConfirmSetListener;
-import secondarypwd.SecondaryPwdManager;
+import secondary.SecondaryPwdManager;
 
 import dialog.DialogApi;
 import dialog.DialogProxy;
@@ -78,7 +78,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                 if (viewModel.initState.get() == 3) {
                     LogUtils.info(LOG_TAG, "指纹验证通过");
                     AppUtil.showToast(ContextHolder.b.getString(LoginStrings.set_finger_success), Toast.LENGTH_SHORT);
-                    SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+                    SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
                     sPM.markFingerEnabled(true);
                     onBackPressed();
                 } else if (viewModel.initState.get() == 4) {
@@ -94,7 +94,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
         boolean fingerSetAtSystem = sPM.isFingerSetAtSystem();
         // Authentication starts only when a fingerprint is enrolled in the system; otherwise a
         // dialog offers to open system settings.
@@ -112,8 +112,8 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
      * cancel; other sources keep it visible.
      */
     public static void handleFingerprintFailures(SetFingerFragment fragment) {
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
-        if (sPM.failTimes >= 3) {
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
+        if (sPM.failCount >= 3) {
             fragment.viewModel.loading.set(true);
             if (fragment.jumpSource == 1) {
                 fragment.viewModel.errorMessage.set(ContextHolder.b.getString(LoginStrings.set_finger_error_count_tips_from_setting));
@@ -188,7 +188,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
             result = 2;
         }
 
-        SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+        SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
         sPM.recordSetResult(1, result);
         Intent result1 = new Intent();
         result1.putExtra("set_finger_result", isSetFinger);
@@ -233,7 +233,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                 }
                 systemDialog = null;
             }
-            final SecondaryPwdManager sPM = SecondaryPwdManager.Holder.INSTANCE;
+            final SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
             boolean fingerSetAtSystem = sPM.isFingerSetAtSystem();
             if (fingerSetAtSystem) {
                 needsSettingsCheck = false;

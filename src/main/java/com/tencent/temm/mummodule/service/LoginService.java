@@ -233,6 +233,11 @@ public class LoginService implements ILoginService {
     }
 
     @Override // com.tencent.temm.mummodule.api.ILoginService
+    public boolean isLoggingOut() {
+        return this.proxy.isLoggingOut();
+    }
+
+    @Override // com.tencent.temm.mummodule.api.ILoginService
     public void startLoginActivity(Activity activity, int i3) {
         this.proxy.startLoginActivity(activity, i3);
     }

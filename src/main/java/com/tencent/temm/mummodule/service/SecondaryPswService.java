@@ -27,7 +27,7 @@ import app.login5.LoginCache;
 import secondary.CloseGraphicCallbackV1;
 import secondary.CloseGraphicCallbackV2;
 import secondary.SecondaryPwdManager;
-import navigation.ActivityStack;
+import app.activity.ActivityStack;
 import text.TextJoiner;
 import vpn.helpers.VpnUtils;
 
@@ -324,7 +324,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
         if (service != null) {
             if (service.getLoginVersion() == 1) {
                 app.login2.LoginManager managerV1 = app.login2.LoginManager.LoginManagerHolder.instance;
-                managerV1.registerSecondaryCallback(new CloseGraphicCallbackV1(manager));
+                managerV1.registerSecondaryCallback2(new CloseGraphicCallbackV1(manager));
                 if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.instance.getGraphicData())) {
                     manager.notifyCloseResult(4, 2);
                 } else {
@@ -337,7 +337,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
                 }
             } else if (service.getLoginVersion() == 2) {
                 app.login3.LoginManager managerV2 = app.login3.LoginManager.LoginManagerHolder.instance;
-                managerV2.registerSecondaryCallback(new CloseGraphicCallbackV2(manager));
+                managerV2.registerSecondaryCallback3(new CloseGraphicCallbackV2(manager));
                 if (TextUtils.isEmpty(LoginCache.LoginCacheHolder.instance.getGraphicData())) {
                     manager.notifyCloseResult(4, 2);
                 } else {

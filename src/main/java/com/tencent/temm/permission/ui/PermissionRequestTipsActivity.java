@@ -11,7 +11,7 @@ import com.tencent.temm.basemodule.ui.base.BaseActivity;
 
 import app.permission.PermissionRequestViewModel;
 
-import permissionview.PermissionView;
+import app.permission.api.PermissionView;
 
 /**
  * Forwards tip display, activity results and permission results to the presenter created in
@@ -23,7 +23,7 @@ public class PermissionRequestTipsActivity extends BaseActivity implements Permi
 
     @Override
     public void showTip(String tip) {
-        presenter.showTipsView(tip);
+        presenter.showTip(tip);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class PermissionRequestTipsActivity extends BaseActivity implements Permi
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.guide.onActivityResult(this, requestCode);
+        presenter.guide.onGuideFinish(this, requestCode);
     }
 
     @Override

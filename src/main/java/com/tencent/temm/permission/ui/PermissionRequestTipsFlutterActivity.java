@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import io.flutter.embedding.android.FlutterActivity;
 
-import permissionview.PermissionView;
+import app.permission.api.PermissionView;
 
 import app.permission.PermissionRequestViewModel;
 
@@ -21,7 +21,7 @@ public class PermissionRequestTipsFlutterActivity extends FlutterActivity implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.guide.onActivityResult(this, requestCode);
+        presenter.guide.onGuideFinish(this, requestCode);
     }
 
     @Override

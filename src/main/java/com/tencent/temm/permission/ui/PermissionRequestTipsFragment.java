@@ -11,7 +11,7 @@ import com.tencent.temm.basemodule.ui.base.BaseFragment;
 
 import app.permission.PermissionRequestViewModel;
 
-import permissionview.PermissionView;
+import app.permission.api.PermissionView;
 
 /**
  * Abstract fragment base that forwards tip and permission callbacks to its presenter.
@@ -27,7 +27,7 @@ public abstract class PermissionRequestTipsFragment extends BaseFragment impleme
 
     @Override
     public void showTip(String tip) {
-        presenter.showTipsView(tip);
+        presenter.showTip(tip);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class PermissionRequestTipsFragment extends BaseFragment impleme
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the host activity; getActivity() returns null once the fragment is detached.
-        presenter.guide.onActivityResult(getActivity(), requestCode);
+        presenter.guide.onGuideFinish(getActivity(), requestCode);
     }
 
     @Override

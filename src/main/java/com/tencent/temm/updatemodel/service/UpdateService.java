@@ -20,7 +20,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import com.tencent.tmf.downloader.api.TMFDownloader;
 import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
 
-import activity.ActivityStack;
+import app.activity.ActivityStack;
 import app.zennerex.CommonUtils;
 import dialog.DialogProxy;
 import app.util2.FileUtils;

@@ -3,7 +3,7 @@ package com.tencent.tmf.scan.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import logformat.LogFormatter;
+import format.LogFormatter;
 import vpn.helpers.VpnUtils;
 
 public class ScanResult implements Parcelable {

@@ -457,13 +457,13 @@ public class ViewSwipeRefreshAndRecyclerBindingImpl extends ViewSwipeRefreshAndR
                         if (adapter != null) {
                             if (adapter != recyclerView.getAdapter()) {
                                 recyclerView.setAdapter(adapter);
-                                adapter.setDataList(ViewModelListModelGet.dataList);
+                                adapter.setItems(ViewModelListModelGet.items);
                             } else {
-                                adapter.setDataList(ViewModelListModelGet.dataList);
+                                adapter.setItems(ViewModelListModelGet.items);
                             }
                         }
                     } else if (currentAdapter instanceof AMRecyclerAdapter) {
-                        ((AMRecyclerAdapter) currentAdapter).setDataList(ViewModelListModelGet.dataList);
+                        ((AMRecyclerAdapter) currentAdapter).setItems(ViewModelListModelGet.items);
                     }
                 }
             }

@@ -21,7 +21,7 @@ import app.ngn.PolicyFetcher;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
 import com.tencent.ioa.R;
-import toggle.FeatureToggle;
+import feature.FeatureToggle;
 import app.util2.AppUtil;
 import app.netutil.CommonUtils;
 import com.tencent.ioa.main.diagnosis.model.ConsoleDiagModel;

@@ -13,9 +13,8 @@ import app.network2.IpAddressUtils;
 
 import errors.ErrorLogger;
 
-import exceptionlog.ExceptionLogger;
 
-import logformat.LogFormatter;
+import format.LogFormatter;
 
 import strings.StringConcat;
 
@@ -160,7 +159,7 @@ public class NgnChecker {
             }
             LogWrapper.info(NGN_TAG, tag + ", ping ngn gateway(java), " + logs);
         } catch (Exception e) {
-            ExceptionLogger.logException(e, LogFormatter.join(tag, ", ping ngn gateway(java), catch exception: "), NGN_TAG);
+            ErrorLogger.logException(e, LogFormatter.join(tag, ", ping ngn gateway(java), catch exception: "), NGN_TAG);
         }
         return new Pair<>(ret, ipv6NgnRet);
     }

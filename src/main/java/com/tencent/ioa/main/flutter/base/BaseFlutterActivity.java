@@ -153,7 +153,7 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
         for (PluginHandler module : modules) {
             try {
                 if (module instanceof PrivacyChannelPlugin) {
-                    ((PrivacyChannelPlugin) module).showTip(tips);
+                    ((PrivacyChannelPlugin) module).onShowView(tips);
                 }
             } catch (Exception e) {
                 ErrorLogger.logError(e, StringBuilders.newBuilder("Module onShowPureTipsView error: "), "Main_BaseFlutterActivity");
@@ -169,7 +169,7 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
         for (PluginHandler module : modules) {
             try {
                 if (module instanceof PrivacyChannelPlugin) {
-                    ((PrivacyChannelPlugin) module).hideTip(tips);
+                    ((PrivacyChannelPlugin) module).onHideView(tips);
                 }
             } catch (Exception e) {
                 ErrorLogger.logError(e, StringBuilders.newBuilder("Module onHidePureTipsView error: "), "Main_BaseFlutterActivity");
@@ -182,7 +182,6 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
      * HashMap is logged and treated as absent.
      */
     public final void initRoute() {
-        RouteChannel.Holder.INSTANCE.sendInitRoute(currentRoute);
         Serializable serializable = getIntent().getSerializableExtra("init_data");
         HashMap<String, Object> initData = null;
         if (serializable != null) {
@@ -193,12 +192,12 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
             }
         }
         if (initData == null) {
-            RouteChannel.Holder.INSTANCE.sendInitRoute(currentRoute);
+            RouteChannel.RouteChannelHolder.instance.sendInitRoute(currentRoute);
         }else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("route", currentRoute);
             params.put("initData", initData);
-            RouteChannel.Holder.INSTANCE.channel.invokeOnMain("init_route", params);
+            RouteChannel.RouteChannelHolder.instance.channel.invokeOnMain("init_route", params);
         }
     }
 
@@ -386,6 +385,6 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         // Every activity launched from here uses the slide transition.
-        overridePendingTransition(animres.SlideAnimRes.slide_in_right, animres.SlideAnimRes.slide_out_left);
+        overridePendingTransition(AnimRes.slide_in_right, AnimRes.slide_out_left);
     }
 }

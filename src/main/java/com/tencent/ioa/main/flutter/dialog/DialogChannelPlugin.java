@@ -43,15 +43,15 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
     public DialogChannelPlugin() {
         super(null, "com.tencent.ioa/channel_dialog");
 
-        DialogProxy proxy = DialogProxy.Holder.INSTANCE;
-        proxy.dialogSupplier = new ObjectSupplier() {
+        DialogProxy proxy = DialogProxy.SystemDialogFactory.INSTANCE;
+        proxy.dialogProvider = new ObjectSupplier<DialogApi>() {
 
             @Override
-            public Object get() {
+            public DialogApi get() {
                 return new FlutterDialog();
             }
         };
-        proxy.adapter = new DialogProxy.Adapter() {};
+        proxy.dialog = new DialogProxy.Handle(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import lifecycle.ActivityStack;
+import app.activity.ActivityStack;
 
 /**
  * 使用另一个引擎的FlutterView展示弹窗
@@ -86,11 +86,11 @@ public class NewEngineDialog implements DialogApi {
      */
     @Override
     public void checkSelected(BooleanCallback boolCallback) {
-        DialogChannelManager manager = DialogChannelManager.Holder.INSTANCE;
+        DialogChannelManager manager = DialogChannelManager.ManagerHolder.instance;
         String id = dialogId;
         HashMap<String, Object> map = new HashMap<>();
         map.put("dialogId", id);
-        manager.channel.invokeWithCallback("is_selected", map, new DialogSelectionCallback(manager, id, boolCallback));
+        manager.channel.invokeOnMainWithResult("is_selected", map, new DialogSelectionCallback(manager, id, boolCallback));
     }
 
     @Override
@@ -134,9 +134,19 @@ public class NewEngineDialog implements DialogApi {
         // Dismissing the last dialog clears the guard.
         Activity activity = ActivityStack.Holder.INSTANCE.getTopActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).backGuard = new BaseActivity.BackGuard() {};
+            ((BaseActivity) activity).guard = new BaseActivity.FinishGuard() {
+                @Override
+                public boolean onFinish() {
+                    return false;
+                }
+            };
         } else if (activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) activity).backGuard = new BaseFragmentActivity.BackGuard() {};
+            ((BaseFragmentActivity) activity).guard = new BaseFragmentActivity.BackGuard() {
+                @Override
+                public boolean onBackPressed() {
+                    return false;
+                }
+            };
         }
         return this;
     }
@@ -171,11 +181,11 @@ public class NewEngineDialog implements DialogApi {
      */
     private void register() {
         registered = true;
-        DialogChannelManager manager = DialogChannelManager.Holder.INSTANCE;
+        DialogChannelManager manager = DialogChannelManager.ManagerHolder.instance;
         String id = getDialogId();
         manager.dialogs.put(id, this);
-        manager.cancelListeners.put(id, cancelListener);
-        manager.confirmListeners.put(id, confirmListener);
+        manager.cancelCallbacks.put(id, cancelListener);
+        manager.confirmCallbacks.put(id, confirmListener);
         HashMap<String, Object> map = new HashMap<>();
         map.put("dialogId", id);
         map.put("title", title);
@@ -194,11 +204,11 @@ public class NewEngineDialog implements DialogApi {
      * shared count.
      */
     private void unregister() {
-        DialogChannelManager manager = DialogChannelManager.Holder.INSTANCE;
+        DialogChannelManager manager = DialogChannelManager.ManagerHolder.instance;
         String id = dialogId;
         manager.dialogs.remove(id);
-        manager.cancelListeners.remove(id);
-        manager.confirmListeners.remove(id);
+        manager.cancelCallbacks.remove(id);
+        manager.confirmCallbacks.remove(id);
         MainHandler.post(new HideDialogTask(manager, id));
         showingCount--;
         showing = false;
@@ -218,11 +228,11 @@ public class NewEngineDialog implements DialogApi {
 
     @Override
     public void checkMounted(DialogOwner owner) {
-        DialogChannelManager manager = DialogChannelManager.Holder.INSTANCE;
+        DialogChannelManager manager = DialogChannelManager.ManagerHolder.instance;
         String id = dialogId;
         HashMap<String, Object> map = new HashMap<>();
         map.put("dialogId", id);
-        manager.channel.invokeWithCallback("is_mounted", map, new DialogMountedCheckCallback(manager, id, owner));
+        manager.channel.invokeOnMainWithResult("is_mounted", map, new DialogMountedCheckCallback(manager, id, owner));
     }
 
     @Override
@@ -254,7 +264,7 @@ public class NewEngineDialog implements DialogApi {
                         currentView.flutterEngine.getLifecycleChannel().appIsResumed();
                         view.attachToFlutterEngine(view.flutterEngine);
                         ((ViewGroup) activityRef.get().getWindow().getDecorView()).addView(currentView);
-                        currentView.setOnDetachedFromWindowListener(FlutterViewVisitor.INSTANCE);
+                        currentView.setOnDetachedFromWindowListener(FlutterViewVisitor.primary);
                         register();
                     }else {
                         register();
@@ -282,9 +292,9 @@ public class NewEngineDialog implements DialogApi {
         if (showingCount == 1){
             Activity topActivity = ActivityStack.Holder.INSTANCE.getTopActivity();
             if (topActivity instanceof BaseActivity){
-                ((BaseActivity) topActivity).backGuard = null;
+                ((BaseActivity) topActivity).guard = null;
             }else if (topActivity instanceof BaseFragmentActivity){
-                ((BaseFragmentActivity) topActivity).backGuard = null;
+                ((BaseFragmentActivity) topActivity).guard = null;
             }
             ViewGroup decor = (ViewGroup) activityRef.get().getWindow().getDecorView();
             unregister();
@@ -306,7 +316,9 @@ public class NewEngineDialog implements DialogApi {
         return cancelListener;
     }
 
+    /**
+     * What the dialog keeps to hide itself on the main engine (see DialogCallHandler).
+     */
     public interface ActionCallback {
-
     }
 }

@@ -20,7 +20,7 @@ import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 import com.tencent.temm.basemodule.ui.viewmodel.TitleBarViewModel;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import app.status.AppStatus;
+import app.ngn.NgnService;
 
 import app.log.LogWrapper;
 import app.log.LogCollector;
@@ -143,7 +143,7 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
                     LogWrapper.error("Main_Diagnosis",
                             "\u6b63\u5728\u8fdb\u884c\u8bca\u65ad\u68c0\u6d4b\uff0c\u505c\u6b62\u672c\u6b21\u8bca\u65ad\u68c0\u6d4b\u8bf7\u6c42");
                 } else {
-                    ((AppStatus.Holder) null).INSTANCE.state.started.set(true);
+                    NgnService.NgnServiceHolder.instance.worker.diagnosing.set(true);
                     // The run is executed through the controller's handler, not inside this click.
                     controller.workHandler.post(new RunDiagnosisTask(controller, basicStatus, ip, port, pin, stopTime));
                 }
@@ -155,7 +155,7 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
         binding.sendLogButton.setOnClickListener(
                 view -> new LogCollector(getActivity()).collectLogs());
         // The fragment registers before loadData so that the first result reaches onChanged.
-        provider.provider.fetch(this);
+        provider.resultHolder.addObserver(this);
         provider.loadData();
     }
 
@@ -231,7 +231,7 @@ public class DiagnosisFragment extends BaseFragment implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        provider.provider.removeObserver(this);
+        provider.resultHolder.removeObserver(this);
         DiagnosisController controller = DiagnosisController.InstanceHolder.INSTANCE;
         if (!controller.isRunning.get()) {
             controller.workHandler.post(new ClearCacheTask(controller));

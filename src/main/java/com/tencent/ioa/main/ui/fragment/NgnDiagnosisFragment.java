@@ -69,10 +69,10 @@ public class NgnDiagnosisFragment extends BaseFragment implements Observer {
         // Replaces the paddings passed to the constructor. These values are set as given, without
         // toPx.
         ObservableState padding = viewModel.refreshHelper;
-        padding.right.set(4);
-        padding.top.set(20);
-        padding.bottom.set(4);
-        padding.left.set(20);
+        padding.offset.set(4);
+        padding.progress.set(20);
+        padding.count.set(4);
+        padding.total.set(20);
         if (!TextUtils.isEmpty(savedInput)) {
             binding.urlEditText.setText(savedInput, TextView.BufferType.NORMAL);
         }
@@ -88,12 +88,12 @@ public class NgnDiagnosisFragment extends BaseFragment implements Observer {
             // Saved before the task is posted, so the field is refilled next time whatever the run
             // does.
             NgnDiagnosisFragment.savedInput = inputStr;
-            NgnDiagnosis ngnDiagnosis = NgnDiagnosis.Holder.INSTANCE;
+            NgnDiagnosis ngnDiagnosis = NgnDiagnosis.DiagnosisHolder.instance;
             // The diagnosis runs through NgnDiagnosis's handler, not inside this click.
-            ngnDiagnosis.handler.post(new DiagnosisTask2(ngnDiagnosis, inputStr));
+            ngnDiagnosis.workHandler.post(new DiagnosisTask2(ngnDiagnosis, inputStr));
         });
         presenter = new DiagnosisLogProvider();
-        presenter.provider.fetch(this);
+        presenter.resultHolder.addObserver(this);
         presenter.loadData();
     }
 
@@ -113,6 +113,6 @@ public class NgnDiagnosisFragment extends BaseFragment implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.provider.removeObserver(this);
+        presenter.resultHolder.removeObserver(this);
     }
 }

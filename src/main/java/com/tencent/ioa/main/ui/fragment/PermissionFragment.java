@@ -105,7 +105,7 @@ public class PermissionFragment extends TitleBarAndRefreshFragment implements Ob
         permissionObserver = new PermissionListProvider();
         // Data loads in onResume rather than here, so the list refreshes each time the user comes
         // back from system settings.
-        permissionObserver.provider.fetch(this);
+        permissionObserver.resultHolder.addObserver(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PermissionFragment extends TitleBarAndRefreshFragment implements Ob
     public void onDestroyView() {
         super.onDestroyView();
         // Removal is paired with the registration in initView, so each new view registers again.
-        permissionObserver.provider.removeObserver(this);
+        permissionObserver.resultHolder.removeObserver(this);
     }
 
     @Override

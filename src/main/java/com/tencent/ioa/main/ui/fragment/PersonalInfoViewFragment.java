@@ -38,14 +38,14 @@ public class PersonalInfoViewFragment extends TitleBarAndRefreshFragment impleme
         String hint = getContext().getString(StringResources.collect_user_info_list);
         // An empty hint string hides the hint view instead of showing a blank row.
         if (TextUtils.isEmpty(hint)) {
-            binding.hintText.setVisibility(View.GONE);
+            binding.listTitle.setVisibility(View.GONE);
         } else {
-            binding.hintText.setVisibility(View.VISIBLE);
-            binding.hintText.setText(hint);
+            binding.listTitle.setVisibility(View.VISIBLE);
+            binding.listTitle.setText(hint);
         }
         infoProvider = new DeviceInfoProvider(getActivity());
         // The fragment registers before loadData so that the first result reaches onChanged.
-        infoProvider.provider.fetch(this);
+        infoProvider.resultHolder.addObserver(this);
         infoProvider.loadData();
     }
 
@@ -92,6 +92,6 @@ public class PersonalInfoViewFragment extends TitleBarAndRefreshFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        infoProvider.provider.removeObserver(this);
+        infoProvider.resultHolder.removeObserver(this);
     }
 }

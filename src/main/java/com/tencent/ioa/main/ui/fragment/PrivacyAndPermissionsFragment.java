@@ -15,10 +15,10 @@ import com.tencent.temm.basemodule.ui.viewmodel.TitleBarViewModel;
 import res.DrawableResources;
 import res.StringResources;
 
-import util.SizeUtils;
+import app.dimen.DimenUtils;
 
 /** 隐私与权限Fragment */
-public class PrivacyAndPermissionsFragment extends TitleBarAndRefreshFragment implements Observer<Object> {
+public class PrivacyAndPermissionsFragment extends TitleBarAndRefreshFragment implements Observer {
 
     public static final int defaultPosition = 0;
     public AgreementListProvider presenter;
@@ -40,8 +40,8 @@ public class PrivacyAndPermissionsFragment extends TitleBarAndRefreshFragment im
         SwipeRefreshAndRecyclerViewModel viewModel = new SwipeRefreshAndRecyclerViewModel();
         viewModel.placeholder = getResources().getDrawable(DrawableResources.card_bg);
 
-        int sdp_space_small = SizeUtils.dp(7);
-        int sdp_space_middle = SizeUtils.dp(16);
+        int sdp_space_small = DimenUtils.toPx(7);
+        int sdp_space_middle = DimenUtils.toPx(16);
         viewModel.refreshHelper = new ObservableState(sdp_space_small, sdp_space_middle, sdp_space_small, 0);
 
         return viewModel;

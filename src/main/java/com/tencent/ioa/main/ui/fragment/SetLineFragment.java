@@ -19,12 +19,12 @@ import res.DimensionResources;
 import res.DrawableResources;
 import res.StringResources;
 
-import util.SizeUtils;
+import app.dimen.DimenUtils;
 
 /**
  * Line settings screen whose list area is sized to its items instead of filling the page.
  */
-public class SetLineFragment extends TitleBarAndRefreshFragment implements Observer<Object> {
+public class SetLineFragment extends TitleBarAndRefreshFragment implements Observer {
 
     public static final int defaultPosition = 0;
     public SetLineListHelper presenter;
@@ -66,8 +66,8 @@ public class SetLineFragment extends TitleBarAndRefreshFragment implements Obser
         SwipeRefreshAndRecyclerViewModel viewModel = new SwipeRefreshAndRecyclerViewModel();
         viewModel.placeholder = getResources().getDrawable(DrawableResources.card_bg);
 
-        int sdp_space_small = SizeUtils.dp(7);
-        int sdp_space_middle = SizeUtils.dp(16);
+        int sdp_space_small = DimenUtils.toPx(7);
+        int sdp_space_middle = DimenUtils.toPx(16);
         viewModel.refreshHelper = new ObservableState(sdp_space_small, sdp_space_middle, sdp_space_small, 0);
 
         return viewModel;
@@ -95,7 +95,7 @@ public class SetLineFragment extends TitleBarAndRefreshFragment implements Obser
             int itemHeight = getResources().getDimensionPixelOffset(DimensionResources.sdp_list_item_height) * itemSize;
             // Title bar plus one row height per item plus 20dp; with 3 items that is the title
             // bar, three rows and 20dp.
-            int totalHeight = titleBarHeight + itemHeight + SizeUtils.dp(20);
+            int totalHeight = titleBarHeight + itemHeight + DimenUtils.toPx(20);
             contentView.getLayoutParams().height = totalHeight;
 
             showList(listModel);

@@ -39,10 +39,10 @@ public abstract class TitleBarAndRefreshFragment extends BaseFragment {
         binding.titleBar.setViewModel(createTitleBarModel());
 
         // 下拉刷新，不可用
-        binding.refreshView.setEnabled(false);
+        binding.swipeRefreshRecycler.setEnabled(false);
         // refreshModel is assigned only here.
         refreshModel = createRefreshModel();
-        binding.refreshView.setViewModel(refreshModel);
+        binding.swipeRefreshRecycler.setViewModel(refreshModel);
     }
 
     /**

@@ -22,6 +22,8 @@ public class DLTextViewModel extends BaseModel {
 
     public String subtitle;
     public String hint;
+    /** Colour of the hint text; 0 keeps the layout's colour. */
+    public int hintColor;
 
     /**
      * clickListener, type, subtitle, hint and extraData are left at null or 0 by this constructor.

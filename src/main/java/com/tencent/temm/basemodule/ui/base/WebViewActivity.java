@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIds;
+import com.tencent.ioa.R;
 
 import common.FileDownloadListener;
 
@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.left_return) {
+        if (v.getId() == ResourceIds.left_return) {
             a();
         }
     }
@@ -97,11 +97,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         final View contentView = LayoutInflater.from(this)
-                .inflate(LayoutRes.layout_web_view, null);
-        titleView = contentView.findViewById(IdRes.title_view);
-        backButton = contentView.findViewById(IdRes.left_return);
-        progressBar = contentView.findViewById(IdRes.progress_bar);
-        webView = contentView.findViewById(IdRes.web_view);
+                .inflate(R.layout.layout_web_view, null);
+        titleView = contentView.findViewById(ResourceIds.title_view);
+        backButton = contentView.findViewById(ResourceIds.left_return);
+        progressBar = contentView.findViewById(ResourceIds.progress_bar);
+        webView = contentView.findViewById(ResourceIds.web_view);
 
         progressBar.setProgress(0);
         backButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        CookieManager.getInstance().acceptThirdPartyCookies(webView);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);

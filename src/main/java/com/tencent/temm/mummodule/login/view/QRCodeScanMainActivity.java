@@ -21,7 +21,7 @@ import com.tencent.tmf.scan.api.ScanResult;
 import com.tencent.tmf.scan.api.ValuesCallback;
 
 import app.log.LogWrapper;
-import app.res.AnimIds;
+import app.res2.AnimRes;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.util2.CodecUtils;
@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import o9.PermissionCallback;
+import app.permission.api.PermissionCallback;
 
 public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implements View.OnClickListener, IPreviewRectProvider {
     // 返回按钮
@@ -100,14 +100,13 @@ public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implem
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AnimIds.slide_out_right);
+        overridePendingTransition(0, AnimRes.slide_out_right);
     }
 
     @Override
     public Rect getPreviewRect() {
         if(previewRect == null) {
             int top = previewView.getTop();
-            float scanBoxSize = o1.ScanConfig.value;
             int previewWidth = getResources().getDisplayMetrics().widthPixels - 50;
             int previewHeight = previewView.getTop() + previewView.getHeight();
             this.previewRect = new Rect(50, top, previewWidth, previewHeight);
@@ -214,7 +213,7 @@ public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implem
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             this.startActivityForResult(intent, 102);
         } else if(id == ResourceIds.left_return) {
-            goBack() ;
+            onBackPressed() ;
         }
     }
 
@@ -223,7 +222,7 @@ public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implem
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_qrcode_scan_main);
 
-        o1.StatusBarHelper.setup(this);
+        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         this.getWindow().addFlags(3846);
         if(this.getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
@@ -259,7 +258,7 @@ public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implem
                 }
             }
         };
-        VpnPermissions.requestPermission(this, "android.permission.CAMERA", callback, this);
+        presenter.enqueue(this, "android.permission.CAMERA", callback, this);
     }
 
     @Override

@@ -40,9 +40,9 @@ public abstract class Container<T, S> implements ISafeWebView<T, S> {
                     @Override
                     public void onChanged(@Nullable WifiStateEvent wifiStateEvent) {
                         if (wifiStateEvent != null) {
-                            // Only a connected state with a known signal level, not -1, sends the
-                            // event to page script.
-                            if (wifiStateEvent.connected && wifiStateEvent.level != -1) {
+                            // A disconnect, or a connected state with a known signal level (not
+                            // -1), sends the event to page script.
+                            if (!wifiStateEvent.connected || wifiStateEvent.level != -1) {
                                 new OnNetworkStatusChange().sendEvent(Container.this);
                             }
                         }

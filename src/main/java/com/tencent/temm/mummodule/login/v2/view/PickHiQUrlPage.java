@@ -31,7 +31,7 @@ import app.util2.DeviceInfo2;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import ka.AppLogger;
+import logger.AppLogger;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class PickHiQUrlPage extends Activity {
         setContentView(contentView);
 
         // 创建Loading
-        loadingDialog = DialogUtils.showLoadingDialog(this, ContextHolder.b.getResources().getString(StringIds.pickhiqurl_loading_tips));
+        loadingDialog = DialogUtils.showLoading(this, ContextHolder.b.getResources().getString(StringIds.pickhiqurl_loading_tips));
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 

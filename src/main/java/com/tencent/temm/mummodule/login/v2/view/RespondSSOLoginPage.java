@@ -13,7 +13,7 @@ import com.tencent.uem.h5container.api.IH5ContainerService;
 
 import java.util.Iterator;
 
-import ka.AppLogger;
+import logger.AppLogger;
 
 import org.json.JSONObject;
 

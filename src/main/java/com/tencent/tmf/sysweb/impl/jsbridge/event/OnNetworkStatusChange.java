@@ -33,7 +33,7 @@ public class OnNetworkStatusChange extends JsEvent {
         if (!isConnected) {
             networkType = "none";
         } else {
-            if (CommonUtils.isFeatureEnabled()) {
+            if (CommonUtils.isWifiConnected()) {
                 networkType = "wifi";
             } else if (CommonUtils.isNetworkReady()) {
                 networkType = "cellular";

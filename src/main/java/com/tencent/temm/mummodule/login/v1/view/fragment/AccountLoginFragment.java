@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.vpn.service.LogUtils;
-import helper.UrlUtils;
+import app.vpn.service.Http2Codes;
 
 import strings.StringLog;
 
@@ -37,6 +37,7 @@ import app.login.LoginNetworkHelper;
 import app.login2.LoginManager;
 
 import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
+import com.tencent.temm.basemodule.ui.base.BaseFragment;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import app.login2.LoginBySsoCallback;
@@ -45,7 +46,6 @@ import app.login2.RequestAccountLoginCallback;
 
 import app.netutil.CommonUtils;
 
-import text.StringUtils;
 
 import login.AccountDialog;
 import login.MoreMenuDialog;
@@ -59,7 +59,7 @@ import app.common.DialogUtils;
 import app.log.LogWrapper;
 
 import app.util2.DeviceInfo2;
-import device.ToastHelper;
+import app.util2.AppUtil;
 
 import app.res.LayoutIds;
 import app.res.LoginStrings;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
 /**
  * 登录页面
  */
-public class AccountLoginFragment extends LoginBaseFragment implements View.OnClickListener {
+public class AccountLoginFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String TAG = "MUM_AccountFragment";
 
@@ -161,9 +161,9 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
             ssoCode = getArguments().getString("sso_auth_code", "");
             state = getArguments().getString("state", "");
         }
-        // SSO login starts only when both sso_auth_code and state are non-empty. Otherwise the
-        // fragment just shows the normal account form.
-        if (TextUtils.isEmpty(ssoCode) || TextUtils.isEmpty(state)) {
+        // Without sso_auth_code and state the fragment just shows the normal account form; with
+        // only one of them it reports the SSO parameters as wrong.
+        if (TextUtils.isEmpty(ssoCode) && TextUtils.isEmpty(state)) {
             // do nothing
         } else {
             if (TextUtils.isEmpty(ssoCode) || TextUtils.isEmpty(state)) {
@@ -207,13 +207,13 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                 // The base URL list is copied under the module lock, so the loop below works on a
                 // snapshot that other threads cannot change mid-iteration.
                 synchronized (loginModule.lock) {
-                    baseUrls = new ArrayList<>(loginModule.baseUrls);
+                    baseUrls = new ArrayList<>(loginModule.loginUrlList);
                 }
                 if (baseUrls.isEmpty()) {
                     LogWrapper.info("MUM_LoginNetworkHelper", "Base Login Url list is empty.");
                 } else {
                     for (String baseUrl : baseUrls) {
-                        String url = UrlUtils.join(baseUrl, "/api/public/clientlogin/sso_confirm");
+                        String url = Http2Codes.concat(baseUrl, "/api/public/clientlogin/sso_confirm");
                         // Duplicate base URLs would join to the same endpoint, so only the first
                         // copy is kept and list order is preserved. An empty base list leaves urls
                         // empty, and that list is still passed to post.
@@ -332,9 +332,9 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
         }
         AccountDialog dialog = new AccountDialog(context.getActivity());
         dialog.title = title;
-        dialog.content = desc;
-        dialog.confirmText = btn;
-        dialog.clickListener = new DialogClickListener(context, dialog);
+        dialog.message = desc;
+        dialog.hint = btn;
+        dialog.listener = new DialogClickListener(context, dialog);
 
         try {
             // The dialog can only be closed through its own button or key listener. Back presses
@@ -390,7 +390,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
             // Whitespace-only input counts as empty and disables the button straight away.
-            String value = StringUtils.trimToEmpty(s.toString());
+            String value = app.zennerex.CommonUtils.trimToEmpty(s.toString());
             if (TextUtils.isEmpty(value) || value.length() < 1) {
                 nextButton.setEnabled(false);
             } else {
@@ -410,7 +410,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
 
         @Override
         public void afterTextChanged(Editable s) {
-            String value = StringUtils.trimToEmpty(s.toString());
+            String value = app.zennerex.CommonUtils.trimToEmpty(s.toString());
             if (TextUtils.isEmpty(value) || value.length() < 1) {
                 nextButton.setEnabled(false);
             } else {
@@ -449,14 +449,14 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
         if (accountInput == null || TextUtils.isEmpty(accountInput.getText())) {
             return null;
         }
-        return StringUtils.trimToEmpty(accountInput.getText().toString());
+        return app.zennerex.CommonUtils.trimToEmpty(accountInput.getText().toString());
     }
 
     public final String getPassword() {
         if (passwordInput == null || TextUtils.isEmpty(passwordInput.getText())) {
             return null;
         }
-        return StringUtils.trimToEmpty(passwordInput.getText().toString());
+        return app.zennerex.CommonUtils.trimToEmpty(passwordInput.getText().toString());
     }
 
 
@@ -520,13 +520,13 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
             app.login.LoginManager loginModule = app.login.LoginManager.Holder.instance;
             ArrayList<String> baseUrls;
             synchronized (loginModule.lock) {
-                baseUrls = new ArrayList<>(loginModule.baseUrls);
+                baseUrls = new ArrayList<>(loginModule.loginUrlList);
             }
             if (baseUrls.isEmpty()) {
                 LogWrapper.info("MUM_LoginNetworkHelper", "Base Login Url list is empty.");
             } else {
                 for (String baseUrl : baseUrls) {
-                    String url = UrlUtils.join(baseUrl, "/api/public/clientlogin/account_login");
+                    String url = Http2Codes.concat(baseUrl, "/api/public/clientlogin/account_login");
                     if (!urls.contains(url)) {
                         urls.add(url);
                     }
@@ -572,7 +572,7 @@ public class AccountLoginFragment extends LoginBaseFragment implements View.OnCl
                     // 无法打开浏览器时把登录地址复制到剪贴板
                     ((ClipboardManager) ContextHolder.b.getApplicationContext().getSystemService("clipboard"))
                             .setPrimaryClip(ClipData.newPlainText("ssourl", loginUrl));
-                    ToastHelper.show(ContextHolder.b.getString(LoginStrings.third_login_browser_error) + loginUrl, 1);
+                    AppUtil.showToast(ContextHolder.b.getString(LoginStrings.third_login_browser_error) + loginUrl, 1);
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.tencent.temm.basemodule.ui.base.BaseFragment;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import adapter.PasswordRuleAdapter;
@@ -22,7 +23,7 @@ import digitcheck.DigitPresentChecker;
 import errors.ErrorLogger;
 import lengthcheck.LengthChecker;
 import app.log.LogWrapper;
-import logging.LogHelper;
+import debug.DebugLogger2;
 import app.login2.LoginResponse;
 import app.login2.ResetPasswordCallback;
 import app.login.LoginNetworkHelper;
@@ -37,7 +38,6 @@ import app.res.LoginStrings;
 import app.res.PasswordRuleState;
 import app.res.ResourceIds;
 import app.zennerex.CommonUtils;
-import toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * reset request goes to every configured login base URL. The arguments supply the user id, the
  * current password and the last login response.
  */
-public class ModifyPasswordFragment extends LoginBaseFragment implements View.OnClickListener {
+public class ModifyPasswordFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = "MUM_" + ModifyPasswordFragment.class;
     public View nextButton;
     public EditText passwordOneView;
@@ -80,7 +80,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
-                ToastUtils.showToast(ContextHolder.a,
+                app.netutil.CommonUtils.showToast(ContextHolder.a,
                         ModifyPasswordFragment.this.getString(LoginStrings.login_success),
                         Toast.LENGTH_LONG);
             } else {
@@ -94,7 +94,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 if (TextUtils.isEmpty(errorMsg)) {
                     errorMsg = ModifyPasswordFragment.this.getString(LoginStrings.login_failed);
                 }
-                ToastUtils.showToast(ContextHolder.a, errorMsg, Toast.LENGTH_LONG);
+                app.netutil.CommonUtils.showToast(ContextHolder.a, errorMsg, Toast.LENGTH_LONG);
             }
             // Unregistering on both paths stops a later submission from adding a second listener
             // on the shared LoginManager.
@@ -285,13 +285,13 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
             String passwordTwo = readText(passwordTwoView);
             if (TextUtils.isEmpty(passwordOne) || TextUtils.isEmpty(passwordTwo)) {
                 resetInputs();
-                ToastUtils.showToast(getContext(), getString(LoginStrings.reset_password_error_tips),
+                app.netutil.CommonUtils.showToast(getContext(), getString(LoginStrings.reset_password_error_tips),
                         Toast.LENGTH_LONG);
                 nextButton.setEnabled(false);
             } else if (!checkAllRules(passwordOne, passwordTwo)) {
                 nextButton.setEnabled(false);
             } else if (TextUtils.equals(passwordOne, password)) {
-                ToastUtils.showToast(getContext(), getString(LoginStrings.reset_password_same_as_old_tips),
+                app.netutil.CommonUtils.showToast(getContext(), getString(LoginStrings.reset_password_same_as_old_tips),
                         Toast.LENGTH_LONG);
                 resetInputs();
                 nextButton.setEnabled(false);
@@ -333,7 +333,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                         params = "";
                     }
                     // The body carries both passwords, so only a placeholder is logged
-                    LogHelper.appendAndLog(TextUtils.isEmpty(params) ? params : "[hidden]",
+                    DebugLogger2.appendAndLog(TextUtils.isEmpty(params) ? params : "[hidden]",
                             new StringBuilder("getResetPasswordParams params = "), "MUM_LoginNetworkHelper");
                 }
 

@@ -1,0 +1,17 @@
+package app.resources;
+
+import com.tencent.ioa.R;
+
+/**
+ * colour resources (app R).
+ */
+public final class ColorResources {
+    public static final int color_green = R.color.color_green;
+    public static final int color_orange = R.color.color_orange;
+    public static final int sdp_main_color_black_60 = R.color.sdp_main_color_black_60;
+    public static final int sdp_main_color_red = R.color.sdp_main_color_red;
+    public static final int white = R.color.white;
+
+    private ColorResources() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.rmonitor.looper;
+
+import com.tencent.rmonitor.base.plugin.monitor.QAPMMonitorPlugin;
+
+/** Stand-in for the RMonitor plugin WorkThreadMonitor (com.tencent.rmonitor.looper): started and stopped, collects nothing. */
+public class WorkThreadMonitor extends QAPMMonitorPlugin {
+}
