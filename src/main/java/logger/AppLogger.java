@@ -8,7 +8,8 @@ import app.log.LogWrapper;
  */
 public final class AppLogger {
 
-    private AppLogger() {
+    /** An instance, for the places that keep the logger as an object (crash config, reporter). */
+    public AppLogger() {
     }
 
     public static void log(int level, String tag, String msg) {

@@ -44,7 +44,7 @@ public class PinChannelPlugin extends PluginHandler {
 
 			BiCallback<Integer, String> callback = new PinResultCallback(this, result);
 			Objects.requireNonNull(moduleHandler);
-			VpnUtils.logValue("nextStep() called  pinCode = ", pinCode, "Main_PinStrategyModuleHandler");
+			VpnUtils.logMessage("nextStep() called  pinCode = ", pinCode, "Main_PinStrategyModuleHandler");
 			// Each click replaces any earlier pending callback, so only the latest result gets an
 			// answer.
 			moduleHandler.callback = callback;
@@ -70,8 +70,8 @@ public class PinChannelPlugin extends PluginHandler {
 				}
 				// The handler registers as an observer before the input task is queued, so it is
 				// listening before the task can report.
-				moduleHandler.mainService.eventBus.addObserver(moduleHandler);
-				MainService mainService = moduleHandler.mainService;
+				moduleHandler.stateHolder.eventBus.addObserver(moduleHandler);
+				MainService mainService = moduleHandler.stateHolder;
 				Objects.requireNonNull(mainService);
 				String host = CommonUtils.getScsGatewayUrl(pinCode);
 				LogWrapper.error("Main_MainService", "[输入Pin码] pinCode: " + pinCode + ", host: " + host);

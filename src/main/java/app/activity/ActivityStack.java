@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.tencent.tmf.android.application.ContextHolder;
 
+import app.scene.SceneTracker;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -68,6 +70,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         weakTop = new WeakReference<>(activity);
+        SceneTracker.INSTANCE.updateActivity(activity);
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.activity.ActivityStack;
 import app.log.LogWrapper;
 import app.login.IoaTicketTask;
 import app.login.LoginNetworkImpl;
-import app.login4.R;
+import com.tencent.ioa.R;
 import app.login5.LoginCache;
 import app.netutil.CommonUtils;
 import text.TextAppender;

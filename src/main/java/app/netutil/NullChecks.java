@@ -60,6 +60,10 @@ public class NullChecks {
         return a != null && a.length > 0;
     }
 
+    public static boolean hasItems(Object[] a) {
+        return a != null && a.length > 0;
+    }
+
     public static boolean hasItems(Collection<?> c) {
         return c != null && !c.isEmpty();
     }

@@ -7,7 +7,6 @@ import android.os.Message;
 import app.log.LogWrapper;
 import vpn.helpers.VpnUtils;
 import debug.DebugLogger2;
-import scan.ScanMessage;
 
 import java.util.Iterator;
 
@@ -42,54 +41,54 @@ public class ScanHandler extends Handler {
                     break;
                 }
                 ScanCallback callback = (ScanCallback) msg.obj;
-                owner.pendingCallbacks.add(callback);
+                owner.tasks.add(callback);
                 // scanning is set here and cleared on message 2, so requests made during a scan
                 // wait for that same result.
-                if (!owner.scanning) {
-                    owner.scheduler.submit(new Runnable() {
+                if (!owner.started) {
+                    owner.threadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             owner.doScan();
                         }
                     }, VpnUtils.appendBoth(new StringBuilder(), owner.tag, "_do_scan"), 0);
-                    owner.scanning = true;
+                    owner.started = true;
                 } else {
                     LogWrapper.warn(owner.tag, "it's scanning，just wait callback");
                 }
                 break;
             }
             case 2: {
-                ScanMessage scanMsg = null;
+                Scanner.ScanResult scanMsg = null;
                 try {
                     // A wrong object type leaves scanMsg null, and every listener still receives
                     // that null.
-                    scanMsg = (ScanMessage) msg.obj;
+                    scanMsg = (Scanner.ScanResult) msg.obj;
                 } catch (Exception e) {
                     LogWrapper.warn(owner.tag, "handler msg excepiton");
                 }
                 // resultCallback is notified first and stays registered.
-                ScanResultListener refCb = owner.resultCallback;
+                ScanCallback2 refCb = owner.callback;
                 if (refCb != null) {
                     refCb.onResult(scanMsg);
                 }
                 // scanning is cleared either way, so the next request starts a new scan.
-                if (owner.pendingCallbacks != null && owner.pendingCallbacks.size() > 0) {
-                    Iterator<ScanCallback> iterator = owner.pendingCallbacks.iterator();
+                if (owner.tasks != null && owner.tasks.size() > 0) {
+                    Iterator<ScanCallback> iterator = owner.tasks.iterator();
                     while (iterator.hasNext()) {
                         ScanCallback pendCb = iterator.next();
                         try {
                             // A failing callback must not keep the rest from being notified and
                             // removed.
-                            pendCb.onScanResult(scanMsg);
+                            pendCb.onScanFinished(scanMsg);
                         } catch (Throwable e) {
                             // ignore callback failures
                         }
                         iterator.remove();
                     }
-                    owner.scanning = false;
+                    owner.started = false;
                 } else {
                     LogWrapper.warn(owner.tag, "扫描完成，但是没有业务回调");
-                    owner.scanning = false;
+                    owner.started = false;
                 }
                 break;
             }

@@ -33,7 +33,7 @@ public class UserModuleHandler extends ChannelHandler<UserChannelPlugin> {
             if (105 == bundle.getInt("key_ret_type")
                     && bundle.getBoolean("is_avatar_changed")) {
                 //获取插件 通知头像改变
-                UserChannelPlugin plugin = UserModuleHandler.this.plugin.getPlugin(UserChannelPlugin.class);
+                UserChannelPlugin plugin = (UserChannelPlugin) UserModuleHandler.this.plugin.getPlugin(UserChannelPlugin.class);
 
                 String avatar = getAvatar();
                 HashMap<String, String> map = new HashMap<>();

@@ -22,10 +22,9 @@ import app.plugin.PluginHandler;
 import account.AccountCache;
 import app.activity.ActivityStack;
 import app.log.LogWrapper;
-import login.LoginManager;
-import reset.AppReset;
+import app.main.AppHelper;
+import app.store.SettingsStore;
 import serverconfig.ServerConfigRequester;
-import settings.ServerSettings;
 
 /**
  * Serves the server page channel: a manually entered host and port, or a QR scan.
@@ -69,20 +68,20 @@ public class ServerPageChannelHandler extends PluginHandler {
                 LogWrapper.info("Main_ServerStrategyModuleHandler", "clickNextStep  mInputIP = " + ip + ", mInputPort = " + portInt);
                 // No reply is sent from this method. The Flutter Result goes through this
                 // callback, which is stored on the strategy handler before the request starts.
-                strategyModuleHandler.nextStepCallback = resultCallback;
-                ServerSettings serverSettings = ServerSettings.InstanceHolder.instance;
-                String savedHost = serverSettings.getHost();
-                int savedPort = serverSettings.getPort();
+                strategyModuleHandler.callback = resultCallback;
+                SettingsStore serverSettings = SettingsStore.SettingsStoreHolder.instance;
+                String savedHost = serverSettings.getCompanyIp();
+                int savedPort = serverSettings.getCompanyPort();
                 // 与已保存的服务器相同时只清除登录信息，否则整体重置
                 boolean sameServer = TextUtils.equals(ip, savedHost) && portInt == savedPort;
                 if (sameServer) {
-                    LoginManager.InstanceHolder.instance.clearLogin();
+                    AppHelper.clearLoginData();
                     AccountCache accountCache = AccountCache.InstanceHolder.instance;
                     accountCache.loginName = "";
                     accountCache.loginTicket = "";
                     accountCache.loginToken = "";
                 } else {
-                    AppReset.resetAll();
+                    AppHelper.clearCompanyData();
                 }
                 ServerConfigRequester requester = ServerConfigRequester.InstanceHolder.instance;
                 // The strategy handler is registered as a listener on every call, before the

@@ -1,6 +1,6 @@
 package mtd.scan;
 
-import app.risk2.RiskScanner.ScanResult;
+import app.risk2.Scanner.ScanResult;
 import app.risk2.ScanCallback;
 
 /**

@@ -14,6 +14,6 @@ public class AppScanTask implements Runnable {
 
     @Override
     public void run() {
-        manager.appScanner.scan(manager.appCallback);
+        manager.appScanner.submit(manager.appCallback);
     }
 }

@@ -15,6 +15,6 @@ public class NetScanTask implements Runnable {
 
     @Override
     public void run() {
-        manager.netScanner.scan(manager.netCallback);
+        manager.netScanner.submit(manager.netCallback);
     }
 }

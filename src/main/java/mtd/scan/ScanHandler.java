@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.log.LogWrapper;
-import app.risk2.RiskScanner.ScanResult;
+import app.risk2.Scanner.ScanResult;
 import app.risk2.ScanCallback;
 import vpn.helpers.VpnUtils;
 

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import app.risk2.CloudScanner;
 import app.risk2.NorvaVikScanner;
-import app.risk2.RiskScanner;
+import app.risk2.Scanner;
 import app.risk2.ScanCallback;
 import app.risk2.SystemRiskScanner;
 
@@ -47,9 +47,9 @@ public class ScanManager {
     public ArrayList<ScanCallback> systemScanQueue;
     public ArrayList<ScanCallback> scanQueue;
 
-    public RiskScanner systemScanner;
-    public RiskScanner netScanner;
-    public RiskScanner appScanner;
+    public Scanner systemScanner;
+    public Scanner netScanner;
+    public Scanner appScanner;
 
     public IThreadPool threadPool;
     public Handler handler;

@@ -14,6 +14,6 @@ public class SystemScanTask implements Runnable {
 
     @Override
     public void run() {
-        manager.systemScanner.scan(manager.systemCallback);
+        manager.systemScanner.submit(manager.systemCallback);
     }
 }

@@ -265,7 +265,7 @@ public class SetLineListHelper extends AsyncDataProvider<ArrayListModel>
     {
 
         loadingDialog = DialogUtils
-                .createDialog(context,
+                .createLoadingDialog(context,
                         context.getString(StringResources.loading_change_set_info));
         try
         {

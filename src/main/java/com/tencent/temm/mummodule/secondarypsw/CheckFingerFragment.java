@@ -17,13 +17,13 @@ import com.tencent.temm.basemodule.ui.base.ContextFragBaseViewModel;
 import com.tencent.temm.mummodule.product.databinding.FragmentCheckFingerBinding;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import concat.LogConcat;
 
 import debug.DebugLogger2;
 
 import app.login.core.FragmentLauncher;
 import app.res.LayoutIds;
 import app.res.LoginStrings;
+import app.log.LogWrapper;
 import app.vpn.service.LogUtils;
 
 import secondarypwd.DelayedFinisher;
@@ -70,23 +70,23 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
                 // too many failures, 6 rejected, 7 cancelled. States 3, 5, 6 and 7 leave the page
                 // through onBackPressed, which reports the result.
                 if (viewModel.initState.get() == 2) {
-                    LogConcat.appendAndLog(new StringBuilder("初始化失败，"), viewModel.errorMessage.get(), LOG_TAG);
+                    LogUtils.appendLog(new StringBuilder("初始化失败，"), viewModel.errorMessage.get(), LOG_TAG);
                 } else if (viewModel.initState.get() == 3) {
-                    LogUtils.info(LOG_TAG, "指纹验证通过");
+                    LogWrapper.info(LOG_TAG, "指纹验证通过");
                     finishVerification();
                 } else if (viewModel.initState.get() == 4) {
-                    LogUtils.info(LOG_TAG, "指纹验证失败1次");
+                    LogWrapper.info(LOG_TAG, "指纹验证失败1次");
                     handleFingerprintFailures(CheckFingerFragment.this);
                 } else if (viewModel.initState.get() == 5) {
-                    LogUtils.info(LOG_TAG, "指纹验证失败次数过多");
+                    LogWrapper.info(LOG_TAG, "指纹验证失败次数过多");
                     handleFingerprintFailures(CheckFingerFragment.this);
                     viewModel.stopBiometricAuth();
                     finishVerification();
                 } else if (viewModel.initState.get() == 6) {
-                    LogUtils.info(LOG_TAG, "指纹验证不通过");
+                    LogWrapper.info(LOG_TAG, "指纹验证不通过");
                     finishVerification();
                 } else if (viewModel.initState.get() == 7) {
-                    LogUtils.info(LOG_TAG, "取消指纹密码验证");
+                    LogWrapper.info(LOG_TAG, "取消指纹密码验证");
                     viewModel.stopBiometricAuth();
                     finishVerification();
                 }
@@ -96,7 +96,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void finishVerification() {
-        LogUtils.info(LOG_TAG, "指纹验证结束, onFinish");
+        LogWrapper.info(LOG_TAG, "指纹验证结束, onFinish");
         onBackPressed();
     }
 
@@ -135,7 +135,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } else {
-                LogUtils.info(LOG_TAG, "onActivityResult set SKIP");
+                LogWrapper.info(LOG_TAG, "onActivityResult set SKIP");
                 viewModel.errorMessage.set("");
             }
 
@@ -150,7 +150,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
         // Maps state to the reported result. 3 gives 0; 2, 4, 5 and 6 give 1. Anything else,
         // including 1 set by the buttons and 7, gives 2.
         final String LOG_TAG = "MUM_CheckFingerFragment";
-        LogUtils.info(LOG_TAG, "onBackPressed step = " + viewModel.initState.get());
+        LogWrapper.info(LOG_TAG, "onBackPressed step = " + viewModel.initState.get());
         int result = 2;
         if (viewModel.initState.get() == 3) {
             result = 0;
@@ -187,7 +187,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         final String LOG_TAG = "MUM_CheckFingerFragment";
-        LogUtils.info(LOG_TAG, "onDestroy");
+        LogWrapper.info(LOG_TAG, "onDestroy");
         // Stops any biometric authentication started in onResume once the fragment is destroyed.
         viewModel.stopBiometricAuth();
     }
@@ -209,7 +209,7 @@ public class CheckFingerFragment extends BaseFragment implements View.OnClickLis
             FragmentLauncher.startFragment(ActivityStack.Holder.INSTANCE.getCurrentActivity(), SetFingerFragment.class.getName(), bundle);
             finishVerification();
         }
-        LogUtils.info(LOG_TAG, "onResume  isSetFingerLock = " + isSetFingerLock + "， fingerSetAtSystem = " + fingerSetAtSystem);
+        LogWrapper.info(LOG_TAG, "onResume  isSetFingerLock = " + isSetFingerLock + "， fingerSetAtSystem = " + fingerSetAtSystem);
     }
 
     // Goes back through the base class, skipping the result report of onBackPressed().

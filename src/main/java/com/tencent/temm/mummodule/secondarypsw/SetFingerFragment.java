@@ -18,6 +18,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 import app.res.LayoutIds;
 import app.res.LoginStrings;
 
+import app.log.LogWrapper;
 import app.vpn.service.LogUtils;
 import app.util2.AppUtil;
 
@@ -76,19 +77,19 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                 // error UI once failures reach three. 7 leaves with a cancel toast. Other states
                 // are ignored here.
                 if (viewModel.initState.get() == 3) {
-                    LogUtils.info(LOG_TAG, "指纹验证通过");
+                    LogWrapper.info(LOG_TAG, "指纹验证通过");
                     AppUtil.showToast(ContextHolder.b.getString(LoginStrings.set_finger_success), Toast.LENGTH_SHORT);
                     SecondaryPwdManager sPM = SecondaryPwdManager.SecondaryPwdHolder.INSTANCE;
                     sPM.markFingerEnabled(true);
                     onBackPressed();
                 } else if (viewModel.initState.get() == 4) {
-                    LogUtils.info(LOG_TAG, "指纹验证失败一次");
+                    LogWrapper.info(LOG_TAG, "指纹验证失败一次");
                     handleFingerprintFailures(SetFingerFragment.this);
                 } else if (viewModel.initState.get() == 5) {
-                    LogUtils.info(LOG_TAG, "指纹验证失败次数过多");
+                    LogWrapper.info(LOG_TAG, "指纹验证失败次数过多");
                     handleFingerprintFailures(SetFingerFragment.this);
                 } else if (viewModel.initState.get() == 7) {
-                    LogUtils.info(LOG_TAG, "指纹验证取消");
+                    LogWrapper.info(LOG_TAG, "指纹验证取消");
                     AppUtil.showToast(ContextHolder.b.getString(LoginStrings.cancel_set_finger), Toast.LENGTH_SHORT);
                     onBackPressed();
                 }
@@ -144,7 +145,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                                     dialog.dismiss();
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("DialogProxy", e.getMessage());
+                                LogWrapper.error("DialogProxy", e.getMessage());
                             }
                             needsSettingsCheck = false;
                             viewModel.initState.set(7);
@@ -164,7 +165,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
-                            LogUtils.error("DialogProxy", e.getMessage());
+                            LogWrapper.error("DialogProxy", e.getMessage());
                         }
                         needsSettingsCheck = true;
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -177,7 +178,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onBackPressed() {
         final String LOG_TAG = "MUM_SetFingerFragment";
-        LogUtils.info(LOG_TAG, "onBackPressed step = " + viewModel.initState.get());
+        LogWrapper.info(LOG_TAG, "onBackPressed step = " + viewModel.initState.get());
         boolean isSetFinger = false;
         int result = 1;
         if (viewModel.initState.get() == 3) {
@@ -229,7 +230,7 @@ public class SetFingerFragment extends BaseFragment implements View.OnClickListe
                         systemDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    LogUtils.error("DialogProxy", e.getMessage());
+                    LogWrapper.error("DialogProxy", e.getMessage());
                 }
                 systemDialog = null;
             }

@@ -28,7 +28,7 @@ import secondary.CloseGraphicCallbackV1;
 import secondary.CloseGraphicCallbackV2;
 import secondary.SecondaryPwdManager;
 import app.activity.ActivityStack;
-import text.TextJoiner;
+import text.TextAppender;
 import vpn.helpers.VpnUtils;
 
 import java.util.List;
@@ -229,7 +229,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
                 int userId = userInfo.id;
                 LoginCache cache = LoginCache.LoginCacheHolder.instance;
                 // resetGraphicByLogin later compares this user name plus id with
-                // TextJoiner.join(userName, userId), so both must produce the same string for the
+                // TextAppender.join(userName, userId), so both must produce the same string for the
                 // reset to apply.
                 cache.setResetGraphicUserInfo(userName + userId);
                 cache.setResetGraphicByLogin(true);
@@ -287,7 +287,7 @@ public class SecondaryPswService implements ISecondaryPwdService {
                 userId = 0;
                 userName = "";
             }
-            String newUser = TextJoiner.join(userName, userId);
+            String newUser = TextAppender.join(userName, userId).toString();
             LogWrapper.info("MUM_SecondaryManager", "resetGraphicByLogin: modifyUserId = " + modifyUserId + ", newUser = " + newUser);
             if (!TextUtils.isEmpty(modifyUserId) && !TextUtils.isEmpty(newUser) && TextUtils.equals(modifyUserId, newUser)) {
                 cache.setResetGraphicByLogin(false);

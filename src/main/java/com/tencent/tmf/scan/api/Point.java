@@ -53,7 +53,7 @@ public class Point implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = VpnUtils.newBuilder("Point{point_cnt=");
+        StringBuilder builder = VpnUtils.newBuilderWith("Point{point_cnt=");
         builder.append(this.pointCnt);
         builder.append(", x0=");
         builder.append(this.x0);

@@ -37,7 +37,7 @@ public class ScanResult implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = VpnUtils.newBuilder("ScanResult{typeName='");
+        StringBuilder builder = VpnUtils.newBuilderWith("ScanResult{typeName='");
         LogFormatter.appendField(builder, this.typeName, '\'', ", data='");
         LogFormatter.appendField(builder, this.data, '\'', ", charset='");
         LogFormatter.appendField(builder, this.charset, '\'', ", point=");

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.vpn.service.LogUtils;
 import app.vpn.service.Http2Codes;
 
-import strings.StringLog;
+import text.StringBuilders;
 
 import errors.ErrorLogger;
 
@@ -560,7 +560,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 LogWrapper.info(TAG, "openOuterBrowser: \u767b\u5f55\u5730\u5740\u4e3a\u7a7a");
                 CommonUtils.showToast(getContext(), getString(LoginStrings.third_login_btn_error), Toast.LENGTH_LONG);
             } else {
-                StringLog.logConcat("openOuterBrowser login url is ok, loginUrl = ", loginUrl, TAG);
+                StringBuilders.logConcat("openOuterBrowser login url is ok, loginUrl = ", loginUrl, TAG);
                 try {
                     Uri uri = Uri.parse(loginUrl);
                     // startActivity throws if no app handles the VIEW intent. The catch then
