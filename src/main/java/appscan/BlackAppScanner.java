@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import config.ScanConfig;
+import scanmodel.ScanConfig.BlackAppListConfig.AppItem;
 
 import com.tencent.tmf.android.application.ContextHolder;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.LogWrapper;
-import lordavo.LoginHost;
+import app.risk2.Scanner;
 import app.risk2.ScanCallback;
 import risk.ScanResult2;
 
@@ -21,30 +21,30 @@ import risk.ScanResult2;
  * Checks each configured package against the installed apps and reports the matches through the
  * callback, exactly once per scan when a callback is given.
  */
-public class BlackAppScanner implements LoginHost<AppInfo> {
+public class BlackAppScanner implements Scanner<AppInfo> {
 
-    public List<ScanConfig.Apps.AppEntry> apps;
+    public List<AppItem> apps;
 
-    public BlackAppScanner(List<ScanConfig.Apps.AppEntry> apps) {
+    public BlackAppScanner(List<AppItem> apps) {
         this.apps = apps;
     }
 
     @Override
-    public void scan(ScanCallback callback) {
+    public void submit(ScanCallback callback) {
         // A null or empty entry list still reports an empty result list. Exceptions thrown by the
         // callback are swallowed in both paths.
         if(apps == null || apps.isEmpty()){
             if (callback != null) {
-                LoginHost.ScanMessage<AppInfo> scanMsg = new LoginHost.ScanMessage(4, 0, 0, new ArrayList<>());
+                Scanner.ScanResult<AppInfo> scanMsg = new Scanner.ScanResult(4, 0, 0, new ArrayList<>());
                 try {
-                    callback.onResult(scanMsg);
+                    callback.onScanFinished(scanMsg);
                 } catch (Throwable ignored) {
                 }
             }
             return;
         }
         List<ScanResult2> resultList = new ArrayList<>();
-        for (ScanConfig.Apps.AppEntry appEntry: apps) {
+        for (AppItem appEntry: apps) {
             String pkgName = appEntry.packageName;
             String targetVersion = appEntry.targetVersion;
             boolean exist = false;
@@ -60,13 +60,15 @@ public class BlackAppScanner implements LoginHost<AppInfo> {
                 if(!TextUtils.isEmpty(targetVersion)) {
                     // targetVersion is "versionName.versionCode"; the installed app matches when its name is at or
                     // below the target name and its code is below the target code (string comparison)
+                    // (a target without "." is a version name alone, with no code to compare)
                     int pos = targetVersion.lastIndexOf(".");
+                    if (pos < 0) pos = targetVersion.length();
                     String targetVerNameCode = targetVersion.substring(0,pos);
-                    String targetVersionCode = targetVersion.substring(pos+1);
+                    String targetVersionCode = pos < targetVersion.length() ? targetVersion.substring(pos+1) : "";
                     String sysVerNameCode = app.versionName;
                     String sysVersionCode = app.versionCode + "";
                     exist = targetVerNameCode.compareTo(sysVerNameCode) >= 0 &&
-                            targetVersionCode.compareTo(sysVersionCode) > 0;
+                            (targetVersionCode.isEmpty() || targetVersionCode.compareTo(sysVersionCode) > 0);
                 }
             }
             LogWrapper.debug("BlackAppScanner", "scan pkg=" + appEntry.packageName +
@@ -92,9 +94,9 @@ public class BlackAppScanner implements LoginHost<AppInfo> {
             }
         }
         if (callback != null) {
-            LoginHost.ScanMessage<AppInfo> scanMsg = new LoginHost.ScanMessage(4, 0, 3, resultList);
+            Scanner.ScanResult<AppInfo> scanMsg = new Scanner.ScanResult(4, 0, 3, resultList);
             try {
-                callback.onResult(scanMsg);
+                callback.onScanFinished(scanMsg);
             } catch (Throwable ignored) {
             }
         }

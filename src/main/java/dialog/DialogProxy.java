@@ -1,8 +1,7 @@
 package dialog;
 
-import com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin;
-
 import app.log.LogWrapper;
+import app.plugin.PluginHandler;
 import app.util2.ObjectSupplier;
 
 public class DialogProxy {
@@ -38,12 +37,13 @@ public class DialogProxy {
     }
 
     /**
-     * Set by the dialog plugin of the main engine; the notice tasks hide dialogs through it.
+     * Set by the dialog plugin of the main engine (DialogChannelPlugin); the notice tasks hide
+     * dialogs through it.
      */
     public static class Handle {
-        public final DialogChannelPlugin plugin;
+        public final PluginHandler plugin;
 
-        public Handle(DialogChannelPlugin plugin) {
+        public Handle(PluginHandler plugin) {
             this.plugin = plugin;
         }
     }

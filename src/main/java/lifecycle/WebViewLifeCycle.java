@@ -3,11 +3,13 @@ package lifecycle;
 import com.tencent.tmf.sysweb.api.lifecircle.ILifeCycle;
 import com.tencent.tmf.sysweb.api.webview.ISafeWebView;
 
+import jsbridge.SafeWebBridgeStub;
 import registry.WebViewRegistry;
 
 /**
- * Passes the host's lifecycle to a web view and its controllers; on destroy the view is torn down
- * and leaves the registry.
+ * Passes the host's lifecycle to a web view and its controllers. The resumed view is the showing
+ * one that other processes' calls reach (SafeWebBridgeStub); on destroy the view is torn down and
+ * leaves the registry.
  */
 public class WebViewLifeCycle implements ILifeCycle {
 
@@ -27,12 +29,16 @@ public class WebViewLifeCycle implements ILifeCycle {
     public void onResume() {
         webView.onResume();
         webView.getExternalController().onResume();
+        SafeWebBridgeStub.getInstance().mWebView = webView;
     }
 
     @Override
     public void onDestroy() {
         webView.getExternalController().onDestroy();
         WebViewRegistry.getInstance().webViews.remove(webView.getID());
+        if (SafeWebBridgeStub.getInstance().mWebView == webView) {
+            SafeWebBridgeStub.getInstance().mWebView = null;
+        }
         webView.destroyWebView();
     }
 }

@@ -35,7 +35,7 @@ public class HeaderUpdater implements Runnable {
             activity.titleView.setText(activity.getResources().getString(ResString.net_header_title_scan));
             activity.titleView.setTextColor(activity.getResources().getColor(ColorRes2.sub_color_scan));
             activity.subtitleView.setText(activity.getResources().getString(ResString.net_header_subtitle_scan));
-            activity.scanAnim.start();
+            activity.scanAnim.playAnimation();
             activity.scanAnim.setVisibility(View.VISIBLE);
             activity.mainView.setBackgroundResource(DrawableRes2.header_safe_gradual_bg);
         } else {

@@ -4,7 +4,7 @@ import com.tencent.temm.mtd.ui.net.NorvaVikController;
 
 import java.util.ArrayList;
 
-import scan.ScanConfig;
+import scanmodel.ScanConfig;
 
 public class RiskItemList extends ArrayList<ScanConfig> {
     /**

@@ -1,10 +1,12 @@
 package notice;
 
+import com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin;
+
 import app.store.ErrorCodes;
 import dialog.DialogProxy;
 
 /**
- * 更新当前弹框的提示内容，并清除对应的通知栏提示
+ * 登录成功后关闭登录态失效的弹框，并清除对应的通知栏提示
  */
 public final class DialogResultTask implements Runnable {
 
@@ -35,7 +37,7 @@ public final class DialogResultTask implements Runnable {
     }
 
     /**
-     * 刷新当前弹框内容后清除通知栏提示
+     * 关闭对应的弹框后清除通知栏提示
      */
     private void managerExec(NoticeService manager, int code, String detail) {
 
@@ -45,7 +47,7 @@ public final class DialogResultTask implements Runnable {
         DialogProxy.Handle dialogHost = DialogProxy.SystemDialogFactory.INSTANCE.dialog;
         // With no dialog plugin, only the notification is cleared.
         if (dialogHost != null) {
-            dialogHost.plugin.notifyHideDialog(tagString);
+            ((DialogChannelPlugin) dialogHost.plugin).notifyHideDialog(tagString);
         }
 
         int nid = ErrorCodes.computeErrorHash(code, detail);

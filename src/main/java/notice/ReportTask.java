@@ -5,6 +5,7 @@ import android.content.Context;
 import app.store.ErrorCodes;
 
 import app.notify.NotificationHelper;
+import com.tencent.ioa.main.flutter.dialog.DialogChannelPlugin;
 import com.tencent.ioa.main.report.db.ReportDataBase;
 
 import dialog.DialogProxy;
@@ -63,7 +64,7 @@ public final class ReportTask implements Runnable {
                 // With no dialog plugin registered, only the notification is cleared.
                 DialogProxy.Handle listener = DialogProxy.SystemDialogFactory.INSTANCE.dialog;
                 if (listener != null) {
-                    listener.plugin.notifyHideDialog(buildErrorTag);
+                    ((DialogChannelPlugin) listener.plugin).notifyHideDialog(buildErrorTag);
                 }
                 NotificationHelper.cancelNotification(ErrorCodes.computeErrorHash(code, str));
             }

@@ -16,7 +16,7 @@ import app.zennerex.CommonUtils;
 import model.DumpRecord;
 import app.privacy.ReportManager;
 import app.scene.SceneTracker;
-import util.FileUtils;
+import app.util2.FileUtils;
 import app.util.ProcessHelper;
 import base.ColorCache;
 import filter.ReportFilter;

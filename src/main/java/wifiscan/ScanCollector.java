@@ -14,7 +14,6 @@ import app.wifi.cloud.CloudWifiScanner;
 import config.PrivacySafetyTaskProvider;
 import info.model.ItemInfo;
 import instantiator.PermissionCallback;
-import wifiscan.PermissionResultHandler;
 import format.LogFormatter;
 import proxy.scan.ProxyScanner;
 import proxy.scan.VpnProxyScanner;
@@ -42,7 +41,7 @@ public class ScanCollector implements ScanCallback {
     public List<ScanResult> result;
     public boolean finished;
     public String tag;
-    public PermissionResultHandler callback;
+    public ScanTaskManager.ResultCallback callback;
     public List<WifiScanTask> tasks;
     public ItemInfo filter;
 
@@ -54,13 +53,13 @@ public class ScanCollector implements ScanCallback {
     /**
      * 创建一个扫描请求者，负责协调完成扫描任务，结果由callback回调
      */
-    public static ScanCollector create(DigitTable.Session session, PermissionResultHandler callback, ItemInfo filter) {
+    public static ScanCollector create(DigitTable.Session session, ScanTaskManager.ResultCallback callback, ItemInfo filter) {
         List<Integer> targetTypes;
 
         // With wifi, the session's requested types are used. Without wifi, only type 7 is scanned
         // against a placeholder item.
         if (filter != null) {
-            targetTypes = session.scanTypes;
+            targetTypes = session.history;
         } else {
             //若不存在wifi且网络不可用则不启动扫描任务
             if (CommonUtils.isNetworkReady()) {
@@ -82,7 +81,7 @@ public class ScanCollector implements ScanCallback {
     /**
      * Returns null when no requested type maps to a task type. Values outside 1 to 8 are ignored.
      */
-    public static ScanCollector createWithTypes(DigitTable.Session session, PermissionResultHandler callback, ItemInfo filter,
+    public static ScanCollector createWithTypes(DigitTable.Session session, ScanTaskManager.ResultCallback callback, ItemInfo filter,
                                                 List<Integer> types) {
         ScanCollector collector = new ScanCollector();
         collector.tag = session.sessionId;
@@ -142,22 +141,22 @@ public class ScanCollector implements ScanCallback {
         // With no provider, the reader has null args, so the size checks leave the
         // PermissionCallback statics unchanged. The values are static and affect every later scan.
         ArgReader abt = taskProvider != null ? taskProvider.getTask(2162) : new ArgReader(2162, null);
-        if (abt != null && abt.args != null && abt.args.size() > 0) {
-            PermissionCallback.config2162Enabled = abt.getInt(0, 0) == 1;
-            PermissionCallback.config2162Value = abt.getInt(1, 200);
+        if (abt != null && abt.values != null && abt.values.size() > 0) {
+            PermissionCallback.arpCheckEnabled = abt.getInt(0, 0) == 1;
+            PermissionCallback.arpCheckInterval = abt.getInt(1, 200);
             // The third argument is in seconds. The default 9 gives 9000 ms.
-            PermissionCallback.config2162Millis = abt.getInt(2, 9) * 1000;
+            PermissionCallback.arpCheckTimeout = abt.getInt(2, 9) * 1000;
         }
         taskProvider = PrivacySafetyTaskProvider.taskProvider;
         abt = taskProvider != null ? taskProvider.getTask(1543) : new ArgReader(1543, null);
-        if (abt != null && abt.args != null && abt.args.size() > 0) {
-            PermissionCallback.config1543Flag0 = abt.getBoolean(0, PermissionCallback.config1543Flag0);
-            PermissionCallback.config1543Flag2 = abt.getBoolean(2, PermissionCallback.config1543Flag2);
+        if (abt != null && abt.values != null && abt.values.size() > 0) {
+            PermissionCallback.dnsCheckEnabled = abt.getBoolean(0, PermissionCallback.dnsCheckEnabled);
+            PermissionCallback.redirectCheckEnabled = abt.getBoolean(2, PermissionCallback.redirectCheckEnabled);
         }
         taskProvider = PrivacySafetyTaskProvider.taskProvider;
         abt = taskProvider != null ? taskProvider.getTask(846) : new ArgReader(846, null);
-        if (abt != null && abt.args != null && abt.args.size() > 0) {
-            PermissionCallback.config846Enabled = abt.getInt(0, 0) == 1;
+        if (abt != null && abt.values != null && abt.values.size() > 0) {
+            PermissionCallback.enabled = abt.getInt(0, 0) == 1;
         }
         taskProvider = PrivacySafetyTaskProvider.taskProvider;
         abt = taskProvider != null ? taskProvider.getTask(2147) : new ArgReader(2147, null);

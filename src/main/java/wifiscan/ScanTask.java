@@ -14,7 +14,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 
 import bridge.PermissionBridge;
 import callback.PermissionCallbackListener;
-import wifiscan.PermissionResultHandler;
+import wifi.scan.ScanTaskManager;
 
 /**
  * 扫描线程
@@ -26,9 +26,9 @@ public class ScanTask implements Runnable {
 
     public final ValueCallback2 scanner;
     public final DigitTable.Session callback;
-    public final PermissionResultHandler resultHandler;
+    public final ScanTaskManager.ResultCallback resultHandler;
 
-    public ScanTask(ValueCallback2 scanner, DigitTable.Session callback, PermissionResultHandler resultHandler) {
+    public ScanTask(ValueCallback2 scanner, DigitTable.Session callback, ScanTaskManager.ResultCallback resultHandler) {
         this.scanner = scanner;
         this.callback = callback;
         this.resultHandler = resultHandler;

@@ -239,7 +239,7 @@ public class MainUiService {
         }
 
         if (FeatureToggle.isEnabled()) {
-            VelviVikConfigFetcher fetcher = VelviVikConfigFetcher.ConfigHolder.INSTANCE;
+            VelviVikConfigFetcher fetcher = VelviVikConfigFetcher.ConfigHolder.instance;
             ReentrantReadWriteLock lock = ConfigFetcher.lock;
             // With the toggle on, the gray update fetch is chained to GlobalSettingManager's
             // callback.

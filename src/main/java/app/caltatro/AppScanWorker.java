@@ -36,13 +36,13 @@ public class AppScanWorker implements Runnable {
         List<AppRiskInfo> apps = scanListener.getListeners();
         task.count = apps.size();
         ProgressTicker ticker = task.progressTicker;
-        ticker.appList = apps;
+        ticker.items = apps;
         // Rewinds the ticker before posting it, so a repeated scan starts from the first app.
-        ticker.position = 0;
+        ticker.progress = 0;
         ticker.handler.post(ticker);
         // start() is called before scan(), with the same callback.
-        task.scanService.start(task.scanCallback);
+        task.scanService.addCallback(task.scanCallback);
         task.lastScanTime = System.currentTimeMillis();
-        task.scanService.scan(new ScanHeaderItems(task), task.scanCallback);
+        task.scanService.scanWithConfigs(new ScanHeaderItems(task), task.scanCallback);
     }
 }

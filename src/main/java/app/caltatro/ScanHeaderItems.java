@@ -1,6 +1,6 @@
 package app.caltatro;
 
-import config.ScanConfig;
+import scanmodel.ScanConfig;
 import com.tencent.temm.mtd.ui.app.ScanPresenter;
 
 import java.util.ArrayList;

@@ -52,8 +52,8 @@ public class ScanProgressUpdater implements Runnable {
         }
         // Starts the animation only if it is not running, so later progress ticks don't restart
         // it.
-        if (!activity.scanningAnim.isRunning()) {
-            activity.scanningAnim.start();
+        if (!activity.scanningAnim.isAnimating()) {
+            activity.scanningAnim.playAnimation();
             activity.scanningAnim.setVisibility(View.VISIBLE);
         }
     }

@@ -37,8 +37,8 @@ public class ScanResultUpdater implements Runnable {
         activity.recyclerView.setVisibility(View.VISIBLE);
         // The guard makes the stop happen only if the animation is still running, so a second
         // delivery does no harm.
-        if (activity.scanningAnim.isRunning()) {
-            activity.scanningAnim.stop();
+        if (activity.scanningAnim.isAnimating()) {
+            activity.scanningAnim.cancelAnimation();
         }
     }
 }

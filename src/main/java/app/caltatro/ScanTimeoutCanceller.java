@@ -3,8 +3,7 @@ package app.caltatro;
 import com.tencent.temm.mtd.ui.app.ProgressTicker;
 
 /**
- * Removes queued posts of this same instance from the holder's handler. Other runnables stay
- * queued.
+ * Removes the ticks of the holder still queued on its handler, so that the ticker stops.
  */
 public class ScanTimeoutCanceller implements Runnable {
 
@@ -16,6 +15,6 @@ public class ScanTimeoutCanceller implements Runnable {
 
     @Override
     public void run() {
-        holder.handler.removeCallbacks(this);
+        holder.handler.removeCallbacks(holder);
     }
 }

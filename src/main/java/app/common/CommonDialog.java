@@ -15,7 +15,7 @@ import app.log.OkClickListener;
 import com.tencent.tmf.android.application.ContextHolder;
 import com.tencent.uem_framework.product.databinding.LayoutCommonDialogBinding;
 
-import productres.LayoutRes2;
+import productlib.LayoutRes2;
 import productres.StyleRes2;
 
 /**

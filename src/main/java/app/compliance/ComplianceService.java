@@ -3,21 +3,18 @@ package app.compliance;
 import android.util.Log;
 import android.util.SparseArray;
 
-import mtd.AppRiskInfo;
+import app.bean.AppRisk;
 import mtd.AvRiskKeys;
 import mtd.NetworkRiskKeys;
-import mtd.RiskInfo;
-import mtd.ScanConfig;
-import mtd.ScanGroup;
+import risk.info.RiskInfo;
+import scanmodel.ScanConfig;
+import scanmodel.ScanGroup;
 import mtd.SystemRiskKeys;
 
 import debug.DebugLog;
-import debug.DebugLogger;
-import device.DeviceStore;
+import debug.DebugLogger2;
 import app.log.LogWrapper;
 import app.util2.LiveValue;
-import risk.RiskItem;
-import scan.ScanListener;
 import app.store.SettingsStore;
 
 import com.tencent.ioa.main.safe.model.SafeResultBean;
@@ -74,9 +71,9 @@ public class ComplianceService {
 
         if (null != mtdScanService) {
             // 合规检测
-            mtdScanService.registerScanListener(new ScanListener() {
+            mtdScanService.addCallback(new callback.ScanCallback() {
                 @Override
-                public void onPackageAdded(String appPackageName) {//当有Package add的时候
+                public void onPackageChanged(String appPackageName) {//当有Package add的时候
                     // App installs trigger a rescan only in safe mode.
                     if (isSafeMode()) {
                         LogWrapper.info(TAG, "监听到应用安装或者覆盖安装了，安心模式，进行应用扫描和软件基线扫描");
@@ -90,7 +87,7 @@ public class ComplianceService {
                                 // The AV scan is added only when AV protection is on. The black
                                 // app list config is added whenever the config supplies one, even
                                 // if only AV protection is on.
-                                scanConfigList.add(ScanConfig.ofType(1));
+                                scanConfigList.add(ScanConfig.create(1));
                             }
                             ScanConfig blackAppListConfig = temConfig.getBlackAppListConfig();
                             if (blackAppListConfig != null) {
@@ -101,7 +98,7 @@ public class ComplianceService {
                                     LogWrapper.info(TAG, "合规检测, 开始 scanWithConfigsAndNotifyWithCache");
 
                                     // 以合规配置进行检测
-                                    service.mtdScanService.scanWithConfigsAndNotifyWithCache(scanConfigList, service.new ScanCallback(null));
+                                    service.mtdScanService.scanWithCacheAndNotify(scanConfigList, service.new ScanCallback(null));
                                 } else {
                                     // Neither AV nor a black list config is present, so status 5
                                     // is posted and no scan runs.
@@ -145,7 +142,7 @@ public class ComplianceService {
                         ComplianceReporter.scheduleComplianceReport(config);
                     } else if (resultCode == 2) {
                         // 2-有风险
-                        ArrayList<RiskItem> tmpRiskList = new ArrayList<>();
+                        ArrayList<RiskInfo> tmpRiskList = new ArrayList<>();
                         // Counts every risk in groups with count > 0. Risks that are later ignored
                         // or not blocking are included.
                         int totalRiskCount = 0; // 所有检测结果共计的风险个数，包含不合规的风险
@@ -156,11 +153,11 @@ public class ComplianceService {
                             ScanGroup scanGroup = results.get(results.keyAt(j));
                             // A group whose count is 0 is skipped even if its risk list is not
                             // empty.
-                            if (scanGroup != null && scanGroup.count > 0 && scanGroup.risks.size() > 0) {
+                            if (scanGroup != null && scanGroup.riskLevel > 0 && scanGroup.risks.size() > 0) {
                                 for (int k = 0; k < scanGroup.risks.size(); k++) {
                                     totalRiskCount++;
                                     RiskInfo riskInfo = scanGroup.risks.get(k);
-                                    RiskItem tmp_riskInfo = new RiskItem();
+                                    RiskInfo tmp_riskInfo = new RiskInfo();
                                     tmp_riskInfo.info = riskInfo.info;
                                     tmp_riskInfo.desc = riskInfo.desc;
                                     tmp_riskInfo.advice = riskInfo.advice;
@@ -169,8 +166,8 @@ public class ComplianceService {
                                     tmp_riskInfo.riskKey = riskInfo.riskKey;
                                     tmp_riskInfo.scanType = riskInfo.scanType;
                                     tmp_riskInfo.riskLevel = riskInfo.riskLevel;
-                                    if (riskInfo instanceof AppRiskInfo) {
-                                        AppRiskInfo appRiskInfo = (AppRiskInfo) riskInfo;
+                                    if (riskInfo instanceof AppRisk) {
+                                        AppRisk appRiskInfo = (AppRisk) riskInfo;
                                         tmp_riskInfo.appName = appRiskInfo.appName;
                                         tmp_riskInfo.appVersion = appRiskInfo.appVersion;
                                     }
@@ -215,7 +212,7 @@ public class ComplianceService {
                             // With a null config, the bean has no compliance list. The count is
                             // then 0 and the device is reported compliant.
                             int complianceRiskCount = (null != riskBean && null != riskBean.mComplianceRiskList) ? riskBean.mComplianceRiskList.size() : 0;
-                            DebugLogger.logInt("合规检测, 通过合规策略比对后，阻断类风险数：" + complianceRiskCount + "，原始合规风险/mtd风险数：", scanResult.allRiskCount, TAG);
+                            DebugLog.logInt("合规检测, 通过合规策略比对后，阻断类风险数：" + complianceRiskCount + "，原始合规风险/mtd风险数：", scanResult.allRiskCount, TAG);
 
                             // Both branches set scanResult.status to 1. Only the device status
                             // differs: 2 when no risk blocks, 1 when at least one does.
@@ -259,7 +256,7 @@ public class ComplianceService {
                                 if (complianceConfig.isAvProtectionEnable() || complianceConfig.isAppSafeProtectionEnable()) {
                                     if (mtdScanService != null) {
                                         LogWrapper.info(TAG, "监听系统应用安装/卸载事件");
-                                        mtdScanService.startAppInstallListening(); // 监听系统应用安装事件
+                                        mtdScanService.registerPackageReceiver(); // 监听系统应用安装事件
                                     }
                                 } else {
                                     stopAppInstallListening(); // 停止监听系统应用安装事件
@@ -268,7 +265,7 @@ public class ComplianceService {
                                 if (complianceConfig.isNetworkProtectionEnable()) {
                                     if (mtdScanService != null) {
                                         LogWrapper.info(TAG, "监听系统WiFi连接变化事件");
-                                        mtdScanService.startWifiListening();
+                                        mtdScanService.registerWifiListener();
                                     }
                                 } else {
                                     stopWifiListening(); // 停止监听wifi变化
@@ -289,7 +286,7 @@ public class ComplianceService {
 
                 // 风险项回调函数
                 @Override
-                public void onRiskReported(int checkKey, ScanGroup scanGroup) {
+                public void onScanProgress(int checkKey, ScanGroup scanGroup) {
                     for (ComplianceListener listener : listeners) {
                         listener.onRiskReported(checkKey, scanGroup);
                     }
@@ -297,7 +294,7 @@ public class ComplianceService {
 
                 // 取消回调函数
                 @Override
-                public void onScanCancelled() {
+                public void onScanFinish() {
                     for (ComplianceListener listener : listeners) {
                         listener.onScanCancelled();
                     }
@@ -346,7 +343,7 @@ public class ComplianceService {
         }
     }
 
-    public class ScanCallback extends ScanListener {
+    public class ScanCallback extends callback.ScanCallback {
         public ComplianceListener listener;
 
         public ScanCallback(ComplianceListener listener) {
@@ -385,14 +382,14 @@ public class ComplianceService {
         }
 
         @Override
-        public void onRiskReported(int checkKey, ScanGroup scanGroup) {
+        public void onScanProgress(int checkKey, ScanGroup scanGroup) {
             if (listener != null) {
                 listener.onRiskReported(checkKey, scanGroup);
             }
         }
 
         @Override
-        public void onScanCancelled() {
+        public void onScanFinish() {
             if (listener != null) {
                 listener.onScanCancelled();
             }
@@ -407,13 +404,13 @@ public class ComplianceService {
     }
 
     public static class ScanResult2 {
-        public ArrayList<RiskItem> risks;
+        public ArrayList<RiskInfo> risks;
         public int allRiskCount;
         public int maxRiskLevel;
         public int complianceRiskCount; // 合规风险个数
         public int status;
 
-        public ScanResult2(ArrayList<RiskItem> risks, int allRiskCount, int maxRiskLevel, int status, int complianceRiskCount) {
+        public ScanResult2(ArrayList<RiskInfo> risks, int allRiskCount, int maxRiskLevel, int status, int complianceRiskCount) {
             this.risks = risks;
             this.allRiskCount = allRiskCount;
             this.maxRiskLevel = maxRiskLevel;
@@ -428,7 +425,7 @@ public class ComplianceService {
      */
     public static class ComplianceListener {
         // results结果包含的类别值是mtd sdk定义的类别值
-        public void onScanFinished(ArrayList<Integer> scanProductCodes, ArrayList<RiskItem> risks) {
+        public void onScanFinished(ArrayList<Integer> scanProductCodes, ArrayList<RiskInfo> risks) {
 
         }
 
@@ -470,15 +467,15 @@ public class ComplianceService {
      * Returns null for a null or empty list. With a null config, it returns a bean with no
      * compliance list and no report keys.
      */
-    private SafeResultBean splitMTDResultBean(ArrayList<RiskItem> riskInfo, ComplianceConfig config) {
+    private SafeResultBean splitMTDResultBean(ArrayList<RiskInfo> riskInfo, ComplianceConfig config) {
         if (riskInfo != null && riskInfo.size() > 0) {
 
             SafeResultBean safeRiskBean = new SafeResultBean();
-            ArrayList<RiskItem> complianceRiskList = new ArrayList<>();
+            ArrayList<RiskInfo> complianceRiskList = new ArrayList<>();
             if (config != null) {
                 // 合规风险信息的集合
                 safeRiskBean.mComplianceRiskList = complianceRiskList;
-                for (RiskItem info : riskInfo) {
+                for (RiskInfo info : riskInfo) {
                     if (null == info) {
                         continue;
                     }
@@ -573,8 +570,8 @@ public class ComplianceService {
             }
         }
 
-        DebugLogger.logBoolean("checkAndReportRootFromMTDResult/setRootFromMTDResult isRoot = ", isRoot, TAG);
-        DeviceStore.InstanceHolder.instance.store.putInt("key_device_is_root", isRoot ? 1 : 0);
+        DebugLogger2.logBoolean("checkAndReportRootFromMTDResult/setRootFromMTDResult isRoot = ", isRoot, TAG);
+        SettingsStore.SettingsStoreHolder.instance.store.putInt("key_device_is_root", isRoot ? 1 : 0);
     }
 
     public interface ServiceHolder {
@@ -587,14 +584,14 @@ public class ComplianceService {
     public final void stopAppInstallListening() {
         if (mtdScanService != null) {
             LogWrapper.info(TAG, "停止（如有）监听系统应用安装/卸载事件");
-            mtdScanService.stopAppInstallListening();
+            mtdScanService.stopPackageMonitor();
         }
     }
 
     public final void stopWifiListening() {
         if (mtdScanService != null) {
             LogWrapper.info(TAG, "停止（如有）监听系统WiFi连接变化事件");
-            mtdScanService.stopWifiListening();
+            mtdScanService.scanInBackground();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import mtd.ScanConfig;
+import scanmodel.ScanConfig;
 
 import com.tencent.ioa.main.strategyconfig.model.ComplianceConfig;
 import com.tencent.temm.mummodule.api.ILoginService;

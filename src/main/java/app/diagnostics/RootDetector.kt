@@ -32,17 +32,13 @@ import com.tencent.rmonitor.pagelaunch.PageLaunchPlugin
 import com.tencent.wcdb.database.SQLiteDatabase
 import com.tencent.wcdb.database.SQLiteException
 import com.tencent.wcdb.support.Log
+import app.monitor.config.PluginConfig
+import app.reflect.ReflectionUtils
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
 import common.CorruptionHandler
 import concurrent.Symbol
-import functions.Callback
-import instantiator.InstanceFactory
-import instantiator.Instantiator
-import io.ReaderLineSequence
-import logging.ErrorLogger
-import reflection.ReflectUtils
-import runner.UpdateInfoManager
-import sequences.ElementSequence
-import sequences.SingleUseSequence
+import format.LogFormatter
 import java.io.BufferedReader
 import java.io.File
 import java.io.Reader
@@ -50,11 +46,11 @@ import java.util.Arrays
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
 
-class RootDetector() : PluginFactory, InstanceFactory, AppLaunch, CorruptionHandler, ICrashHandleListener {
+class RootDetector() : PluginFactory, ObjectConstructor<Any>, AppLaunch, CorruptionHandler, ICrashHandleListener {
 
   constructor(flag: Boolean) : this()
 
-  constructor(source: Instantiator) : this()
+  constructor(source: ConstructorConstructor) : this()
 
   /**
    * This only tests whether a file named su exists in the listed directories, not whether it can
@@ -83,11 +79,13 @@ class RootDetector() : PluginFactory, InstanceFactory, AppLaunch, CorruptionHand
     var roSecure: String? = null
     if (!TextUtils.isEmpty("ro.secure")) {
       try {
-        val value = ReflectUtils.invokeStatic(
+        val value = ReflectionUtils.invoke(
           "android.os.SystemProperties",
           "get",
           arrayOf<Class<*>>(String::class.java),
-          arrayOf("ro.secure"))
+          null,
+          arrayOf("ro.secure"),
+          ReflectionUtils.PUBLIC)
         if (value is String) {
           roSecure = value
         }
@@ -126,8 +124,8 @@ class RootDetector() : PluginFactory, InstanceFactory, AppLaunch, CorruptionHand
    * Names mapped to getInstance share one object across calls; the others build a new plugin on
    * each call.
    */
-  override fun createPlugin(pluginInfo: UpdateInfoManager): QAPMMonitorPlugin? {
-    val pluginTag = pluginInfo.pluginName
+  override fun createPlugin(pluginInfo: PluginConfig): QAPMMonitorPlugin? {
+    val pluginTag = pluginInfo.name
     return if (TextUtils.isEmpty(pluginTag)) {
       null
     } else {
@@ -190,7 +188,7 @@ class RootDetector() : PluginFactory, InstanceFactory, AppLaunch, CorruptionHand
       }
 
       if (plugin == null) {
-        Logger.g.i("RMonitor_init", ErrorLogger.format("create plugin fail {", pluginTag, "}"))
+        Logger.g.i("RMonitor_init", LogFormatter.format("create plugin fail {", pluginTag, "}"))
       }
 
       plugin
@@ -312,14 +310,14 @@ class RootDetector() : PluginFactory, InstanceFactory, AppLaunch, CorruptionHand
     }
 
     @JvmStatic
-    fun forEachLine(reader: Reader, action: Callback) {
+    fun forEachLine(reader: Reader, action: (String) -> Unit) {
       // An existing BufferedReader is reused rather than wrapped again. use closes the reader even
       // if the callback throws.
       val bufferedReader = if (reader is BufferedReader) reader else BufferedReader(reader, 8192)
       bufferedReader.use {
-        val lines: ElementSequence<String> = ReaderLineSequence(bufferedReader)
+        val lines: Sequence<String> = bufferedReader.lineSequence()
         // Wrapping in SingleUseSequence limits the lines to a single iteration.
-        val iterator = (if (lines !is SingleUseSequence<*>) SingleUseSequence(lines) else lines).iterator()
+        val iterator = lines.constrainOnce().iterator()
         while (iterator.hasNext()) {
           val line = iterator.next()
           action.invoke(line)

@@ -44,8 +44,12 @@ public class JsBridgeController implements IJsController, IJsBridge {
         this.webView = webView;
         // CloseContainer is always registered, and so are the built-in APIs.
         addJsApi(new CloseContainer());
-        for (Class<? extends JsApi> api : BuiltInJsApis.CLASSES) {
-            addJsApi(api);
+        for (String api : BuiltInJsApis.NAMES) {
+            try {
+                addJsApi(Class.forName(api).asSubclass(JsApi.class));
+            } catch (ClassNotFoundException e) {
+                SafeWebLog.log(Log.WARN, "SafeWeb", "【JsBridge】 JS API not built: " + api);
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import app.netutil.CommonUtils;
 import app.util2.DeviceInfo2;
 import app.log.LogWrapper;
 import app.vpn.service.Http2Codes;
+import app.vpn.service.LogUtils;
 import vpn.helpers.VpnUtils;
 import errors.ErrorLogger;
 import debug.DebugLog;
@@ -168,8 +169,7 @@ public class LoginManager {
                     }
 
                     // The params carry the login ticket, so their content is not logged.
-                    Http2Codes.appendAndLog(TextUtils.isEmpty(logoutParams) ? "" : "[redacted]",
-                            VpnUtils.newBuilderWith("getLogoutParams params = "), "MUM_LoginNetworkHelper");
+                    LogUtils.appendLog(VpnUtils.newBuilderWith("getLogoutParams params = "), TextUtils.isEmpty(logoutParams) ? "" : "[redacted]", "MUM_LoginNetworkHelper");
                 }
             }
         }

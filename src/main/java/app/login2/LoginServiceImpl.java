@@ -97,8 +97,7 @@ public class LoginServiceImpl implements ILoginService {
                             ErrorLogger.logError(exception, VpnUtils.newBuilderWith("getCheckTicketParamsV1 : "), "MUM_LoginNetworkHelper");
                         }
                         // The params carry the ticket, so their content is not logged.
-                        Http2Codes.appendAndLog(TextUtils.isEmpty(checkTicketParams) ? "" : "[redacted]",
-                                VpnUtils.newBuilderWith("getCheckTicketParamsV1 params = "), "MUM_LoginNetworkHelper");
+                        LogUtils.appendLog(VpnUtils.newBuilderWith("getCheckTicketParamsV1 params = "), TextUtils.isEmpty(checkTicketParams) ? "" : "[redacted]", "MUM_LoginNetworkHelper");
                     }
                 }
             }

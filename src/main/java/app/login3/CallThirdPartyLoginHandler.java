@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.log.LogWrapper;
 import app.login.LoginNetworkHelper;
-import app.util2.SharedConfiguration;
+import app.util2.AppLaunchSampler;
 
 /**
  * Handles the iOA_callThirdPartyLogin JSAPI from the H5 page.
@@ -26,7 +26,7 @@ public class CallThirdPartyLoginHandler implements IH5ContainerService.ActionCal
         String str2 = "[miniIAM] MUM_H5LoginController";
         LogWrapper.info(str2,
                 "showPCLoginH5, on JSAPI iOA_callThirdPartyLogin called, params: " + str);
-        CallThirdPartyLoginParam param = SharedConfiguration.getSharedConfig()
+        CallThirdPartyLoginParam param = AppLaunchSampler.getSharedConfig()
                 .fromJson(str, CallThirdPartyLoginParam.class);
         // JSON that fails to parse into the param type is answered with "params invalid".
         if (param == null) {
@@ -42,7 +42,7 @@ public class CallThirdPartyLoginHandler implements IH5ContainerService.ActionCal
                     userData, "doPCLogin");
             LogWrapper.info(str2, "doPCLogin, params: " + checkTicketParams);
             CallThirdPartyLoginResult result = new CallThirdPartyLoginResult(checkTicketParams);
-            String resultJson = SharedConfiguration.getSharedConfig().toJson(result);
+            String resultJson = AppLaunchSampler.getSharedConfig().toJson(result);
             LogWrapper.info(str2, "doPCLogin ready2Callback2H5: " + resultJson);
             resultCallback.onResult(resultJson);
         }

@@ -5,7 +5,7 @@ import com.tencent.temm.mummodule.login.v2.jsapi.data.GetUserInfoResult;
 import com.tencent.uem.h5container.api.IH5ContainerService;
 
 import app.log.LogWrapper;
-import app.util2.SharedConfiguration;
+import app.util2.AppLaunchSampler;
 import vpn.helpers.VpnUtils;
 
 /**
@@ -23,7 +23,7 @@ public class UserInfoJsHandler implements IH5ContainerService.ActionCallback {
         // userInfo is read directly; after logout it is a fresh UserInfoBean, so these values may
         // be empty.
         GetUserInfoResult result = new GetUserInfoResult(userInfoBean.userId, userInfoBean.userName, userInfoBean.userName);
-        String resultJson = SharedConfiguration.getSharedConfig().toJson(result);
+        String resultJson = AppLaunchSampler.getSharedConfig().toJson(result);
         LogWrapper.info("[miniIAM] MUM_H5LoginController", "showPCLoginH5, on JSAPI iOA_getUserInfo called, ready2Callback2H5: " + resultJson);
         resultCallback.onResult(resultJson);
     }

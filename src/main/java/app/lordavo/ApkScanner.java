@@ -180,6 +180,10 @@ public class ApkScanner {
                 result.officialPackageName = rspApkInfo.strOfficialPackageName;
                 result.officialCertMd5 = rspApkInfo.strOfficialCertMd5;
                 result.safeType = rspApkInfo.safeType;
+                result.detectMode = rspApkInfo.detectMode;
+                result.riskCode = rspApkInfo.riskCode;
+                result.cracked = rspApkInfo.cracked;
+                result.reflective = rspApkInfo.reflective;
                 if (rspApkInfo.safeLevel == 4) {
                     highRiskList.add(app);
                 } else {

@@ -19,4 +19,8 @@ public class ScanResult2 implements Serializable {
     public String virusDesc;
     public int virusId;
     public String virusName;
+    public int detectMode;
+    public int riskCode;
+    public boolean cracked;
+    public boolean reflective;
 }

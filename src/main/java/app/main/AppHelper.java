@@ -1,5 +1,7 @@
 package app.main;
 
+import com.tencent.ioa.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -40,12 +42,9 @@ import app.zennerex.LeakLogUtils;
 import text.StringBuilders;
 import errors.ErrorLogger;
 import app.activity.ActivityStack;
-import app.res.StringRes;
 import app.reflect.ReflectionUtils;
 import timer.TimerTask;
 import app.threadpool.ThreadPoolHolder;
-import app.factory.ObjectFactory;
-import app.collection.SortedSetFactory;
 import app.monitor.config.PluginConfig;
 import framework.FrameworkHost;
 import device.register.DeviceRegister;
@@ -87,7 +86,7 @@ import java.util.zip.DeflaterOutputStream;
  * AppHelper is both a stateless factory behind INSTANCE and a holder of process-wide static state
  * and helpers.
  */
-public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory, IShareController {
+public class AppHelper implements PluginFactory, IShareController {
     public static Context appContext;
     public static Handler handler;
     public static boolean isDrShouldAllow;
@@ -118,7 +117,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
             return;
         }
         // The holder reference is always null here.
-        ((NgnService.NgnServiceHolder) null).ngnService.stopNgn(false, "退出登录");
+        ((NgnService.NgnServiceHolder) null).instance.stopNgn(false, "退出登录");
         LogWrapper.info("Main_LoginUtils", "发起退出登录请求.");
         iLoginService.updateAccount(str);
     }
@@ -395,7 +394,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void clearLoginData() {
         LogWrapper.info("Main_LoginUtils", "退出登录, 登出成功, 清除数据");
         // The holder reference is always null here.
-        ((NgnService.NgnServiceHolder) null).ngnService.stopNgn(false, "退出登录");
+        ((NgnService.NgnServiceHolder) null).instance.stopNgn(false, "退出登录");
         PolicyFetcher policyFetcher = PolicyFetcher.Holder.instance;
         policyFetcher.lastPolicyKey = null;
         // The pending policy callbacks are removed after the key is cleared, so no queued message
@@ -469,7 +468,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         settingsStore.store.putString("KEY_WiFi_ssid", "");
         settingsStore.store.putString("key_wifienable", "");
         settingsStore.store.putString("key_set_priority_list_data", "");
-        TimerTask.TimerTaskHolder.INSTANCE.lastRunTime = 0L;
+        TimerTask.TimerTaskHolder.instance.lastRunTime = 0L;
         settingsStore.store.putLong("key_device_info_report_time", 0L);
         HttpProxy httpProxy = HttpProxy.Holder.instance;
         httpProxy.clientGuid = "";
@@ -649,7 +648,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         // Any failure is printed and not rethrown.
         String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("privacy_policy");
         try {
-            WebViewActivity.start(context, context.getString(StringRes.privacy_policy), str);
+            WebViewActivity.start(context, context.getString(R.string.privacy_policy), str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -658,7 +657,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void showPrivacySummary(Context context) {
         String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("privacy_summary");
         try {
-            WebViewActivity.start(context, context.getString(StringRes.privacy_summary), str);
+            WebViewActivity.start(context, context.getString(R.string.privacy_summary), str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -667,7 +666,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void showSoftwareAgreement(Context context) {
         String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("software_agreement");
         try {
-            WebViewActivity.start(context, context.getString(StringRes.software_license_agreement), str);
+            WebViewActivity.start(context, context.getString(R.string.software_license_agreement), str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -676,7 +675,7 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
     public static void showThirdInfoSharing(Context context) {
         String str = (String) FrameworkHost.FrameworkHostHolder.instance.config.getValue("third_info_sharing_checklist");
         try {
-            WebViewActivity.start(context, context.getString(StringRes.third_info_sharing_checklist), str);
+            WebViewActivity.start(context, context.getString(R.string.third_info_sharing_checklist), str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,7 +725,6 @@ public class AppHelper implements PluginFactory, ObjectFactory, SortedSetFactory
         return qapmMonitorPlugin;
     }
 
-    @Override
     public Object newSortedSet() {
         return new TreeSet();
     }

@@ -2,8 +2,8 @@ package app.main2;
 
 import android.view.View;
 
-import scan.ScanConfig;
-import scan.ScanController;
+import scanmodel.ScanConfig;
+import scanmodel.ScanSettings;
 
 import com.tencent.temm.mtd.ui.main.MainPresenter;
 
@@ -19,7 +19,7 @@ public class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ScanController scanConfig = owner.scanConfig;
+        ScanSettings scanConfig = owner.scanConfig;
         if (scanConfig != null) {
             Objects.requireNonNull(scanConfig);
         }

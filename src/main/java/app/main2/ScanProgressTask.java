@@ -2,7 +2,7 @@ package app.main2;
 
 import com.tencent.temm.mtd.ui.main.MainFragment;
 
-import mtdres.ResString;
+import com.tencent.ioa.R;
 
 public class ScanProgressTask implements Runnable {
     public final MainFragment fragment;
@@ -25,16 +25,16 @@ public class ScanProgressTask implements Runnable {
             // type leaves the description empty.
             switch (scanType) {
                 case 1:
-                    scanText = fragment.getContext().getString(ResString.main_header_scanning_app);
+                    scanText = fragment.getContext().getString(R.string.main_header_scanning_app);
                     break;
                 case 2:
-                    scanText = fragment.getContext().getString(ResString.main_header_scanning_net);
+                    scanText = fragment.getContext().getString(R.string.main_header_scanning_net);
                     break;
                 case 3:
-                    scanText = fragment.getContext().getString(ResString.main_header_scanning_sys);
+                    scanText = fragment.getContext().getString(R.string.main_header_scanning_sys);
                     break;
                 case 4:
-                    scanText = fragment.getContext().getString(ResString.main_header_scanning_black_app);
+                    scanText = fragment.getContext().getString(R.string.main_header_scanning_black_app);
                     break;
             }
             fragment.scanningDesText.setText(scanText);

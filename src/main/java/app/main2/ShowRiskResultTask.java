@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tencent.temm.mtd.ui.main.MainFragment;
 
-import mtdres.DrawableRes2;
+import com.tencent.ioa.R;
 
 import java.util.List;
 
@@ -27,15 +27,15 @@ public class ShowRiskResultTask implements Runnable {
             fragment.adapter.items = items;
             fragment.adapter.notifyDataSetChanged();
             // Ends the scanning state: stops the animation and hides both scanning views.
-            fragment.scanningAnim.cancelScanAnimation();
+            fragment.scanningAnim.cancelAnimation();
             fragment.scanningAnim.setVisibility(View.GONE);
             fragment.scanningView.setVisibility(View.GONE);
             // Any positive risk level shows the risk header. Zero or a negative level shows the
             // safe header.
             if (riskLevel > 0) {
-                fragment.mainView.setBackgroundResource(DrawableRes2.header_risk_gradual_bg);
+                fragment.mainView.setBackgroundResource(R.drawable.header_risk_gradual_bg);
             } else {
-                fragment.mainView.setBackgroundResource(DrawableRes2.header_safe_gradual_bg);
+                fragment.mainView.setBackgroundResource(R.drawable.header_safe_gradual_bg);
             }
         }
     }

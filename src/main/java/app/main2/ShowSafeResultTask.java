@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tencent.temm.mtd.ui.main.MainFragment;
 
-import mtdres.DrawableRes2;
+import com.tencent.ioa.R;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public class ShowSafeResultTask implements Runnable {
             fragment.adapter.notifyDataSetChanged();
             // Unlike the risk result, this restarts the scan animation and shows the scanning
             // views, and it always uses the safe header.
-            fragment.scanningAnim.playScanAnimation();
+            fragment.scanningAnim.playAnimation();
             fragment.scanningAnim.setVisibility(View.VISIBLE);
             fragment.scanningView.setVisibility(View.VISIBLE);
-            fragment.mainView.setBackgroundResource(DrawableRes2.header_safe_gradual_bg);
+            fragment.mainView.setBackgroundResource(R.drawable.header_safe_gradual_bg);
         }
     }
 }

@@ -64,7 +64,4 @@ public class NullChecks {
         return a != null && a.length > 0;
     }
 
-    public static boolean hasItems(Collection<?> c) {
-        return c != null && !c.isEmpty();
-    }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.lordavo.ScanResult2;
 
-import text.StringHelper;
+import text.StringBuilders;
 
 public class AppRiskInfo implements Serializable {
 
@@ -120,7 +120,7 @@ public class AppRiskInfo implements Serializable {
 
     @Override
     public String toString(){
-        return StringHelper.newBuilder("[appName:").append(this.appName)
+        return StringBuilders.newBuilder("[appName:").append(this.appName)
                 .append(", riskLevel:").append(this.getRiskLevel())
                 .append("]").toString();
     }

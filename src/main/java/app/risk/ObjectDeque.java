@@ -1,11 +1,12 @@
 package app.risk;
 
-import util.PropertyReader;
 
 public class ObjectDeque {
 	public Object elements;
 	public int head;
 	public int tail;
+	public int code;
+	public int subCode;
 
 	/**
 	 * Any mode other than 1 leaves elements null.
@@ -25,8 +26,8 @@ public class ObjectDeque {
 		int newCapacity = oldCapacity << 1;
 
 		Object[] a = new Object[newCapacity];
-		PropertyReader.copyRange(oldElements, a, 0, head, 0, 10);
-		PropertyReader.copyRange(oldElements, a, oldElements.length - head, 0, head, 4);
+		System.arraycopy(oldElements, head, a, 0, oldCapacity - head);
+		System.arraycopy(oldElements, 0, a, oldCapacity - head, head);
 		elements = a;
 		head = 0;
 		// The old slots are treated as all filled. For example, growing from 16 leaves head 0 and

@@ -11,5 +11,8 @@ public class RiskPolicyHolder {
     public static ApkScanner riskPolicy;
 
     public interface RiskPolicyListener {
+        void onReceiveReqData(int errCode, byte[] data);
+
+        void onRespParsed(int errCode, ObjectDeque riskInfo);
     }
 }

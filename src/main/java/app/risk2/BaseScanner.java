@@ -8,7 +8,7 @@ import com.tencent.temm.service.api.IThreadPool;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import common.MTDConst;
+import app.vpn.service.Http2Codes;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public abstract class BaseScanner<T> implements Scanner<T> {
     public boolean started;
 
     public BaseScanner(ScanCallback2 callback, String tag) {
-        this.tag = MTDConst.concat("MTDConst_", tag);
+        this.tag = Http2Codes.concat("MTDConst_", tag);
         tasks = new ArrayList<>(3);
         this.callback = callback;
         threadPool = ServiceManager.with(ContextHolder.a).getService(IThreadPool.class);

@@ -15,10 +15,9 @@ import app.risk.AppRiskInfo;
 import app.risk.ObjectDeque;
 import app.risk.RiskPolicyHolder;
 import app.risk.RiskPolicyHolder.RiskPolicyListener;
-import app.lordavo.RiskPolicy;
+import app.lordavo.ApkScanner;
 import app.packageinfo.PackageScanner;
 import vpn.helpers.VpnUtils;
-import scan.ScanMessage;
 import http.HttpSession;
 import protocol.ScanProtocolAdapter;
 
@@ -69,7 +68,7 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
         } else {
             try {
                 URL url = new URL(hostUrl);
-                LogWrapper.info("HttpUtil", "network type == " + VpnUtils.networkTypeName(httpSession.networkType));
+                LogWrapper.info("HttpUtil", "network type == " + VpnUtils.connectionTypeName(httpSession.networkType));
                 if (httpSession.networkType == 2) {
                     // While proxyHostDecoded is false the host is decoded on every call; the
                     // result is not stored back. The proxy always uses port 80.
@@ -225,14 +224,14 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
             LogWrapper.info(scanner.tag, "doRespData, 云查代理返回的数据合法，准备解析");
             Context context = scanner.context;
             RiskPolicyListener listener = scanner.callback;
-            // RiskPolicy is created on first use and shared through RiskPolicyHolder; doScan does
+            // ApkScanner is created on first use and shared through RiskPolicyHolder; doScan does
             // the same.
             if (RiskPolicyHolder.riskPolicy == null) {
-                RiskPolicyHolder.riskPolicy = new RiskPolicy(context);
+                RiskPolicyHolder.riskPolicy = new ApkScanner(context);
             }
-            RiskPolicy riskPolicy = RiskPolicyHolder.riskPolicy;
+            ApkScanner riskPolicy = RiskPolicyHolder.riskPolicy;
             try {
-                SCVirusCheck check = riskPolicy.codec.decode(respData);
+                SCVirusCheck check = riskPolicy.client.decodeResponse(respData);
                 if (check == null) {
                     if (listener != null) {
                         ((LordaVoCallback) listener).onRespParsed(-30, null);
@@ -246,7 +245,7 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
                     ArrayList<AppRiskInfo> riskList = new ArrayList<>();
                     ArrayList<AppRiskInfo> otherList = new ArrayList<>();
                     if (check.vecApkInfo != null) {
-                        riskPolicy.parseRiskInfo(check, riskList, otherList);
+                        riskPolicy.splitByLevel(check, riskList, otherList);
                     }
                     riskInfo.elements = riskList;
                     if (listener != null) {
@@ -260,7 +259,7 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
             }
         } else {
             LogWrapper.info(scanner.tag, "doRespData, 云查代理返回的数据为空或者不合法，回调通知");
-            scanner.handler.obtainMessage(2, new ScanMessage(1, -1, -1, new ArrayList<>(0))).sendToTarget();
+            scanner.handler.obtainMessage(2, new ScanResult(1, -1, -1, new ArrayList<>(0))).sendToTarget();
         }
     }
 
@@ -275,11 +274,11 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
         Context context = this.context;
         RiskPolicyListener listener = callback;
         if (RiskPolicyHolder.riskPolicy == null) {
-            RiskPolicyHolder.riskPolicy = new RiskPolicy(context);
+            RiskPolicyHolder.riskPolicy = new ApkScanner(context);
         }
-        RiskPolicy riskPolicy = RiskPolicyHolder.riskPolicy;
+        ApkScanner riskPolicy = RiskPolicyHolder.riskPolicy;
         try {
-            List<AppRiskInfo> riskInfo = PackageScanner.getInstalledApps(riskPolicy.context, true);
+            List<AppRiskInfo> riskInfo = PackageScanner.collectAppInfos(riskPolicy.context, true);
             if (!CommonUtils.isCollectionEmpty(riskInfo)) {
                 CSVirusCheck reqBody = new CSVirusCheck();
                 ReqEnvInfo envInfo = new ReqEnvInfo();
@@ -296,10 +295,10 @@ public class CloudScanner extends BaseScanner<AppRiskInfo> {
                 envInfo.nNeedReq = 1;
                 reqBody.vecApkInfo = new ArrayList<>();
                 for (int i = 0; i < riskInfo.size(); i++) {
-                    ReqApkInfo apkInfo = RiskPolicy.buildReqApkInfo(riskPolicy.context, riskInfo.get(i), i);
+                    ReqApkInfo apkInfo = ApkScanner.toReqApkInfo(riskPolicy.context, riskInfo.get(i), i);
                     reqBody.vecApkInfo.add(apkInfo);
                 }
-                byte[] reqData = riskPolicy.codec.encode(reqBody);
+                byte[] reqData = riskPolicy.client.encodeRequest(reqBody);
                 if (reqData == null) {
                     if (listener != null) {
                         ((LordaVoCallback) listener).onReceiveReqData(-20, null);

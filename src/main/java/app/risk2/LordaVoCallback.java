@@ -23,7 +23,6 @@ import callback.CallbackListener;
 import debug.DebugLog;
 import debug.DebugLogger2;
 import feature.FeatureToggle;
-import scan.ScanMessage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +50,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         // Every failure in this class uses that shape.
         if (errCode != 0) {
             LogWrapper.warn(scanner.tag, "Wup获取云查请求数据异常");
-            Message msg = scanner.handler.obtainMessage(2, new ScanMessage(1, -1, -1, new ArrayList<>(0)));
+            Message msg = scanner.handler.obtainMessage(2, new Scanner.ScanResult(1, -1, -1, new ArrayList<>(0)));
             msg.sendToTarget();
             return;
         }
@@ -73,7 +72,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         // null with codes -30 and -100.
         if (riskInfo == null) {
             LogWrapper.warn(scanner.tag, "wup解析云查返回数据异常");
-            Message msg = scanner.handler.obtainMessage(2, new ScanMessage(1, -1, -1, new ArrayList<>(0)));
+            Message msg = scanner.handler.obtainMessage(2, new Scanner.ScanResult(1, -1, -1, new ArrayList<>(0)));
             msg.sendToTarget();
             return;
         }
@@ -81,7 +80,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         LogWrapper.info(scanner.tag, "wup onRespDataParse, errCode: " + errCode + ", riskInfo: " + appInfos);
         if (errCode != 0) {
             LogWrapper.warn(scanner.tag, "wup解析云查返回错误码：" + errCode);
-            Message errMsg = scanner.handler.obtainMessage(2, new ScanMessage(1, -1, -1, new ArrayList<>(0)));
+            Message errMsg = scanner.handler.obtainMessage(2, new Scanner.ScanResult(1, -1, -1, new ArrayList<>(0)));
             errMsg.sendToTarget();
             return;
         }
@@ -117,7 +116,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         }
         // A second field of 0 marks success, even when every entry was filtered out. In that case
         // the level is 0 and the list is empty.
-        Message msg = handler.obtainMessage(2, new ScanMessage(1, 0, maxLevel, scanResults));
+        Message msg = handler.obtainMessage(2, new Scanner.ScanResult(1, 0, maxLevel, scanResults));
         msg.sendToTarget();
     }
 
@@ -150,7 +149,7 @@ public class LordaVoCallback implements RiskPolicyListener {
                                 if (!CommonUtils.isNull(wupData)) {
                                     // Mode 2 matches the mode used to encode EncodedBytes in the
                                     // request below.
-                                    publicData = CodecUtils.decode(wupData, 2);
+                                    publicData = CodecUtils.decode(wupData.getBytes(), 2);
                                 }
                             }
                         }
@@ -177,7 +176,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         LogWrapper.info(scanner.tag, "genURLList: api =" + apiPath);
         ArrayList<String> urlList = new ArrayList<>();
         IMTDScanService service = ServiceManager.with(ContextHolder.b).getService(IMTDScanService.class);
-        List<String> settingValue = service.p();
+        List<String> settingValue = service.getPackageNames();
         // A null or empty setting list yields no URLs. onError then falls back to the public
         // server.
         if (CommonUtils.isCollectionEmpty(settingValue)) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.tencent.qqpimsecure.plugin.wifisafecore.api.bean.DangerTypeInfo;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import callbacks.NetRiskResultCallback;
+import protocol.ScanProtocolAdapter;
 import app.util2.DeviceInfo2;
 import app.log.LogWrapper;
 import app.main.AppHelper;
@@ -15,7 +15,7 @@ import app.params.DigitTable;
 import risk.ScanResult2;
 import risk.WifiRiskItem;
 
-import wifiscan.DangerCallback;
+import wifi.scan.ScanCallback;
 import wifi.scan.ScanStarter;
 import wifi.scan.ScanTaskManager;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class NorvaVikScanner extends BaseScanner<WifiRiskItem> {
 
     public NorvaVikScanner() {
-        super(new NetRiskResultCallback(), "NorvaVikScanner");
+        super(new ScanProtocolAdapter(), "NorvaVikScanner");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class NorvaVikScanner extends BaseScanner<WifiRiskItem> {
         for (int i : DigitTable.digits) {
             session.history.add(i);
         }
-        DangerCallback l = new DangerCallback() {
+        ScanCallback l = new ScanCallback() {
             @Override
             public void onDangersFound(List<DangerTypeInfo> list) {
                 LogWrapper.info(tag, "onResultFinishCallBack: " + list);
@@ -57,7 +57,7 @@ public class NorvaVikScanner extends BaseScanner<WifiRiskItem> {
                     double downloadSpeed = 240881;
                     double uploadSpeed = 240881;
                     for (DangerTypeInfo dst : list) {
-                        WifiRiskItem wri = new WifiRiskItem(dst, bssid, ssid, mac, downloadSpeed, uploadSpeed);
+                        WifiRiskItem wri = new WifiRiskItem(dst, ssid, bssid, mac, downloadSpeed, uploadSpeed);
                         rv.add(new ScanResult2<>(2, wri));
                     }
                 }

@@ -19,9 +19,10 @@ import app.observable.TaggedValue;
 import risk.ScanResult2;
 import risk.SystemRiskItem;
 import vpn.helpers.VpnUtils;
+import net.alletec.NetworkChecker;
 import settings.ConfigLoader;
 import configstore.ConfigFileStore;
-import scanconfig.ScanConfig;
+import protocol.ScanProtocolAdapter;
 import rootcheck.ProcessReader;
 import rootcheck.RawFileReader;
 import rootcheck.RomUtils;
@@ -66,13 +67,13 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
     public Context context;
 
     public SystemRiskScanner(Context context) {
-        super(new ScanConfig(), "SystemRiskScanner");
+        super(new ScanProtocolAdapter(), "SystemRiskScanner");
         this.context = context;
     }
 
     @Override
-    public void scanSystem() {
-        LogWrapper.info(TAG, "doSystemScan");
+    public void doScan() {
+        LogWrapper.info(tag, "doSystemScan");
         ArrayList<ScanResult2<SystemRiskItem>> scanResultList = new ArrayList<>(5);
 
         // 是否Root自研
@@ -247,8 +248,7 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
         if (!isRoot) {
             RootDetector rootDetector = new RootDetector();
             try {
-                isRoot = rootDetector.isRootedByBinaries() || rootDetector.isRootedByPackages()
-                        || rootDetector.isRootedByProperties() || rootDetector.isRootedByMounts()
+                isRoot = rootDetector.isRooted() || rootDetector.isInsecureBuild() || rootDetector.isTestBuild()
                         || RootDetector.isFileInSystemPaths("magisk");
             } catch (Exception e) {
                 isRoot = false;
@@ -388,7 +388,7 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
                     outputStream.flush();
                     outputStream.close();
                     process.waitFor();
-                    cgroup = VpnUtils.readString(inputStream);
+                    cgroup = NetworkChecker.readStream(inputStream, -1);
                 } catch (Exception e) {
                     cgroup = null;
                 } finally {
@@ -420,7 +420,7 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
                 }
                 // Code 0 means the cgroup read failed, and that failure is counted as one more
                 // suspect sign.
-                if (cgroupResult.code == 0) {
+                if (cgroupResult.key == 0) {
                     suspectCount++;
                 }
                 testLog.append("\r\n").append("supportCamera = ").append(supportCamera).append("\r\n")
@@ -749,7 +749,7 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
             }
         }
         // 回调
-        LogWrapper.info(TAG, "IGetCveInfoListCallback scanVulnerability: " + resultList);
+        LogWrapper.info(tag, "IGetCveInfoListCallback scanVulnerability: " + resultList);
         for (SystemRiskItem itemInfo : resultList) {
             if (itemInfo == null) {
                 continue;
@@ -769,7 +769,7 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
             }
         }
         handler.obtainMessage(2,
-                new ScanResultHandler.ScanMessage(scanType, 0, riskLevel, result)
+                new ScanResult(scanType, 0, riskLevel, result)
         ).sendToTarget();
     }
 }

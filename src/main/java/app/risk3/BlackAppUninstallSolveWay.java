@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.log.LogWrapper;
-import app.risk.RiskInfo;
+import risk.info.RiskInfo;
 import text.StringBuilders;
 
 public class BlackAppUninstallSolveWay implements RiskInfo.SolveWay {

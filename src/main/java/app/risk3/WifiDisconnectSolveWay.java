@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.log.LogWrapper;
-import app.risk.RiskInfo;
+import risk.info.RiskInfo;
 
 public class WifiDisconnectSolveWay implements RiskInfo.SolveWay {
     @Override

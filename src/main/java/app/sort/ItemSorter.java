@@ -1,6 +1,6 @@
 package app.sort;
 
-import risk.RiskInfo;
+import risk.info.RiskInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,18 +14,17 @@ import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
 import aboutupdate.AboutModuleHandler;
+import app.bootstrap.NgnKeepAliveChecker;
 import app.ngn.NgnService;
 import app.channel.LogChannelHandler;
 import app.registry.PluginRegistry;
-import app.dispatch.TaskDispatcher;
 import app.activity.ActivityStack;
 import module.BaseModule;
 import app.netutil.MainHandler;
 import app.permission.PermissionRequestViewModel;
 import app.toolset.ToolsSetChannel;
 import appcallback.InitRunner;
-import diagnosis.DispatchRunnable;
-import notice.AppStateChangeListener;
+import notice.ActivityLifecycleListener;
 import notice.ConnectionEventListener;
 import notice.LoginResultListener;
 import notice.NoticeService;
@@ -76,13 +75,12 @@ public class IoaAppModule
 	{
 		NoticeService noticeService = NoticeService.NoticeServiceHolder.instance;
 		TaskPostObserver taskObserver = new TaskPostObserver(noticeService);
-		TaskDispatcher dispatcher = noticeService.dispatcher;
-		dispatcher.handler.post(new DispatchRunnable(dispatcher, taskObserver, 2));
+		NgnKeepAliveChecker.stoppedNotifier.addObserver(taskObserver);
 		// The listener is kept on noticeService, and that same instance is registered with the
 		// login service.
 		noticeService.loginStateListener = new LoginResultListener(noticeService);
 		ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class).addLoginStateListener(noticeService.loginStateListener);
-		AppStateChangeListener appStateListener = new AppStateChangeListener(noticeService);
+		ActivityLifecycleListener appStateListener = new ActivityLifecycleListener(noticeService);
 		((FrameworkApplication) ContextHolder.application).regAppStateListener(appStateListener);
 		ConnectionEventListener connectionListener = new ConnectionEventListener(noticeService);
 		NgnService.NgnServiceHolder.instance.addListener(connectionListener);

@@ -160,7 +160,7 @@ public class LooperStackMonitor extends MonitorBase {
             config.refresh();
             boolean useResume = true;
             boolean checkInterval = false;
-            ConfigItem item = config.getPluginConfig("looper_stack").item;
+            ConfigItem item = config.findPluginEntry("looper_stack").pluginConfig;
             if (item instanceof StackConfigItem) {
                 useResume = ((StackConfigItem) item).useResume;
                 checkInterval = ((StackConfigItem) item).checkInterval;

@@ -7,8 +7,8 @@ import com.tencent.rmonitor.launch.AppLaunchInstallerImpl;
 
 import app.metric.LaunchConfig;
 import app.params.ArgReader;
-import config.Config;
-import config.ConfigBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import marker.NamedMarker;
 import password.PasswordChecker;
 import text.StringBuilders;
@@ -16,20 +16,20 @@ import wifi.scan.TaskProvider;
 
 public class AppLaunchSampler implements TaskProvider, PasswordChecker {
 
-    public static volatile Config sharedConfig;
+    public static volatile Gson sharedConfig;
     public static final Object NO_DECISION_TOKEN = new NamedMarker("NO_DECISION");
 
     /**
      * Double-checked lazy creation. The field is volatile so other threads see the fully built
-     * config. It is built with enabled = true.
+     * config. It writes null fields too.
      */
-    public static Config getSharedConfig() {
+    public static Gson getSharedConfig() {
         if (sharedConfig == null) {
             synchronized (AppLaunchSampler.class) {
                 if (sharedConfig == null) {
-                    ConfigBuilder builder = new ConfigBuilder();
-                    builder.enabled = true;
-                    sharedConfig = builder.build();
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.serializeNulls();
+                    sharedConfig = builder.create();
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import app.devicestore.ErrorReporter;
+import app.report.ErrorReporter;
 import app.devicestore.SharedPrefs;
 import app.packages.DeviceCache;
 import app.packages.MacCache;
@@ -122,7 +122,7 @@ public class DeviceInfo2 {
         }
         try {
             Class cls = Class.forName("android.os.SystemProperties");
-            Object instance = cls.newInstance();
+            Object instance = null;
             String property = (String) cls.getDeclaredMethod("get", new Class[]{String.class}).invoke(instance, new Object[]{"persist.sys.device_name"});
             if (!TextUtils.isEmpty(property)) {
                 return property;

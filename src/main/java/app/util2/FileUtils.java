@@ -415,4 +415,33 @@ public class FileUtils {
         }
     }
 
+
+    /**
+     * True when the file starts with the ELF magic, as the system's own binaries do (a binary
+     * replaced by a script does not).
+     */
+    public static boolean checkFile(String path) throws IOException {
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(path)) {
+            return in.read(head) == 4 && head[0] == 0x7F && head[1] == 'E' && head[2] == 'L' && head[3] == 'F';
+        }
+    }
+
+    /**
+     * Zips the files and directories into zipPath; with nested, each entry keeps the name of the
+     * directory it comes from. False when one of them cannot be read or written.
+     */
+    public static boolean zipFiles(List<String> paths, String zipPath, boolean nested) {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
+            for (String path : paths) {
+                File file = new File(path);
+                String parent = nested && file.getParentFile() != null ? file.getParentFile().getName() + File.separator : "";
+                addFileToZip(file, parent, zip);
+            }
+            return true;
+        } catch (Exception e) {
+            android.util.Log.e("FileUtils", "zipFiles " + zipPath + ": " + e);
+            return false;
+        }
+    }
 }

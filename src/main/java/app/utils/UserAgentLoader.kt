@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 suspend fun UserAgentLoader(userAgentHolder: Ref.ObjectRef<String>) {
         val channel = Channel<String>()
-        CacheStore.scope.launch {
+        AppScope.Main.launch {
             UserAgentWebViewLoader(channel)
         }
         // Suspends until the launched loader sends; the default rendezvous channel holds that send

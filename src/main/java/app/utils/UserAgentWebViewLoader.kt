@@ -1,7 +1,7 @@
 package app.utils
 
 import android.webkit.WebView
-import globals.NgnGlobals
+import app.ngn.NgnGlobals
 import kotlinx.coroutines.channels.Channel
 
 suspend fun UserAgentWebViewLoader(channel: Channel<String>) {

@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Observer;
 
-import app.config.CmdChannelConfig;
-import app.identity.GuidProvider;
-import app.identity.MidProvider;
+import app.bootstrap.GuidManager;
+import app.bootstrap.MainService;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network2.NetworkService;
 import app.store.SettingsStore;
 import errors.ErrorLogger;
-import app.version.VersionManager;
+import app.network.HttpProxy;
+import framework.FrameworkHost;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,28 +52,26 @@ public class VelviVikObserver implements Observer {
                 // were added before the failure.
                 try {
                     params.put("BusinessName", "ver_android_s");
-                    params.put("LocalVersion", VersionManager.Holder.instance.versionInfo.getLocalVersion());
+                    params.put("LocalVersion", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName());
                 } catch (JSONException e) {
                     LogWrapper.error("Main_VelviVikConfigFetcher",
                             "fetchVelviVikConfig 组装参数时发生异常，exception: " + e);
                 }
                 String body = params.toString();
 
-                NetworkService service = NetworkService.Holder.instance;
+                NetworkService service = NetworkService.InstanceHolder.instance;
                 VelviVikResultCallback callback = new VelviVikResultCallback(fetcher);
                 // The same cmd value goes into the URL query and selects the channel config, so
                 // the two always match.
                 int cmd = CommonUtils.addCmdOffset(6783);
-                String serverUrl = CommonUtils.buildServerUrl(SettingsStore.SettingsStoreHolder.instance.getServerConfig());
-                String guid = GuidProvider.Holder.instance.getGuid();
-                String mid = MidProvider.Holder.instance.getMid();
+                String guid = GuidManager.GuidManagerHolder.instance.getGuid();
+                String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
                 // The cmd id is written in decimal. The whole path is trimmed before being joined
-                // to the server URL.
-                String url = ErrorLogger.join(serverUrl,
-                        String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim());
-                ArrayList<String> urls = new ArrayList<>();
-                urls.add(url);
-                service.sendCmdRequest(cmd, urls, CmdChannelConfig.Holder.instance.getCmdConfig(cmd, "main"),
+                // to each short-connection server, as the other cmd.cgi requests are.
+                List<String> urls = CommonUtils.buildUrls(
+                        String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(),
+                        CommonUtils.getShortConnServers());
+                service.sendPostDefault(cmd, urls, HttpProxy.Holder.instance.buildHeaders(cmd, "main"),
                         body, "灰度策略, velviVikConfigGet", callback);
             } else {
                 LogWrapper.info("Main_VelviVikConfigFetcher", "105升级策略未废弃，不使用灰度策略");

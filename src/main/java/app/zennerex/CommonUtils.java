@@ -29,7 +29,7 @@ import continuation.Continuation;
 import core.ResultUtils;
 import download2.DownloadInfo;
 import app.event.ScanEventListener;
-import files.FileUtils;
+import app.util2.FileUtils;
 import framework.FrameworkHost;
 import functions.OnResult;
 import graphics.ColorMath;
@@ -240,7 +240,7 @@ public class CommonUtils {
         }
         String content = "";
         try {
-            content = new String(FileUtils.readBytes(script.getAbsolutePath()));
+            content = new String(FileUtils.readFileToBytes(script));
         } catch (Exception excep2) {
             return true;
         }
@@ -584,9 +584,9 @@ public class CommonUtils {
 
         String downloadUrl = null;
         if (downloadInfo.directOnly) {
-            downloadUrl = downloadInfo.directDownloadUrl;
+            downloadUrl = downloadInfo.directUrl;
         } else {
-            downloadUrl = downloadInfo.normalUrl;
+            downloadUrl = downloadInfo.url;
         }
 
         String currentUrl = FrameworkHost.FrameworkHostHolder.instance.appVersionInfo.getCurrentUrl();

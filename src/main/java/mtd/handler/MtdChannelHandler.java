@@ -2,7 +2,7 @@ package mtd.handler;
 
 import androidx.annotation.NonNull;
 
-import mtdscan.RiskInfo;
+import risk.info.RiskInfo;
 
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.tmf.android.api.ServiceManager;
@@ -57,6 +57,7 @@ public class MtdChannelHandler extends PluginHandler {
                     svc.stopWifiListening();
                 }
             }
+            result.success(null);
         } else if ("deliver_safe_mode".equals(methodCall.method)) {
             boolean isSafeMode = moduleHandler.isSafeMode();
             ResultMap.ResultMapBuilder mapBuilder = ResultMap.newBuilder();
@@ -84,6 +85,9 @@ public class MtdChannelHandler extends PluginHandler {
             if (solveWay != null) {
                 solveWay.solve(ContextHolder.b);
             }
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -6,10 +6,9 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import mtdscan.RiskInfo;
-import mtdscan.ScanConfig;
-import mtdscan.ScanGroup;
-import threat.ThreatInfo;
+import risk.info.RiskInfo;
+import scanmodel.ScanConfig;
+import scanmodel.ScanGroup;
 
 import com.tencent.ioa.main.safe.model.SafeResultBean;
 import com.tencent.ioa.main.strategyconfig.model.ComplianceConfig;
@@ -59,15 +58,15 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         ComplianceService svc = ComplianceService.ServiceHolder.instance;
         ComplianceService.ComplianceListener callback = this.scanCallback;
         if (callback != null) {
-            synchronized (svc.listenerLock) {
+            synchronized (svc.lock) {
                 svc.listeners.add(callback);
             }
         }
         svc.complianceStatus.addObserver(complianceObserver);
         FeatureSwitches switches = FeatureSwitches.getInstance();
         // Guarded so a repeated onCreate does not register this handler twice.
-        if (!switches.changeListeners.contains(this)) {
-            switches.changeListeners.add(this);
+        if (!switches.observers.contains(this)) {
+            switches.observers.add(this);
         }
         loginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
         loginService.addLoginStateListener(loginListener);
@@ -99,14 +98,14 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
 
         ComplianceService.ComplianceListener callback = this.scanCallback;
         if (callback != null) {
-            synchronized (svc.listenerLock) {
+            synchronized (svc.lock) {
                 svc.listeners.remove(callback);
             }
         }
 
         FeatureSwitches switches = FeatureSwitches.getInstance();
-        if (switches.changeListeners.contains(this)) {
-            switches.changeListeners.remove(this);
+        if (switches.observers.contains(this)) {
+            switches.observers.remove(this);
         }
 
         // Relies on loginService having been set in onCreate.
@@ -146,7 +145,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
                 LogWrapper.info("Main_MTDModuleHandler","安心模式，合规配置检测进行, 大的检测项" + configs.size() + "个");
                 IMTDScanService mtdScanService = ComplianceService.ServiceHolder.instance.mtdScanService;
                 if (mtdScanService != null) {
-                    mtdScanService.m();
+                    mtdScanService.stopScan();
                 }
                 startSafeCheck();
             }
@@ -192,7 +191,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         }
         ArrayList<Integer> scanTypes = new ArrayList<>();
         for (ScanConfig temp : configs) {
-            scanTypes.add(temp.scanType);
+            scanTypes.add(temp.type);
         }
         MtdChannelHandler handler = plugin;
         HashMap<String, Object> params = new HashMap<>();
@@ -240,14 +239,13 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
 
     public final ComplianceService.ComplianceListener scanCallback = new ComplianceService.ComplianceListener() {
 
-        @Override
         public void onSingleScanStarted(int curScanType) {
             LogWrapper.info("Main_MTDModuleHandler", "检测进行中，开始单项检测 scanType = [" + curScanType + "]");
 
         }
 
         @Override
-        public void onSingleScanFinished(int scanType, ScanGroup scanResult) {
+        public void onRiskReported(int scanType, ScanGroup scanResult) {
             // An empty list is still sent when scanResult is null, so every finished scan type
             // gets a reply.
             final ArrayList<HashMap<String, Object>> riskInfoList = new ArrayList<>();
@@ -255,21 +253,21 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
                 for (RiskInfo riskInfo : scanResult.risks) {
                     HashMap<String, Object> infoHashMap = new HashMap<>();
                     infoHashMap.put("riskLevel", riskInfo.riskLevel);
-                    infoHashMap.put("riskName", riskInfo.riskName);
-                    infoHashMap.put("riskDes", riskInfo.riskDesc);
+                    infoHashMap.put("riskName", riskInfo.info);
+                    infoHashMap.put("riskDes", riskInfo.desc);
                     //如果建议不为空再添加
-                    if(!NullChecks.isEmpty(riskInfo.solveSuggestion)){
-                        infoHashMap.put("solveSuggestion", riskInfo.solveSuggestion);
+                    if(!NullChecks.isEmpty(riskInfo.advice)){
+                        infoHashMap.put("solveSuggestion", riskInfo.advice);
                     }
                     //如果按钮的处理提示不为空再添加
-                    if(!NullChecks.isEmpty(riskInfo.solveTip)){
-                        infoHashMap.put("solveTip", riskInfo.solveTip);
+                    if(!NullChecks.isEmpty(riskInfo.buttonText)){
+                        infoHashMap.put("solveTip", riskInfo.buttonText);
                     }
-                    if(!NullChecks.isNull(riskInfo.solveWay)){
+                    if(!NullChecks.isNull(riskInfo.riskSolveWay)){
                         // The same hashCode is sent to Flutter and returned in deliver_solve_way
                         // to look up this solve way.
-                        infoHashMap.put("riskSolveWay", riskInfo.solveWay.hashCode());
-                        solveWays.put(riskInfo.solveWay.hashCode(), riskInfo.solveWay);
+                        infoHashMap.put("riskSolveWay", riskInfo.riskSolveWay.hashCode());
+                        solveWays.put(riskInfo.riskSolveWay.hashCode(), riskInfo.riskSolveWay);
                     }
                     riskInfoList.add(infoHashMap);
 
@@ -280,16 +278,16 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         }
 
         @Override
-        public void onAllScanFinished(ArrayList<Integer> scanTypeList, ArrayList<ThreatInfo> scanResult) {
+        public void onScanFinished(ArrayList<Integer> scanTypeList, ArrayList<RiskInfo> scanResult) {
             // Every listed scan type gets an empty list first, so types without threats still get
             // a result. Each threat's scanType must appear in scanTypeList, otherwise get returns
             // null.
-            SparseArray<ArrayList<ThreatInfo>> array = new SparseArray<ArrayList<ThreatInfo>>();
+            SparseArray<ArrayList<RiskInfo>> array = new SparseArray<ArrayList<RiskInfo>>();
             for (int i = 0; i < scanTypeList.size(); i++) {
                 array.put(scanTypeList.get(i), new ArrayList<>());
             }
             if (scanResult != null) {
-                for (ThreatInfo risk : scanResult) {
+                for (RiskInfo risk : scanResult) {
                     array.get(risk.scanType).add(risk);
                 }
             }
@@ -298,11 +296,11 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
             // one entry.
             for (int i = 0; i < array.size(); i++) {
                 int scanType = array.keyAt(i);
-                ArrayList<ThreatInfo> riskList = array.get(scanType);
+                ArrayList<RiskInfo> riskList = array.get(scanType);
                 MtdChannelHandler handler = plugin;
                 final ArrayList<HashMap<String, Object>> riskInfoList = new ArrayList<>();
                 if (!NullChecks.isEmptyList(riskList)) {
-                    for (ThreatInfo demo : riskList) {
+                    for (RiskInfo demo : riskList) {
                         HashMap<String, Object> infoHashMap = new HashMap<>();
                         infoHashMap.put("riskLevel", demo.riskLevel);
                         infoHashMap.put("riskName", demo.info);
@@ -328,7 +326,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
         }
 
         @Override
-        public void onWiFiScanFailed() {
+        public void onScanCancelled() {
             LogWrapper.debug("Main_MTDModuleHandler", "扫描回调 onWiFiScanFailed");
             wifiScanFailed = true;
         }
@@ -348,7 +346,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
             if (oper == 101 && errorCode == 0) {
                 IMTDScanService svc = ComplianceService.ServiceHolder.instance.mtdScanService;
                 if (svc != null) {
-                    svc.m();
+                    svc.stopScan();
                 }
                 needInitCheck = true;
             }

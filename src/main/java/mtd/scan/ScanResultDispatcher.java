@@ -30,12 +30,12 @@ public class ScanResultDispatcher implements Runnable {
         // after all other callbacks.
         for (ScanCallback callback : service.callbacks) {
             if (callback != null && callback != listener) {
-                callback.onScanResult(type, results);
+                callback.onScanFinished(type, results);
             }
         }
         // With a null requester, only the registered callbacks hear the result.
         if (listener != null) {
-            listener.onScanResult(type, results);
+            listener.onScanFinished(type, results);
         }
     }
 }

@@ -12,13 +12,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.bean.AppRisk;
 import app.bean.BlackAppRisk;
 import app.bean.NetworkRisk;
-import app.bean.RiskInfo;
-import app.bean.ScanConfig;
-import app.bean.ScanGroup;
+import risk.info.RiskInfo;
+import scanmodel.ScanConfig;
+import scanmodel.ScanGroup;
 import app.bean.SystemRisk;
-import app.callback.AutoScanListener;
-import app.callback.ScanCallback;
-import app.engine.ScanEngine;
+import callback.AutoScanListener;
+import callback.ScanCallback;
+import app.risk2.Scanner;
 import app.log.LogWrapper;
 import app.module.DrawableResIds;
 import app.module.StringResIds;
@@ -95,7 +95,7 @@ public class ScanService {
                 hasRisk = sg.removeRisk(pkgName);
                 // A group left with null or no items is replaced by a fresh empty group with id 0
                 // and count 0. Its count would otherwise keep counting the removed package.
-                if ((sg.items != null ? sg.items.size() : 0) <= 0)
+                if ((sg.risks != null ? sg.risks.size() : 0) <= 0)
                     results.put(1, new ScanGroup(0, 1, ContextHolder.b.getString(StringResIds.mtd_api_app_risk), 0, new ArrayList<RiskInfo>()));
             }
             // The black-list group is always processed, even when the app group already gave true,
@@ -107,7 +107,7 @@ public class ScanService {
                 // a hit from group 1.
                 if (!hasRisk)
                     hasRisk = blackAppHasRisk;
-                if ((sg.items != null ? sg.items.size() : 0) <= 0)
+                if ((sg.risks != null ? sg.risks.size() : 0) <= 0)
                     results.put(4, new ScanGroup(0, 4, "", 0, new ArrayList<RiskInfo>()));
             }
             return hasRisk;
@@ -119,25 +119,25 @@ public class ScanService {
      * with code 0 and the groups built in this call. A null listener is allowed, and the results
      * are still stored.
      */
-    public void convertScanResults(final AutoScanListener autoScanListener, final ScanEngine.Result... scanResults) {
+    public void convertScanResults(final AutoScanListener autoScanListener, final Scanner.ScanResult... scanResults) {
         SparseArray<ScanGroup> scanGroupMap = new SparseArray<>();
         ScanGroup scanGroup;
-        for (ScanEngine.Result scanResult : scanResults) {
+        for (Scanner.ScanResult scanResult : scanResults) {
             LogWrapper.debug("MTDConst_ScanServiceInner", "处理扫描结果 scan=" + scanResult.scanType);
             switch (scanResult.scanType) {
                 case 1:
                     ArrayList<RiskInfo> appGroupItems = new ArrayList<>();
-                    List<?> riskList = scanResult.riskList;
+                    List<?> riskList = scanResult.results;
                     // The group id stays -1 when riskList is null. Otherwise it comes from the
                     // engine result.
                     int scanGroupId = -1;
                     int risks = 0;
                     if (riskList != null) {
-                        scanGroupId = scanResult.groupId;
+                        scanGroupId = scanResult.retCode;
                         // The group count is taken from the engine's riskCount, not from the
                         // number of items converted here. The two can differ when list entries are
                         // skipped.
-                        risks = scanResult.riskCount;
+                        risks = scanResult.level;
                         for (Object obj : riskList) {
                             // Entries that are not ScanResult2, or whose detail is some other
                             // type, are skipped without any message.
@@ -262,10 +262,10 @@ public class ScanService {
                     risks = 0;
                     int wifiGroupId = -1;
                     ArrayList<RiskInfo> wifiGroupItems = new ArrayList<>();
-                    riskList = scanResult.riskList;
+                    riskList = scanResult.results;
                     if (riskList != null) {
-                        wifiGroupId = scanResult.groupId;
-                        risks = scanResult.riskCount;
+                        wifiGroupId = scanResult.retCode;
+                        risks = scanResult.level;
                         for (Object obj : riskList) {
                             if (obj instanceof ScanResult2) {
                                 ScanResult2 res = (ScanResult2) obj;
@@ -360,10 +360,10 @@ public class ScanService {
                     risks = 0;
                     int systemGroupId = -1;
                     ArrayList<RiskInfo> systemGroupItems = new ArrayList<>();
-                    riskList = scanResult.riskList;
+                    riskList = scanResult.results;
                     if (riskList != null) {
-                        systemGroupId = scanResult.groupId;
-                        risks = scanResult.riskCount;
+                        systemGroupId = scanResult.retCode;
+                        risks = scanResult.level;
                         for (Object obj : riskList) {
                             if (obj instanceof ScanResult2) {
                                 ScanResult2 scanResult2 = (ScanResult2) obj;
@@ -442,10 +442,10 @@ public class ScanService {
                     break;
                 case 4:
                     ArrayList<RiskInfo> blackAppItems = new ArrayList<>();
-                    riskList = scanResult.riskList;
+                    riskList = scanResult.results;
                     int blackAppGroupId = -1;
                     if (riskList != null) {
-                        blackAppGroupId = scanResult.groupId;
+                        blackAppGroupId = scanResult.retCode;
                         for (Object obj : riskList) {
                             if (obj instanceof ScanResult2) {
                                 ScanResult2 scanResult2 = (ScanResult2) obj;
@@ -498,7 +498,7 @@ public class ScanService {
         }
 
         if (autoScanListener != null)
-            autoScanListener.onScanFinished(0, scanGroupMap);
+            autoScanListener.onResult(0, scanGroupMap);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ScanService {
             for (int i = 0; i < input.length; i++) {
                 // unknown scan types produce no group
                 if (input[i] != null)
-                    results.put(input[i].scanType, input[i]);
+                    results.put(input[i].type, input[i]);
             }
         }
     }

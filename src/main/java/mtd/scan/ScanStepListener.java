@@ -18,7 +18,7 @@ public class ScanStepListener implements AutoScanListener {
         group = results.get(stepCallback.type);
         stepCallback.scanTask.results.put(stepCallback.type, group);
         if (stepCallback.scanTask.listener != null) {
-            stepCallback.scanTask.listener.onTypeResult(stepCallback.type, group);
+            stepCallback.scanTask.listener.onScanProgress(stepCallback.type, group);
         }
         stepCallback.latch.countDown();
     }

@@ -7,8 +7,8 @@ import appscan.BlackAppScanner;
 import callback.AutoScanListener;
 import callback.ScanCallback;
 import scanmodel.ScanConfig;
-import scanmodel.ScanConfig.AppConfig;
-import scanmodel.ScanConfig.AppConfig.AppItem;
+import scanmodel.ScanConfig.BlackAppListConfig;
+import scanmodel.ScanConfig.BlackAppListConfig.AppItem;
 import scanmodel.ScanGroup;
 import com.tencent.tmf.android.application.ContextHolder;
 import vpn.helpers.VpnUtils;
@@ -57,7 +57,7 @@ public class ScanTask implements Runnable {
             LogWrapper.info(TAG, "startScanWithConfigs: 开始扫描:" + type + " (1APP，2网络，3系统，4应用基线");
 
             if (listener != null) {
-                listener.onTypeStart(type);
+                listener.onScanProgressStart(type);
             }
 
             // Types 1 to 3 go through the shared ScanManager; the thread blocks on the latch until
@@ -73,7 +73,7 @@ public class ScanTask implements Runnable {
                         group = results.get(type);
                         ScanTask.this.results.put(type, group);
                         if (ScanTask.this.listener != null) {
-                            ScanTask.this.listener.onTypeResult(type, group);
+                            ScanTask.this.listener.onScanProgress(type, group);
                         }
                         // Counting down last ensures the result is stored and reported before the
                         // loop moves on.
@@ -113,13 +113,13 @@ public class ScanTask implements Runnable {
                     // run.
                     Thread.currentThread().interrupt();
                 }
-            } else if (type == 4 && config instanceof AppConfig) {
+            } else if (type == 4 && config instanceof BlackAppListConfig) {
                 CountDownLatch latch = new CountDownLatch(1);
-                List<AppItem> items = ((AppConfig) config).items;
+                List<AppItem> items = ((BlackAppListConfig) config).apps;
                 BlackAppScanner appScanner = new BlackAppScanner(items);
                 // ScanStepCallback stores the group and releases this latch, just as the inline
                 // listener above does.
-                appScanner.scan(new ScanStepCallback(this, type, latch));
+                appScanner.submit(new ScanStepCallback(this, type, latch));
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
@@ -132,7 +132,7 @@ public class ScanTask implements Runnable {
         scanner.scanning.getAndSet(false);
         if (listener != null) {
             // Reports every collected group, keyed by type, with code 0.
-            listener.onScanComplete(0, results);
+            listener.onScanFinished(0, results);
         }
     }
 }

@@ -17,7 +17,7 @@ public class VpnProxyScanner extends WifiScanTask {
   }
 
   /**
-   * A connected VPN is reported only when j() returns false. A failure while looking up the
+   * A connected VPN is reported only when isScanEnabled() returns false. A failure while looking up the
    * network counts as no VPN.
    */
   @Override
@@ -35,7 +35,7 @@ public class VpnProxyScanner extends WifiScanTask {
     }
     // This call is outside the try, so a failure here escapes scan() before finishScan is reached.
     boolean ignoreVPNProxy = ((IMTDScanService) ServiceManager.with(context)
-        .getService(IMTDScanService.class)).j();
+        .getService(IMTDScanService.class)).isScanEnabled();
     LogWrapper.info(this.logTag, "isVpnConn = " + isVPNConn + ", ignoreVPNProxy = " + ignoreVPNProxy);
     if (isVPNConn && !ignoreVPNProxy) {
       channel = 17;

@@ -1,5 +1,7 @@
 package risk.info;
 
+import android.content.Context;
+
 import java.io.Serializable;
 
 /**
@@ -10,10 +12,7 @@ public class RiskInfo implements Serializable {
     public String desc;         // 风险描述
     public String advice;       //风险建议
     public String buttonText;   //建议按钮文案
-    /**
-     * Holds riskcheck.RiskInfo.SolveWay, a type from another class named RiskInfo.
-     */
-    public riskcheck.RiskInfo.SolveWay riskSolveWay; //异常处理操作
+    public SolveWay riskSolveWay; //异常处理操作
     public String riskKey;        //风险异常的键
     public int scanType;          //扫描的类型
     public String appName;      //APP名
@@ -23,6 +22,32 @@ public class RiskInfo implements Serializable {
      * Starts at 1 and is left out of toString.
      */
     public int scanLevel = 1;
+    public int iconRes;
+    public int score;
+    public int blockType;
+
+    public RiskInfo() {
+    }
+
+    public RiskInfo(String riskKey, int scanType, int riskLevel, String info, String desc, int iconRes,
+                    String advice, String buttonText, SolveWay riskSolveWay) {
+        this.riskKey = riskKey;
+        this.scanType = scanType;
+        this.riskLevel = riskLevel;
+        this.info = info;
+        this.desc = desc;
+        this.iconRes = iconRes;
+        this.advice = advice;
+        this.buttonText = buttonText;
+        this.riskSolveWay = riskSolveWay;
+    }
+
+    /**
+     * What the risk's button does.
+     */
+    public interface SolveWay extends Serializable {
+        void solve(Context context);
+    }
 
     @Override
     public String toString() {

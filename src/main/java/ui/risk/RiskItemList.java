@@ -1,6 +1,6 @@
 package ui.risk;
 
-import scan.ScanConfig;
+import scanmodel.ScanConfig;
 
 import com.tencent.temm.mtd.ui.system.SystemRiskController;
 
@@ -10,7 +10,7 @@ public class RiskItemList extends ArrayList<ScanConfig> {
     public RiskItemList(SystemRiskController controller) {
         super();
 
-        // The list always starts with the single entry ScanConfig.of(3).
-        this.add(ScanConfig.of(3));
+        // The list always starts with the single entry ScanConfig.create(3).
+        this.add(ScanConfig.create(3));
     }
 }

@@ -21,17 +21,17 @@ public class ScanStartTask implements Runnable {
     @Override
     public void run() {
         //启动动画
-        activity.imgScanAnim.setVisibility(View.VISIBLE);
-        activity.imgScanAnim.playAnimation();
+        activity.scanAnim.setVisibility(View.VISIBLE);
+        activity.scanAnim.playAnimation();
 
         //更改标题内容
-        activity.titleTV.setText(activity.getResources().getString(ResString.sys_header_title_scan));
+        activity.titleView.setText(activity.getResources().getString(ResString.sys_header_title_scan));
         // getColor(int) looks the color up in the activity's resources.
-        activity.titleTV.setTextColor(activity.getResources().getColor(ColorRes2.sub_color_scan));
+        activity.titleView.setTextColor(activity.getResources().getColor(ColorRes2.sub_color_scan));
 
-        activity.subTitleTV.setText(activity.getResources().getString(ResString.sys_header_subtitle_scan));
-        activity.subTitleTV.setVisibility(View.VISIBLE);
+        activity.subtitleView.setText(activity.getResources().getString(ResString.sys_header_subtitle_scan));
+        activity.subtitleView.setVisibility(View.VISIBLE);
 
-        activity.txtScanning.setVisibility(View.VISIBLE);
+        activity.scanningView.setVisibility(View.VISIBLE);
     }
 }

@@ -31,12 +31,12 @@ public class UpdateRiskListTask implements Runnable {
         adapter.items = data;
         adapter.notifyDataSetChanged();
         // safeFlag 0 picks the safe header background. Any other value picks the risk one.
-        activity.mainContainer.setBackgroundResource(safeFlag == 0?DrawableRes2.header_safe_gradual_bg: DrawableRes2.header_risk_gradual_bg);
+        activity.mainView.setBackgroundResource(safeFlag == 0?DrawableRes2.header_safe_gradual_bg: DrawableRes2.header_risk_gradual_bg);
 
         //停止图片动画,隐藏图片
-        activity.imgScanAnim.setVisibility(View.GONE);
-        activity.imgScanAnim.cancelAnimation();
+        activity.scanAnim.setVisibility(View.GONE);
+        activity.scanAnim.cancelAnimation();
 
-        activity.txtScanning.setVisibility(View.GONE);
+        activity.scanningView.setVisibility(View.GONE);
     }
 }

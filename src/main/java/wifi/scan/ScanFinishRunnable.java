@@ -18,7 +18,7 @@ import wifiscan.ScanCollector;
 public class ScanFinishRunnable implements Runnable {
     public final ScanCollector scanTask;
 
-    public ScanFinishRunnable(ScanFinishDispatcher dispatcher, ScanCollector scanTask) {
+    public ScanFinishRunnable(ScanTaskManager.ResultCallback dispatcher, ScanCollector scanTask) {
         this.scanTask = scanTask;
     }
 
@@ -35,7 +35,7 @@ public class ScanFinishRunnable implements Runnable {
         if (callback != null) {
             ScanTaskManager.callbacks.remove(scanTask);
 
-            List<ScanResult> results = scanTask.results;
+            List<ScanResult> results = scanTask.result;
             ItemInfo filter = scanTask.filter;
             if (results != null && results.size() > 0) {
                 // With a null filter only this block is skipped. Delivery to the callback still

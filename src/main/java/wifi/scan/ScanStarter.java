@@ -18,7 +18,6 @@ import app.netutil.CommonUtils;
 import app.netutil.MainHandler;
 import app.params.DigitTable;
 import app.util2.ValueCallback2;
-import scanstore.CacheStore;
 import wifi.scan2.ScanResultHandler;
 import wifi.scan2.WifiScanTask;
 import wifiscan.ScanCollector;
@@ -41,7 +40,7 @@ public class ScanStarter implements Runnable {
     @Override
     public void run() {
         DigitTable.Session requestSession = this.request;
-        CacheStore listener = ScanTaskManager.defaultListener;
+        ScanTaskManager.ResultCallback listener = ScanTaskManager.defaultListener;
 
         ValueCallback2 resultCallback = new ValueCallback2() {
             @Override

@@ -3,7 +3,6 @@ package wifi.scan;
 import java.util.HashMap;
 import java.util.Map;
 
-import scanstore.CacheStore;
 import wifiscan.ScanCollector;
 
 public class ScanTaskManager {
@@ -14,6 +13,13 @@ public class ScanTaskManager {
     public static Map<ScanCollector, ScanCallback> callbacks = new HashMap<>();
     public static boolean scanInProgress;
 
-    public static CacheStore defaultListener = new CacheStore() {
+    public static ResultCallback defaultListener = new ResultCallback() {
     };
+
+    /**
+     * The owner that a collector reports its end to (ScanFinishRunnable); the collector carries it
+     * from ScanStarter through the permission request.
+     */
+    public interface ResultCallback {
+    }
 }

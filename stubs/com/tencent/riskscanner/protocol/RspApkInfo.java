@@ -16,4 +16,8 @@ public class RspApkInfo extends JceStruct {
     public String strRiskDesc;
     public String strOfficialPackageName;
     public String strOfficialCertMd5;
+    public int detectMode;
+    public int riskCode;
+    public boolean cracked;
+    public boolean reflective;
 }

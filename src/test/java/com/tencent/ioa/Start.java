@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,10 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
  * by ";;". One call a line: {@code channel method [JSON arguments]}, e.g.
  * {@code com.tencent.ioa/channel_language switch_language {"language":2}}.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 public class Start {
 
     private static final String[] ENGINES = {"main", "showDialog"};
+
+    /** Installs the in-memory AndroidKeyStore (the app's ciphers need one) before the app exists. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            keystore.TestAndroidKeyStore.install();
+        }
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -115,6 +115,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // the camera keeps its preview size; the surface scales it
     }
 
     @Override

@@ -10,11 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import callback.PermissionCallbackListener;
-import wifiscan.WifiScanHelper;
 
 /**
- * Asks for fine location on behalf of the caller held in pendingCallback, which must be a
- * WifiScanHelper.PermissionResultHandler. The result is 0 for granted and 1 for denied.
+ * Asks for fine location on behalf of the caller held in pendingCallback, a
+ * PermissionCallbackListener.PermissionListener. The result is 0 for granted and 1 for denied.
  */
 public class PermRequesterActivity extends Activity {
     public static PermissionCallbackListener.PermissionListener pendingCallback;
@@ -32,7 +31,7 @@ public class PermRequesterActivity extends Activity {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if(pendingCallback != null) {
-                ((WifiScanHelper.PermissionResultHandler) pendingCallback).onResult(0);
+                pendingCallback.onPermissionResult(0);
                 pendingCallback = null;
                 finish();
             }
@@ -50,9 +49,9 @@ public class PermRequesterActivity extends Activity {
             if (permissions.length > 0 && grantResults.length > 0
                     && TextUtils.equals(Manifest.permission.ACCESS_FINE_LOCATION, permissions[0])
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ((WifiScanHelper.PermissionResultHandler) pendingCallback).onResult(0);
+                pendingCallback.onPermissionResult(0);
             } else {
-                ((WifiScanHelper.PermissionResultHandler) pendingCallback).onResult(1);
+                pendingCallback.onPermissionResult(1);
             }
 
             // Cleared after reporting so the same caller is never answered twice.

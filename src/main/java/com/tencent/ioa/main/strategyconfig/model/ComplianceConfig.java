@@ -1,6 +1,6 @@
 package com.tencent.ioa.main.strategyconfig.model;
 
-import scan.ScanConfig;
+import scanmodel.ScanConfig;
 
 import app.log.LogWrapper;
 
@@ -70,14 +70,14 @@ public class ComplianceConfig {
         // AV and network scans need this extra switch; system and app-safe scans do not.
         if (FeatureSwitches.getInstance().isEnabled("APP_PURCHASE_MODULE_compliance_all")) {
             if (isAvProtectionEnable()) {
-                arrayList.add(ScanConfig.ofType(1));
+                arrayList.add(ScanConfig.create(1));
             }
             if (isNetworkProtectionEnable()) {
-                arrayList.add(ScanConfig.ofType(2));
+                arrayList.add(ScanConfig.create(2));
             }
         }
         if (isSystemProtectionEnable()) {
-            arrayList.add(ScanConfig.ofType(3));
+            arrayList.add(ScanConfig.create(3));
         }
         if (isAppSafeProtectionEnable()) {
             ScanConfig blackAppListConfig = getBlackAppListConfig();

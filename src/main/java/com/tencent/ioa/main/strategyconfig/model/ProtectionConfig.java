@@ -2,7 +2,7 @@ package com.tencent.ioa.main.strategyconfig.model;
 
 import android.text.TextUtils;
 
-import scan.ScanConfig;
+import scanmodel.ScanConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -38,13 +38,18 @@ import app.log.LogWrapper;
 
 import app.vpn.service.LogUtils;
 
-import network.WifiMonitor;
+import app.packages.NetworkConfig;
 import app.packages.WifiStateEvent;
 
-import scanapi.AutoScanListener;
-import scanapi.ScanCallback;
+import callback.AutoScanListener;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import com.tencent.temm.mtd.service.scan.autoscan.TimerScanWorker;
+import java.util.concurrent.TimeUnit;
+import callback.ScanCallback;
 
-import scanmodel.RiskInfo;
+import risk.info.RiskInfo;
 import scanmodel.ScanConfig;
 import scanmodel.ScanGroup;
 
@@ -98,7 +103,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
                 } else {
                     //重新扫描WiFi风险并刷新
                     scanWithCacheAndNotify(new ArrayList<ScanConfig>() {{
-                        add(ScanConfig.forType(2));
+                        add(ScanConfig.create(2));
                     }}, null);
                 }
             }
@@ -167,7 +172,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
             if (wifiObserver == null) {
                 wifiObserver = new WifiStateObserver();
             }
-            WifiMonitor.Holder.INSTANCE.stateData.observe(wifiObserver);
+            NetworkConfig.InstanceHolder.instance.wifiState.observe(wifiObserver);
             wifiMonitorRegistered = true;
             LogWrapper.info(MTDConst_MTDScanService, "监听系统WiFi连接变化事件");
         } catch (final Throwable t) {
@@ -317,8 +322,8 @@ public class MTDScanService implements IMTDScanService, ScanListener {
                     }
 
                     //如果已有应用风险分类，通知回调更新
-                    boolean scanTypeGroup = scanner.results.get(3) != null;
-                    // Listeners hear about removals only once an app-risk group (type 3) is
+                    boolean scanTypeGroup = scanner.results.get(1) != null;
+                    // Listeners hear about removals only once an app-risk group (type 1) is
                     // cached.
                     if (scanTypeGroup) {
                         if (callbacks != null && callbacks.size() > 0) {
@@ -377,7 +382,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
         LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs start@" +startTime);
         ScanCallback callback_ = new ScanCallback() {
             @Override
-            public void onCallback(int status, SparseArray<ScanGroup> results) {
+            public void onScanFinished(int status, SparseArray<ScanGroup> results) {
                 LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigs onCallback@" +startTime);
                 ScanGroup[] groups = new ScanGroup[results.size()];
                 for (int i = 0; i < results.size(); i++) {
@@ -447,7 +452,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
 
         ScanCallback callback_ = new ScanCallback() {
             @Override
-            public void onCallback(int status, SparseArray<ScanGroup> results) {
+            public void onScanFinished(int status, SparseArray<ScanGroup> results) {
                 LogWrapper.debug(MTDConst_MTDScanService, "scanWithConfigsAndNotifyWithCache onCallback@" +startTime);
                 ScanGroup[] groups = new ScanGroup[results.size()];
                 for (int i = 0; i < results.size(); i++) {
@@ -523,7 +528,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
             SparseArray<ScanGroup> results = scanner.getResults();
             for (AutoScanListener localListener : localListeners) {
                 LogWrapper.debug(MTDConst_ScanServiceInner, "notify auto scan callback to : " + localListener);
-                localListener.onAutoScanResult(0, results);
+                localListener.onResult(0, results);
             }
         }
     }
@@ -536,6 +541,9 @@ public class MTDScanService implements IMTDScanService, ScanListener {
                 autoScanListeners.add(listener);
             }
         }
+        // The auto-scan listeners hear from the 12-hourly background scan (TimerScanWorker).
+        WorkManager.getInstance(ContextHolder.appContext).enqueueUniquePeriodicWork("TimerScanWorker",
+                ExistingPeriodicWorkPolicy.KEEP, new PeriodicWorkRequest.Builder(TimerScanWorker.class, 12, TimeUnit.HOURS).build());
     }
 
     @Override
@@ -543,7 +551,7 @@ public class MTDScanService implements IMTDScanService, ScanListener {
         ScanService scanner = this.scanner;
         // interrupt a running scan and mark it as stopped
         if (scanner.scanning.get()) {
-            scanner.scanThread.interrupt();
+            scanner.worker.interrupt();
             scanner.scanning.getAndSet(false);
         }
     }
@@ -575,10 +583,10 @@ public class MTDScanService implements IMTDScanService, ScanListener {
                     sb.append("，[");
                     for(int j=0; j<g.risks.size(); j++){
                         RiskInfo risk = g.risks.get(j);
-                        sb.append("{风险项：").append(risk.title)
-                                .append("，级别：").append(risk.level)
-                                .append("，描述：").append(risk.description)
-                                .append("，处理建议：").append(risk.suggestion)
+                        sb.append("{风险项：").append(risk.info)
+                                .append("，级别：").append(risk.riskLevel)
+                                .append("，描述：").append(risk.desc)
+                                .append("，处理建议：").append(risk.advice)
                                 .append("，处理按钮文案：").append(risk.buttonText)
                                 .append("}");
                         if(j != g.risks.size()-1){

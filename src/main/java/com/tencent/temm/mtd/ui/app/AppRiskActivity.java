@@ -40,7 +40,7 @@ public class AppRiskActivity extends BaseActivity implements ScanPresenter.Activ
     public RecyclerView recyclerView;
 
     public void onBackIconClick(View view) {
-        navigateBack();
+        a();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AppRiskActivity extends BaseActivity implements ScanPresenter.Activ
         super.onDestroy();
         // Removes the presenter's callback from the scan service so a scan that ends later does
         // not post results to this destroyed activity.
-        presenter.scanService.unregisterCallback(presenter.scanCallback);
-        scanningAnim.a();
+        presenter.scanService.removeCallback(presenter.scanCallback);
+        scanningAnim.cancelAnimation();
     }
 }

@@ -53,7 +53,7 @@ public class AppSafeItem implements ViewHolderSpec {
         @Override
         public void bind(int position, int index, ViewHolderSpec item) {
             AppSafeItem safeItem = (AppSafeItem) item;
-            data = safeItem;
+            this.item = safeItem;
             countText.setText(String.valueOf(safeItem.count));
             // scanDuration is in milliseconds and integer division truncates to whole seconds,
             // e.g. 2750 ms shows as 2.

@@ -60,7 +60,7 @@ public class DetailHeaderItem implements ViewHolderSpec {
         @Override
         public void bind(int position, int index, ViewHolderSpec item) {
             DetailHeaderItem headerItem = (DetailHeaderItem) item;
-            data = headerItem;
+            this.item = headerItem;
             // INVISIBLE rather than GONE keeps the header's space in the list. Both states are set
             // on every bind because recycled holders keep their previous visibility.
             if (headerItem.hidden) {

@@ -2,10 +2,10 @@ package com.tencent.temm.mtd.ui.app;
 
 import android.util.SparseArray;
 
-import scanmodel.RiskInfo;
+import risk.info.RiskInfo;
 import scanmodel.ScanGroup;
 
-import scanevent.ScanCallback;
+import callback.ScanCallback;
 
 import com.tencent.temm.mtd.api.scan.IMTDScanService;
 import com.tencent.temm.mtd.ui.main.holders.RiskViewItem;

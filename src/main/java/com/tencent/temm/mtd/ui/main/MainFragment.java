@@ -57,7 +57,7 @@ public class MainFragment extends PermissionRequestTipsFragment implements MainP
     }
 
     @Override
-    public void initViews(@NonNull View root) {
+    public void initView(@NonNull View root) {
         // The scan settings come from the activity's intent bundle. When the key is missing or
         // holds another type, scanConfig stays null and the presenter receives null.
         Bundle args = getActivity().getIntent().getBundleExtra("key_jump_param");
@@ -100,8 +100,8 @@ public class MainFragment extends PermissionRequestTipsFragment implements MainP
         presenter2 = new MainPresenter(this);
         presenter2.scanConfig = scanConfig;
 
-        presenter2.scanService.registerAutoScanListener(presenter2.autoScanCallback);
-        presenter2.scanService.registerScanCallback(presenter2.scanCallback);
+        presenter2.scanService.addAutoScanListener(presenter2.autoScanCallback);
+        presenter2.scanService.addCallback(presenter2.scanCallback);
         presenter2.startScanning(presenter2.buildCategories());
     }
 
@@ -127,9 +127,9 @@ public class MainFragment extends PermissionRequestTipsFragment implements MainP
         super.onDestroyView();
         // These are the same callback instances held by the presenter and registered in initViews,
         // so the unregister calls match them.
-        presenter2.scanService.unregisterAutoScanListener(presenter2.autoScanCallback);
-        presenter2.scanService.unregisterScanCallback(presenter2.scanCallback);
-        scanningAnim.a();
+        presenter2.scanService.removeAutoScanListener(presenter2.autoScanCallback);
+        presenter2.scanService.removeCallback(presenter2.scanCallback);
+        scanningAnim.cancelAnimation();
     }
 
     // activity跳转回来处理

@@ -2,7 +2,7 @@ package com.tencent.temm.mtd.ui.main;
 
 import android.util.SparseArray;
 
-import scanmodel.RiskInfo;
+import risk.info.RiskInfo;
 import scanmodel.ScanConfig;
 import scanmodel.ScanGroup;
 import scanmodel.ScanSettings;
@@ -16,17 +16,17 @@ import com.tencent.temm.mtd.ui.main.holders.RiskViewItem;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
 
-import scancallback.AutoScanListener;
-import scancallback.ScanCallback;
+import callback.AutoScanListener;
+import callback.ScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.log.LogWrapper;
-import maintask.FinishProgressTask;
+import app.main2.RemoveCallbackTask;
 import app.main2.ScanClickListener;
-import maintask.ShowResultListTask;
-import maintask.ShowScanningListTask;
+import app.main2.ShowRiskResultTask;
+import app.main2.ShowSafeResultTask;
 import app.sort.ItemSorter;
 import viewholder.ViewHolderSpec;
 
@@ -64,7 +64,7 @@ public class MainPresenter {
         public void onScanFinished(int retCode, SparseArray<ScanGroup> results) {
             long current = System.currentTimeMillis();
             progressRunner.handler.removeCallbacks(progressRunner);
-            progressRunner.handler.post(new FinishProgressTask(progressRunner));
+            progressRunner.handler.post(new RemoveCallbackTask(progressRunner));
             updateResults(MainPresenter.this, results);
         }
     };
@@ -74,7 +74,7 @@ public class MainPresenter {
      */
     public AutoScanListener autoScanCallback = new AutoScanListener() {
         @Override
-        public void onCallback(int retCode, SparseArray<ScanGroup> results) {
+        public void onResult(int retCode, SparseArray<ScanGroup> results) {
             LogWrapper.debug(
                     "MainPresenter",
                     "AutoScan.onCallback() called with: retCode = [" + retCode + "], results = [" + results + "]");
@@ -120,12 +120,12 @@ public class MainPresenter {
         for (int i = 0; i < configs.size(); i++) {
             ScanConfig config = configs.get(i);
             // A category absent from results shows riskLevel 0 and a count of 0.
-            ScanGroup group = results.get(config.category);
+            ScanGroup group = results.get(config.type);
 
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.riskLevel = group == null ? 0 : group.riskLevel;
 
-            categoryItem.category = config.category;
+            categoryItem.category = config.type;
             categoryItem.riskCount = group == null || group.risks == null ? 0 : group.risks.size();
             categoryItem.scanning = false;
             // Only the last category row hides its divider.
@@ -138,7 +138,7 @@ public class MainPresenter {
         // The update is posted through the RecyclerView so it runs on the UI thread. It is dropped
         // when the fragment is detached or has no context.
         if (!fragment.isDetached() && fragment.getContext() != null) {
-            fragment.recyclerView.post(new ShowResultListTask(fragment, items, riskCount));
+            fragment.recyclerView.post(new ShowRiskResultTask(fragment, items, riskCount));
         }
     }
 
@@ -164,7 +164,7 @@ public class MainPresenter {
         for (int i = 0; i < categories.size(); i++) {
             ScanConfig config = categories.get(i);
             CategoryItem categoryItem = new CategoryItem();
-            categoryItem.category = config.category;
+            categoryItem.category = config.type;
             categoryItem.scanning = true;
             categoryItem.riskLevel = 0;
             categoryItem.showDivider = i != (categories.size() - 1);
@@ -173,7 +173,7 @@ public class MainPresenter {
         }
         MainFragment fragment = (MainFragment) view;
         if (!fragment.isDetached() && fragment.getContext() != null) {
-            fragment.recyclerView.post(new ShowScanningListTask(fragment, items));
+            fragment.recyclerView.post(new ShowSafeResultTask(fragment, items));
         }
 
         // 进度目标取 90~97 之间的随机值
@@ -181,7 +181,7 @@ public class MainPresenter {
         progressRunner.targetProgress = (int) (Math.random() * 8.0 + 90.0);
         progressRunner.handler.post(progressRunner);
 
-        scanService.startScan(categories, scanCallback);
+        scanService.scanWithCacheAndNotify(categories, scanCallback);
     }
 
 

@@ -50,7 +50,7 @@ public class ScanProgressRunner implements Runnable {
                 if (categoryIndex > count) {
                     categoryIndex = count - 1;
                 }
-                categoryId = categories.get(categoryIndex).category;
+                categoryId = categories.get(categoryIndex).type;
             } else {
                 categoryId = 3;
             }

@@ -23,7 +23,7 @@ import res.ResLayout;
 import java.util.ArrayList;
 
 import norvavik.HeaderUpdater;
-import norvavik.NorvaVikParam;
+import norvavik.RiskItemList;
 
 import viewholder.ViewHolderSpec;
 
@@ -47,7 +47,7 @@ public class NorvaVikActivity extends PermissionRequestTipsActivity implements N
 
     public void onBackIconClick(View view) {
 
-        goBack();
+        a();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NorvaVikActivity extends PermissionRequestTipsActivity implements N
         // Group key 2 is the same key the controller reads from the scan results. The risk count
         // starts at 0.
         DetailHeaderItem header = new DetailHeaderItem(2, 0);
-        header.scanning = true;
+        header.hidden = true;
         items.add(header);
         items.add(netController.buildSafeItem());
         // This is this activity, reached through the controller the same way the listener reaches
@@ -97,17 +97,17 @@ public class NorvaVikActivity extends PermissionRequestTipsActivity implements N
         // The listener is registered before the scan starts, so the first result is not missed.
         // The same listener is unregistered in onDestroy.
         netController.scanStartTime = System.currentTimeMillis();
-        netController.scanService.registerListener(netController.listener);
-        netController.scanService.startScan(new NorvaVikParam(netController), netController.listener);
+        netController.scanService.addCallback(netController.listener);
+        netController.scanService.scanWithCacheAndNotify(new RiskItemList(netController), netController.listener);
     }
 
     @Override
     public void onDestroy() {
 
         super.onDestroy();
-        netController.scanService.unregisterListener(netController.listener);
+        netController.scanService.removeCallback(netController.listener);
 
-        scanAnim.a();
+        scanAnim.cancelAnimation();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.util.SparseArray;
 import app.netutil.CommonUtils;
 import app.sort.ItemSorter;
 
-import scan.ScanCallback;
+import callback.ScanCallback;
 
-import scanresult.RiskInfo;
-import scanresult.ScanGroup;
+import risk.info.RiskInfo;
+import scanmodel.ScanGroup;
 
 import com.tencent.temm.mtd.api.scan.IMTDScanService;
 import com.tencent.temm.mtd.ui.app.DetailHeaderItem;
@@ -47,7 +47,7 @@ public class NorvaVikController {
      */
     public ScanCallback listener = new ScanCallback() {
         @Override
-        public void onScanResult(int decay, SparseArray<ScanGroup> results) {
+        public void onScanFinished(int decay, SparseArray<ScanGroup> results) {
 
             ArrayList<RiskInfo> riskList = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class NorvaVikController {
     public final NetSafeItem buildSafeItem() {
 
         NetSafeItem safeItem = new NetSafeItem();
-        safeItem.name = CommonUtils.getWifiBssid();
+        safeItem.name = CommonUtils.getWifiSsid();
         safeItem.ipAddress = CommonUtils.getLocalIpAddress();
         int signal = NetworkStateManager.Holder.INSTANCE.getWifiRssi();
         // 将 -100..-55 的信号值映射为 0..99

@@ -21,7 +21,7 @@ import res.ResLayout;
 import java.util.ArrayList;
 
 import ui.risk.ScanStartTask;
-import ui.risk.SystemRiskParam;
+import ui.risk.RiskItemList;
 import ui.risk.UpdateRiskListTask;
 
 import viewholder.ViewHolderSpec;
@@ -46,7 +46,7 @@ public class SystemRiskActivity extends BaseActivity implements SystemRiskContro
 
     public void onBackIconClick(View view) {
 
-        goBack();
+        a();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class SystemRiskActivity extends BaseActivity implements SystemRiskContro
     public void onDestroy() {
 
         super.onDestroy();
-        controller.scanService.unregisterListener(controller.listener);
+        controller.scanService.removeCallback(controller.listener);
 
-        scanAnim.a();
+        scanAnim.cancelAnimation();
     }
 
     public boolean firstResume = true;
@@ -103,7 +103,7 @@ public class SystemRiskActivity extends BaseActivity implements SystemRiskContro
             ArrayList<ViewHolderSpec> items = new ArrayList<>();
             // Group key 3 is the same key the controller reads from the scan results.
             DetailHeaderItem header = new DetailHeaderItem(3, 0);
-            header.scanning = true;
+            header.hidden = true;
             items.add(header);
             items.add(new SystemSafeItem(String.valueOf(Build.VERSION.RELEASE)));
             SystemRiskActivity activity = (SystemRiskActivity) controller.view;
@@ -115,8 +115,8 @@ public class SystemRiskActivity extends BaseActivity implements SystemRiskContro
 
         // This is set before startScan so the timing check measures from this scan's start.
         controller.scanStartTime = System.currentTimeMillis();
-        controller.scanService.registerListener(controller.listener);
-        controller.scanService.startScan(new SystemRiskParam(controller), controller.listener);
+        controller.scanService.addCallback(controller.listener);
+        controller.scanService.scanWithCacheAndNotify(new RiskItemList(controller), controller.listener);
 
         // This is cleared only after the scan starts, so the first scan keeps recordTiming true.
         firstResume = false;

@@ -6,10 +6,10 @@ import android.util.SparseArray;
 import app.netutil.CommonUtils;
 import app.sort.ItemSorter;
 
-import scan.ScanCallback;
+import callback.ScanCallback;
 
-import scanresult.RiskInfo;
-import scanresult.ScanGroup;
+import risk.info.RiskInfo;
+import scanmodel.ScanGroup;
 
 import com.tencent.temm.mtd.api.scan.IMTDScanService;
 import com.tencent.temm.mtd.ui.app.DetailHeaderItem;
@@ -48,7 +48,7 @@ public class SystemRiskController {
      */
     public ScanCallback listener = new ScanCallback() {
         @Override
-        public void onScanResult(int decay, SparseArray<ScanGroup> results) {
+        public void onScanFinished(int decay, SparseArray<ScanGroup> results) {
 
             ArrayList<RiskInfo> riskList = new ArrayList<>();
 

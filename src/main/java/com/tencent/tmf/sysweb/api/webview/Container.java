@@ -40,16 +40,16 @@ public abstract class Container<T, S> implements ISafeWebView<T, S> {
                     @Override
                     public void onChanged(@Nullable WifiStateEvent wifiStateEvent) {
                         if (wifiStateEvent != null) {
-                            // A disconnect, or a connected state with a known signal level (not
+                            // A disconnect, or a connected state with a known network type (not
                             // -1), sends the event to page script.
-                            if (!wifiStateEvent.connected || wifiStateEvent.level != -1) {
+                            if (!wifiStateEvent.connected || wifiStateEvent.networkType != -1) {
                                 new OnNetworkStatusChange().sendEvent(Container.this);
                             }
                         }
                     }
                 };
             }
-            NetworkConfig.AutoDownloadConfig.SignalStrengthProvider.observers.addObserver(mNetworkObserver);
+            NetworkConfig.InstanceHolder.instance.wifiState.addObserver(mNetworkObserver);
         } catch (Throwable ignored) {
 
         }
@@ -91,7 +91,7 @@ public abstract class Container<T, S> implements ISafeWebView<T, S> {
             if (NullChecks.nonNull(mNetworkObserver)) {
                 // The field stays set, so a later addNetworkObserver registers the same instance
                 // again.
-                NetworkConfig.AutoDownloadConfig.SignalStrengthProvider.observers.removeObserver(mNetworkObserver);
+                NetworkConfig.InstanceHolder.instance.wifiState.removeObserver(mNetworkObserver);
             }
         } catch (Throwable ignored) {
 

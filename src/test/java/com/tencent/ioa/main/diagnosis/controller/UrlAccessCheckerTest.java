@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,66 +13,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import console.ConsoleServer;
+
 /**
- * The verdict of the diagnosis reachability checks against servers on this machine: only an HTTP
- * 200 passes, addresses are tried in order until one passes.
+ * The verdict of the diagnosis reachability checks against the console stand-in: only an HTTP 200
+ * passes, and addresses are tried in order until one passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UrlAccessCheckerTest {
-    private HttpServer server;
-    private String base;
+    private ConsoleServer console;
+    private String up;
+    private String down;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/up/ioa/ping", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.createContext("/down/ioa/ping", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        console = new ConsoleServer("Test");
+        up = console.start() + "/ioa/ping";
+        try (ServerSocket socket = new ServerSocket(0)) {
+            down = "http://127.0.0.1:" + socket.getLocalPort() + "/ioa/ping";
+        }
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        console.stop();
     }
 
     @Test
     public void passesAtTheFirstServerAnswering200() {
         StringBuffer logs = new StringBuffer();
         List<UrlAccessChecker.AccessResult> results = new ArrayList<>();
-        List<String> urls = Arrays.asList(base + "/down/ioa/ping", base + "/up/ioa/ping", base + "/never/ioa/ping");
 
-        assertTrue(UrlAccessChecker.Holder.INSTANCE.checkAccess(urls, 10, logs, results));
+        assertTrue(UrlAccessChecker.Holder.INSTANCE.checkAccess(Arrays.asList(down, up, up), 2, logs, results));
         assertEquals(2, results.size());
         assertEquals("[127.0.0.1]", results.get(1).formatDns());
-        assertTrue(logs.toString(), logs.toString().contains("code:503") && logs.toString().contains("code:200"));
+        assertTrue(logs.toString(), logs.toString().contains("catch:") && logs.toString().contains("code:200"));
     }
 
     @Test
-    public void failsOnErrorCodesAndUnreachableServers() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+    public void failsWhenNoServerAnswers200() {
         StringBuffer logs = new StringBuffer();
         List<UrlAccessChecker.AccessResult> results = new ArrayList<>();
-        List<String> urls = Arrays.asList(base + "/down/ioa/ping", "http://127.0.0.1:" + closedPort + "/ioa/ping");
 
-        assertFalse(UrlAccessChecker.Holder.INSTANCE.checkAccess(urls, 2, logs, results));
+        assertFalse(UrlAccessChecker.Holder.INSTANCE.checkAccess(Arrays.asList(down, up.replace("/ioa/ping", "/none")), 2, logs, results));
         assertEquals(2, results.size());
-        assertTrue(logs.toString(), logs.toString().contains("catch:"));
     }
 }

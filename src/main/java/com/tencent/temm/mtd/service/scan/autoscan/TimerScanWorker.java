@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.log.LogWrapper;
 import mtd.scan.ScanListener;
-import scanrequest.ScanCompleteCallback;
+import callback.ScanCallback;
 
 /**
  * Periodic WorkManager job that scans the three types and hands every resulting group to the
@@ -36,13 +36,13 @@ public class TimerScanWorker extends Worker {
 
         // Scan types 1, 2 and 3: apps, network and system
         ArrayList<ScanConfig> configs = new ArrayList<ScanConfig>() {{
-            add(ScanConfig.forType(1));
-            add(ScanConfig.forType(2));
-            add(ScanConfig.forType(3));
+            add(ScanConfig.create(1));
+            add(ScanConfig.create(2));
+            add(ScanConfig.create(3));
         }};
 
         // The Result returned below does not wait for or depend on onScanFinished or its status.
-        scanService.scan(configs, new ScanCompleteCallback() {
+        scanService.scanWithConfigs(configs, new ScanCallback() {
             @Override
             public void onScanFinished(int status, SparseArray<ScanGroup> scanGroupSparseArray) {
                 // SparseArray.valueAt walks keys in ascending order, so the array is ordered by

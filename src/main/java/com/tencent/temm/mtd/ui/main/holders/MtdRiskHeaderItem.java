@@ -68,7 +68,7 @@ public class MtdRiskHeaderItem implements ViewHolderSpec {
             riskAnim.setAnimation("main_risk.json");
             riskAnim.setRepeatCount(Animation.INFINITE);
             riskAnim.setVisibility(View.VISIBLE);
-            riskAnim.e();
+            riskAnim.playAnimation();
         }
     }
 }

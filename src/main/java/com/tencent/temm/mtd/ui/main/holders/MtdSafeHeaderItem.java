@@ -65,7 +65,7 @@ public class MtdSafeHeaderItem implements ViewHolderSpec {
             safeAnim.setAnimation("main_safe.json");
 
             safeAnim.setRepeatCount(Animation.INFINITE);
-            safeAnim.e();
+            safeAnim.playAnimation();
             safeAnim.setVisibility(View.VISIBLE);
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import scanresult.RiskInfo;
+import risk.info.RiskInfo;
 
 import com.tencent.temm.basemodule.ui.recyclerview.BaseViewHolder;
 
@@ -75,12 +75,12 @@ public class RiskViewItem implements ViewHolderSpec {
         icon.setImageDrawable(null);
       }
 
-      riskName.setText(riskInfo.name);
+      riskName.setText(riskInfo.info);
       riskDesc.setText(riskInfo.desc);
-      solveSuggestion.setText(riskInfo.suggestion);
+      solveSuggestion.setText(riskInfo.advice);
       // The button is shown only when the risk has both an action and non-empty button text.
       // Otherwise it is hidden and takes no space.
-      if (riskInfo.action != null && !TextUtils.isEmpty(riskInfo.buttonText)) {
+      if (riskInfo.riskSolveWay != null && !TextUtils.isEmpty(riskInfo.buttonText)) {
         actionButton.setText(riskInfo.buttonText);
         actionButton.setOnClickListener(this);
         actionButton.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class RiskViewItem implements ViewHolderSpec {
         // This reads the item bound at click time, so a recycled holder runs the action of the row
         // it currently shows.
         RiskViewItem ms = (RiskViewItem) item;
-        if (ms.riskInfo.action != null) {
-          ms.riskInfo.action.run(view.getContext());
+        if (ms.riskInfo.riskSolveWay != null) {
+          ms.riskInfo.riskSolveWay.solve(view.getContext());
         }
       }
     }

@@ -44,7 +44,7 @@ public class OnNetworkStatusChange extends JsEvent {
 
         // isConnected and networkType must be set before this call, because it receives this
         // event.
-        String jsonText = AppLaunchSampler.getSharedConfig().f(this);
+        String jsonText = AppLaunchSampler.getSharedConfig().toJson(this);
         StringReader reader = new StringReader(jsonText);
         JsonElement json;
         try {

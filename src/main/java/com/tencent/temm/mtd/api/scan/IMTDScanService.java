@@ -1,0 +1,43 @@
+package com.tencent.temm.mtd.api.scan;
+
+import java.util.List;
+
+import callback.AutoScanListener;
+import callback.ScanCallback;
+import scanmodel.ScanConfig;
+
+/**
+ * The MTD scan service: runs app, network, system and black-list scans, keeps the last group of
+ * each type, and tells its callbacks of results, package changes and Wi-Fi changes.
+ */
+public interface IMTDScanService {
+    void scanInBackground();
+
+    void addCallback(ScanCallback callback);
+
+    void removeCallback(ScanCallback callback);
+
+    void registerWifiListener();
+
+    void registerPackageReceiver();
+
+    void stopPackageMonitor();
+
+    void setPackageNames(List<String> packageNames, boolean skipSystem);
+
+    List<String> getPackageNames();
+
+    void scanWithConfigs(List<ScanConfig> configs, ScanCallback callback);
+
+    void scanWithCacheAndNotify(List<ScanConfig> configs, ScanCallback callback);
+
+    void setScanEnabled(boolean enabled);
+
+    boolean isScanEnabled();
+
+    void addAutoScanListener(AutoScanListener listener);
+
+    void removeAutoScanListener(AutoScanListener listener);
+
+    void stopScan();
+}

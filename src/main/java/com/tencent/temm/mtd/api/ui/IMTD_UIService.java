@@ -1,0 +1,7 @@
+package com.tencent.temm.mtd.api.ui;
+
+/**
+ * The MTD screens' service, under which MTD_UIService is registered.
+ */
+public interface IMTD_UIService {
+}

@@ -1,0 +1,137 @@
+package com.tencent.tmf.downloader.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
+import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
+import com.tencent.tmf.downloader.impl.db.TMFDownloadDBHelper;
+import com.tencent.tmf.downloader.impl.db.bean.DownloadFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import framework.BuildInfo;
+import framework.FrameworkHost;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges,
+ * and a download resumed from the bytes a previous run left behind.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TMFDownloaderTest {
+    private final byte[] content = new byte[10000];
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 31 + 7);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pkg.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(range);
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            int start = Integer.parseInt(bounds[0]);
+            int end = bounds[1].isEmpty() ? content.length - 1 : Integer.parseInt(bounds[1]);
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
+            exchange.sendResponseHeaders(206, end - start + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content, start, end - start + 1);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // what the application sets up before any download
+        FrameworkHost.FrameworkHostHolder.instance.info = new BuildInfo();
+        dir = new File(app.getFilesDir(), "dl");
+        dir.mkdirs();
+        TMFDownloader.init(new TMFDownloaderConfig.Builder(app).configDownloadTaskSize(3)
+                .configRetryTimes(1).configFileDownloadDir(dir.getAbsolutePath()).build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/pkg.bin";
+    }
+
+    /** Runs the main looper, where the callbacks arrive, until the download ends. */
+    private TMFDownloadResponse await(List<TMFDownloadResponse> seen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (TMFDownloadResponse r : seen) {
+                if (r.status == Status.COMPLETED || r.status == Status.FAILED) {
+                    return r;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("download did not end");
+    }
+
+    @Test
+    public void splitsTheFileIntoRanges() throws Exception {
+        List<TMFDownloadResponse> seen = new CopyOnWriteArrayList<>();
+        TMFDownloader.get().download(url()).taskCount(3).targetFileName("a.bin").observe(seen::add).start();
+
+        TMFDownloadResponse done = await(seen);
+        assertEquals(Status.COMPLETED, done.status);
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertEquals("bytes=0-", ranges.get(0));
+        assertTrue(ranges.containsAll(Arrays.asList("bytes=0-3333", "bytes=3334-6666", "bytes=6667-9999")));
+        assertEquals(4, ranges.size());
+    }
+
+    @Test
+    public void resumesAfterTheSavedBytes() throws Exception {
+        // A previous run wrote 4000 bytes of the single range into the temp file and recorded them.
+        Files.write(new File(dir, "b.bin.temp").toPath(), Arrays.copyOf(content, 4000));
+        DownloadFile record = new DownloadFile();
+        record.url = url();
+        record.targetFilePath = dir.getAbsolutePath();
+        record.targetFileName = "b.bin";
+        record.threadCount = 1;
+        record.partial = 1;
+        record.contentLength = content.length;
+        TMFDownloadDBHelper.get().saveOrUpdateDownloadFile(record);
+        TMFDownloadDBHelper.get().saveOrUpdateFragmentFileLength(url(), 0, 4000);
+        while (TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000) {
+            Thread.sleep(10);
+        }
+
+        List<TMFDownloadResponse> seen = new CopyOnWriteArrayList<>();
+        TMFDownloader.get().download(url()).targetFileName("b.bin").observe(seen::add).start();
+
+        assertEquals(Status.COMPLETED, await(seen).status);
+        assertEquals(Arrays.asList("bytes=4000-9999"), ranges);
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+    }
+}
