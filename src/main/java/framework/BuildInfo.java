@@ -82,6 +82,14 @@ public class BuildInfo {
         return versionName;
     }
 
+    /**
+     * The host's download URL of the running version (a String under __CURRENT_URL), or null.
+     */
+    public String getCurrentUrl() {
+        Object o = config == null ? null : config.getValue("__CURRENT_URL");
+        return o instanceof String ? (String) o : null;
+    }
+
     public void setConfig(ConfigMap config) {
         this.config = config;
     }

@@ -206,7 +206,7 @@ public class ScanCollector implements ScanCallback {
                 task.setListener(filter);
                 // 任务是否完成了，若完成则立即回调
                 if (task.isFinished()) {
-                    boolean scanInProgress = ScanTaskManager.scanInProgress;
+                    boolean scanInProgress = ScanTaskManager.running;
                     AppHelper.handler.post(new ScanResultNotifier(task, collector));
                 } else {
                     task.callbacks.add(collector);

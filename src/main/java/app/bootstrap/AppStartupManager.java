@@ -122,8 +122,8 @@ public class AppStartupManager {
         } else {
             stateType = -1;
         }
-        networkState.available = stateType != -1;
-        networkState.type = stateType;
+        networkState.connected = stateType != -1;
+        networkState.networkType = stateType;
         networkConfig.lastChangeTime = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         ContextHolder.b.registerReceiver(new ConnectivityReceiver(networkConfig), filter);

@@ -110,7 +110,7 @@ public class GuidManager {
             // string yields 32, and a shorter one is kept whole.
             digest = cleaned.length() > 32 ? cleaned.substring(0, 32) : cleaned;
         }
-        StringBuilder builder = Http2Codes.buildString("生成新的guid: ", digest, ", len: ");
+        StringBuilder builder = Http2Codes.newBuilder("生成新的guid: ", digest, ", len: ");
         builder.append(digest.length());
         builder.append(", by [androidId:");
         builder.append(androidId);
@@ -192,7 +192,7 @@ public class GuidManager {
      */
     public final void saveGuidToFile(String guid, File file) {
         boolean hasPermission = FileUtils.isExternalStorageMounted() && ContextCompat.checkSelfPermission(ContextHolder.b, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-        String msg = Http2Codes.buildString("保存guid到文件，guid：", guid, " 存储文件名：").append(file.getAbsolutePath()).append(" 是否有SDCard权限？").append(hasPermission).toString();
+        String msg = Http2Codes.newBuilder("保存guid到文件，guid：", guid, " 存储文件名：").append(file.getAbsolutePath()).append(" 是否有SDCard权限？").append(hasPermission).toString();
         LogWrapper.info("Main_GuidManager", msg);
         if (hasPermission && !TextUtils.isEmpty(guid)) {
             String encrypted = CommonUtils.compressAndEncrypt(guid.getBytes());

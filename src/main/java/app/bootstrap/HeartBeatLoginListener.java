@@ -37,7 +37,7 @@ public class HeartBeatLoginListener implements ILoginService.LoginStateListener 
                     // ignored.
                     int retCode = bundle.getInt("key_ret_code", 1);
                     String retMsg = bundle.getString("key_ret_msg");
-                    LogUtils.appendLog(Http2Codes.buildMessage("6601 iOA心跳, 监听到登录服务的回调结果, 消息类型(100登录,102登录态检查): ",
+                    LogUtils.appendLog(Http2Codes.newBuilderWithInts("6601 iOA心跳, 监听到登录服务的回调结果, 消息类型(100登录,102登录态检查): ",
                             retType, ", 返回码：", retCode, ", 返回信息："), retMsg,
                             "HeartBeatService");
                     if (retType == 100 && retCode == 0) {

@@ -41,7 +41,7 @@ import app.velvivik.VelviVikObserver;
 import app.log.LogWrapper;
 import app.main.AppHelper;
 import app.netutil.CommonUtils;
-import app.safepage.SafePageChannel;
+import mtd.handler.MtdChannelHandler;
 import app.startup.FlutterEngineHolder;
 import app.store.SettingsStore;
 import app.util2.FileUtils;
@@ -92,7 +92,7 @@ public class MainUiService {
             int retType = result.getInt("key_ret_type", 0);
             int retCode = result.getInt("key_ret_code", 0);
             String retMsg = result.getString("key_ret_msg");
-            String message = Http2Codes.buildMessage("监听到登录服务的回调结果, 消息类型: ", retType, ", 返回码：", retCode, ", 返回信息：");
+            StringBuilder message = Http2Codes.newBuilderWithInts("监听到登录服务的回调结果, 消息类型: ", retType, ", 返回码：", retCode, ", 返回信息：");
             LogUtils.appendLog(message, retMsg, "Main_MainUiService");
             if (retType == 100 && retCode == 0) {
                 CommonUtils.showToast(ContextHolder.application, ContextHolder.appContext.getString(R.string.login_success), Toast.LENGTH_LONG);
@@ -345,7 +345,7 @@ public class MainUiService {
             RouteChannel routeChannel = RouteChannel.RouteChannelHolder.instance;
             Objects.requireNonNull(routeChannel);
             ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
-            channels.add(SafePageChannel.class);
+            channels.add(MtdChannelHandler.class);
             BaseFlutterActivity.start(top, channels, 4);
 
             // The new page is started before the old top is finished; a null or already finishing

@@ -35,7 +35,7 @@ public class NetworkChangeTask implements Runnable {
             return;
         }
 
-        NetworkConfig networkConfig = NetworkConfig.Holder.INSTANCE;
+        NetworkConfig networkConfig = NetworkConfig.InstanceHolder.instance;
         // Stays null if gathering network details throws; the log then shows "null" and handling
         // continues.
         String networkInfo = null;

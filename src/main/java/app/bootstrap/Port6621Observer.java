@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.tencent.ngn.NGNCore;
 
-import app.ngn.NgnReporter;
+import app.ngn.IoaInfoReporter;
 import app.ngn.NgnService;
 import app.ioa.strategy.ConfigFetcher;
 import app.ngn.PolicyFetcher;
@@ -58,6 +58,6 @@ public class Port6621Observer implements Observer {
         policyFetcher.postPolicyMessage(this.tag+"->6621");
 
         Objects.requireNonNull(NgnService.NgnServiceHolder.instance);
-        NgnReporter.report(NGNCore.INSTANCE);
+        IoaInfoReporter.reportIoaInfo(NGNCore.INSTANCE);
     }
 }

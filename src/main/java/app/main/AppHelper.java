@@ -17,7 +17,6 @@ import com.tencent.rmonitor.common.logger.Logger;
 import com.tencent.temm.basemodule.ui.base.WebViewActivity;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.tmf.android.api.ServiceManager;
-import com.tencent.tmf.biometricauth.util.DebugLogger;
 import com.tencent.tmf.biometricauth.util.SpHelper;
 import com.tencent.tmf.sysweb.api.controller.IShareController;
 
@@ -38,7 +37,6 @@ import app.store.SettingsStore;
 import app.network.HttpProxy;
 import app.packages.NetworkConfig;
 import app.log.LogWrapper;
-import app.zennerex.LeakLogUtils;
 import text.StringBuilders;
 import errors.ErrorLogger;
 import app.activity.ActivityStack;
@@ -144,20 +142,20 @@ public class AppHelper implements PluginFactory, IShareController {
     }
 
     public static void setFailTimes(int i) {
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting to time: ", i));
+        LogWrapper.info("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting to time: ", i));
         // A negative count is only logged and the stored value is left unchanged.
         if (i < 0) {
-            DebugLogger.w("TMF.BiometricAntiBruteForceStrategy", "illegal fail time");
+            LogWrapper.warn("TMF.BiometricAntiBruteForceStrategy", "illegal fail time");
         } else {
             SpHelper.getInstance().putInt("key_fail_times", i);
         }
     }
 
     public static void setLastFreezeTime(long j) {
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting last freeze time: ", j));
+        LogWrapper.info("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("setting last freeze time: ", j));
         // -1 is the lowest accepted value, and anything below it is only logged.
         if (j < -1) {
-            DebugLogger.w("TMF.BiometricAntiBruteForceStrategy", "illegal setLastFreezeTime");
+            LogWrapper.warn("TMF.BiometricAntiBruteForceStrategy", "illegal setLastFreezeTime");
         } else {
             SpHelper.getInstance().putLong("key_last_freeze_time", j);
         }
@@ -411,7 +409,7 @@ public class AppHelper implements PluginFactory, IShareController {
         complianceService.pendingFirstScan = true;
         complianceService.config = null;
         complianceService.scanResult = null;
-        complianceService.complianceStatus.result = null;
+        complianceService.complianceStatus.value = null;
         settingsStore.store.putString("KEY_NGN_POLICY_DATA", "");
         settingsStore.store.putString("KEY_NGN_POLICY_MD5", "");
         settingsStore.store.putInt("KEY_NGN_POLICY_UPDATE_INTERVAL_MIN", 0);
@@ -484,7 +482,7 @@ public class AppHelper implements PluginFactory, IShareController {
         try {
             closeable.close();
         } catch (IOException e) {
-            LeakLogUtils.logError("RMonitor_ObneNia_IOUtil", StringBuilders.newBuilder("close silently failed: ").append(e.getMessage()).toString());
+            app.zennerex.CommonUtils.logError("RMonitor_ObneNia_IOUtil", StringBuilders.newBuilder("close silently failed: ").append(e.getMessage()).toString());
         }
     }
 
@@ -547,7 +545,7 @@ public class AppHelper implements PluginFactory, IShareController {
         ItemInfo itemInfo = new ItemInfo();
         String ssid = CommonUtils.getWifiSsid();
         String bssid = CommonUtils.getWifiBssid();
-        NetworkConfig networkConfig = NetworkConfig.AutoDownloadConfig.instance;
+        NetworkConfig networkConfig = NetworkConfig.InstanceHolder.instance;
         DhcpInfo dhcpInfo = networkConfig.getDhcpInfo();
         if (dhcpInfo != null) {
             NetworkConfig.setGateway(dhcpInfo.gateway);
@@ -590,7 +588,7 @@ public class AppHelper implements PluginFactory, IShareController {
 
     public static int getFailTimes() {
         int i = SpHelper.getInstance().getInt("key_fail_times", 0);
-        DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("current retry time: ", i));
+        LogWrapper.info("TMF.BiometricAntiBruteForceStrategy", ErrorLogger.join("current retry time: ", i));
         return i;
     }
 
@@ -630,7 +628,7 @@ public class AppHelper implements PluginFactory, IShareController {
         // Retrying is allowed only while fewer than 5 failures are stored. A missing entry counts
         // as 0.
         if (getFailTimes() < 5) {
-            DebugLogger.i("TMF.BiometricAntiBruteForceStrategy", "fail time available");
+            LogWrapper.info("TMF.BiometricAntiBruteForceStrategy", "fail time available");
             return true;
         }
         return false;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.tencent.temm.mummodule.api.ILoginService;
 
 import app.log.LogWrapper;
-import featureflags.FeatureSwitches;
 
 public class LoginStatusListener implements ILoginService.LoginStateListener {
 
@@ -34,9 +33,9 @@ public class LoginStatusListener implements ILoginService.LoginStateListener {
                 } else if (retType == 102 && retCode == 1) {
                     // 大票校验回调
                     service.stopNgn(false, "登录态过期");
-                } else if (retType == 100 && retCode == 0 && FeatureSwitches.getInstance().isNgnEnabled()) {
-                    // 登录成功：有NGN license时启动隧道
-                    service.startNgn(false, "登录成功");
+                } else if (retType == 100 && retCode == 0) {
+                    // 登录成功
+                    service.startIfAllowed("登录成功");
                 }
             }
         });

@@ -78,7 +78,7 @@ public class PolicyFetcherHandler extends Handler {
 				int cmd = CommonUtils.addCmdOffset(6622);
 				String guid = GuidManager.GuidManagerHolder.instance.getGuid();
 				String mid = MainService.MainServiceHolder.instance.getMidIfAuthorized();
-				network.sendPostDefault(cmd, java.util.Collections.singletonList(CommonUtils.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getShortConnServers())), HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
+				network.sendPostDefault(cmd, CommonUtils.buildUrls(String.format("/cmd.cgi?cmd=%1$d&guid=%2$s&mid=%3$s", Integer.valueOf(cmd), guid, mid).trim(), CommonUtils.getShortConnServers()), HttpProxy.Holder.instance.buildHeaders(cmd, "main"), body, "NGN策略, fetchNgnPolicy", callback);
 				break;
 			case 2:
 				final long start = System.currentTimeMillis();

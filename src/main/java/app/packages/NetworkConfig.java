@@ -112,6 +112,13 @@ public class NetworkConfig {
         return wifi().getScanResults();
     }
 
+    /** The Wi-Fi gateway (DHCP, network byte order) last read by AppHelper.getWifiInfo. */
+    public static volatile int gateway;
+
+    public static void setGateway(int value) {
+        gateway = value;
+    }
+
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) ContextHolder.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }

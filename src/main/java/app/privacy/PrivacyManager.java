@@ -10,7 +10,7 @@ import com.google.gson.internal.ObjectConstructor;
 
 import java.util.TreeMap;
 
-import storage.SharedPrefs;
+import pandora.SharedPrefs;
 
 public class PrivacyManager implements ObjectConstructor<Object> {
     public static PrivacyContext processContext;

@@ -80,7 +80,7 @@ public class NorvaVikScanner extends BaseScanner<WifiRiskItem> {
             }
         };
 
-        boolean scanInProgress = ScanTaskManager.scanInProgress;
+        boolean scanInProgress = ScanTaskManager.running;
         // When the feature is off or there is no handler, the callback runs at once with null. An
         // empty result with level 0 is still posted, so the scan always finishes.
         if (!AppHelper.enabled) {

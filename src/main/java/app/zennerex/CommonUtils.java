@@ -25,21 +25,18 @@ import com.tencent.tmf.downloader.api.TMFDownloader;
 import app.bootstrap.GuidManager;
 import app.bootstrap.MainService;
 import app.bootstrap.TenantIdManager;
-import continuation.Continuation;
-import core.ResultUtils;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CompletedExceptionally;
 import download2.DownloadInfo;
 import app.event.ScanEventListener;
 import app.util2.FileUtils;
 import framework.FrameworkHost;
-import functions.OnResult;
 import graphics.ColorMath;
-import instantiator.PermissionCallback;
 import locks.Mutexes;
 import app.log.LogWrapper;
 import app.main.AppHelper;
-import metric.LeakConfig;
+import app.metric.ObneNiaConfig;
 import app.network.HttpProxy;
-import plugin.PluginRuntime;
 import runner.MonitorConfig;
 import signature.AppSignature;
 import util.StorageHelper;
@@ -343,13 +340,6 @@ public class CommonUtils {
         oem.tenantId = TenantIdManager.TenantIdManagerHolder.instance.tenantId;
     }
 
-    public static final Object wrapResult(Object result, OnResult onCancellation) {
-        Throwable exceptionOrNull = ResultUtils.exceptionOf(result);
-        // A failed result becomes CompletedExceptionally. A success is wrapped only when a
-        // cancellation handler is present.
-        return exceptionOrNull == null ? onCancellation != null ? new ResultWithHandler(result, onCancellation) : result : new CompletedExceptionally(exceptionOrNull, false, 2);
-    }
-
 
     public static String trimToEmpty(String str) {
         return TextUtils.isEmpty(str) ? "" : str.trim();
@@ -589,7 +579,7 @@ public class CommonUtils {
             downloadUrl = downloadInfo.url;
         }
 
-        String currentUrl = FrameworkHost.FrameworkHostHolder.instance.appVersionInfo.getCurrentUrl();
+        String currentUrl = FrameworkHost.FrameworkHostHolder.instance.info.getCurrentUrl();
         if (TextUtils.equals(downloadUrl, currentUrl)) {
             return 5;
         }
@@ -642,7 +632,7 @@ public class CommonUtils {
     public static boolean isFeatureEnabled() {
         // Debug mode forces this on. Below Android O it is always off. Otherwise bit 0 of the
         // switches decides.
-        return PluginRuntime.debugMode ? true : !AndroidVersion.isOverO() ? false : (getLeakConfig().switches & 1) != 0;
+        return FrameworkHost.FrameworkHostHolder.instance.info.isDebug() ? true : !AndroidVersion.isOverO() ? false : (getLeakConfig().switches & 1) != 0;
     }
 
     public static long getGcCount() {
@@ -660,20 +650,20 @@ public class CommonUtils {
         }
         return 0L;
     }
-    public static LeakConfig getLeakConfig() {
+    public static ObneNiaConfig getLeakConfig() {
         MonitorConfig config = ConfigProxy.INSTANCE.getConfig();
         // The config is loaded before reading, and the cast assumes the "fd_leak" plugin value is
-        // a LeakConfig.
-        config.ensureLoaded();
-        return (LeakConfig) config.getPlugin("fd_leak").value;
+        // an ObneNiaConfig.
+        config.refresh();
+        return (ObneNiaConfig) config.findPluginEntry("fd_leak").pluginConfig;
     }
 
     public static int getThreshold() {
-        return PluginRuntime.debugMode ? 400 : getLeakConfig().threshold;
+        return FrameworkHost.FrameworkHostHolder.instance.info.isDebug() ? 400 : getLeakConfig().threshold;
     }
 
     public  static boolean isMonitorEnabled() {
-        return PluginRuntime.debugMode ? true : getLeakConfig().enabled;
+        return FrameworkHost.FrameworkHostHolder.instance.info.isDebug() ? true : getLeakConfig().enabled;
     }
 
     public static boolean isUserMetaComplete() {
@@ -684,10 +674,10 @@ public class CommonUtils {
         }
         UserMeta userMeta = BaseInfo.userMeta;
         if (TextUtils.isEmpty(userMeta.appVersion)) {
-            userMeta.appVersion = PermissionCallback.getAppVersion(BaseInfo.app.getApplicationContext());
+            userMeta.appVersion = app.netutil.CommonUtils.getVersionName(BaseInfo.app.getApplicationContext());
         }
         if (TextUtils.isEmpty(userMeta.buildNumber)) {
-            userMeta.buildNumber = PermissionCallback.getBuildNumber(BaseInfo.app.getApplicationContext());
+            userMeta.buildNumber = String.valueOf(FrameworkHost.FrameworkHostHolder.instance.info.getBuildNo());
         }
         if (TextUtils.isEmpty(userMeta.appId) || TextUtils.isEmpty(userMeta.appKey) || TextUtils.isEmpty(userMeta.appVersion) ) {
             return false;

@@ -37,7 +37,7 @@ import permission.PermissionView;
 import app.plugin.ChannelHandler;
 import app.plugin.PluginHandler;
 import policy.ErrorReporter;
-import policy.SharedPrefs;
+import pandora.SharedPrefs;
 import app.permission.PermissionRequestViewModel;
 import app.store.SettingsStore;
 import app.util2.AppUtil;

@@ -26,7 +26,7 @@ public class ScanFinishRunnable implements Runnable {
     public void run() {
         ScanCallback callback;
         callback = ScanTaskManager.callbacks.get(scanTask);
-        boolean result1 = ScanTaskManager.scanInProgress;
+        boolean result1 = ScanTaskManager.running;
 
         LogWrapper.info("ScanTaskManager", "scanFinishCallBack: " + callback);
 

@@ -11,7 +11,7 @@ public class ScanTaskManager {
      * them. This is a plain HashMap with no synchronization.
      */
     public static Map<ScanCollector, ScanCallback> callbacks = new HashMap<>();
-    public static boolean scanInProgress;
+    public static boolean running;
 
     public static ResultCallback defaultListener = new ResultCallback() {
     };

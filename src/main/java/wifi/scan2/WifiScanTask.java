@@ -78,7 +78,7 @@ public abstract class WifiScanTask implements Runnable
         // Clears pending messages, so a queued what == 1 cannot call finishScan a second time.
         this.handler.removeCallbacksAndMessages(null);
         this.state = 3;
-        boolean scanInProgress = ScanTaskManager.scanInProgress;
+        boolean scanInProgress = ScanTaskManager.running;
         if (AppHelper.handler != null)
         {
             // Callbacks run on the AppHelper handler's thread, not the caller's. The result is

@@ -33,8 +33,8 @@ public class PermRequesterActivity extends Activity {
             if(pendingCallback != null) {
                 pendingCallback.onPermissionResult(0);
                 pendingCallback = null;
-                finish();
             }
+            finish();
         } else {
             // Request code 1 is matched in onRequestPermissionsResult. The activity stays open
             // until that result arrives.

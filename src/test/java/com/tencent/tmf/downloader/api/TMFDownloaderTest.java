@@ -123,7 +123,8 @@ public class TMFDownloaderTest {
         record.contentLength = content.length;
         TMFDownloadDBHelper.get().saveOrUpdateDownloadFile(record);
         TMFDownloadDBHelper.get().saveOrUpdateFragmentFileLength(url(), 0, 4000);
-        while (TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000) {
+        for (int i = 0; TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000; i++) {
+            assertTrue("saved length not written", i < 500);
             Thread.sleep(10);
         }
 

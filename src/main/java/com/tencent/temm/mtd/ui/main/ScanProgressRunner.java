@@ -47,7 +47,7 @@ public class ScanProgressRunner implements Runnable {
                 if (progress >= (categoryIndex + 1) * categorySize) {
                     categoryIndex++;
                 }
-                if (categoryIndex > count) {
+                if (categoryIndex >= count) {
                     categoryIndex = count - 1;
                 }
                 categoryId = categories.get(categoryIndex).type;
