@@ -60,7 +60,7 @@ public class AboutModuleHandler extends ActivityPluginHandler {
             // Nothing is started.
             if (!CommonUtils.isNetworkConnected()) {
                 AppUtil.showToast(ContextHolder.appContext.getString(R.string.tip_no_network), 0);
-                ((AboutModuleHandler) aboutModuleState.activityPlugin).notifyDownloadFail(-2);
+                ((AboutModuleHandler) aboutModuleState.plugin).notifyDownloadFail(-2);
             } else {
                 aboutModuleState.updateService.setListener(aboutModuleState.downloadListener);
                 // The state from getState() picks the reaction: 1 logs that a download starts, 2 toasts

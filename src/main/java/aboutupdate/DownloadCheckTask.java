@@ -4,7 +4,7 @@ import com.tencent.tmf.android.application.ContextHolder;
 
 import vpn.helpers.VpnUtils;
 
-import d0.DebugLogger;
+import debug.DebugLog;
 
 import app.netutil.CommonUtils;
 
@@ -31,11 +31,11 @@ public class DownloadCheckTask implements Runnable {
         if (!CommonUtils.isNetworkConnected()) {
             LogWrapper.info("Main_AboutModuleHandler", "checkoutNetwork:run 无网络");
             this.owner.updateService.checkUpdate();
-            ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-1);
+            ((AboutModuleHandler) this.owner.plugin).notifyDownloadFail(-1);
         } else {
-            DebugLogger.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.InstanceHolder.instance.networkType, "Main_AboutModuleHandler");
+            DebugLog.log(VpnUtils.newBuilderWith("checkoutNetwork:run:networkType: "), NetworkConfig.InstanceHolder.instance.networkType, "Main_AboutModuleHandler");
             AppUtil.showToast(ContextHolder.appContext.getString(R.string.version_update_download_fail), 1);
-            ((AboutModuleHandler) this.owner.activityPlugin).notifyDownloadFail(-4);
+            ((AboutModuleHandler) this.owner.plugin).notifyDownloadFail(-4);
         }
         this.owner.downloadPaused.set(true);
     }

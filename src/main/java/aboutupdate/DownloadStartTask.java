@@ -14,7 +14,7 @@ public class DownloadStartTask implements Runnable {
 
     @Override
     public void run() {
-        ChannelSender channelSender = ((AboutModuleHandler) this.owner.activityPlugin).methodChannel;
+        ChannelSender channelSender = ((AboutModuleHandler) this.owner.plugin).methodChannel;
         if (channelSender != null) {
             channelSender.invokeOnMain("download_start", null);
         }

@@ -20,7 +20,7 @@ import apkinfo.ApkInfoReader;
 import module.BaseModule;
 import featureflags.FeatureSwitches;
 import app.log.LogWrapper;
-import logutil.LogUtils;
+import text.StringBuilders;
 import timer.TimerTask;
 
 /**
@@ -79,7 +79,7 @@ public class LicenseModule extends BaseModule {
         if (apkInfo != null && apkInfo.size() > 0) {
             String licenseContent = apkInfo.get("apkinfo");
             if (!TextUtils.isEmpty(licenseContent)) {
-                LogUtils.logConcat("apk license content ", licenseContent, "ModuleLicenseMgr");
+                StringBuilders.logConcat("apk license content ", licenseContent, "ModuleLicenseMgr");
                 try {
                     // If License or Modules is missing, or a value is not an integer, an exception
                     // is thrown and caught below. Entries already put before that stay in

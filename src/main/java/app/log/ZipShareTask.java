@@ -3,7 +3,7 @@ package app.log;
 import app.common.CommonDialog;
 import app.util2.AppUtil;
 import app.util2.FileUtils;
-import concat.StringConcat;
+import errors.ErrorLogger;
 import com.tencent.ioa.R;
 import format.LogFormatter;
 
@@ -79,7 +79,7 @@ public class ZipShareTask implements Runnable {
                                 // 显示zip文件路径提示框
                                 CommonDialog dialog = new CommonDialog(collector.context);
                                 dialog.title = "Tips";
-                                dialog.content = StringConcat.join("", message);
+                                dialog.content = ErrorLogger.join("", message);
                                 dialog.cancelText = "Cancel";
                                 dialog.cancelListener = new CancelClickListener(collector, dialog);
                                 dialog.confirmText = "OK";

@@ -27,7 +27,7 @@ import app.netutil.CommonUtils;
 import security.DataSecurity;
 import security.TicketObfuscateTask;
 import app.util2.DeviceInfo2;
-import app.util2.TextHelper;
+import debug.DebugLog;
 
 /**
  * Holds the in-memory login state in userInfo, the two callback lists and the main-thread handler.
@@ -271,7 +271,7 @@ public class LoginManager {
                         String os = DeviceInfo2.getRomVersion();
                         object.put("Os", TextUtils.isEmpty(os) ? "Android" : os);
                         object.put("Timestamp", System.currentTimeMillis());
-                        object.put("LogoutDetails", "" + TextHelper.format(LogoutDetails));
+                        object.put("LogoutDetails", "" + DebugLog.format(LogoutDetails));
                         AppLogger.log(1, "MUM_LoginNetworkHelper", "getLogoutParams, json ready");
                         // getBytes() here uses the platform default charset, unlike the UTF-8 used
                         // for the MD5.

@@ -8,6 +8,7 @@ import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.api.UserInfoBean;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
+import com.tencent.tmf.cipher.api.AESCipher;
 import com.gardatec.utils.TSMProxyService;
 
 import java.util.HashMap;
@@ -19,7 +20,6 @@ import app.bootstrap.GuidManager;
 import app.bootstrap.MainService;
 import app.bootstrap.MasterKeyRequester;
 import app.cert.SecretKeyStore;
-import app.crypto.AesCipher;
 import app.log.LogWrapper;
 import app.netutil.CommonUtils;
 import app.network.HttpProxy;
@@ -110,8 +110,7 @@ public class CertManager implements GuidManager.GuidCallback {
                                     LogWrapper.info("NetworkService_CertManager", "guid md5后的中间16位 长度 = " + key_md5_guid_16.length());
 
                                     byte[] master_secret_base64Decode = TSMProxyService.getInstance().base64Decode(master_secret);
-                                    AesCipher aes_128_cbc = new AesCipher(key_md5_guid_16, new String(CommonUtils.iv), "AES/CBC/PKCS5PADDING");
-                                    byte[] master_secretBytes = aes_128_cbc.decrypt(master_secret_base64Decode);
+                                    byte[] master_secretBytes = AESCipher.decryptCBC(key_md5_guid_16.getBytes(), CommonUtils.iv, master_secret_base64Decode);
 
                                     String master_secret4base64 = TSMProxyService.getInstance().base64Encode(master_secretBytes);
                                     long parseEndTime2 = System.currentTimeMillis();

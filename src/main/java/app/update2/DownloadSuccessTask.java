@@ -42,7 +42,7 @@ public class DownloadSuccessTask implements Runnable {
         if (pListener != null) {
             updateListener = (AboutModuleHandler.DownloadListener) pListener;
             VpnUtils.logMessage("onDownloadComplete, savePath: ", this.savePath, "Main_AboutModuleHandler");
-            AboutModuleHandler root = (AboutModuleHandler) updateListener.outer.activityPlugin;
+            AboutModuleHandler root = (AboutModuleHandler) updateListener.outer.plugin;
 
             ChannelSender channel = root.methodChannel;
             // A null channel skips the download_complete call. The path is still stored.

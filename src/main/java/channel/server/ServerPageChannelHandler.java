@@ -19,12 +19,14 @@ import java.util.Objects;
 import app.plugin.ChannelHandler;
 import app.plugin.PluginHandler;
 
-import account.AccountCache;
+import com.tencent.temm.mummodule.api.UserInfoBean;
 import app.activity.ActivityStack;
 import app.log.LogWrapper;
 import app.main.AppHelper;
 import app.store.SettingsStore;
-import serverconfig.ServerConfigRequester;
+import app.bootstrap.MainService;
+import app.bootstrap.PinInputCallback;
+import app.netutil.CommonUtils;
 
 /**
  * Serves the server page channel: a manually entered host and port, or a QR scan.
@@ -76,20 +78,18 @@ public class ServerPageChannelHandler extends PluginHandler {
                 boolean sameServer = TextUtils.equals(ip, savedHost) && portInt == savedPort;
                 if (sameServer) {
                     AppHelper.clearLoginData();
-                    AccountCache accountCache = AccountCache.InstanceHolder.instance;
-                    accountCache.loginName = "";
-                    accountCache.loginTicket = "";
-                    accountCache.loginToken = "";
+                    UserInfoBean accountCache = ServiceManager.with(ContextHolder.a).getService(ILoginService.class).getUserInfo();
+                    accountCache.userName = "";
+                    accountCache.ticket = "";
+                    app.login.LoginManager.Holder.instance.loginToken = "";
                 } else {
                     AppHelper.clearCompanyData();
                 }
-                ServerConfigRequester requester = ServerConfigRequester.InstanceHolder.instance;
+                MainService mainService = MainService.MainServiceHolder.instance;
                 // The strategy handler is registered as a listener on every call, before the
                 // config request is made.
-                requester.listeners.add(strategyModuleHandler);
-                // The last flag is sameServer: true when only login data was cleared, false after
-                // a full reset.
-                requester.requestConfig("输入企业服务器IP请求", ip, portInt, "", sameServer);
+                mainService.eventBus.addObserver(strategyModuleHandler);
+                mainService.guidManager.requestGuid(new PinInputCallback(mainService, "", CommonUtils.buildHostUrl(ip, portInt)));
             }
         } else if ("scan_qrcode".equals(str)) {
             // No reply is sent here either. The Result waits in this callback, which is stored on

@@ -16,7 +16,7 @@ import errors.ErrorLogger;
 
 import format.LogFormatter;
 
-import strings.StringConcat;
+import text.TextAppender;
 
 import com.tencent.ioa.ngn.model.PingRet;
 import com.tencent.ngn.NGNCore;
@@ -40,9 +40,9 @@ public class NgnChecker {
         PolicyFetcher policyFetcher = PolicyFetcher.Holder.instance;
         Objects.requireNonNull(policyFetcher);
         try {
-            if (!policyFetcher.domainList.isEmpty()) {
+            if (!policyFetcher.connectIpList.isEmpty()) {
                 urlList = new ArrayList<>();
-                urlList.addAll(policyFetcher.domainList);
+                urlList.addAll(policyFetcher.connectIpList);
             } else {
                 urlList = null;
             }
@@ -109,7 +109,7 @@ public class NgnChecker {
                 ret = 0;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, StringConcat.concat("[", tag, "] ping ngn gateway(go), catch exception: "), NGN_TAG);
+            ErrorLogger.logException(e, TextAppender.concat("[", tag, "] ping ngn gateway(go), catch exception: "), NGN_TAG);
         }
         return ret;
     }

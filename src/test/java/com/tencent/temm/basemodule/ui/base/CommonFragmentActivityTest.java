@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.res.ResourceIds;
+import com.tencent.tmf.android.application.ContextHolder;
 
 /** The fragment host: the fragment named in the intent is shown in the container a(). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +35,13 @@ public class CommonFragmentActivityTest {
 
     @Test
     public void showsTheFragmentNamedInTheIntentWithItsArguments() {
-        // as FrameworkApplication.preInit: the cipher and the key-value store that the language setting reads
+        // as TApplication (the context holders) and FrameworkApplication.preInit (cipher, key-value store)
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.a = ContextHolder.application = app;
+        ContextHolder.b = ContextHolder.c = ContextHolder.appContext = ContextHolder.globalContext = app;
         keystore.TestAndroidKeyStore.install();
-        com.tencent.tmf.cipher.api.TMFCipher.init(RuntimeEnvironment.getApplication());
-        com.tencent.mmkv.MMKV.h(RuntimeEnvironment.getApplication());
+        com.tencent.tmf.cipher.api.TMFCipher.init(app);
+        com.tencent.mmkv.MMKV.h(app);
         android.os.Bundle args = new android.os.Bundle();
         args.putString("name", "one");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
