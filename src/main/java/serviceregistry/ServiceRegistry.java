@@ -1,5 +1,6 @@
 package serviceregistry;
 
+import app.params.ArgReader;
 import wifi.scan.TaskFallback;
 import wifi.scan.TaskProvider;
 
@@ -14,4 +15,8 @@ public class ServiceRegistry implements TaskProvider {
 
     };
 
+    @Override
+    public ArgReader getTask(int index) {
+        return impl == null ? null : impl.getTask(index);
+    }
 }

@@ -7,7 +7,8 @@ import com.tencent.riskscanner.protocol.SCVirusCheck;
 import com.tencent.riskscanner.protocol.UserInfo;
 
 import app.main.AppHelper;
-import app.zennerex.CryptoUtils;
+import app.zennerex.CommonUtils;
+import com.tencent.tmf.cipher.api.XxTeaCipher;
 import app.packageinfo.WupPacketBuilder;
 
 import java.io.ByteArrayInputStream;
@@ -31,13 +32,13 @@ public class VirusCheckClient {
             return null;
         }
 
-        byte[] key = CryptoUtils.toBytes(CryptoUtils.getKey());
+        byte[] key = CommonUtils.md5Digest(CommonUtils.getEndpointBytes());
         if (key != null && bArr.length != 0) {
             if (bArr.length % 4 == 0 && bArr.length >= 8) {
                 // XXTEA decryption
                 int wordCount = bArr.length >>> 2;
                 int[] data = new int[wordCount];
-                CryptoUtils.bytesToInts(bArr, data);
+                CommonUtils.bytesToInts(bArr, data);
                 int keyWordCount;
                 if (key.length % 4 == 0) {
                     keyWordCount = key.length >>> 2;
@@ -51,7 +52,7 @@ public class VirusCheckClient {
                 for (int i = 0; i < keyWordCount; i++) {
                     keyWords[i] = 0;
                 }
-                CryptoUtils.bytesToInts(key, keyWords);
+                CommonUtils.bytesToInts(key, keyWords);
                 int last = wordCount - 1;
                 int y = data[0];
                 for (int sum = (52 / (last + 1) + 6) * -1640531527; sum != 0; sum -= -1640531527) {
@@ -74,7 +75,7 @@ public class VirusCheckClient {
                 int size = data[last];
                 if (size >= 0 && size <= last << 2) {
                     decrypt = new byte[size];
-                    CryptoUtils.intsToBytes(data, last, decrypt);
+                    CommonUtils.intsToBytes(data, last, decrypt);
                 } else {
                     decrypt = null;
                 }
@@ -144,12 +145,12 @@ public class VirusCheckClient {
             wup2.setServerEncoding("UTF-8");
             requestPacket.readFrom(wup2);
             wup2.wrap(requestPacket.sBuffer);
-            if (WupPacketBuilder.mapTemplate == null) {
+            if (WupPacketBuilder.buffersShare == null) {
                 HashMap hashMap3 = new HashMap();
-                WupPacketBuilder.mapTemplate = hashMap3;
+                WupPacketBuilder.buffersShare = hashMap3;
                 hashMap3.put("", new byte[0]);
             }
-            hashMap = (HashMap) wup2.readMap(WupPacketBuilder.mapTemplate, 0, false);
+            hashMap = (HashMap) wup2.readMap(WupPacketBuilder.buffersShare, 0, false);
         } catch (Exception e11) {
             throw new RuntimeException(e11);
         }
@@ -177,7 +178,7 @@ public class VirusCheckClient {
     public byte[] encodeRequest(CSVirusCheck cSVirusCheck) {
         try {
             WupPacketBuilder wupPacketBuilder = new WupPacketBuilder();
-            RequestPacket requestPacket = wupPacketBuilder.requestPacket;
+            RequestPacket requestPacket = wupPacketBuilder.packet;
             requestPacket.iRequestId = 3;
             requestPacket.sServantName = "viruscheck";
             requestPacket.sFuncName = "VirusCheckSecureServer";
@@ -193,7 +194,7 @@ public class VirusCheckClient {
             wupPacketBuilder.put2("req", cSVirusCheck);
             byte[] deflate = AppHelper.deflate(wupPacketBuilder.encode());
             if (deflate != null) {
-                return CryptoUtils.encrypt(deflate, CryptoUtils.getKey());
+                return XxTeaCipher.encryptV2(deflate, CommonUtils.md5Digest(CommonUtils.getEndpointBytes()));
             }
         } catch (Exception e10) {
         }

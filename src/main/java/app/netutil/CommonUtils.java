@@ -14,7 +14,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.tencent.mmkv.MMKV;
+import com.tencent.temm.update.api.IUpdateService;
+import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
+
+import app.companyconfig.CompanyConfig;
+import app.store.SettingsStore;
 
 import java.io.ByteArrayOutputStream;
 import java.net.Inet4Address;
@@ -420,5 +426,24 @@ public class CommonUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(REQUEST_KEY, "AES"), new IvParameterSpec(iv));
         return cipher;
+    }
+
+    /**
+     * Hands the stored update policy (6621, and the 6783 package when the version is deprecated)
+     * to the update service, which keeps it for its update checks. The url mode is 2 (internal
+     * first) when online, else 3 (external first).
+     */
+    public static void pushUpdateConfigToService() {
+        MMKV s = SettingsStore.SettingsStoreHolder.instance.kv;
+        IUpdateService svc = ServiceManager.with(ContextHolder.appContext).getService(IUpdateService.class);
+        svc.showUpdateDialog(s.getString("key_update_app_full_file_url", ""), s.getString("key_update_app_full_file_md5", ""),
+                s.getString("key_update_app_file_url", ""), s.getString("key_update_app_file_md5", ""),
+                s.getString("key_update_app_new_version", ""), s.getInt("KEY_UPDATE_MOdifySwitch", 0),
+                s.getString("KEY_UPDATE_TYPE", ""), s.getInt("KEY_UPDATE_TIME_TYPE", 0), s.getInt("KEY_UPDATE_DAY", 0),
+                s.getInt("KEY_UPDATE_HOUR", 0), s.getInt("KEY_UPDATE_HOUR_END", 0), s.getInt("KEY_UPDATE_MINUTE", 0),
+                s.getInt("KEY_UPDATE_MINUTEEND", 0), CompanyConfig.InstanceHolder.instance.isOnline() ? 2 : 3,
+                s.getInt("key_update_is_deprecated", 0) == 1 && !TextUtils.isEmpty(s.getString("key_6783_app_download_url", "")),
+                s.getString("key_6783_app_md5", ""), s.getString("key_6783_app_download_url", ""),
+                s.getString("key_6783_app_version", ""), s.getBoolean("key_6783_app_is_gray_version", false));
     }
 }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import app.main.AppHelper;
 import app.params.ArgReader;
-import permission.PermissionState;
+import androidx.core.content.ContextCompat;
+import com.tencent.tmf.android.application.ContextHolder;
 import net.alletec.NetworkChecker;
 import serviceregistry.ServiceRegistry;
 import wifi.scan.TaskProvider;
@@ -35,13 +36,13 @@ public class CertScanner extends WifiScanTask {
 
   public CertScanner(int scanType) {
     super(scanType, "SSLStripAttack", "WiFiSignatureScanner");
-    timeout = 9000L;
+    startTime = 9000L;
   }
 
   @Override
   public boolean scan() {
     startTime2 = System.currentTimeMillis();
-    if (!PermissionState.granted) {
+    if (ContextCompat.checkSelfPermission(ContextHolder.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
       finishScan();
       return true;
     }
