@@ -77,8 +77,6 @@ public class FrameworkApplication extends TApplication {
             throwable.printStackTrace();
         }
         super.attachBaseContext(base);
-        // the app state module is set up by now: it applies the app language to the base context
-        AppCallbackHolder.getInstance().attach(base, this);
     }
 
     public BuildInfo initFrameworkBase() {
@@ -126,6 +124,8 @@ public class FrameworkApplication extends TApplication {
         super.preInit();
         TMFCipher.init(mApp);
         MMKV.h(mApp);
+        // the app state module applies the app language (read from the encrypted store) to the base context
+        AppCallbackHolder.getInstance().attach(mApp.getBaseContext(), mApp);
         final SafeWebLog.Printer webLog = new SafeWebLog.Printer() {
             @Override
             public void println(int priority, String tag, String msg) {
