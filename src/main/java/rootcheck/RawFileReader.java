@@ -1,24 +1,23 @@
 package rootcheck;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.util2.FileUtils;
+
 /**
- * Reads a whole file, /proc files (whose size reads as 0) too.
+ * Reads a whole file, /proc files (whose size reads as 0) too; a file that can't be read throws.
  */
 public class RawFileReader {
 
     public static byte[] readAll(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            byte[] bytes = FileUtils.readStreamToBytes(in);
+            if (bytes == null) {
+                throw new IOException("can't read " + path);
             }
-            return out.toByteArray();
+            return bytes;
         }
     }
 }
