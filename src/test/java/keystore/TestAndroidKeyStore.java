@@ -1,8 +1,5 @@
 package keystore;
 
-import android.security.KeyPairGeneratorSpec;
-import android.security.keystore.KeyGenParameterSpec;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
@@ -52,11 +49,11 @@ public final class TestAndroidKeyStore extends Provider {
 
         @Override
         public void initialize(AlgorithmParameterSpec spec, SecureRandom random) throws InvalidAlgorithmParameterException {
-            if (spec instanceof KeyGenParameterSpec) {
-                alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
-            } else if (spec instanceof KeyPairGeneratorSpec) {
-                alias = ((KeyPairGeneratorSpec) spec).getKeystoreAlias();
-            } else {
+            // installed outside Robolectric's sandbox, so the spec's class is the sandbox's own:
+            // read its alias by name (KeyGenParameterSpec and KeyPairGeneratorSpec both have it)
+            try {
+                alias = (String) spec.getClass().getMethod("getKeystoreAlias").invoke(spec);
+            } catch (ReflectiveOperationException | NullPointerException e) {
                 throw new InvalidAlgorithmParameterException("unknown spec " + spec);
             }
         }

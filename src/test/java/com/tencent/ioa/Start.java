@@ -78,7 +78,7 @@ public class Start {
             sb.append("started:     ").append(next).append('\n');
         }
         int seen = printDartCalls(0, sb);
-        for (String[] call : calls()) {
+        for (String[] call : calls(console == null ? "" : console.toString())) {
             sb.append("dart -> ").append(call[0]).append(' ').append(call[1]).append(' ').append(call[2]).append('\n');
             sb.append("   reply: ").append(invoke(call[0], call[1], parse(call[2]))).append('\n');
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -87,11 +87,12 @@ public class Start {
         System.out.print(sb);
     }
 
-    /** The console stand-in on 127.0.0.1, when stubs/ holds it (started through its start()). */
+    /** The console stand-in on 127.0.0.1, when stubs/ holds it; returns its base URL. */
     private static Object startConsole() {
         try {
             Class<?> c = Class.forName(System.getProperty("start.console", "console.ConsoleServer"));
-            return c.getMethod("start").invoke(null);
+            Object server = c.getConstructor(String.class).newInstance("Local console");
+            return c.getMethod("start").invoke(server);
         } catch (ClassNotFoundException e) {
             return null;
         } catch (ReflectiveOperationException e) {
@@ -133,7 +134,8 @@ public class Start {
         return all.size();
     }
 
-    private static List<String[]> calls() throws Exception {
+    /** The calls, with ${console} standing for the console stand-in's base URL. */
+    private static List<String[]> calls(String consoleUrl) throws Exception {
         String spec = System.getProperty("start.calls", "");
         File file = new File(spec);
         String text = !spec.isEmpty() && file.isFile()
@@ -141,7 +143,7 @@ public class Start {
                 : spec.replace(";;", "\n");
         List<String[]> calls = new ArrayList<>();
         for (String line : text.split("\n")) {
-            line = line.trim();
+            line = line.trim().replace("${console}", consoleUrl);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
