@@ -259,9 +259,15 @@ public class CommonUtils {
         return cmd + cmdOffset;
     }
 
-    /** A copy of the servers of that type; empty when there are none. */
+    /**
+     * A copy of the servers of that type; until the outbound IP (6004) has chosen them, those of
+     * the 6003 config; empty when there are none.
+     */
     public static List<String> getServersByType(String type) {
         List<String> list = servers.get(type);
+        if (list == null) {
+            list = app.companyconfig.CompanyConfig.InstanceHolder.instance.serverUrls.get(type);
+        }
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 

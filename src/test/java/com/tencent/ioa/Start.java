@@ -3,9 +3,12 @@ package com.tencent.ioa;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.netutil.CommonUtils;
+import console.ConsoleServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -35,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (not matched by Surefire's default includes, so a plain `mvn test` skips it).
  *
  * <p>Channel calls played as the Dart side: -Dstart.calls=FILE, or the calls themselves separated
- * by ";;". One call a line: {@code channel method [JSON arguments]}, e.g.
+ * by ";;". One call a line: {@code channel method [JSON arguments]}, where ${console} and
+ * ${console.port} stand for the console stand-in's URL and port, e.g.
  * {@code com.tencent.ioa/channel_language switch_language {"language":2}}.
  */
 @RunWith(Start.Runner.class)
@@ -54,8 +61,12 @@ public class Start {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launch() throws Exception {
-        Object console = startConsole();
+        ConsoleServer console = new ConsoleServer("Local console");
+        console.start();
+        // the SaaS gateway of every PIN code is the console stand-in
+        CommonUtils.scsGatewayFormat = console.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        onWifi(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -63,9 +74,7 @@ public class Start {
 
         StringBuilder sb = new StringBuilder();
         sb.append("application: ").append(app.getClass().getName()).append('\n');
-        if (console != null) {
-            sb.append("console:     ").append(console).append('\n');
-        }
+        sb.append("console:     ").append(console.baseUrl()).append('\n');
         sb.append("launcher:    ").append(launcher.getName())
                 .append("  title=\"").append(activity.getTitle()).append("\"\n");
         Screens.dump(activity.getWindow().getDecorView(), "  ", sb);
@@ -74,29 +83,54 @@ public class Start {
 
         // the splash hands on after its delay: let it run, then show what it started
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            sb.append("started:     ").append(next).append('\n');
-        }
+        openStarted(app, sb);
         int seen = printDartCalls(0, sb);
-        for (String[] call : calls(console == null ? "" : console.toString())) {
+        for (String[] call : calls(console.baseUrl())) {
             sb.append("dart -> ").append(call[0]).append(' ').append(call[1]).append(' ').append(call[2]).append('\n');
-            sb.append("   reply: ").append(invoke(call[0], call[1], parse(call[2]))).append('\n');
+            DartExecutor.Reply reply = invoke(call[0], call[1], parse(call[2]));
+            // the app may answer later, from its network threads: wait up to 20 s for it
+            for (int i = 0; i < 200 && !reply.answered; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            sb.append("   reply: ").append(reply).append('\n');
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             seen = printDartCalls(seen, sb);
+            openStarted(app, sb);
         }
+        for (String served : console.log()) {
+            sb.append("console <- ").append(served).append('\n');
+        }
+        // the app's own log (its xlog files), kept past the run
+        File logs = new File("target/start-log");
+        logs.mkdirs();
+        File[] written = new File(app.getFilesDir(), "color_log").listFiles();
+        for (File f : written == null ? new File[0] : written) {
+            Files.copy(f.toPath(), new File(logs, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        sb.append("app log:     ").append(logs.getAbsolutePath()).append('\n');
         System.out.print(sb);
     }
 
-    /** The console stand-in on 127.0.0.1, when stubs/ holds it; returns its base URL. */
-    private static Object startConsole() {
-        try {
-            Class<?> c = Class.forName(System.getProperty("start.console", "console.ConsoleServer"));
-            Object server = c.getConstructor(String.class).newInstance("Local console");
-            return c.getMethod("start").invoke(server);
-        } catch (ClassNotFoundException e) {
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("console stand-in did not start", e);
+    /** The device is on a Wi-Fi network with internet access. */
+    static void onWifi(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Opens each activity the app started since the last look, as the system would, and shows it. */
+    private static void openStarted(Application app, StringBuilder sb) throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            sb.append("started:     ").append(next).append('\n');
+            Class<?> c = Class.forName(next.getComponent().getClassName());
+            if (Activity.class.isAssignableFrom(c)) {
+                Activity shown = Robolectric.buildActivity(c.asSubclass(Activity.class), next).setup().get();
+                Screens.dump(shown.getWindow().getDecorView(), "  ", sb);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -134,7 +168,6 @@ public class Start {
         return all.size();
     }
 
-    /** The calls, with ${console} standing for the console stand-in's base URL. */
     private static List<String[]> calls(String consoleUrl) throws Exception {
         String spec = System.getProperty("start.calls", "");
         File file = new File(spec);
@@ -143,7 +176,8 @@ public class Start {
                 : spec.replace(";;", "\n");
         List<String[]> calls = new ArrayList<>();
         for (String line : text.split("\n")) {
-            line = line.trim().replace("${console}", consoleUrl);
+            line = line.trim().replace("${console}", consoleUrl)
+                    .replace("${console.port}", consoleUrl.substring(consoleUrl.lastIndexOf(':') + 1));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }

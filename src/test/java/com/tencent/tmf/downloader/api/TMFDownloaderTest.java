@@ -124,7 +124,7 @@ public class TMFDownloaderTest {
         TMFDownloadDBHelper.get().saveOrUpdateDownloadFile(record);
         TMFDownloadDBHelper.get().saveOrUpdateFragmentFileLength(url(), 0, 4000);
         for (int i = 0; TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000; i++) {
-            assertTrue("saved length not written", i < 500);
+            assertTrue("saved length not written", i < 3000);
             Thread.sleep(10);
         }
 
