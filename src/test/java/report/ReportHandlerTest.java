@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Handler;
 
+import com.tencent.ioa.Start;
 import com.tencent.ioa.main.report.db.ReportDataBase;
-import com.tencent.temm.service.api.IThreadPool;
-import com.tencent.temm.service.impl.ThreadPoolService;
-import com.tencent.tmf.android.api.ServiceManager;
-import com.tencent.tmf.android.application.ContextHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -27,8 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.netutil.CommonUtils;
 import console.ConsoleServer;
-import framework.BuildInfo;
-import framework.FrameworkHost;
 import report.store.ReportDaoImpl;
 import report.store.ReportEntity;
 
@@ -37,8 +30,7 @@ import report.store.ReportEntity;
  * (the console stand-in); a sent batch is deleted and the next follows, a refused one stays stored
  * and is retried in 300 s while more rows are left.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class ReportHandlerTest {
     private ConsoleServer console;
     private ReportDaoImpl dao;
@@ -47,13 +39,7 @@ public class ReportHandlerTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.appContext = app;
         ReportDataBase.instance = null;
-        FrameworkHost.FrameworkHostHolder.instance.info = new BuildInfo();
-        // the thread pool service the application registers
-        ServiceManager services = ServiceManager.with(app);
-        services.serviceNames.put(IThreadPool.class, "ThreadPoolService");
-        services.serviceInstances.put("ThreadPoolService", new ThreadPoolService());
         console = new ConsoleServer("Test");
         console.start();
         dao = (ReportDaoImpl) ReportDataBase.getInstance(app).reportDao();

@@ -263,6 +263,8 @@ public class MainUiService {
 
         if (hasInfo) {
             uSession.reset();
+            // the server and PIN pages' requests wait for the guid (GuidManager.requestGuid)
+            uSession.guidManager.workHandler.post(new GuidRefresher(uSession.guidManager, false));
             openFlutterMain(context);
 
             if (context instanceof Activity) {

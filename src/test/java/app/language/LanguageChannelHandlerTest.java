@@ -2,57 +2,30 @@ package app.language;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.tencent.tmf.android.application.ContextHolder;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Map;
 
-import app.activity.ActivityStack;
 import app.registry.PluginRegistry;
 import app.startup.FlutterEngineHolder;
-import io.flutter.embedding.engine.FlutterEngineGroup;
+import com.tencent.ioa.Start;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Language get/switch as the Dart side calls it: channel_language switches and stores the
  * language, listeners hear of it, and channel_ioa_app reads the same stored value.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class LanguageChannelHandlerTest {
-
-    @BeforeClass
-    public static void keyStore() {
-        keystore.TestAndroidKeyStore.install();
-    }
 
     @Test
     public void switchLanguageStoresItNotifiesAndBothChannelsReadIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.a = app;
-        ContextHolder.b = app;
-        ContextHolder.c = app;
-        // (the context holders as TApplication sets them) as FrameworkApplication.preInit: the cipher and the key-value store
-        com.tencent.tmf.cipher.api.TMFCipher.init(app);
-        com.tencent.mmkv.MMKV.h(app);
-        // as IoaAppModule.setup: the main engine, channel_ioa_app, the global language plugin
-        FlutterEngineHolder.engineGroup = new FlutterEngineGroup(app);
-        FlutterEngineHolder.createAndCacheEngine(app, "main");
-        DartExecutor dart = FlutterEngineHolder.getMainEngine().getDartExecutor();
-        new MethodChannel(dart, "com.tencent.ioa/channel_ioa_app").setMethodCallHandler(new app.startup.LanguageChannelHandler());
-        PluginRegistry.PluginRegistryHolder.INSTANCE.register(LanguageChannelHandler.class);
-        app.registerActivityLifecycleCallbacks(ActivityStack.InstanceHolder.INSTANCE);
+        // the app as it boots: IoaAppModule.setup made the main engine, channel_ioa_app and the
+        // global language plugin; a page on screen
         org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        DartExecutor dart = FlutterEngineHolder.getMainEngine().getDartExecutor();
         LanguageManager manager = (LanguageManager) ((LanguageChannelHandler) PluginRegistry.PluginRegistryHolder.INSTANCE
                 .handlers.get(LanguageChannelHandler.class.getName())).delegate;
         int[] notified = {0};

@@ -87,12 +87,7 @@ public class Start {
         int seen = printDartCalls(0, sb);
         for (String[] call : calls(console.baseUrl())) {
             sb.append("dart -> ").append(call[0]).append(' ').append(call[1]).append(' ').append(call[2]).append('\n');
-            DartExecutor.Reply reply = invoke(call[0], call[1], parse(call[2]));
-            // the app may answer later, from its network threads: wait up to 20 s for it
-            for (int i = 0; i < 200 && !reply.answered; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
-            }
+            DartExecutor.Reply reply = await(invoke(call[0], call[1], parse(call[2])));
             sb.append("   reply: ").append(reply).append('\n');
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             seen = printDartCalls(seen, sb);
@@ -102,6 +97,7 @@ public class Start {
             sb.append("console <- ").append(served).append('\n');
         }
         // the app's own log (its xlog files), kept past the run
+        com.tencent.mars.xlog.Log.appenderFlushSync(true);
         File logs = new File("target/start-log");
         logs.mkdirs();
         File[] written = new File(app.getFilesDir(), "color_log").listFiles();
@@ -110,6 +106,15 @@ public class Start {
         }
         sb.append("app log:     ").append(logs.getAbsolutePath()).append('\n');
         System.out.print(sb);
+    }
+
+    /** The app may answer later, from its network threads: waits up to 60 s for it. */
+    static DartExecutor.Reply await(DartExecutor.Reply reply) throws InterruptedException {
+        for (int i = 0; i < 600 && !reply.answered; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return reply;
     }
 
     /** The device is on a Wi-Fi network with internet access. */
@@ -135,7 +140,7 @@ public class Start {
     }
 
     /** Sends one call to the first cached engine that has a handler on the channel. */
-    private static DartExecutor.Reply invoke(String channel, String method, Object args) {
+    static DartExecutor.Reply invoke(String channel, String method, Object args) {
         for (String id : ENGINES) {
             FlutterEngine engine = FlutterEngineCache.getInstance().get(id);
             if (engine != null && engine.getDartExecutor().handlers.containsKey(channel)) {
