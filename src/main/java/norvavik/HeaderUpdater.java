@@ -6,9 +6,9 @@ import com.tencent.temm.mtd.ui.net.NorvaVikActivity;
 
 import java.util.List;
 
-import netres.ColorRes2;
-import netres.DrawableRes2;
-import netres.ResString;
+import res.ColorRes2;
+import res.DrawableRes2;
+import res.ResString;
 
 /**
  * header 更新任务

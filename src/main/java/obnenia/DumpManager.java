@@ -32,7 +32,7 @@ public class DumpManager {
 
             ArrayList arrayList = new ArrayList();
 
-            for (IBaseListener iBaseListener : (ArrayList<IBaseListener>) Mutexes.instance.getListeners()) {
+            for (IBaseListener iBaseListener : (ArrayList<IBaseListener>) Mutexes.lockC.getListeners()) {
                 arrayList.add((FdDumpListener) iBaseListener);
             }
 

@@ -21,7 +21,7 @@ import app.util.ProcessHelper;
 import base.ColorCache;
 import filter.ReportFilter;
 import dump.DumpListener;
-import dispatch.ReportDispatcher;
+import report.ReportDispatcher;
 import vpn.helpers.VpnUtils;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class DumpReporter extends ColorCache {
             for (ObneNiaDumpResult obneNiaDumpResult : list) {
                 // Failed results and blank paths are logged and left out of the zip. They stay in
                 // dumpRecord.items and still count in the Body below.
-                if (obneNiaDumpResult.isSuccess() && !TextUtils.isEmpty(obneNiaDumpResult.dumpFilePath)) {
+                if (obneNiaDumpResult.isOk() && !TextUtils.isEmpty(obneNiaDumpResult.dumpFilePath)) {
                     arrayList2.add(obneNiaDumpResult.dumpFilePath);
                 } else {
                     CommonUtils.logWarning("RMonitor_ObneNia_kDumpHelper", "dump result error or dump file path is empty");
@@ -172,10 +172,10 @@ public class DumpReporter extends ColorCache {
                                                                         } catch (Throwable th4) {
                                                                         }
                                                                         // Below this depth each remaining entry is handed to
-                                                                        // FileUtils.deleter.
+                                                                        // FileUtils.deleteRecursively.
                                                                         if (listFiles4 != null && listFiles4.length > 0) {
                                                                             for (File file6 : listFiles4) {
-                                                                                FileUtils.deleter.delete(file6);
+                                                                                FileUtils.deleteRecursively(file6);
                                                                             }
                                                                         }
                                                                         try {
@@ -274,10 +274,10 @@ public class DumpReporter extends ColorCache {
                                                                                 } catch (Throwable th) {
                                                                                 }
                                                                                 // At this depth the remaining entries are handed to
-                                                                                // FileUtils.deleter.
+                                                                                // FileUtils.deleteRecursively.
                                                                                 if (listFiles8 != null && listFiles8.length > 0) {
                                                                                     for (File file11 : listFiles8) {
-                                                                                        FileUtils.deleter.delete(file11);
+                                                                                        FileUtils.deleteRecursively(file11);
                                                                                     }
                                                                                 }
                                                                                 try {

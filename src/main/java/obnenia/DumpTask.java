@@ -55,7 +55,7 @@ public class DumpTask implements Runnable {
         dumpRecord.items = items;
         // Batches are built only from successful results. Type 1 rules apply to the given result
         // and type 2 rules to the fresh dump.
-        if (obneNiaDumpResult.isSuccess()) {
+        if (obneNiaDumpResult.isOk()) {
 
             Map map = DumpRegistry.rules;
             fdType = 1;
@@ -76,7 +76,7 @@ public class DumpTask implements Runnable {
 
         items.add(dump);
 
-        if (dump.isSuccess()) {
+        if (dump.isOk()) {
 
             Map map2 = DumpRegistry.rules;
             fdType = 2;

@@ -2,6 +2,7 @@ package runner;
 
 import com.tencent.rmonitor.base.config.creator.LagConfigCreator;
 import com.tencent.rmonitor.base.config.creator.MemoryConfigCreator;
+import com.tencent.rmonitor.base.config.creator.ResourceConfigCreator;
 
 import java.util.HashMap;
 
@@ -13,7 +14,8 @@ import app.metric.MetricTags;
  * MetricTags knows.
  */
 public class MonitorConfig {
-    public final ConfigCreator[] creators = {new LagConfigCreator(), new MemoryConfigCreator()};
+    public final ConfigCreator[] creators = {new LagConfigCreator(), new MemoryConfigCreator(),
+            new ResourceConfigCreator()};
     public final HashMap<String, PluginEntry> entries = new HashMap<>();
 
     /**

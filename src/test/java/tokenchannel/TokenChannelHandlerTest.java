@@ -3,11 +3,6 @@ package tokenchannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.tencent.tmf.android.application.ContextHolder;
-
-import io.flutter.embedding.engine.FlutterEngineGroup;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.Map;
@@ -16,27 +11,20 @@ import app.startup.FlutterEngineHolder;
 import totp.TotpGenerator;
 import totp.TotpService;
 
+import com.tencent.ioa.Start;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * deliver_token on channel_token as the Dart side calls it: no data gives result 1, otpauth data
  * without algorithm, digits and period gives a 6-digit SHA1 code over 30 s steps.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class TokenChannelHandlerTest {
 
     @Test
     public void deliverTokenAnswersWithTheCurrentCode() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.a = app;
-        ContextHolder.b = app;
-        FlutterEngineHolder.engineGroup = new FlutterEngineGroup(app);
-        FlutterEngineHolder.createAndCacheEngine(app, "main");
         DartExecutor dart = FlutterEngineHolder.getMainEngine().getDartExecutor();
         new TokenChannelHandler();
 

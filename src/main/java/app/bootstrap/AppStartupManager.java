@@ -16,6 +16,7 @@ import app.compliance.ComplianceService;
 import app.compliance.ConfigChangeObserver;
 import app.crash.BaseCrashHandler;
 import app.crash.CrashLogWriter;
+import app.report.Unit;
 import app.diagnostics.RootDetector;
 import app.ioa.strategy.ConfigFetcher;
 import app.ioa.strategy.StrategyConfigManager;
@@ -68,6 +69,7 @@ public class AppStartupManager {
         String guid = mainService.guidManager.getGuid();
 
         CrashLogWriter.application = ContextHolder.a;
+        Unit.Holder.instance.start(CrashLogWriter.application);
         // Bugly is set up only when native crash handling is off and a guid is already known.
         if (FeatureToggle.isNativeCrashEnabled()) {
             Thread.setDefaultUncaughtExceptionHandler(new BaseCrashHandler());

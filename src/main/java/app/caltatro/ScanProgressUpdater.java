@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.risk.AppRiskInfo;
 import com.tencent.temm.mtd.ui.app.AppRiskActivity;
-import res.ColorRes;
-import res.DrawableRes;
+import res.ColorRes2;
+import res.DrawableRes2;
 import res.ResString;
 
 /**
@@ -38,9 +38,9 @@ public class ScanProgressUpdater implements Runnable {
         activity.progressText.setText(activity.getString(ResString.mtd_app_scan_progress, progress));
         // The background stays on the safe gradient during the whole scan. Only ScanResultUpdater
         // can switch it to the risk gradient.
-        activity.mainView.setBackgroundResource(DrawableRes.header_safe_gradual_bg);
+        activity.mainView.setBackgroundResource(DrawableRes2.header_safe_gradual_bg);
         activity.headerTitle.setText(activity.getResources().getString(ResString.app_header_title_scan));
-        activity.headerTitle.setTextColor(activity.getResources().getColor(ColorRes.sub_color_scan));
+        activity.headerTitle.setTextColor(activity.getResources().getColor(ColorRes2.sub_color_scan));
         // With no app yet, as in the first call with progress 0, the subtitle shows the
         // environment string instead of an app name.
         if (app != null) {

@@ -3,7 +3,7 @@ package app.caltatro;
 import android.view.View;
 
 import com.tencent.temm.mtd.ui.app.AppRiskActivity;
-import res.DrawableRes;
+import res.DrawableRes2;
 
 import java.util.List;
 
@@ -30,8 +30,8 @@ public class ScanResultUpdater implements Runnable {
         // A mode of 0 picks the safe background. Any other value picks the risk background.
         activity.mainView.setBackgroundResource(
                 mode == 0
-                ? DrawableRes.header_safe_gradual_bg
-                : DrawableRes.header_risk_gradual_bg
+                ? DrawableRes2.header_safe_gradual_bg
+                : DrawableRes2.header_risk_gradual_bg
         );
         activity.scanningLayout.setVisibility(View.GONE);
         activity.recyclerView.setVisibility(View.VISIBLE);

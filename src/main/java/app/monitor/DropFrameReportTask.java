@@ -11,11 +11,12 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.custom.CustomDataManager;
-import app.listener.ListenerManager;
 import app.metric.DataChecker;
 import app.monitor2.DbOperator;
 import app.monitor2.MonitorDbHelper;
 import app.monitor2.MonitorRecord;
+import app.main.AppHelper;
+import locks.Mutexes;
 
 public class DropFrameReportTask implements Runnable {
     public final LooperMetricCollector monitor;
@@ -54,7 +55,7 @@ public class DropFrameReportTask implements Runnable {
             if (metaData.totalDuration > 43200000L) {
                 ret |= 2;
             }
-            if (DataChecker.sum(metaData.refreshDuration) > metaData.totalDuration) {
+            if (AppHelper.sumOf(metaData.refreshDuration) > metaData.totalDuration) {
                 ret |= 0x80;
             }
         }
@@ -92,7 +93,7 @@ public class DropFrameReportTask implements Runnable {
             try {
                 // Listener exceptions are swallowed. A throwing listener stops the listeners after
                 // it from being notified.
-                for (IDropFrameListener listener : (ArrayList<IDropFrameListener>) ListenerManager.dropFrame.getListeners()) {
+                for (IDropFrameListener listener : (ArrayList<IDropFrameListener>) (ArrayList) Mutexes.lockD.getListeners()) {
                     listener.onRecordData(metaData);
                 }
             } catch (Throwable e) {
@@ -116,7 +117,7 @@ public class DropFrameReportTask implements Runnable {
                 MonitorDbHelper dbHelper = BaseInfo.dbHelper;
                 // If either the helper or its operator is null, the result is silently dropped.
                 if (dbHelper != null) {
-                    DbOperator dbOperator = dbHelper.dbOperator;
+                    DbOperator dbOperator = dbHelper.store;
                     if (dbOperator != null) {
                         MonitorRecord record = new MonitorRecord();
                         record.baseDBParam = BaseInfo.makeBaseDBParam();

@@ -2,6 +2,7 @@ package app.monitor2;
 
 import android.content.ContentValues;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -30,6 +31,17 @@ public class DbOperator {
         ContentValues values = new ContentValues();
         values.put("status", status);
         return dbHelper.getWritableDatabase().update(table, values, "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Saves a plugin result with the status that status() gives; returns its row id, -1 on failure.
+     */
+    public long insert(MonitorRecord record, Function0 status) {
+        ContentValues values = new ContentValues(record.baseDBParam);
+        values.put("plugin_name", record.pluginName);
+        values.put("content", record.dropFrameResult.toJSONObject().toString());
+        values.put("status", (Integer) status.invoke());
+        return dbHelper.getWritableDatabase().insert("plugin_data", null, values);
     }
 
     public static final class Companion {

@@ -1,6 +1,9 @@
 package app.monitor2;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
+
+import com.tencent.rmonitor.base.meta.DropFrameResultMeta;
 
 /**
  * Every field defaults to "" instead of null.
@@ -12,6 +15,9 @@ public class MonitorRecord {
     public String packageName = "";
     public String processName = "";
     public String content = "";
+    public ContentValues baseDBParam;
+    public String pluginName = "";
+    public DropFrameResultMeta dropFrameResult;
 
     @Override
     public boolean equals(Object o) {

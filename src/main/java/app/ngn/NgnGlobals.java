@@ -52,11 +52,14 @@ public final class NgnGlobals {
     }
 
     /**
-     * Starts the VPN service, which builds the tunnel. Without the user's VPN consent the
-     * permission listeners are asked to request it and the state becomes Failed.
+     * Starts the VPN service, which builds the tunnel. Without the user's VPN consent the system's
+     * consent dialog is opened, the permission listeners learn that it is requested and the state
+     * becomes Failed; the next start after consent goes through.
      */
     public static void startEngine() {
-        if (android.net.VpnService.prepare(appContext) != null) {
+        Intent consent = android.net.VpnService.prepare(appContext);
+        if (consent != null) {
+            appContext.startActivity(consent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             for (NGNCore.PermissionStateListener listener : permissionListeners) {
                 listener.onPermissionStateChanged(NGNCore.PermissionState.Request);
             }

@@ -28,7 +28,7 @@ public class ObneNiaDumpResult extends StatusInfo {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("ObneNiaDumpResult{errorCode=").append(this.status).append(", dumpFilePath='");
+        StringBuilder sb = new StringBuilder("ObneNiaDumpResult{errorCode=").append(this.errorCode).append(", dumpFilePath='");
         sb.append(this.dumpFilePath).append('\'').append(", errorMessage='");
         sb.append(this.message).append('\'').append('}');
         return sb.toString();

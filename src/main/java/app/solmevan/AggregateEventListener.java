@@ -9,13 +9,13 @@ import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import md.Call;
-import md.Connection;
-import md.EventListener;
-import md.Handshake;
-import md.Protocol;
-import md.Request;
-import md.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Forwards every call event to each listener in {@link #listeners}. */
 public class AggregateEventListener extends EventListener {

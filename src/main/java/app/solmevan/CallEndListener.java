@@ -2,7 +2,7 @@ package app.solmevan;
 
 import java.io.IOException;
 
-import md.Call;
+import okhttp3.Call;
 
 /**
  * Receives each finished call, its success flag and the passed IOException.

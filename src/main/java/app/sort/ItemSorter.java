@@ -15,13 +15,13 @@ public class ItemSorter {
                 public int compare(Object obj, Object obj2) {
                     RiskInfo itemLevel = (RiskInfo) obj;
                     RiskInfo itemSize = (RiskInfo) obj2;
-                    if (itemLevel.level == itemSize.level && itemLevel.score == itemSize.score) {
+                    if (itemLevel.riskLevel == itemSize.riskLevel && itemLevel.score == itemSize.score) {
                         return 0;
                     }
                     // Higher level sorts first; within a level, lower score sorts first. For
                     // example, level 2 comes before level 1, and at level 1 score 3 comes before
                     // score 5.
-                    return (itemLevel.level > itemSize.level || (itemLevel.level >= itemSize.level && itemLevel.score <= itemSize.score)) ? -1 : 1;
+                    return (itemLevel.riskLevel > itemSize.riskLevel || (itemLevel.riskLevel >= itemSize.riskLevel && itemLevel.score <= itemSize.score)) ? -1 : 1;
                 }
             });
         }

@@ -96,12 +96,12 @@ public final class LagMonitorInfo extends RecyclablePool.Recyclable {
         extraInfo = null;
         isAppInForeground = false;
         // 恢复默认的卡顿参数
-        lagParam.sampleRatio = 0.1F;
-        lagParam.thresholdMs = 200L;
-        lagParam.longLagThresholdMs = 3000L;
-        lagParam.intervalMs = 52L;
+        lagParam.threshold = 0.1F;
+        lagParam.intervalMs = 200L;
+        lagParam.timeoutMs = 3000L;
+        lagParam.stackDepth = 52L;
         lagParam.enabled = true;
-        lagParam.mode = "msg";
+        lagParam.message = "msg";
         collectStackMsgDelayInMs = 0;
         collectStackMsgCostInUs = 0;
         collectStackMsgCount = 0;

@@ -128,11 +128,11 @@ public class LooperStackMonitor extends MonitorBase {
                                 }
                             }
                         }
-                    }
-                    // Records are ordered by ThreadStackRecord's own comparison before the dump.
-                    Collections.sort(records);
-                    if (trace.a) {
-                        rawStack.substring(rawStack.lastIndexOf("#") + 1);
+                        // Records are ordered by ThreadStackRecord's own comparison before the dump.
+                        Collections.sort(records);
+                        if (trace.a) {
+                            rawStack.substring(rawStack.lastIndexOf("#") + 1);
+                        }
                     }
                 }
             }

@@ -429,9 +429,11 @@ public class FileUtils {
 
     /**
      * Zips the files and directories into zipPath; with nested, each entry keeps the name of the
-     * directory it comes from. False when one of them cannot be read or written.
+     * directory it comes from; the zip's folder is made when missing. False when one of them cannot
+     * be read or written.
      */
     public static boolean zipFiles(List<String> paths, String zipPath, boolean nested) {
+        new File(zipPath).getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
             for (String path : paths) {
                 File file = new File(path);

@@ -3,15 +3,9 @@ package app.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.tencent.mmkv.MMKV;
 import com.tencent.temm.mummodule.api.ILoginService;
-import com.tencent.tmf.android.application.ContextHolder;
-import com.tencent.tmf.cipher.api.TMFCipher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,22 +16,20 @@ import app.login3.CheckTicketTask;
 import app.login3.LoginManager;
 import app.login5.LoginCache;
 import installtime.InstallTimeRecorder;
-import keystore.TestAndroidKeyStore;
 import security.DataSecurity;
 import security.TicketObfuscateTask;
+
+import com.tencent.ioa.Start;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The V2 ticket check: the early answers of CheckTicketTask (no mid, invalid ticket, 10 s debounce)
  * and the local checks of CheckTicketValidV2Task before the server is asked.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class CheckTicketValidV2TaskTest {
     private static final String LOGIN_DATA = "{\"errorcode\":0,\"msg\":\"\",\"data\":{\"Id\":7,\"UserId\":\"alice\","
             + "\"UserName\":\"Alice\",\"MenuId\":\"m1\",\"Status\":0,\"Ticket\":\"T-123\"}}";
@@ -46,14 +38,6 @@ public class CheckTicketValidV2TaskTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.application = app;
-        ContextHolder.appContext = app;
-        ContextHolder.a = app;
-        ContextHolder.b = app;
-        TestAndroidKeyStore.install();
-        MMKV.h(app);
-        TMFCipher.init(app);
         LoginListenerRegistry.RegistryHolder.instance.addListener(new ILoginService.LoginStateListener() {
             @Override
             public void onLoginStateChanged(Bundle bundle) {
@@ -76,6 +60,7 @@ public class CheckTicketValidV2TaskTest {
     @Test
     public void localChecksNeedInstallTimeAndTheStoredTicketCopy() {
         LoginManager manager = LoginManager.LoginManagerHolder.instance;
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_app_install_time", "");
         assertEquals("1:App Data Exception.", localCheck());
         InstallTimeRecorder.InstallTimeRecorderHolder.instance.saveInstallTime();
         LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", LOGIN_DATA);

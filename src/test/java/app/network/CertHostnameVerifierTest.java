@@ -3,14 +3,10 @@ package app.network;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
@@ -19,18 +15,15 @@ import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.SSLSession;
 
-import com.tencent.mmkv.MMKV;
-import com.tencent.tmf.cipher.api.TMFCipher;
+import com.tencent.ioa.Start;
 
 import app.cert.SecretKeyStore;
-import keystore.TestAndroidKeyStore;
 
 /**
  * The server-certificate check of mutual TLS: the peer's CN must be the console's name, unless
  * the 6638 config turned the check off.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class CertHostnameVerifierTest {
     /** Subject O=Acme, CN=server.example: the CN is the last RDN. */
     private static final String SERVER = "MIIBpDCCAUugAwIBAgIUSNxwBzOqd4Wc5Tx5uDSq7axU0xQwCgYIKoZIzj0EAwIwKDEXMBUGA1UEAwwOc2VydmVyLmV4YW1wbGUxDTALBgNVBAoMBEFjbWUwHhcNMjYxMjE1MDAzNTMzWhcNMzYxMjEyMDAzNTMzWjAoMRcwFQYDVQQDDA5zZXJ2ZXIuZXhhbXBsZTENMAsGA1UECgwEQWNtZTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABIgaut8VQ09h2uW2Frvig8dtm/K8DumxizpZ5AXtNnjn3T3khhQRd/VhJ7WO04H1rJACoSeYzryPnIamBpqV8+yjUzBRMB0GA1UdDgQWBBSpqCCW3lYghdPzEnA8bJhILkzcijAfBgNVHSMEGDAWgBSpqCCW3lYghdPzEnA8bJhILkzcijAPBgNVHRMBAf8EBTADAQH/MAoGCCqGSM49BAMCA0cAMEQCIAe4isQI22LkJsJ/GpVx8Y0N+e1ChIUZMU8o/xMuHWhvAiB4shwhR9VW5Q0XUYkYKCw0tRU6p/OnMsPLCjInoAx9Uw==";
@@ -46,10 +39,6 @@ public class CertHostnameVerifierTest {
 
     @Test
     public void acceptsOnlyTheConsoleCnWhileTheCheckIsOn() throws Exception {
-        // the device key store and cipher under the key-value store, as FrameworkApplication.preInit sets them
-        TestAndroidKeyStore.install();
-        TMFCipher.init(RuntimeEnvironment.getApplication());
-        MMKV.h(RuntimeEnvironment.getApplication());
         CertHostnameVerifier verifier = new CertHostnameVerifier(null);
         SecretKeyStore.SecretKeyStoreHolder.instance.storage.putBoolean("key_need_check_server_certs", true);
         assertTrue(verifier.verify("10.1.1.1", session(SERVER)));

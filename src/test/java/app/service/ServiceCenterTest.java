@@ -1,53 +1,46 @@
 package app.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
+import com.tencent.temm.mtd.api.scan.IMTDScanService;
+import com.tencent.temm.mtd.service.scan.MTDScanService;
+import com.tencent.tmf.android.api.ServiceManager;
+import com.tencent.tmf.android.application.TApplicationTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Service lookup as the generated ModuleInit classes register services and callers find them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+import java.lang.reflect.Proxy;
+
+import mtd.scan.ScanListener;
+
+/**
+ * Service lookup in the booted app: callers ask ServiceManager, which hands on to the
+ * ServiceCenter that ModuleInit filled.
+ */
+@RunWith(TApplicationTest.Runner.class)
 public class ServiceCenterTest {
-
-    public interface Greeter {
-        String greet(String name);
-    }
 
     public interface Unregistered {
     }
 
-    public static class ContextGreeter implements Greeter {
-        private final Context context;
-
-        public ContextGreeter(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public String greet(String name) {
-            return context.getPackageName() + ":" + name;
-        }
-    }
-
     @Test
-    public void registeredServiceIsBuiltWithContextOnceAndOnlyInterfacesResolve() {
-        ServiceCenter center = ServiceCenter.getInstance();
-        ServiceCenter.context = RuntimeEnvironment.getApplication();
-        center.addService(Greeter.class, null, ContextGreeter.class);
+    public void interfacesOfOneRegisteredClassShareOneInstanceAndOnlyInterfacesResolve() {
+        ServiceManager services = ServiceManager.with(RuntimeEnvironment.getApplication());
+        IMTDScanService scan = services.getService(IMTDScanService.class);
+        ScanListener listener = services.getService(ScanListener.class);
 
-        Greeter greeter = center.getService(Greeter.class);
-        assertEquals(ServiceCenter.context.getPackageName() + ":a", greeter.greet("a"));
-        assertSame(greeter, center.getService(Greeter.class));
-        assertNull(center.getService(Unregistered.class));
-        assertNull(center.getService(ContextGreeter.class));
+        assertNotNull(scan);
+        assertSame(scan, services.getService(IMTDScanService.class));
+        Object target = ((ServiceCenter.ProxyInvocationHandler) Proxy.getInvocationHandler(scan)).target;
+        assertTrue(target instanceof MTDScanService);
+        assertSame(target, ((ServiceCenter.ProxyInvocationHandler) Proxy.getInvocationHandler(listener)).target);
+
+        assertNull(services.getService(Unregistered.class));
+        assertNull(ServiceCenter.getInstance().getService(MTDScanService.class));
     }
 }

@@ -3,12 +3,10 @@ package net.alletec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import com.tencent.ioa.Start;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * The ping output read by the ARP check: one sample (ttl, whole ms) per reply line.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class PingMonitorTest {
 
     @Test

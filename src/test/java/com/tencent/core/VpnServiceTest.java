@@ -1,14 +1,20 @@
 package com.tencent.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
-import com.tencent.ngn.NGNConfig;
+import com.tencent.ioa.Start;
 import com.tencent.ngn.NGNCore;
+import com.tencent.ngn.NGNSpaConfig;
+import com.tencent.temm.mummodule.api.ILoginService;
+import com.tencent.tmf.android.api.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,27 +23,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import app.ngn.NgnGlobals;
+import app.ngn.NgnInitTask;
+import app.ngn.NgnService;
+import app.store.ConnectionState;
+import vpn.helpers.VpnCallbackHandler;
 
 /**
- * The VPN service life cycle over the engine: start builds the tunnel and reaches Connected,
- * NGNCore.stop (the CLOSE broadcast) tears it down to Stopped.
+ * The NGN tunnel over the VPN service: without consent startNgn asks for it; with consent it
+ * starts the service, which builds the tunnel and reaches Connected; a DNS miss of the engine
+ * gets it an upstream server; signing out stops it (the CLOSE broadcast) down to Stopped.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = VpnServiceTest.ConsentedBuilder.class)
+@RunWith(Start.Runner.class)
+@Config(shadows = VpnServiceTest.ConsentedBuilder.class)
 public class VpnServiceTest {
 
     /**
-     * The platform's VPN framework, which Robolectric lacks: with consent, establish gives the
-     * tunnel's descriptor.
+     * The platform's VPN framework, which Robolectric lacks: establish gives the tunnel's
+     * descriptor.
      */
     @Implements(android.net.VpnService.Builder.class)
     public static class ConsentedBuilder {
@@ -47,31 +54,51 @@ public class VpnServiceTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return condition.getAsBoolean();
+    }
+
+    /** The engine init, as AppStartupManager posts it once the company is known. */
+    public static NgnService initEngine() throws InterruptedException {
+        NgnService ngn = NgnService.NgnServiceHolder.instance;
+        NGNCore.init(RuntimeEnvironment.getApplication(), new NGNSpaConfig());
+        ngn.handler.post(new NgnInitTask(ngn));
+        assertTrue(await(() -> ngn.initialized));
+        return ngn;
     }
 
     @Test
-    public void startsThenStopsTheTunnel() throws Exception {
+    public void startNgnBringsTheTunnelUpAndStopNgnTakesItDown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NGNCore.init(app);
-        final List<NGNCore.State> states = new ArrayList<>();
-        NGNCore.registerStateListener(states::add);
-        NGNConfig config = new NGNConfig();
-        config.setCidrs(Arrays.asList("10.0.0.0/8"));
-        NgnGlobals.config = config;
+        NgnService ngn = initEngine();
 
-        Robolectric.buildService(VpnService.class).create().startCommand(0, 1);
-        settle();
-        assertEquals(NGNCore.State.Connected, NgnGlobals.state);
+        // without the user's consent the system asks for it, and the tunnel does not start
+        ngn.startNgn(true, "test");
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(NGNCore.State.Failed, NGNCore.currentState());
 
-        NGNCore.stop();
-        settle();
-        assertEquals(NGNCore.State.Stopped, NgnGlobals.state);
-        assertEquals(Arrays.asList(NGNCore.State.Connecting, NGNCore.State.Connected,
-                NGNCore.State.Stopping, NGNCore.State.Stopped), states);
+        ShadowVpnService.setPrepareResult(null);
+        ngn.startNgn(true, "test");
+        Intent started;
+        do {
+            // the app's own services started at boot come first
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !VpnService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        Robolectric.buildService(VpnService.class, started).create().startCommand(0, 1);
+        assertTrue(await(() -> ngn.cardState == ConnectionState.CONNECT_SUCCESS));
+
+        new VpnCallbackHandler(null).onNgnError(53, "lookup: dns name server miss");
+        assertTrue(await(() -> NGNCore.getDnsUpstreamServerInfo().endsWith(vpn.Vpn.defaultDNS())));
+
+        // signing out stops the tunnel
+        ServiceManager.with(app).getService(ILoginService.class).updateAccount("test");
+        assertTrue(await(() -> ngn.cardState == ConnectionState.DISCONNECTED));
+        assertEquals(NGNCore.State.Stopped, NGNCore.currentState());
     }
 }

@@ -17,7 +17,15 @@ public class DropFrameResultMeta {
     public long[] refreshDuration = new long[0];
     public JSONObject userCustom;
 
-    public JSONObject toJSONObject() throws JSONException {
+    public JSONObject toJSONObject() {
+        try {
+            return toJSON();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject toJSON() throws JSONException {
         JSONObject o = new JSONObject().put("scene", scene).put("total_duration", totalDuration)
                 .put("suspend_duration", suspendDuration).put("hitches_duration", hitchesDuration);
         JSONArray counts = new JSONArray();

@@ -1,12 +1,14 @@
 package com.tencent.rmonitor.base.meta;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.os.Build;
 import android.os.Process;
 
 import com.tencent.bugly.common.meta.UserMeta;
 
 import app.monitor2.MonitorDbHelper;
+import app.util.ProcessHelper;
 import app.util.AsyncSpEditor;
 
 /**
@@ -20,4 +22,16 @@ public class BaseInfo {
     public static MonitorDbHelper dbHelper;
     public static AsyncSpEditor editor;
     public static boolean is64Bit = Build.VERSION.SDK_INT >= 23 && Process.is64Bit();
+
+    /**
+     * The columns that every saved plugin result carries: the process, app version, user and time.
+     */
+    public static ContentValues makeBaseDBParam() {
+        ContentValues values = new ContentValues();
+        values.put("process_name", ProcessHelper.getCurrentProcessName(app));
+        values.put("version", userMeta.appVersion);
+        values.put("uin", userMeta.uin);
+        values.put("occur_time", System.currentTimeMillis());
+        return values;
+    }
 }

@@ -4,45 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import org.robolectric.RuntimeEnvironment;
-
-import com.tencent.mmkv.MMKV;
 import com.tencent.temm.mummodule.api.ILoginService;
-import com.tencent.tmf.android.application.ContextHolder;
-import com.tencent.tmf.cipher.api.TMFCipher;
 
 import java.util.Arrays;
 
 import app.login5.LoginCache;
-import keystore.TestAndroidKeyStore;
 
-import org.junit.Before;
+import com.tencent.ioa.Start;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The facade's V1/V2 switch: the version picks the implementation, is stored under k_l_v, and every
  * interface call reaches the chosen implementation.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class LoginServiceTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.application = app;
-        ContextHolder.appContext = app;
-        ContextHolder.a = app;
-        ContextHolder.b = app;
-        TestAndroidKeyStore.install();
-        MMKV.h(app);
-        TMFCipher.init(app);
-    }
 
     @Test
     public void versionChoosesAndKeepsTheImplementation() {

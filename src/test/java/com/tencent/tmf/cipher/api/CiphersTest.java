@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.tmf.gm.SmCryptor;
 
@@ -18,18 +15,15 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 
-import keystore.TestAndroidKeyStore;
+import com.tencent.ioa.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The software cipher with its keys from the key manager, SM4 and RSA.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class CiphersTest {
     private static byte[] hex(String s) {
         byte[] b = new BigInteger("10" + s, 16).toByteArray();
@@ -38,8 +32,6 @@ public class CiphersTest {
 
     @Test
     public void everyAlgorithmRoundTripsWithItsStoredDefaultKey() {
-        TestAndroidKeyStore.install();
-        TMFCipher.init(RuntimeEnvironment.getApplication());
         byte[] data = "ticket=abc;user=alice;0123456789".getBytes(StandardCharsets.UTF_8);
         for (TMFCipher.AlgorithmType type : TMFCipher.AlgorithmType.values()) {
             byte[] key = TMFCipher.getDefaultKey(type);

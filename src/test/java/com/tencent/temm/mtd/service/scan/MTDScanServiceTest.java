@@ -1,0 +1,77 @@
+package com.tencent.temm.mtd.service.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.SparseArray;
+
+import com.tencent.temm.mtd.api.scan.IMTDScanService;
+import com.tencent.tmf.android.api.ServiceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import callback.ScanCallback;
+import com.tencent.ioa.Start;
+import scanmodel.ScanConfig;
+import scanmodel.ScanGroup;
+
+/**
+ * The package-change monitor: uninstalling a black-listed app drops its risk from the cached
+ * results and tells the registered callbacks the cache again.
+ */
+@RunWith(Start.Runner.class)
+public class MTDScanServiceTest {
+
+    @Test
+    public void uninstallingARiskyAppDropsItsRisk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo blocked = new PackageInfo();
+        blocked.packageName = "com.example.blocked";
+        blocked.versionName = "1.0";
+        blocked.versionCode = 1;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(blocked);
+        ScanConfig.BlackAppListConfig black = new ScanConfig.BlackAppListConfig();
+        black.type = 4;
+        black.apps = Collections.singletonList(new ScanConfig.BlackAppListConfig.AppItem("com.example.blocked", "1.0.2"));
+        IMTDScanService service = ServiceManager.with(app).getService(IMTDScanService.class);
+        final Object[] heard = new Object[2];
+        ScanCallback callback = new ScanCallback() {
+            @Override
+            public void onScanFinished(int code, SparseArray<ScanGroup> results) {
+                heard[0] = code;
+                heard[1] = results;
+            }
+        };
+        service.addCallback(callback);
+        service.registerPackageReceiver();
+        service.scanWithConfigs(Collections.<ScanConfig>singletonList(black), callback);
+        for (long end = SystemClock.uptimeMillis() + 30_000; heard[1] == null && SystemClock.uptimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, ((SparseArray<ScanGroup>) heard[1]).get(4).risks.size());
+        heard[1] = null;
+
+        Shadows.shadowOf(app.getPackageManager()).removePackage("com.example.blocked");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.blocked")));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        SparseArray<ScanGroup> cache = (SparseArray<ScanGroup>) heard[1];
+        assertNotNull(cache);
+        assertTrue(cache.get(4).risks.isEmpty());
+        assertEquals(0, cache.get(4).riskLevel);
+    }
+}
