@@ -17,11 +17,13 @@ import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.login.v2.view.PickHiQUrlPage;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.uem.h5container.H5ContainerActivity;
+import com.tencent.uem.h5container.SingleTopH5ContainerActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -31,6 +33,8 @@ import app.login5.LoginCache;
 import jsapi.FeatureSwitch;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +45,41 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The V2 (H5) jobs against the console stand-in: the login request picks the console, opens its
  * sign-in page and, once the page hands over its temporary ticket (iOA_sendTempTicket), exchanges
- * it; then the ticket check and the logout.
+ * it; then the ticket check and the logout; the challenge page and its ticket.
  */
 @RunWith(Start.Runner.class)
 public class H5LoginTest {
     private final List<Bundle> events = new CopyOnWriteArrayList<>();
     private final List<String> pageAnswers = new CopyOnWriteArrayList<>();
-    private ConsoleServer console;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConsoleServer console = new ConsoleServer("Test company");
+    private ILoginService service;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        console.addAccount("bob", "pw-bob");
+        url = console.start();
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_data", "");
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_ticket_data", "");
+        // the app was launched, a screen of it is on top
+        screens.add(Robolectric.buildActivity(MainActivity.class).create());
+        screens.add(Robolectric.buildActivity(Activity.class).setup());
+        service = ServiceManager.with(app).getService(ILoginService.class);
+        service.setLoginVersion(2);
+        service.updateServerList(Collections.singletonList(url), true);
+        service.updateCredential("guid-1", "mid-1");
+        service.addLoginStateListener(events::add);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).destroy();
+        }
+        console.stop();
+    }
 
     private Bundle await(int type) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -62,54 +94,50 @@ public class H5LoginTest {
         throw new AssertionError("no event " + type + " in " + events + "; console saw " + console.log());
     }
 
-    /** What the sign-in page's form does: the console checks the account and gives a temporary ticket. */
-    private static JSONObject pageSignIn(String base, String user, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/akpage/api/signin").openConnection();
+    /** Opens the server picker that was started, and returns the URL of the page it opens in the container. */
+    private String openedPage(Class<? extends Activity> container) throws InterruptedException {
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(PickHiQUrlPage.class.getName(), pick.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(PickHiQUrlPage.class, pick).setup());
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (container.getName().equals(next.getComponent().getClassName())) {
+                    return next.getStringExtra("DATA_ARGS_url");
+                }
+            }
+        }
+        throw new AssertionError("no page opened; console saw " + console.log());
+    }
+
+    /** What the page's form does: the console checks the account and gives a temporary ticket, which the page hands to the app. */
+    private String pageSignIn(int ticketType) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/akpage/api/signin").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("user_id", user).put("password", password).toString().getBytes(StandardCharsets.UTF_8));
+            out.write(new JSONObject().put("user_id", "bob").put("password", "pw-bob").toString().getBytes(StandardCharsets.UTF_8));
         }
+        JSONObject temp;
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
+            temp = new JSONObject(in.useDelimiter("\\A").next());
         }
+        String param = new JSONObject().put("userID", temp.getString("userID")).put("menuID", temp.getString("menuID"))
+                .put("tempTicket", temp.getString("tempTicket")).put("deviceType", "1").put("ticketType", ticketType).toString();
+        FeatureSwitch.getInstance().callbacks.get("iOA_sendTempTicket").onAction(param, pageAnswers::add);
+        return temp.getString("tempTicket");
+    }
+
+    private void signIn() throws Exception {
+        service.notifyLoginState(null);
+        String page = openedPage(H5ContainerActivity.class);
+        assertTrue(page, page.startsWith(url + "/akpage/login?mid=mid-1&"));
+        pageSignIn(2);
+        assertEquals(0, await(100).getInt("key_ret_code"));
     }
 
     @Test
     public void h5LoginTicketCheckAndLogout() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        console = new ConsoleServer("Test company");
-        console.addAccount("bob", "pw-bob");
-        String url = console.start();
-        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_data", "");
-        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_ticket_data", "");
-        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class).create();
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        ILoginService service = ServiceManager.with(app).getService(ILoginService.class);
-        service.setLoginVersion(2);
-        service.updateServerList(Collections.singletonList(url), true);
-        service.updateCredential("guid-1", "mid-1");
-        service.addLoginStateListener(events::add);
-
-        service.notifyLoginState(null);
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        assertEquals(PickHiQUrlPage.class.getName(), pick.getComponent().getClassName());
-        ActivityController<PickHiQUrlPage> picker = Robolectric.buildActivity(PickHiQUrlPage.class, pick).setup();
-        String page = null;
-        for (long end = System.currentTimeMillis() + 10_000; page == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (H5ContainerActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    page = next.getStringExtra("DATA_ARGS_url");
-                }
-            }
-        }
-        assertTrue(page, page.startsWith(url + "/akpage/login?mid=mid-1&"));
-
-        JSONObject temp = pageSignIn(url, "bob", "pw-bob");
-        String param = new JSONObject().put("userID", temp.getString("userID")).put("menuID", temp.getString("menuID"))
-                .put("tempTicket", temp.getString("tempTicket")).put("deviceType", "1").put("ticketType", 2).toString();
-        FeatureSwitch.getInstance().callbacks.get("iOA_sendTempTicket").onAction(param, pageAnswers::add);
-        assertEquals(0, await(100).getInt("key_ret_code"));
+        signIn();
         assertEquals("bob", service.getUserInfo().userId);
         assertEquals(Collections.singletonList(null), pageAnswers);
 
@@ -128,9 +156,19 @@ public class H5LoginTest {
             Thread.sleep(20);
         }
         assertTrue(console.log().toString(), console.log().toString().contains("LogoutTicketV1 -> 200"));
-        picker.pause().stop().destroy();
-        host.pause().stop().destroy();
-        launched.destroy();
-        console.stop();
+    }
+
+    @Test
+    public void challengePageKeepsItsTicketUntilCleared() throws Exception {
+        signIn();
+        pageAnswers.clear();
+        service.logout();
+        String page = openedPage(SingleTopH5ContainerActivity.class);
+        assertTrue(page, page.startsWith(url + "/akpage/challenge?mid=mid-1&"));
+        String ticket = pageSignIn(4);
+        assertEquals(Collections.singletonList(""), pageAnswers);
+        assertEquals(ticket, service.getUserInfo().challengeTicket);
+        service.refreshLogin();
+        assertEquals("", service.getUserInfo().challengeTicket);
     }
 }

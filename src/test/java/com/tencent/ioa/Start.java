@@ -66,6 +66,8 @@ public class Start {
         // the SaaS gateway of every PIN code is the console stand-in
         CommonUtils.scsGatewayFormat = console.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        // the manifest's androidx.startup provider (WorkManager), which a device creates at the start
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         onWifi(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
@@ -130,6 +132,9 @@ public class Start {
     private static void openStarted(Application app, StringBuilder sb) throws Exception {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             sb.append("started:     ").append(next).append('\n');
+            if (next.getComponent() == null) {
+                continue; // an implicit intent (a browser, the system settings): not this app's
+            }
             Class<?> c = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(c)) {
                 Activity shown = Robolectric.buildActivity(c.asSubclass(Activity.class), next).setup().get();

@@ -28,11 +28,14 @@ import framework.FrameworkHost;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.netutil.Singleton;
 
 /**
  * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges,
@@ -70,6 +73,12 @@ public class TMFDownloaderTest {
         FrameworkHost.FrameworkHostHolder.instance.info = new BuildInfo();
         dir = new File(app.getFilesDir(), "dl");
         dir.mkdirs();
+        // each test has data folders of its own: the downloader's database singleton opens anew in them
+        Field holder = TMFDownloadDBHelper.class.getDeclaredField("gDefault");
+        holder.setAccessible(true);
+        Field instance = Singleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(holder.get(null), null);
         TMFDownloader.init(new TMFDownloaderConfig.Builder(app).configDownloadTaskSize(3)
                 .configRetryTimes(1).configFileDownloadDir(dir.getAbsolutePath()).build());
     }
@@ -124,7 +133,7 @@ public class TMFDownloaderTest {
         TMFDownloadDBHelper.get().saveOrUpdateDownloadFile(record);
         TMFDownloadDBHelper.get().saveOrUpdateFragmentFileLength(url(), 0, 4000);
         for (int i = 0; TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000; i++) {
-            assertTrue("saved length not written", i < 3000);
+            assertTrue("saved length not written", i < 500);
             Thread.sleep(10);
         }
 
