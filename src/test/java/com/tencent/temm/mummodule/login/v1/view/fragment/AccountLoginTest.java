@@ -17,6 +17,7 @@ import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.api.ISecondaryPwdService;
+import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 import com.tencent.temm.mummodule.login.v1.view.LoginActivity;
 import com.tencent.tmf.android.api.ServiceManager;
 
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The V1 account jobs against the console stand-in: the login request opens the account screen,
- * which signs in; the ticket check and the logout that follow; the gesture lock.
+ * which signs in; the ticket check and the logout that follow; the password reset; the gesture lock.
  */
 @RunWith(Start.Runner.class)
 public class AccountLoginTest {
@@ -121,6 +122,21 @@ public class AccountLoginTest {
         await(101);
         assertTrue(service.needLogin());
         assertTrue(console.log().toString(), console.log().toString().contains("clientlogin/logout"));
+    }
+
+    @Test
+    public void passwordResetSignsInWithTheNewPassword() throws Exception {
+        Bundle user = new Bundle();
+        user.putString("key_user_id", "alice");
+        user.putString("key_password", "Secret-1!");
+        Activity screen = open(CommonFragmentActivity.class, new Intent(app, CommonFragmentActivity.class)
+                .putExtra("key_fragment_name", ModifyPasswordFragment.class.getName()).putExtra("key_frag_param", user));
+        ((EditText) screen.findViewById(ResourceIds.password_one_view)).setText("Secret-22?");
+        ((EditText) screen.findViewById(ResourceIds.repeat_password_view)).setText("Secret-22?");
+        screen.findViewById(ResourceIds.next_bt).performClick();
+        assertEquals(0, await(100).getInt("key_ret_code"));
+
+        signIn("Secret-22?");
     }
 
     @Test
