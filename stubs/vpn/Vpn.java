@@ -81,12 +81,12 @@ public abstract class Vpn {
         return dnsUpstream;
     }
 
-    /** Takes a comma-separated list of IP addresses; false when one is not an address. */
+    /** Takes a ";"-separated list of IP addresses (as the app joins them); false when one is not an address. */
     public static boolean setDNSUpStreamServer(String servers) {
         if (servers == null || servers.isEmpty()) {
             return false;
         }
-        for (String s : servers.split(",")) {
+        for (String s : servers.split(";")) {
             if (!s.trim().matches("[0-9a-fA-F:.]+(:\\d+)?")) {
                 return false;
             }

@@ -82,16 +82,7 @@ public class H5LoginTest {
     }
 
     private Bundle await(int type) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            for (Bundle event : events) {
-                if (event.getInt("key_ret_type") == type) {
-                    events.remove(event);
-                    return event;
-                }
-            }
-        }
-        throw new AssertionError("no event " + type + " in " + events + "; console saw " + console.log());
+        return Start.awaitLoginEvent(events, type, console);
     }
 
     /** Opens the server picker that was started, and returns the URL of the page it opens in the container. */

@@ -3,6 +3,7 @@ package com.tencent.ioa;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import java.io.File;
@@ -117,6 +118,20 @@ public class Start {
             Thread.sleep(100);
         }
         return reply;
+    }
+
+    /** Takes the first login event of that type (key_ret_type) from the listener's list; waits up to 10 s. */
+    public static Bundle awaitLoginEvent(List<Bundle> events, int type, ConsoleServer console) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            for (Bundle event : events) {
+                if (event.getInt("key_ret_type") == type) {
+                    events.remove(event);
+                    return event;
+                }
+            }
+        }
+        throw new AssertionError("no event " + type + " in " + events + "; console saw " + console.log());
     }
 
     /** The device is on a Wi-Fi network with internet access. */
