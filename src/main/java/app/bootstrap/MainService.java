@@ -292,6 +292,39 @@ public class MainService {
     }
 
     /**
+     * The server page's entry (a company's own server): host and port are kept, the server's 6003
+     * URL list is fetched, then the company config (startShortConnCheck), whose chain registers the
+     * device; the outcome reaches eventBus. A PIN code goes through its tenant (PinInputCallback).
+     */
+    public void requestConfig(final String caller, String ip, int port, String pin, final boolean sameServer) {
+        final String host = CommonUtils.buildHostUrl(ip, port);
+        if (!TextUtils.isEmpty(pin)) {
+            guidManager.requestGuid(new PinInputCallback(this, pin, host));
+            return;
+        }
+        SettingsStore.SettingsStoreHolder.instance.store.putString("key_company_ip", ip);
+        SettingsStore.SettingsStoreHolder.instance.store.putInt("key_company_port", port);
+        guidManager.requestGuid(new GuidManager.GuidCallback() {
+            @Override
+            public void onResult(String guid) {
+                setManager.shortConnResult.addObserver(new Observer<Bundle>() {
+                    @Override
+                    public void onChanged(Bundle result) {
+                        setManager.shortConnResult.removeObserver(this);
+                        int code = result.getInt("request_result");
+                        if (code != 0) {
+                            postResult(MainService.this, 4, code, "");
+                        } else {
+                            startShortConnCheck(MainService.this, caller, null, !sameServer || result.getBoolean("ret_server_change"));
+                        }
+                    }
+                });
+                setManager.requestShortConnUrl(host, null, caller);
+            }
+        });
+    }
+
+    /**
      * Posts a result for the PIN and server pages; type is the step that answered (4 = 6003 URL
      * list, 5 = 6003 config, 6 = registration/authorization, 7 = tenant id), for the log.
      */

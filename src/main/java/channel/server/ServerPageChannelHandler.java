@@ -25,8 +25,6 @@ import app.log.LogWrapper;
 import app.main.AppHelper;
 import app.store.SettingsStore;
 import app.bootstrap.MainService;
-import app.bootstrap.PinInputCallback;
-import app.netutil.CommonUtils;
 
 /**
  * Serves the server page channel: a manually entered host and port, or a QR scan.
@@ -89,7 +87,9 @@ public class ServerPageChannelHandler extends PluginHandler {
                 // The strategy handler is registered as a listener on every call, before the
                 // config request is made.
                 mainService.eventBus.addObserver(strategyModuleHandler);
-                mainService.guidManager.requestGuid(new PinInputCallback(mainService, "", CommonUtils.buildHostUrl(ip, portInt)));
+                // The last flag is sameServer: true when only login data was cleared, false after
+                // a full reset.
+                mainService.requestConfig("输入企业服务器IP请求", ip, portInt, "", sameServer);
             }
         } else if ("scan_qrcode".equals(str)) {
             // No reply is sent here either. The Result waits in this callback, which is stored on

@@ -36,9 +36,8 @@ import scanmodel.ScanGroup;
 @RunWith(Start.Runner.class)
 public class ScanServiceTest {
 
-    @Test
-    public void everyTypeReachesItsResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Installs com.example.blocked 1.0 and gives the black list (type 4) that flags it below 1.0.2. */
+    public static ScanConfig.BlackAppListConfig installBlackListedApp(Application app) {
         PackageInfo blocked = new PackageInfo();
         blocked.packageName = "com.example.blocked";
         blocked.versionName = "1.0";
@@ -47,6 +46,13 @@ public class ScanServiceTest {
         ScanConfig.BlackAppListConfig black = new ScanConfig.BlackAppListConfig();
         black.type = 4;
         black.apps = Collections.singletonList(new ScanConfig.BlackAppListConfig.AppItem("com.example.blocked", "1.0.2"));
+        return black;
+    }
+
+    @Test
+    public void everyTypeReachesItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanConfig.BlackAppListConfig black = installBlackListedApp(app);
         final List<Integer> started = new ArrayList<>();
         final List<Integer> reported = new ArrayList<>();
         final Object[] finished = new Object[2];

@@ -112,7 +112,7 @@ public class Start {
     }
 
     /** The app may answer later, from its network threads: waits up to 60 s for it. */
-    static DartExecutor.Reply await(DartExecutor.Reply reply) throws InterruptedException {
+    public static DartExecutor.Reply await(DartExecutor.Reply reply) throws InterruptedException {
         for (int i = 0; i < 600 && !reply.answered; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
@@ -135,7 +135,7 @@ public class Start {
     }
 
     /** The device is on a Wi-Fi network with internet access. */
-    static void onWifi(Application app) {
+    public static void onWifi(Application app) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -160,7 +160,7 @@ public class Start {
     }
 
     /** Sends one call to the first cached engine that has a handler on the channel. */
-    static DartExecutor.Reply invoke(String channel, String method, Object args) {
+    public static DartExecutor.Reply invoke(String channel, String method, Object args) {
         for (String id : ENGINES) {
             FlutterEngine engine = FlutterEngineCache.getInstance().get(id);
             if (engine != null && engine.getDartExecutor().handlers.containsKey(channel)) {

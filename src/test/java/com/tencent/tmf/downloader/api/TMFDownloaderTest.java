@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
 import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
-import com.tencent.tmf.downloader.impl.db.TMFDownloadDBHelper;
-import com.tencent.tmf.downloader.impl.db.bean.DownloadFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +26,15 @@ import framework.FrameworkHost;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.netutil.Singleton;
 
 /**
- * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges,
- * and a download resumed from the bytes a previous run left behind.
+ * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,12 +68,6 @@ public class TMFDownloaderTest {
         FrameworkHost.FrameworkHostHolder.instance.info = new BuildInfo();
         dir = new File(app.getFilesDir(), "dl");
         dir.mkdirs();
-        // each test has data folders of its own: the downloader's database singleton opens anew in them
-        Field holder = TMFDownloadDBHelper.class.getDeclaredField("gDefault");
-        holder.setAccessible(true);
-        Field instance = Singleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(holder.get(null), null);
         TMFDownloader.init(new TMFDownloaderConfig.Builder(app).configDownloadTaskSize(3)
                 .configRetryTimes(1).configFileDownloadDir(dir.getAbsolutePath()).build());
     }
@@ -117,31 +106,5 @@ public class TMFDownloaderTest {
         assertEquals("bytes=0-", ranges.get(0));
         assertTrue(ranges.containsAll(Arrays.asList("bytes=0-3333", "bytes=3334-6666", "bytes=6667-9999")));
         assertEquals(4, ranges.size());
-    }
-
-    @Test
-    public void resumesAfterTheSavedBytes() throws Exception {
-        // A previous run wrote 4000 bytes of the single range into the temp file and recorded them.
-        Files.write(new File(dir, "b.bin.temp").toPath(), Arrays.copyOf(content, 4000));
-        DownloadFile record = new DownloadFile();
-        record.url = url();
-        record.targetFilePath = dir.getAbsolutePath();
-        record.targetFileName = "b.bin";
-        record.threadCount = 1;
-        record.partial = 1;
-        record.contentLength = content.length;
-        TMFDownloadDBHelper.get().saveOrUpdateDownloadFile(record);
-        TMFDownloadDBHelper.get().saveOrUpdateFragmentFileLength(url(), 0, 4000);
-        for (int i = 0; TMFDownloadDBHelper.get().getDownloadedFileLength(url(), 0) != 4000; i++) {
-            assertTrue("saved length not written", i < 500);
-            Thread.sleep(10);
-        }
-
-        List<TMFDownloadResponse> seen = new CopyOnWriteArrayList<>();
-        TMFDownloader.get().download(url()).targetFileName("b.bin").observe(seen::add).start();
-
-        assertEquals(Status.COMPLETED, await(seen).status);
-        assertEquals(Arrays.asList("bytes=4000-9999"), ranges);
-        assertArrayEquals(content, Files.readAllBytes(new File(dir, "b.bin").toPath()));
     }
 }

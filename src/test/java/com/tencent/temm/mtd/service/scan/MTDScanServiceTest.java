@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
@@ -25,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import callback.ScanCallback;
 import com.tencent.ioa.Start;
+import mtd.scan.ScanServiceTest;
 import scanmodel.ScanConfig;
 import scanmodel.ScanGroup;
 
@@ -38,14 +38,7 @@ public class MTDScanServiceTest {
     @Test
     public void uninstallingARiskyAppDropsItsRisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo blocked = new PackageInfo();
-        blocked.packageName = "com.example.blocked";
-        blocked.versionName = "1.0";
-        blocked.versionCode = 1;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(blocked);
-        ScanConfig.BlackAppListConfig black = new ScanConfig.BlackAppListConfig();
-        black.type = 4;
-        black.apps = Collections.singletonList(new ScanConfig.BlackAppListConfig.AppItem("com.example.blocked", "1.0.2"));
+        ScanConfig.BlackAppListConfig black = ScanServiceTest.installBlackListedApp(app);
         IMTDScanService service = ServiceManager.with(app).getService(IMTDScanService.class);
         final Object[] heard = new Object[2];
         ScanCallback callback = new ScanCallback() {
