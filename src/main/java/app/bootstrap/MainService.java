@@ -294,14 +294,11 @@ public class MainService {
     /**
      * The server page's entry (a company's own server): host and port are kept, the server's 6003
      * URL list is fetched, then the company config (startShortConnCheck), whose chain registers the
-     * device; the outcome reaches eventBus. A PIN code goes through its tenant (PinInputCallback).
+     * device; the outcome reaches eventBus. The page passes no PIN code (PIN codes go through
+     * PinInputCallback and their tenant).
      */
     public void requestConfig(final String caller, String ip, int port, String pin, final boolean sameServer) {
         final String host = CommonUtils.buildHostUrl(ip, port);
-        if (!TextUtils.isEmpty(pin)) {
-            guidManager.requestGuid(new PinInputCallback(this, pin, host));
-            return;
-        }
         SettingsStore.SettingsStoreHolder.instance.store.putString("key_company_ip", ip);
         SettingsStore.SettingsStoreHolder.instance.store.putInt("key_company_port", port);
         guidManager.requestGuid(new GuidManager.GuidCallback() {
