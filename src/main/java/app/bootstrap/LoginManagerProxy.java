@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.temm.mtd.api.scan.IMTDScanService;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.tmf.android.api.ServiceManager;
 import com.tencent.tmf.android.application.ContextHolder;
@@ -153,12 +154,14 @@ public class LoginManagerProxy {
     }
 
     /**
-     * Passes the internal server list and the inner/outer network flag to the login module; here
-     * the flag also picks the logged label.
+     * Passes the internal server list and the inner/outer network flag to the login module and to
+     * the MTD scan (the servers of its private cloud check); here the flag also picks the logged
+     * label.
      */
     public static void setInnerNetwork(boolean isInnerNetwork) {
         LogUtils.appendLog(StringBuilders.of("设置登录模块的业务URL. 客户端位于内网？"), (isInnerNetwork ? "内网" : "外网"), "Main_LoginManagerProxy");
         ILoginService vpnLoginService = ServiceManager.with(ContextHolder.a).getService(ILoginService.class);
         vpnLoginService.updateServerList(CommonUtils.getInternalServers(), isInnerNetwork);
+        ServiceManager.with(ContextHolder.a).getService(IMTDScanService.class).setPackageNames(CommonUtils.getInternalServers(), isInnerNetwork);
     }
 }

@@ -23,7 +23,8 @@ public interface IMTDScanService {
 
     void stopPackageMonitor();
 
-    void setPackageNames(List<String> packageNames, boolean skipSystem);
+    /** The servers of the app scan's private cloud check (the console's internal servers). */
+    void setPackageNames(List<String> packageNames, boolean innerNetwork);
 
     List<String> getPackageNames();
 
