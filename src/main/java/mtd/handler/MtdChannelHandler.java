@@ -38,7 +38,7 @@ public class MtdChannelHandler extends PluginHandler {
             HashMap<String, Object> params = (HashMap<String, Object>) methodCall.arguments;
             // The arguments must carry a boolean "isSafeMode"; an absent value cannot be unboxed.
             boolean newMode = (boolean) params.get("isSafeMode");
-            String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().userId;
+            String id = "" + ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().id;
             SettingsStore store = SettingsStore.SettingsStoreHolder.instance;
             boolean oldMode = store.isImEnabled(id);
             // When the mode is unchanged, nothing is stored and no scan or listener change

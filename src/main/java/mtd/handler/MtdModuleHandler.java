@@ -172,7 +172,7 @@ public class MtdModuleHandler extends ChannelHandler<MtdChannelHandler> {
     }
 
     public boolean isSafeMode() {
-        String id = ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().userId;
+        String id = "" + ServiceManager.with(ContextHolder.b).getService(ILoginService.class).getUserInfo().id;
         return SettingsStore.SettingsStoreHolder.instance.isImEnabled(id);
     }
 

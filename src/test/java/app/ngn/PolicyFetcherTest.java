@@ -1,17 +1,22 @@
 package app.ngn;
 
 import static com.tencent.core.VpnServiceTest.await;
+import static com.tencent.core.VpnServiceTest.initEngine;
+import static com.tencent.core.VpnServiceTest.startTunnel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.tencent.core.VpnServiceTest;
 import com.tencent.ioa.Start;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.login5.LoginCache;
@@ -19,14 +24,16 @@ import app.netutil.CommonUtils;
 import console.ConsoleServer;
 
 /**
- * The NGN policy fetch (6622) of a signed-in device: the console's reply is read and its result
- * posted to the observers.
+ * The NGN policy fetch (6622) of a signed-in device: the console's reply is read, its result
+ * posted to the observers, and its policy (BusinessId 143) reaches the engine once the tunnel is up.
  */
 @RunWith(Start.Runner.class)
+@Config(shadows = VpnServiceTest.ConsentedBuilder.class)
 public class PolicyFetcherTest {
 
     @Test
-    public void fetchesThePolicyFromTheConsole() throws Exception {
+    public void fetchesThePolicyFromTheConsoleForTheEngine() throws Exception {
+        NgnService ngn = initEngine();
         ConsoleServer console = new ConsoleServer("Local console");
         CommonUtils.servers.put("ShortConnSvr", Collections.singletonList(console.start()));
         LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "{\"errorcode\":0,\"data\":{\"Status\":0,\"Ticket\":\"T\"}}");
@@ -39,6 +46,18 @@ public class PolicyFetcherTest {
             assertEquals(String.valueOf(result), 0, result.getInt("request_result"));
             assertTrue(new JSONObject(result.getString("ret_msg")).has("PolicyMd5"));
             assertTrue(console.log().toString(), console.log().get(0).startsWith("POST /cmd.cgi?cmd=6622"));
+
+            // the console's area (itself) is in the engine's policy, applied when the tunnel comes up
+            startTunnel(ngn);
+            Field engine = vpn.Vpn.class.getDeclaredField("policies");
+            engine.setAccessible(true);
+            assertTrue(await(() -> {
+                try {
+                    return String.valueOf(engine.get(null)).contains("\"servers\":\"127.0.0.1\"");
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }));
         } finally {
             LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "");
             CommonUtils.servers.remove("ShortConnSvr");

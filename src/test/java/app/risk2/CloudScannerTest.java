@@ -10,30 +10,21 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.tencent.ioa.Start;
-import com.tencent.ioa.main.MainActivity;
-import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 import com.tencent.temm.mtd.api.scan.IMTDScanService;
 import com.tencent.tmf.android.api.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.bean.AppRisk;
-import app.plugin.PluginHandler;
 import callback.ScanCallback;
-import channel.server.ServerPageChannelHandler;
 import console.ConsoleServer;
-import io.flutter.embedding.android.FlutterActivity;
 import pandora.SharedPrefs;
 import scanmodel.ScanConfig;
 import scanmodel.ScanGroup;
@@ -53,7 +44,6 @@ public class CloudScannerTest {
         console.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
             SharedPrefs.putString(app, "privacypolicy_state", "1");
             for (String pkg : new String[] {"com.example.trojan", "com.example.clean"}) {
                 PackageInfo info = new PackageInfo();
@@ -63,16 +53,7 @@ public class CloudScannerTest {
                 info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
                 Shadows.shadowOf(app.getPackageManager()).installPackage(info);
             }
-            Robolectric.buildActivity(MainActivity.class).setup();
-            ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
-            channels.add(ServerPageChannelHandler.class);
-            Robolectric.buildActivity(BaseFlutterActivity.class, new FlutterActivity.CachedEngineIntentBuilder(
-                    BaseFlutterActivity.class, "main").build(app).putExtra("module_classes", channels)
-                    .putExtra("flutter_route", 2)).setup();
-            Map<String, Object> server = new HashMap<>();
-            server.put("host", "http://127.0.0.1");
-            server.put("port", String.valueOf(console.port()));
-            Start.await(Start.invoke("com.tencent.ioa/channel_page_server", "click_next_btn", server));
+            Start.registerOnServer(app, console);
 
             final Object[] finished = new Object[1];
             ServiceManager.with(app).getService(IMTDScanService.class).scanWithConfigs(

@@ -7,22 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tencent.ioa.Start;
-import com.tencent.ioa.main.MainActivity;
-import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
-import app.plugin.PluginHandler;
 import console.ConsoleServer;
-import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * The server page of a company's own deployment: the host and port that the user gives lead to the
@@ -38,18 +30,7 @@ public class ServerPageChannelHandlerTest {
         console.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
-            Robolectric.buildActivity(MainActivity.class).setup();
-            ArrayList<Class<? extends PluginHandler>> channels = new ArrayList<>();
-            channels.add(ServerPageChannelHandler.class);
-            Robolectric.buildActivity(BaseFlutterActivity.class, new FlutterActivity.CachedEngineIntentBuilder(
-                    BaseFlutterActivity.class, "main").build(app).putExtra("module_classes", channels)
-                    .putExtra("flutter_route", 2)).setup();
-
-            Map<String, Object> server = new HashMap<>();
-            server.put("host", "http://127.0.0.1");
-            server.put("port", String.valueOf(console.port()));
-            Object reply = Start.await(Start.invoke("com.tencent.ioa/channel_page_server", "click_next_btn", server));
+            Object reply = Start.registerOnServer(app, console);
             assertTrue(reply + " " + console.log(), console.log().size() >= 5);
 
             assertEquals(Arrays.asList("GET /cmd.cgi?cmd=6003 -> 200", "GET /cmd.cgi?cmd=6003 -> 200",

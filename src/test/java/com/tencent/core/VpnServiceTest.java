@@ -72,6 +72,20 @@ public class VpnServiceTest {
         return ngn;
     }
 
+    /** The user consents and the system runs the VPN service that startNgn asks for: the tunnel comes up. */
+    public static void startTunnel(NgnService ngn) throws InterruptedException {
+        ShadowVpnService.setPrepareResult(null);
+        ngn.startNgn(true, "test");
+        Intent started;
+        do {
+            // the app's own services started at boot come first
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !VpnService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        Robolectric.buildService(VpnService.class, started).create().startCommand(0, 1);
+        assertTrue(await(() -> ngn.cardState == ConnectionState.CONNECT_SUCCESS));
+    }
+
     @Test
     public void startNgnBringsTheTunnelUpAndStopNgnTakesItDown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,16 +96,7 @@ public class VpnServiceTest {
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertEquals(NGNCore.State.Failed, NGNCore.currentState());
 
-        ShadowVpnService.setPrepareResult(null);
-        ngn.startNgn(true, "test");
-        Intent started;
-        do {
-            // the app's own services started at boot come first
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !VpnService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
-        Robolectric.buildService(VpnService.class, started).create().startCommand(0, 1);
-        assertTrue(await(() -> ngn.cardState == ConnectionState.CONNECT_SUCCESS));
+        startTunnel(ngn);
 
         new VpnCallbackHandler(null).onNgnError(53, "lookup: dns name server miss");
         assertTrue(await(() -> NGNCore.getDnsUpstreamServerInfo().endsWith(vpn.Vpn.defaultDNS())));

@@ -134,6 +134,25 @@ public class Start {
         throw new AssertionError("no event " + type + " in " + events + "; console saw " + console.log());
     }
 
+    /**
+     * On Wi-Fi, the user gives the console as the company's own server on the server page (the
+     * launcher first): its 6003 config, strategy, registration and authorization. Returns the reply.
+     */
+    public static DartExecutor.Reply registerOnServer(Application app, ConsoleServer console) throws InterruptedException {
+        onWifi(app);
+        Robolectric.buildActivity(com.tencent.ioa.main.MainActivity.class).setup();
+        ArrayList<Class<? extends app.plugin.PluginHandler>> channels = new ArrayList<>();
+        channels.add(channel.server.ServerPageChannelHandler.class);
+        Robolectric.buildActivity(com.tencent.ioa.main.flutter.base.BaseFlutterActivity.class,
+                new io.flutter.embedding.android.FlutterActivity.CachedEngineIntentBuilder(
+                        com.tencent.ioa.main.flutter.base.BaseFlutterActivity.class, "main").build(app)
+                        .putExtra("module_classes", channels).putExtra("flutter_route", 2)).setup();
+        Map<String, Object> server = new HashMap<>();
+        server.put("host", "http://127.0.0.1");
+        server.put("port", String.valueOf(console.port()));
+        return await(invoke("com.tencent.ioa/channel_page_server", "click_next_btn", server));
+    }
+
     /** The device is on a Wi-Fi network with internet access. */
     public static void onWifi(Application app) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

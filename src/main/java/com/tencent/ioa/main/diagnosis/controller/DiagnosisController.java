@@ -64,6 +64,10 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
      */
     public int networkState = 0;
     public long lastRunTime;
+    /** The internet sites that check 5 tries in turn (a setting: tests point them at this machine). */
+    public static String baiduUrl = "https://www.baidu.com";
+    public static String bingUrl = "https://www.bing.com";
+    public static String qqUrl = "https://www.qq.com";
 
     /**
      * Sends the command URLs and blocks the caller until the callback fills results or 60 seconds
@@ -297,7 +301,6 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 StringBuilder statusBuilder = new StringBuilder();
                 logBuffer.append("\u8bbf\u95ee\u767e\u5ea6\uff1a");
                 logBuffer.append("[");
-                String baiduUrl = "https://www.baidu.com";
                 // Sites are tried in order and the chain stops at the first success. statusBuilder
                 // is recreated before each retry, so the detail shows only the last site tried,
                 // while logBuffer keeps every attempt.
@@ -306,7 +309,6 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                 String baiduResult = accessSuccess ? "\u6210\u529f" : "\u5931\u8d25";
                 logBuffer.append(baiduResult);
                 if (!accessSuccess) {
-                    String bingUrl = "https://www.bing.com";
                     statusBuilder = new StringBuilder();
                     logBuffer.append("\uff1b\u8bbf\u95ee\u5fc5\u5e94\uff1a");
                     logBuffer.append("[");
@@ -315,7 +317,6 @@ public class DiagnosisController implements DiagnosticModel.DiagnosisExecuteDele
                     baiduResult = accessSuccess ? "\u6210\u529f" : "\u5931\u8d25";
                     logBuffer.append(baiduResult);
                     if (!accessSuccess) {
-                        String qqUrl = "https://www.qq.com";
                         statusBuilder = new StringBuilder();
                         logBuffer.append("\uff1b\u8bbf\u95ee\u817e\u8baf\u7f51\uff1a");
                         logBuffer.append("[");
