@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
 import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 import com.tencent.ioa.main.report.db.ReportDataBase;
+import com.tencent.ioa.main.ui.fragment.DiagnosisFragment;
 import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 
 import org.json.JSONArray;
@@ -39,7 +41,8 @@ import report.store.ReportDaoImpl;
  * The full network diagnosis run as Flutter starts it on a device that joined its company
  * (channel_route open_url 8, stop time 4):
  * the page runs the checks against the console stand-in and this machine, writes the run's JSON to
- * files/diagnosis_log and stores report 7048, which the batch report brings to the console.
+ * files/diagnosis_log, shows the rows and stores report 7048, which the batch report brings to the
+ * console.
  */
 @RunWith(Start.Runner.class)
 public class RunDiagnosisTaskTest {
@@ -77,7 +80,8 @@ public class RunDiagnosisTaskTest {
             ((DartExecutor) RouteChannel.RouteChannelHolder.instance.channel.channel.messenger)
                     .invokeFromDart("com.tencent.ioa/channel_route", "open_url", args);
             // the page starts the run by itself when there is no earlier one
-            Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            CommonFragmentActivity page = Robolectric.buildActivity(CommonFragmentActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
             DiagnosisController controller = DiagnosisController.InstanceHolder.INSTANCE;
             File folder = new File(app.getFilesDir(), "diagnosis_log");
             for (int i = 0; i < 900 && (controller.isRunning.get() || !folder.exists()); i++) {
@@ -97,6 +101,11 @@ public class RunDiagnosisTaskTest {
             // no VPN on this machine: check 9 fails and ends the run before 10 and 11
             assertEquals(checks.toString(), "4=1 5=1 12=1 13=1 6=1 7=3 9=2 10=0 11=0 ", verdicts.toString());
             assertEquals(2, run.getInt("checkResult"));
+            // the page shows the seven checks that ran under their three module headers, and a new run
+            ShadowLooper.idleMainLooper();
+            DiagnosisFragment fragment = (DiagnosisFragment) page.d();
+            assertEquals(10, fragment.binding.recyclerLayout.binding.recyclerView.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, fragment.binding.againButton.getVisibility());
 
             ReportDaoImpl dao = (ReportDaoImpl) ReportDataBase.getInstance(app).reportDao();
             assertTrue(stored(dao));

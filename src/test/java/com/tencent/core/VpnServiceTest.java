@@ -76,14 +76,20 @@ public class VpnServiceTest {
     public static void startTunnel(NgnService ngn) throws InterruptedException {
         ShadowVpnService.setPrepareResult(null);
         ngn.startNgn(true, "test");
-        Intent started;
-        do {
-            // the app's own services started at boot come first
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !VpnService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
-        Robolectric.buildService(VpnService.class, started).create().startCommand(0, 1);
+        runVpnService();
         assertTrue(await(() -> ngn.cardState == ConnectionState.CONNECT_SUCCESS));
+    }
+
+    /** The system runs the VPN service that the app started (the app's own services started at boot come first). */
+    public static void runVpnService() throws InterruptedException {
+        Intent[] started = {null};
+        assertTrue(await(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                started[0] = VpnService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return started[0] != null;
+        }));
+        Robolectric.buildService(VpnService.class, started[0]).create().startCommand(0, 1);
     }
 
     @Test

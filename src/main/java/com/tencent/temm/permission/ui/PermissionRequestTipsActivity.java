@@ -52,6 +52,13 @@ public class PermissionRequestTipsActivity extends BaseActivity implements Permi
         presenter = new PermissionRequestViewModel();
     }
 
+    /** The tip lies over the content that the screen set in onCreate, hidden until a request shows it. */
+    @Override
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        addContentView(getTipView(), new android.view.ViewGroup.LayoutParams(-1, -1));
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.ioa.Start;
 import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
 import com.tencent.tmf.downloader.api.response.TMFDownloadResponse;
 
@@ -18,8 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import framework.BuildInfo;
 import framework.FrameworkHost;
@@ -34,10 +33,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 
 /**
- * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges.
+ * The TMF downloader against a ranged HTTP server on this machine: a file split into byte ranges,
+ * and a paused download resumed after the bytes it had saved.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class TMFDownloaderTest {
     private final byte[] content = new byte[10000];
     private final List<String> ranges = new CopyOnWriteArrayList<>();
@@ -59,7 +58,14 @@ public class TMFDownloaderTest {
             exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
             exchange.sendResponseHeaders(206, end - start + 1);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(content, start, end - start + 1);
+                // in slices, slowly enough for a pause to land mid-way
+                for (int at = start; at <= end; at += 500) {
+                    out.write(content, at, Math.min(500, end + 1 - at));
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException | java.io.IOException e) {
+                // the client went away (a pause)
             }
         });
         server.start();
@@ -106,5 +112,29 @@ public class TMFDownloaderTest {
         assertEquals("bytes=0-", ranges.get(0));
         assertTrue(ranges.containsAll(Arrays.asList("bytes=0-3333", "bytes=3334-6666", "bytes=6667-9999")));
         assertEquals(4, ranges.size());
+    }
+
+    @Test
+    public void aPausedDownloadResumesAfterItsSavedBytes() throws Exception {
+        List<TMFDownloadResponse> seen = new CopyOnWriteArrayList<>();
+        int id = TMFDownloader.get().download(url()).taskCount(1).targetFileName("b.bin").observe(seen::add).start();
+        File temp = new File(dir, "b.bin.temp");
+        for (int i = 0; i < 500 && temp.length() < 3000; i++) {
+            Thread.sleep(10);
+        }
+        TMFDownloader.get().pause(id);
+        for (int i = 0; i < 500 && (seen.isEmpty() || seen.get(seen.size() - 1).status != Status.PAUSED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(temp.exists());
+
+        seen.clear();
+        TMFDownloader.get().resume(id);
+        assertEquals(Status.COMPLETED, await(seen).status);
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        String resumed = ranges.get(ranges.size() - 1);
+        int from = Integer.parseInt(resumed.substring("bytes=".length(), resumed.indexOf('-')));
+        assertTrue(ranges.toString(), from >= 3000 && resumed.endsWith("-9999"));
     }
 }

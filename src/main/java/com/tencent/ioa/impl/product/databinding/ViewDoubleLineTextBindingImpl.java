@@ -105,7 +105,9 @@ public class ViewDoubleLineTextBindingImpl extends ViewDoubleLineTextBinding {
             }
             iconView.setImageDrawable(viewModel != null ? viewModel.icon : null);
             iconView.setVisibility(viewModel != null && viewModel.icon != null ? View.VISIBLE : View.GONE);
-            container.setOnClickListener(viewModel != null ? viewModel.clickListener : null);
+            // a row without its own click listener hands the tap to the model's operator listener
+            container.setOnClickListener(viewModel == null ? null : viewModel.clickListener != null ? viewModel.clickListener
+                    : viewModel.mModelOperatorListener == null ? null : v -> viewModel.mModelOperatorListener.onValue(viewModel.type, viewModel));
         }
     }
 }
