@@ -35,9 +35,10 @@ public class StrategyConfigRequesterTest {
         StrategyConfigRequester requester = StrategyConfigRequester.ConfigHolder.instance;
         try {
             requester.requestStrategy();
-            assertTrue(console.log().toString(), await(() -> SettingsStore.SettingsStoreHolder.instance.store.getInt("key_request_6638_interval_time", 10) == 30));
+            // the interval is stored before the next request is scheduled, on the request's thread
+            assertTrue(console.log().toString(), await(() -> SettingsStore.SettingsStoreHolder.instance.store.getInt(
+                    "key_request_6638_interval_time", 10) == 30 && requester.handler.hasMessages(1)));
             assertFalse(SecretKeyStore.SecretKeyStoreHolder.instance.storage.getBoolean("key_need_check_server_certs", true));
-            assertTrue(requester.handler.hasMessages(1));
         } finally {
             CommonUtils.servers.remove("ShortConnSvr");
             console.stop();

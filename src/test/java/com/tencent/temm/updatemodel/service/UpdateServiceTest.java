@@ -3,21 +3,14 @@ package com.tencent.temm.updatemodel.service;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.tencent.tmf.android.application.ContextHolder;
-import com.tencent.tmf.downloader.api.TMFDownloader;
-import com.tencent.tmf.downloader.api.config.TMFDownloaderConfig;
+import com.tencent.ioa.Start;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -31,16 +24,12 @@ import framework.FrameworkHost;
  * The update strategy: an automatic policy fetches at once, a scheduled one (daily, weekly,
  * monthly) only on its day and inside its hour:minute window.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(Start.Runner.class)
 public class UpdateServiceTest {
     private UpdateService service;
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.appContext = app;
-        TMFDownloader.init(new TMFDownloaderConfig.Builder(app).build());
         BuildInfo info = new BuildInfo();
         ConfigMap config = new ConfigMap(2);
         config.put("__VERSION_NAME", "1.0.0");
