@@ -221,6 +221,7 @@ public class MainService {
             public void onChanged(Bundle result) {
                 if (result != null) {
                     deviceAuthManager.resultDispatcher.removeObserver(this);
+                    LoginManagerProxy.applyTenantAndMid();
                     postResult(MainService.this, 6, result.getInt("request_result"), result.getString("ret_msg"));
                 }
             }

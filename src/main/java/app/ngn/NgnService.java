@@ -85,6 +85,10 @@ public class NgnService {
         HandlerThread thread = new HandlerThread("ngn_service");
         thread.start();
         handler = new Handler(thread.getLooper());
+        // the diagnosis pages use the worker before the first start too (from the PIN page)
+        HandlerThread checkThread = new HandlerThread("ngn_check");
+        checkThread.start();
+        worker = new DiagnosisManager(this, checkThread.getLooper());
     }
 
     /**
@@ -105,9 +109,6 @@ public class NgnService {
         new Handler(Looper.getMainLooper()).post(new ObserverRegistrar(PolicyFetcher.Holder.instance, policyObserver));
         NgnTicketManager.SharedHolder.instance.resultDispatcher.addObserver(new ResultObserver(this));
         StrategyConfigManager.StrategyConfigHolder.instance.ngnSwitchChanged.addObserver(changed -> handler.post(() -> startIfAllowed("NGN分组开关变化")));
-        HandlerThread checkThread = new HandlerThread("ngn_check");
-        checkThread.start();
-        worker = new DiagnosisManager(this, checkThread.getLooper());
     }
 
     /**

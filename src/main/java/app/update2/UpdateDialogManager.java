@@ -120,10 +120,10 @@ public class UpdateDialogManager {
 
         this.dialog = DialogProxy.SystemDialogFactory.INSTANCE.getDialog();
         this.dialog.setTitle(title);
-        this.dialog.setMessage(msg)
-                .setNegativeText(ContextHolder.appContext.getString(R.string.update_cancel))
+        this.dialog.setTag(msg);
+        this.dialog.setMessage(ContextHolder.appContext.getString(R.string.update_cancel))
                 .setButtonListener(new CancelClickListener(this))
-                .setPositiveText(ContextHolder.appContext.getString(R.string.version_update_install))
+                .setNegativeText(ContextHolder.appContext.getString(R.string.version_update_install))
                 .setOnShowListener(new InstallClickListener(this, hadDownload, tag, localPath))
                 .setTouchable(false).create();
 

@@ -55,5 +55,16 @@ public class RouteChannelTest {
         // its three rows: related agreements, permissions, personal information
         PrivacyAndPermissionsFragment fragment = (PrivacyAndPermissionsFragment) shown.d();
         assertEquals(3, fragment.binding.swipeRefreshRecycler.binding.recyclerView.getAdapter().getItemCount());
+
+        // action 8: the diagnosis page, also before the company is known (from the PIN page)
+        HashMap<String, Object> initData = new HashMap<>();
+        initData.put("stopTime", 4);
+        initData.put("pinCode", "123456");
+        args.put("url", 8);
+        args.put("initData", initData);
+        dart.invokeFromDart(CHANNEL, "open_url", args);
+        shown = Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shown.d() instanceof com.tencent.ioa.main.ui.fragment.DiagnosisFragment);
     }
 }
