@@ -11,7 +11,6 @@ import android.view.View;
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
-import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 import com.tencent.ioa.main.report.db.ReportDataBase;
 import com.tencent.ioa.main.ui.fragment.DiagnosisFragment;
 import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
@@ -57,13 +56,7 @@ public class RunDiagnosisTaskTest {
             CommonUtils.scsGatewayFormat = url;
             DiagnosisController.baiduUrl = url + "/ioa/ping";
             // the device joins the company with a PIN code; the next launch starts the main services
-            Robolectric.buildActivity(MainActivity.class).setup();
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            Robolectric.buildActivity(BaseFlutterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            Start.invoke("com.tencent.ioa/channel_privacy", "agree_privacy", null);
-            Map<String, Object> pin = new HashMap<>();
-            pin.put("PIN", "123456");
-            Start.await(Start.invoke("com.tencent.ioa/channel_page_pin", "click_next_btn", pin));
+            Start.joinWithPin(app);
             Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 600 && NgnService.NgnServiceHolder.instance.worker == null; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -153,6 +153,21 @@ public class Start {
         return await(invoke("com.tencent.ioa/channel_page_server", "click_next_btn", server));
     }
 
+    /**
+     * The launcher's first start: the PIN page, the privacy consent and PIN code 123456, which
+     * CommonUtils.scsGatewayFormat points at the console. Returns the PIN page's reply.
+     */
+    public static DartExecutor.Reply joinWithPin(Application app) throws InterruptedException {
+        Robolectric.buildActivity(com.tencent.ioa.main.MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Robolectric.buildActivity(com.tencent.ioa.main.flutter.base.BaseFlutterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        invoke("com.tencent.ioa/channel_privacy", "agree_privacy", null);
+        Map<String, Object> pin = new HashMap<>();
+        pin.put("PIN", "123456");
+        return await(invoke("com.tencent.ioa/channel_page_pin", "click_next_btn", pin));
+    }
+
     /** The device is on a Wi-Fi network with internet access. */
     public static void onWifi(Application app) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

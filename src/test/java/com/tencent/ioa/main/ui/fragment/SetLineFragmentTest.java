@@ -9,8 +9,6 @@ import android.app.Application;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.ioa.Start;
-import com.tencent.ioa.main.MainActivity;
-import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 import com.tencent.temm.basemodule.ui.base.CommonFragmentActivity;
 
 import org.junit.Test;
@@ -20,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.bootstrap.MainService;
@@ -44,13 +40,7 @@ public class SetLineFragmentTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             Start.onWifi(app);
-            Robolectric.buildActivity(MainActivity.class).setup();
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            Robolectric.buildActivity(BaseFlutterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            Start.invoke("com.tencent.ioa/channel_privacy", "agree_privacy", null);
-            Map<String, Object> pin = new HashMap<>();
-            pin.put("PIN", "123456");
-            Start.await(Start.invoke("com.tencent.ioa/channel_page_pin", "click_next_btn", pin));
+            Start.joinWithPin(app);
             shadowOf(app).clearNextStartedActivities();
 
             MainUiService.onSwitchLineClick.onClick(null);
