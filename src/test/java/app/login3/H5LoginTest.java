@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import console.ConsoleServer;
 
@@ -30,6 +31,7 @@ import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.login5.LoginCache;
+import login.MoreMenuDialog;
 import jsapi.FeatureSwitch;
 
 import org.json.JSONObject;
@@ -40,12 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The V2 (H5) jobs against the console stand-in: the login request picks the console, opens its
  * sign-in page and, once the page hands over its temporary ticket (iOA_sendTempTicket), exchanges
- * it; then the ticket check and the logout; the challenge page and its ticket.
+ * it; then the ticket check and the logout; the challenge page and its ticket; the sign-in page's
+ * menu.
  */
 @RunWith(Start.Runner.class)
 public class H5LoginTest {
@@ -85,8 +89,8 @@ public class H5LoginTest {
         return Start.awaitLoginEvent(events, type, console);
     }
 
-    /** Opens the server picker that was started, and returns the URL of the page it opens in the container. */
-    private String openedPage(Class<? extends Activity> container) throws InterruptedException {
+    /** Opens the server picker that was started, and returns the intent of the page it opens in the container. */
+    private Intent openedPage(Class<? extends Activity> container) throws InterruptedException {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(PickHiQUrlPage.class.getName(), pick.getComponent().getClassName());
         screens.add(Robolectric.buildActivity(PickHiQUrlPage.class, pick).setup());
@@ -94,7 +98,7 @@ public class H5LoginTest {
             ShadowLooper.idleMainLooper();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (container.getName().equals(next.getComponent().getClassName())) {
-                    return next.getStringExtra("DATA_ARGS_url");
+                    return next;
                 }
             }
         }
@@ -120,10 +124,27 @@ public class H5LoginTest {
 
     private void signIn() throws Exception {
         service.notifyLoginState(null);
-        String page = openedPage(H5ContainerActivity.class);
+        String page = openedPage(H5ContainerActivity.class).getStringExtra("DATA_ARGS_url");
         assertTrue(page, page.startsWith(url + "/akpage/login?mid=mid-1&"));
         pageSignIn(2);
         assertEquals(0, await(100).getInt("key_ret_code"));
+    }
+
+    /** The login request's sign-in page, shown as the system would show it. */
+    private H5ContainerActivity signInPage() throws InterruptedException {
+        service.notifyLoginState(null);
+        ActivityController<H5ContainerActivity> page = Robolectric.buildActivity(H5ContainerActivity.class,
+                openedPage(H5ContainerActivity.class)).setup();
+        screens.add(page);
+        return page.get();
+    }
+
+    @Test
+    public void signInPagesMenuIconOpensTheMenu() throws Exception {
+        H5ContainerActivity page = signInPage();
+        assertEquals(View.VISIBLE, page.settingsIcon.getVisibility());
+        page.settingsIcon.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MoreMenuDialog);
     }
 
     @Test
@@ -154,7 +175,7 @@ public class H5LoginTest {
         signIn();
         pageAnswers.clear();
         service.logout();
-        String page = openedPage(SingleTopH5ContainerActivity.class);
+        String page = openedPage(SingleTopH5ContainerActivity.class).getStringExtra("DATA_ARGS_url");
         assertTrue(page, page.startsWith(url + "/akpage/challenge?mid=mid-1&"));
         String ticket = pageSignIn(4);
         assertEquals(Collections.singletonList(""), pageAnswers);

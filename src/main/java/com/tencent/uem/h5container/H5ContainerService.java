@@ -151,7 +151,7 @@ public class H5ContainerService implements IH5ContainerService {
         this.initParams=null;
 
         this.onlyFreshSetting = builder.showShare;
-        this.hideSetting=!builder.showMenu;
+        this.hideSetting=builder.showMenu;
 
         return this;
     }

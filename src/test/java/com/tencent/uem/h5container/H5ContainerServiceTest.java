@@ -55,7 +55,7 @@ public class H5ContainerServiceTest {
         ContextHolder.appContext = ContextHolder.b = app;
         FrameworkHost.FrameworkHostHolder.instance.init();
         Builder builder = service.createBuilder(app);
-        builder.showMenu = true;
+        builder.showMenu = false;
         service.withBuilder(builder);
     }
 
