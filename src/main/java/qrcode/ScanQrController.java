@@ -44,6 +44,7 @@ public class ScanQrController implements IQrCodeController {
                     scanCallback.onResult(result.getResultCode() == Activity.RESULT_OK && data != null
                             ? data.getStringExtra("url") : null);
                 });
-        launcher[0].launch(intent);
+        // the scanner hands its result back only when the starter gives a request code
+        launcher[0].launch(intent.putExtra("requestCode", 0));
     }
 }

@@ -9,14 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 
 import console.ConsoleServer;
+
+import com.google.gson.JsonObject;
 
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.temm.mummodule.api.ILoginService;
+import com.tencent.temm.mummodule.login.view.QRCodeScanMainActivity;
 import com.tencent.temm.mummodule.login.v2.view.PickHiQUrlPage;
 import com.tencent.tmf.android.api.ServiceManager;
+import com.tencent.tmf.scan.api.FileDecoderTest;
+import com.tencent.tmf.sysweb.api.jsbridge.params.JsCallParams;
 import com.tencent.uem.h5container.H5ContainerActivity;
 import com.tencent.uem.h5container.SingleTopH5ContainerActivity;
 
@@ -30,6 +36,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.jsbridge.JsBridgeControllerTest;
 import app.login5.LoginCache;
 import login.MoreMenuDialog;
 import jsapi.FeatureSwitch;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The V2 (H5) jobs against the console stand-in: the login request picks the console, opens its
  * sign-in page and, once the page hands over its temporary ticket (iOA_sendTempTicket), exchanges
  * it; then the ticket check and the logout; the challenge page and its ticket; the sign-in page's
- * menu.
+ * menu and a page's QR scan.
  */
 @RunWith(Start.Runner.class)
 public class H5LoginTest {
@@ -145,6 +153,20 @@ public class H5LoginTest {
         assertEquals(View.VISIBLE, page.settingsIcon.getVisibility());
         page.settingsIcon.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MoreMenuDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesQrScanHandsTheDecodedTextToItsCallback() throws Exception {
+        H5ContainerActivity page = signInPage();
+        page.sysWeb.getJsController().jsCallNative(new JsCallParams(
+                "{\"funcName\":\"ScanQRCode\",\"params\":{\"needResult\":1},\"callbackId\":\"5\"}"));
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        QRCodeScanMainActivity scanner = Robolectric.buildActivity(QRCodeScanMainActivity.class, scan).setup().get();
+        FileDecoderTest.pickQrPhoto(scanner, "https://company.example/device/7");
+        shadowOf(page).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        JsonObject answer = JsBridgeControllerTest.lastAnswer((WebView) page.sysWeb.getWebView().getWebView());
+        assertEquals("{\"result\":\"https://company.example/device/7\"}", answer.get("data").getAsString());
     }
 
     @Test

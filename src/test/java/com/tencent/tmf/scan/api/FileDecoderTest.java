@@ -39,10 +39,11 @@ import app.res.ResourceIds;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileDecoderTest {
 
-    @Test
-    public void aPickedPhotosQrCodeIsTheScanResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String text = "https://company.example/server?port=8443";
+    /**
+     * Picks a photo of a QR code of the text from the gallery in the scanner, as a user would;
+     * waits up to 20 s for the scanner to decode it.
+     */
+    public static void pickQrPhoto(QRCodeScanMainActivity scanner, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) {
@@ -50,14 +51,10 @@ public class FileDecoderTest {
                 image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        File photo = new File(app.getCacheDir(), "qr.png");
+        File photo = new File(scanner.getCacheDir(), "qr.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        // as LoginServiceImpl.startLoginActivity opens the scanner
-        QRCodeScanMainActivity scanner = Robolectric.buildActivity(QRCodeScanMainActivity.class,
-                new Intent(app, QRCodeScanMainActivity.class).putExtra("requestCode", 7)).setup().get();
         scanner.findViewById(ResourceIds.gallery).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -65,6 +62,16 @@ public class FileDecoderTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    @Test
+    public void aPickedPhotosQrCodeIsTheScanResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String text = "https://company.example/server?port=8443";
+        // as LoginServiceImpl.startLoginActivity opens the scanner
+        QRCodeScanMainActivity scanner = Robolectric.buildActivity(QRCodeScanMainActivity.class,
+                new Intent(app, QRCodeScanMainActivity.class).putExtra("requestCode", 7)).setup().get();
+        pickQrPhoto(scanner, text);
 
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertTrue(scanner.isFinishing());
