@@ -1,22 +1,17 @@
 package app.bean;
 
-import risk.info.RiskInfo;
-
 /**
  * An installed app of the company's black list found by the black-list scan (type 4).
  */
-public class BlackAppRisk extends RiskInfo {
-    public String packageName;
+public class BlackAppRisk extends AppRisk {
     public String appLabel;
     public String versionName;
 
     public BlackAppRisk(String riskKey, int scanType, int riskLevel, String info, String desc, int iconRes, String advice,
                         String buttonText, SolveWay riskSolveWay, String packageName, String appLabel, String versionName) {
-        super(riskKey, scanType, riskLevel, info, desc, iconRes, advice, buttonText, riskSolveWay);
-        this.packageName = packageName;
+        super(riskKey, scanType, riskLevel, info, desc, iconRes, advice, buttonText, riskSolveWay, appLabel, packageName);
         this.appLabel = appLabel;
         this.versionName = versionName;
-        this.appName = appLabel;
         this.appVersion = versionName;
     }
 }

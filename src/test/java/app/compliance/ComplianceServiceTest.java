@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
+import com.tencent.ioa.main.safe.model.SafeReportBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ import mtd.scan.ScanServiceTest;
  * The compliance scan: the console's compliance policy (6621, business 140: system protection
  * against USB debugging, an app black list) reaches the safe-mode page, whose security check
  * delivers each scan type's risks to Flutter; in safe mode each check is reported to the console
- * (7502-7505) and an app install rescans.
+ * (7502-7505) and an app install rescans, its 7505 naming the black-listed app and its version.
  */
 @RunWith(Start.Runner.class)
 public class ComplianceServiceTest {
@@ -126,6 +128,8 @@ public class ComplianceServiceTest {
     public void safeModeReportsEachCheckAndRescansWhenAnAppIsInstalled() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), "adb_enabled", 0);
         Shadows.shadowOf(app.getPackageManager()).removePackage("com.example.blocked");
+        // the app's log of each report it sends, to android.util.Log
+        com.tencent.mars.xlog.Log.setConsoleLogOpen(true);
         open(MtdChannelHandler.class, 4);
         DartExecutor dart = FlutterEngineCache.getInstance().get("main").getDartExecutor();
         dart.invokeFromDart(CHANNEL, "update_safe_mode", new HashMap<String, Object>(Collections.singletonMap("isSafeMode", true)));
@@ -137,6 +141,11 @@ public class ComplianceServiceTest {
         ScanServiceTest.installBlackListedApp(app);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blocked")));
         assertEquals(console.log().toString(), 2, awaitReports("7505", 2));
+        String sent = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SafeReportBean.TAG)) {
+            sent = item.msg.contains("BlackListIn") ? item.msg : sent;
+        }
+        assertTrue(sent, sent.endsWith("\"BlackListIn\":[{\"Name\":\"com.example.blocked\",\"Version\":\"1.0.1\"}]}"));
     }
 
     /** Waits up to 30 s until the console has taken that many reports of the command; returns how many. */
