@@ -2,11 +2,14 @@ package app.login3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.tencent.ioa.Start;
@@ -71,8 +74,14 @@ public class ThirdPartyLoginTest {
         assertEquals(1003, call("{\"loginType\":9}").getInt("ret"));
 
         assertEquals("https://sso.example/login", call("{\"loginType\":5,\"url\":\"https://sso.example/login\"}").getString("opened"));
-        Robolectric.buildActivity(RespondSSOLoginPage.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ioazt://sso?code=c1&state=s1")))
-                .setup().pause().stop().destroy();
+        // the browser's return link: the manifest offers it to the SSO page, and to MainActivity's own SSO sign-in
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("ioazt://sso?code=c1&state=s1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<String> handlers = new ArrayList<>();
+        for (ResolveInfo handler : app.getPackageManager().queryIntentActivities(back, PackageManager.MATCH_DEFAULT_ONLY)) {
+            handlers.add(handler.activityInfo.name);
+        }
+        assertTrue(handlers.toString(), handlers.contains(RespondSSOLoginPage.class.getName()) && handlers.contains(MainActivity.class.getName()));
+        Robolectric.buildActivity(RespondSSOLoginPage.class, back).setup().pause().stop().destroy();
         JSONObject sso = new JSONObject(answers.get(0));
         assertEquals("c1", sso.getString("code"));
         assertEquals("s1", sso.getString("state"));
