@@ -99,6 +99,7 @@ public class RunDiagnosisTaskTest {
             DiagnosisFragment fragment = (DiagnosisFragment) page.d();
             assertEquals(10, fragment.binding.recyclerLayout.binding.recyclerView.getAdapter().getItemCount());
             assertEquals(View.VISIBLE, fragment.binding.againButton.getVisibility());
+            assertEquals("Diagnose again | Send logs", fragment.binding.againButton.getText() + " | " + fragment.binding.sendLogButton.getText());
 
             ReportDaoImpl dao = (ReportDaoImpl) ReportDataBase.getInstance(app).reportDao();
             assertTrue(stored(dao));
