@@ -1,5 +1,6 @@
 // Stand-in for QMUI arch's com.qmuiteam.qmui.arch.QMUIFragmentActivity (the maker's UI library, not
-// served): an AppCompatActivity that hosts QMUIFragments in the container view a().
+// served): an AppCompatActivity that hosts QMUIFragments in the container view a() and hands the back
+// key to the current one.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -23,6 +24,19 @@ public class QMUIFragmentActivity extends AppCompatActivity {
             FrameLayout container = new FrameLayout(this);
             container.setId(a());
             setContentView(container);
+        }
+    }
+
+    /**
+     * The back key goes to the current fragment's back step (pop, or finish on the last entry).
+     */
+    @Override
+    public void onBackPressed() {
+        QMUIFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.onBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 
