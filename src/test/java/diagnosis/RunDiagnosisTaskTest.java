@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.flutter.RouteChannel;
 import app.ngn.NgnService;
-import app.netutil.CommonUtils;
 import console.ConsoleServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import report.store.ReportDaoImpl;
@@ -49,12 +48,11 @@ public class RunDiagnosisTaskTest {
     @Test
     public void theRunGivesItsVerdictsWritesItsLogAndReports() throws Exception {
         ConsoleServer console = new ConsoleServer("Test");
-        String url = console.start();
+        console.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Start.onWifi(app);
-            CommonUtils.scsGatewayFormat = url;
-            DiagnosisController.baiduUrl = url + "/ioa/ping";
+            Start.toConsole(console);
             // the device joins the company with a PIN code; the next launch starts the main services
             Start.joinWithPin(app);
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -2,18 +2,13 @@ package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.MainActivity;
 import com.tencent.temm.mummodule.api.ILoginService;
-import com.tencent.temm.mummodule.login.v1.view.LoginActivity;
 import com.tencent.tmf.android.api.ServiceManager;
 
 import java.util.Collections;
@@ -22,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.login5.LoginCache;
-import app.res.ResourceIds;
 import console.ConsoleServer;
 
 import org.junit.Test;
@@ -60,7 +54,8 @@ public class HeartBeatManagerTest {
             login.updateCredential("guid-1", "mid-1");
             login.addLoginStateListener(events::add);
             Robolectric.buildActivity(MainActivity.class).create();
-            signIn(app, login, console);
+            login.notifyLoginState(new Bundle());
+            Start.signInOnAccountScreen(app, "alice", "Secret-1!", events, console);
             // the console signs the user out; the heartbeat that the main services start learns it
             console.signOut("alice");
             main.update(false, "test");
@@ -71,21 +66,6 @@ public class HeartBeatManagerTest {
         } finally {
             console.stop();
         }
-    }
-
-    /** Signs in on the V1 account screen, as the user does. */
-    private void signIn(Application app, ILoginService login, ConsoleServer console) throws InterruptedException {
-        login.notifyLoginState(new Bundle());
-        Intent page = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            page = LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? next : page;
-        }
-        Activity screen = Robolectric.buildActivity(LoginActivity.class, page).setup().get();
-        ((EditText) screen.findViewById(ResourceIds.account_view)).setText("alice");
-        ((EditText) screen.findViewById(ResourceIds.password_view)).setText("Secret-1!");
-        screen.findViewById(ResourceIds.user_agree).performClick();
-        screen.findViewById(ResourceIds.next_bt).performClick();
-        assertEquals(0, await(100, console).getInt("key_ret_code"));
     }
 
     private Bundle await(int type, ConsoleServer console) throws InterruptedException {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import com.tencent.ioa.Start;
 import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,28 +20,67 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.bootstrap.ClientIpServiceTest;
+import app.login5.LoginCache;
 import app.ngn.NgnService;
+import app.ngn.PolicyFetcher;
+import app.ngn.PolicyFetcherTest;
 import app.plugin.PluginHandler;
+import app.store.SettingsStore;
+import console.ConsoleServer;
 import featureflags.FeatureSwitches;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
  * channel_app_tab on the home page: Dart's questions are answered, and a change of the ban flag is
- * pushed to Dart.
+ * pushed to Dart; the app center lists the administrator's app links that lie in the NGN policy's
+ * accessible areas.
  */
 @RunWith(Start.Runner.class)
 public class ChannelAppTabPluginTest {
     private static final String CHANNEL = "com.tencent.ioa/channel_app_tab";
 
-    @Test
-    public void banFlagIsAnsweredAndPushedAndTheAppCardNeedsTheLicence() {
+    /** The home page with the app tab's channel. */
+    private static DartExecutor appTab() {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<Class<? extends PluginHandler>> modules = new ArrayList<>();
         modules.add(ChannelAppTabPlugin.class);
         BaseFlutterActivity page = Robolectric.buildActivity(BaseFlutterActivity.class,
                 new Intent(app, BaseFlutterActivity.class).putExtra("module_classes", modules)).setup().get();
         PluginHandler plugin = page.registry.moduleMap.get(ChannelAppTabPlugin.class.getName());
-        DartExecutor dart = (DartExecutor) plugin.methodChannel.channel.messenger;
+        return (DartExecutor) plugin.methodChannel.channel.messenger;
+    }
+
+    @Test
+    public void theAppCenterListsTheAdministratorsAppsInTheNgnArea() throws Exception {
+        ConsoleServer console = new ConsoleServer("Test");
+        console.setPolicy(145, new JSONArray().put(new JSONObject().put("Name", "appmgr").put("Details", new JSONObject().put("homepageapp",
+                new JSONArray().put(new JSONObject().put("apptype", "hyperlink").put("os", "android").put("desturl", "http://oa.example.com/"))))));
+        console.setPolicy(143, PolicyFetcherTest.ngnPolicy("oa.example.com"));
+        String url = console.start();
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "{\"errorcode\":0,\"data\":{\"Status\":0,\"Ticket\":\"T\"}}");
+        try {
+            Start.onWifi(RuntimeEnvironment.getApplication());
+            // the company's config (6003, 6621: the app links), then the NGN policy (6622)
+            ClientIpServiceTest.loadCompanyConfig(url);
+            PolicyFetcher.Holder.instance.postPolicyMessage("test");
+            SettingsStore settings = SettingsStore.SettingsStoreHolder.instance;
+            for (int i = 0; i < 100 && (settings.kv.getString("145_config", "").isEmpty()
+                    || settings.store.getString("key_ngn_accessible_area_data", "").isEmpty()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            List<?> apps = (List<?>) ((Map<?, ?>) appTab().invokeFromDart(CHANNEL, "deliver_app_center_apps", null).result).get("apps");
+            assertEquals(console.log().toString(), 1, apps.size());
+        } finally {
+            LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "");
+            console.stop();
+        }
+    }
+
+    @Test
+    public void banFlagIsAnsweredAndPushedAndTheAppCardNeedsTheLicence() {
+        DartExecutor dart = appTab();
 
         NgnService.NgnServiceHolder.instance.runningFlag.setValue(true);
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,9 @@ package app.ngn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.os.Bundle;
+
 import com.tencent.ioa.Start;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.api.UserInfoBean;
@@ -14,19 +17,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.netutil.CommonUtils;
+import console.ConsoleServer;
 
 /**
- * The engine's ticket request (NgnBridgeImpl.requestTicket): with no console to issue one, the app
- * signs its own small ticket, then hands it out from the cache until it expires; a black-listed
- * device gets none.
+ * The engine's ticket request (NgnBridgeImpl.requestTicket): the console issues the small ticket of
+ * a signed-in user (apply_st); with no console to issue one, the app signs its own small ticket,
+ * then hands it out from the cache until it expires; a black-listed device gets none.
  */
 @RunWith(Start.Runner.class)
 public class NgnTicketTest {
 
     private static String ticket(String json) throws Exception {
         return new JSONObject(json).getString("ticket");
+    }
+
+    @Test
+    public void theConsoleIssuesTheSmallTicketOfASignedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Bundle> events = new CopyOnWriteArrayList<>();
+        ConsoleServer console = Start.joinA6xConsole(app, events);
+        try {
+            Start.signInOnAccountScreen(app, "alice", "Secret-1!", events, console);
+            String st = ticket(NgnService.NgnServiceHolder.instance.bridge.requestTicket("r1", "u1", "198.18.0.1", 50000, "10.7.0.1", 443, "", "7"));
+            assertTrue(console.log().toString(), console.log().contains("POST /api/public/clientlogin/apply_st -> 200"));
+            // the console's ticket, not one the app signed itself ("1." header "." signature)
+            assertTrue(st, st.matches("1\\.[0-9a-f]{24}"));
+        } finally {
+            console.stop();
+        }
     }
 
     @Test

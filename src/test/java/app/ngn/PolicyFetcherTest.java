@@ -11,6 +11,8 @@ import android.os.Bundle;
 import com.tencent.core.VpnServiceTest;
 import com.tencent.ioa.Start;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +33,18 @@ import console.ConsoleServer;
 @Config(shadows = VpnServiceTest.ConsentedBuilder.class)
 public class PolicyFetcherTest {
 
+    /** An NGN policy (143) as an administrator sets it: one accessible area, a domain reached directly. */
+    public static JSONArray ngnPolicy(String domain) throws JSONException {
+        return new JSONArray().put(new JSONObject().put("Details", new JSONObject().put("accessiblearea", new JSONArray()
+                .put(new JSONObject().put("areaid", "1").put("connaddr", domain).put("type", "domain").put("internaldirect", "2").put("protocol", "3")))));
+    }
+
     @Test
     public void fetchesThePolicyFromTheConsoleForTheEngine() throws Exception {
         NgnService ngn = initEngine();
         ConsoleServer console = new ConsoleServer("Local console");
+        // the administrator's NGN policy: one accessible area, the console itself
+        console.setPolicy(143, ngnPolicy("127.0.0.1"));
         CommonUtils.servers.put("ShortConnSvr", Collections.singletonList(console.start()));
         LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "{\"errorcode\":0,\"data\":{\"Status\":0,\"Ticket\":\"T\"}}");
         PolicyFetcher fetcher = PolicyFetcher.Holder.instance;
@@ -47,7 +57,7 @@ public class PolicyFetcherTest {
             assertTrue(new JSONObject(result.getString("ret_msg")).has("PolicyMd5"));
             assertTrue(console.log().toString(), console.log().get(0).startsWith("POST /cmd.cgi?cmd=6622"));
 
-            // the console's area (itself) is in the engine's policy, applied when the tunnel comes up
+            // the area is in the engine's policy, applied when the tunnel comes up
             startTunnel(ngn);
             Field engine = vpn.Vpn.class.getDeclaredField("policies");
             engine.setAccessible(true);

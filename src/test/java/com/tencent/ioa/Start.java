@@ -2,10 +2,12 @@ package com.tencent.ioa;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.EditText;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,12 +31,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.net.hijack.DnsHijackScanner;
 import app.netutil.CommonUtils;
+import app.network2.HttpDnsResolver;
+import app.res.ResourceIds;
+import com.tencent.ioa.main.diagnosis.controller.DiagnosisController;
+import com.tencent.temm.mummodule.api.ILoginService;
+import com.tencent.temm.mummodule.login.v1.view.LoginActivity;
+import com.tencent.tmf.android.api.ServiceManager;
 import console.ConsoleServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import net.alletec.NetworkChecker;
+import proxy.scan.ProxyScanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,8 +76,7 @@ public class Start {
     public void launch() throws Exception {
         ConsoleServer console = new ConsoleServer("Local console");
         console.start();
-        // the SaaS gateway of every PIN code is the console stand-in
-        CommonUtils.scsGatewayFormat = console.baseUrl();
+        toConsole(console);
         Application app = RuntimeEnvironment.getApplication();
         // the manifest's androidx.startup provider (WorkManager), which a device creates at the start
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
@@ -109,6 +120,21 @@ public class Start {
         }
         sb.append("app log:     ").append(logs.getAbsolutePath()).append('\n');
         System.out.print(sb);
+    }
+
+    /**
+     * Points the addresses that the code names at the console stand-in: the SaaS gateway of every
+     * PIN code, HTTP DNS, the reachability probes, the SSL-strip and DNS-hijack probes and the
+     * diagnosis's internet sites.
+     */
+    public static void toConsole(ConsoleServer console) {
+        String url = console.baseUrl();
+        CommonUtils.scsGatewayFormat = url;
+        HttpDnsResolver.SERVER_URL = url + "/d?dn=";
+        NetworkChecker.checkPageUrl = url + "/net/check.html";
+        NetworkChecker.check204Url = url + "/generate_204";
+        ProxyScanner.sslCheckUrl = DnsHijackScanner.probeUrl0 = url + "/wifi/ssl";
+        DnsHijackScanner.probeUrl1 = DiagnosisController.baiduUrl = DiagnosisController.bingUrl = DiagnosisController.qqUrl = url + "/";
     }
 
     /** The app may answer later, from its network threads: waits up to 60 s for it. */
@@ -166,6 +192,47 @@ public class Start {
         Map<String, Object> pin = new HashMap<>();
         pin.put("PIN", "123456");
         return await(invoke("com.tencent.ioa/channel_page_pin", "click_next_btn", pin));
+    }
+
+    /**
+     * The start on a 6.x console (it names no ServerEndVersion: the app signs in with V1) that knows
+     * the account alice (Secret-1!): the console starts, the code's addresses point at it and the
+     * device on Wi-Fi joins it with a PIN code. Login events go to the list. Returns the console.
+     */
+    public static ConsoleServer joinA6xConsole(Application app, List<Bundle> events) throws Exception {
+        ConsoleServer console = new ConsoleServer("Test");
+        console.setVersion(null);
+        console.addAccount("alice", "Secret-1!");
+        console.start();
+        toConsole(console);
+        onWifi(app);
+        joinWithPin(app);
+        ServiceManager.with(app).getService(ILoginService.class).addLoginStateListener(events::add);
+        return console;
+    }
+
+    /** Opens the V1 account screen that the app started last, as the system would. */
+    public static Activity accountScreen(Application app) {
+        Intent page = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            page = new ComponentName(app, LoginActivity.class).equals(next.getComponent()) ? next : page;
+        }
+        return Robolectric.buildActivity(LoginActivity.class, page).setup().get();
+    }
+
+    /**
+     * Signs in as the user does on the V1 account screen that the app opened last (account,
+     * password, the agreement, next); returns the screen once the login event (100) succeeded.
+     */
+    public static Activity signInOnAccountScreen(Application app, String user, String password, List<Bundle> events,
+            ConsoleServer console) throws InterruptedException {
+        Activity screen = accountScreen(app);
+        ((EditText) screen.findViewById(ResourceIds.account_view)).setText(user);
+        ((EditText) screen.findViewById(ResourceIds.password_view)).setText(password);
+        screen.findViewById(ResourceIds.user_agree).performClick();
+        screen.findViewById(ResourceIds.next_bt).performClick();
+        assertEquals(0, awaitLoginEvent(events, 100, console).getInt("key_ret_code"));
+        return screen;
     }
 
     /** The device is on a Wi-Fi network with internet access. */
