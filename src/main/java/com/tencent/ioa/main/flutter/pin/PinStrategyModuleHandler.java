@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
+import app.bootstrap.AppStartupManager;
 import app.bootstrap.MainService;
 import app.bootstrap.MainUiService;
 import app.log.LogWrapper;
@@ -51,6 +52,8 @@ public class PinStrategyModuleHandler extends ChannelHandler<PinChannelPlugin> i
                 callback = null;
             }
 
+            // the company is known now: the main services start, as at a launch that finds it
+            AppStartupManager.InstanceHolder.instance.initialize();
             MainUiService notifier = MainUiService.MainUiServiceHolder.instance;
             notifier.bindListeners(null);
         } else if (result == -60013009 || result == -60024009) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
+import app.bootstrap.AppStartupManager;
 import app.bootstrap.MainService;
 import app.bootstrap.MainUiService;
 import app.log.LogWrapper;
@@ -135,6 +136,8 @@ public class ServerStrategyModuleHandler extends ChannelHandler<ServerPageChanne
         String message = bundle.getString("ret_msg");
         LogWrapper.info("Main_ServerStrategyModuleHandler", "监听到主服务的返回结果，返回码：" + result + " 返回信息：" + message);
         if (result == 0) {
+            // the company is known now: the main services start, as at a launch that finds it
+            AppStartupManager.InstanceHolder.instance.initialize();
             MainUiService notifier = MainUiService.MainUiServiceHolder.instance;
             notifier.bindListeners(null);
             if (callback != null) {
