@@ -1,5 +1,6 @@
 package app.ngn;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -9,10 +10,13 @@ import com.tencent.core.VpnService;
 import com.tencent.ngn.NGNBridge;
 import com.tencent.ngn.NGNConfig;
 import com.tencent.ngn.NGNCore;
+import com.tencent.temm.basemodule.FrameworkApplication;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.activity.ActivityCallback;
 
 /**
  * Process-wide state of the NGN engine: its state, the config and bridge handed to NGNCore.start,
@@ -35,6 +39,21 @@ public final class NgnGlobals {
     public static boolean innerNet;
     public static volatile String policy;
     public static String userAgent;
+    /**
+     * The consent's answer: a page of the app resumes once the consent screen is gone; when the
+     * consent is granted, the permission listeners learn it.
+     */
+    public static final ActivityCallback consentResult = new ActivityCallback() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (android.net.VpnService.prepare(appContext) == null) {
+                ((FrameworkApplication) appContext).removeAppStateListener(this);
+                for (NGNCore.PermissionStateListener listener : permissionListeners) {
+                    listener.onPermissionStateChanged(NGNCore.PermissionState.Granted);
+                }
+            }
+        }
+    };
 
     private NgnGlobals() {
     }
@@ -54,7 +73,7 @@ public final class NgnGlobals {
     /**
      * Starts the VPN service, which builds the tunnel. Without the user's VPN consent the system's
      * consent dialog is opened, the permission listeners learn that it is requested and the state
-     * becomes Failed; the next start after consent goes through.
+     * becomes Failed; once the user grants it, consentResult tells them.
      */
     public static void startEngine() {
         Intent consent = android.net.VpnService.prepare(appContext);
@@ -63,6 +82,8 @@ public final class NgnGlobals {
             for (NGNCore.PermissionStateListener listener : permissionListeners) {
                 listener.onPermissionStateChanged(NGNCore.PermissionState.Request);
             }
+            ((FrameworkApplication) appContext).removeAppStateListener(consentResult);
+            ((FrameworkApplication) appContext).regAppStateListener(consentResult);
             publish(NGNCore.State.Failed);
             return;
         }

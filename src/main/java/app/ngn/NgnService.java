@@ -93,13 +93,19 @@ public class NgnService {
 
     /**
      * Runs once after NGNCore.init: follows the engine state and registers the parts that feed
-     * the tunnel (login, compliance, policy, ticket results, health checks).
+     * the tunnel (VPN consent, login, compliance, policy, ticket results, health checks).
      */
     public void registerObservers() {
         NGNCore.registerStateListener(new NGNCore.StateListener() {
             @Override
             public void onStateChanged(NGNCore.State state) {
                 onEngineState(state);
+            }
+        });
+        // the user granted the VPN consent that a start asked for: the tunnel starts now
+        NGNCore.registerPermissionStateListener(state -> {
+            if (state == NGNCore.PermissionState.Granted) {
+                startNgn(true, "VPN授权通过");
             }
         });
         ServiceManager.with(ContextHolder.appContext).getService(ILoginService.class)
