@@ -84,6 +84,11 @@ public class IoaAppModule
 		((FrameworkApplication) ContextHolder.application).regAppStateListener(appStateListener);
 		ConnectionEventListener connectionListener = new ConnectionEventListener(noticeService);
 		NgnService.NgnServiceHolder.instance.addListener(connectionListener);
+		// the reconnect button of the tunnel-failure notice (ReconnectAction, message 1) starts the tunnel
+		noticeService.dialogCallback = msg -> {
+			NgnService.NgnServiceHolder.instance.startNgn(true, "点击重新连接");
+			return true;
+		};
 	}
 
 	@Override
