@@ -54,6 +54,8 @@ public class Update6004Observer implements Observer {
             ReentrantReadWriteLock lock = ConfigFetcher.lock;
             ConfigFetcher.InstanceHolder.instance.callback.addObserver(observer6621wrapper);
             PolicyFetcher.Holder.instance.resultEvent.addObserver(observer6622);
+            // 6003 is asked for; its result asks for 6621 (LoginVersionObserver), and that one's for 6622
+            MainService.startShortConnCheck(manager, caller + "->6004", null, false);
         } else {
             //通知给调用方
             NetworkService.ResultCallback resultCallback = this.callback;
