@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.login5.LoginCache;
-import app.netutil.CommonUtils;
 import console.ConsoleServer;
 
 /**
@@ -31,12 +30,9 @@ public class PolicyUpdateClickListenerTest {
 
     @Test
     public void theRowRunsThe6004ChainAndHearsThe6622Result() throws Exception {
-        ConsoleServer console = new ConsoleServer("Test");
-        CommonUtils.scsGatewayFormat = console.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConsoleServer console = Start.joinConsole(app, new ConsoleServer("Test"));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
-            Start.joinWithPin(app);
             // a signed-in user (the NGN policy is fetched for one only)
             LoginCache.LoginCacheHolder.instance.mmkv.encode("k_l_d_2", "{\"errorcode\":0,\"data\":{\"Status\":0,\"Ticket\":\"T\"}}");
             String finished = app.getString(R.string.policy_update_finish);

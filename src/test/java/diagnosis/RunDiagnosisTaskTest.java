@@ -47,14 +47,10 @@ public class RunDiagnosisTaskTest {
 
     @Test
     public void theRunGivesItsVerdictsWritesItsLogAndReports() throws Exception {
-        ConsoleServer console = new ConsoleServer("Test");
-        console.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device joins the company with a PIN code; the next launch starts the main services
+        ConsoleServer console = Start.joinConsole(app, new ConsoleServer("Test"));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
-            Start.toConsole(console);
-            // the device joins the company with a PIN code; the next launch starts the main services
-            Start.joinWithPin(app);
             Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 600 && NgnService.NgnServiceHolder.instance.worker == null; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -5,7 +5,6 @@ import static com.tencent.core.VpnServiceTest.runVpnService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tencent.core.VpnServiceTest;
 import com.tencent.ioa.Start;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.netutil.CommonUtils;
 import app.ngn.NgnService;
 import app.registry.PluginRegistry;
 import app.store.ConnectionState;
@@ -41,12 +39,8 @@ public class ReconnectActionTest {
 
     @Test
     public void reconnectOnTheFailureNoticeStartsTheTunnel() throws Exception {
-        ConsoleServer console = new ConsoleServer("Test");
-        CommonUtils.scsGatewayFormat = console.start();
+        ConsoleServer console = Start.joinConsole(RuntimeEnvironment.getApplication(), new ConsoleServer("Test"));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
-            Start.joinWithPin(app);
             NgnService ngn = NgnService.NgnServiceHolder.instance;
             assertTrue(await(() -> ngn.initialized));
             DartExecutor dart = (DartExecutor) PluginRegistry.PluginRegistryHolder.INSTANCE.plugins

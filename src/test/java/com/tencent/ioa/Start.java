@@ -195,6 +195,18 @@ public class Start {
     }
 
     /**
+     * The console starts, the code's addresses point at it and the device on Wi-Fi joins it with a
+     * PIN code (joinWithPin). Returns the console.
+     */
+    public static ConsoleServer joinConsole(Application app, ConsoleServer console) throws Exception {
+        console.start();
+        toConsole(console);
+        onWifi(app);
+        joinWithPin(app);
+        return console;
+    }
+
+    /**
      * The start on a 6.x console (it names no ServerEndVersion: the app signs in with V1) that knows
      * the account alice (Secret-1!): the console starts, the code's addresses point at it and the
      * device on Wi-Fi joins it with a PIN code. Login events go to the list. Returns the console.
@@ -203,10 +215,7 @@ public class Start {
         ConsoleServer console = new ConsoleServer("Test");
         console.setVersion(null);
         console.addAccount("alice", "Secret-1!");
-        console.start();
-        toConsole(console);
-        onWifi(app);
-        joinWithPin(app);
+        joinConsole(app, console);
         ServiceManager.with(app).getService(ILoginService.class).addLoginStateListener(events::add);
         return console;
     }

@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.bootstrap.MainService;
 import app.bootstrap.MainUiService;
-import app.netutil.CommonUtils;
 import app.store.SettingsStore;
 import console.ConsoleServer;
 
@@ -35,12 +34,9 @@ public class SetLineFragmentTest {
 
     @Test
     public void aTappedLineBecomesTheCurrentOne() throws Exception {
-        ConsoleServer console = new ConsoleServer("Test");
-        CommonUtils.scsGatewayFormat = console.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConsoleServer console = Start.joinConsole(app, new ConsoleServer("Test"));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Start.onWifi(app);
-            Start.joinWithPin(app);
             shadowOf(app).clearNextStartedActivities();
 
             MainUiService.onSwitchLineClick.onClick(null);
