@@ -73,7 +73,8 @@ public final class NgnGlobals {
     /**
      * Starts the VPN service, which builds the tunnel. Without the user's VPN consent the system's
      * consent dialog is opened, the permission listeners learn that it is requested and the state
-     * becomes Failed; once the user grants it, consentResult tells them.
+     * becomes Failed; once the user grants it, consentResult tells them. A start with the consent
+     * held drops consentResult, so that a consent given meanwhile outside the app starts nothing later.
      */
     public static void startEngine() {
         Intent consent = android.net.VpnService.prepare(appContext);
@@ -87,6 +88,7 @@ public final class NgnGlobals {
             publish(NGNCore.State.Failed);
             return;
         }
+        ((FrameworkApplication) appContext).removeAppStateListener(consentResult);
         publish(NGNCore.State.Connecting);
         appContext.startService(new Intent(appContext, VpnService.class));
     }
