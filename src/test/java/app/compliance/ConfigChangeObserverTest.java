@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.tencent.ioa.Start;
-import com.tencent.ioa.main.MainActivity;
+import com.tencent.ioa.main.flutter.base.BaseFlutterActivity;
 import com.tencent.temm.mummodule.api.ILoginService;
 import com.tencent.temm.mummodule.login.v1.view.LoginActivity;
 import com.tencent.tmf.android.api.ServiceManager;
@@ -25,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.bootstrap.HeartBeatManager;
+import app.plugin.PluginHandler;
 import app.res.ResourceIds;
-import app.store.SettingsStore;
 import console.ConsoleServer;
+import mtd.handler.MtdChannelHandler;
 
 /**
  * The policy-change rescan: once the main services have started for a signed-in user in safe
@@ -52,16 +55,17 @@ public class ConfigChangeObserverTest {
     @Test
     public void aPolicyChangedAtTheConsoleIsRescannedAndReported() throws Exception {
         ConsoleServer console = new ConsoleServer("Test");
+        console.setVersion(null);
         console.addAccount("alice", "Secret-1!");
         console.setPolicy(140, systemProtection(1));
         console.start();
         try {
             Settings.Secure.putInt(app.getContentResolver(), "adb_enabled", 1);
             Start.registerOnServer(app, console);
-            // the user signs in with an account and has chosen safe mode
+            // the user signs in with an account, then turns safe mode on on the safe-mode page: the
+            // strategy held is scanned and reported (or the sign-in's strategy, once it arrives)
             List<Bundle> events = new CopyOnWriteArrayList<>();
             ILoginService login = ServiceManager.with(app).getService(ILoginService.class);
-            login.setLoginVersion(1);
             login.addLoginStateListener(events::add);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) { }
             login.notifyLoginState(new Bundle());
@@ -73,12 +77,14 @@ public class ConfigChangeObserverTest {
             screen.findViewById(ResourceIds.user_agree).performClick();
             screen.findViewById(ResourceIds.next_bt).performClick();
             assertEquals(0, Start.awaitLoginEvent(events, 100, console).getInt("key_ret_code"));
-            SettingsStore.SettingsStoreHolder.instance.setImEnabled("" + login.getUserInfo().id, true);
-
-            // the next launch starts the main services: in safe mode the strategy held is scanned and
-            // reported; then the administrator changes the policy
-            Robolectric.buildActivity(MainActivity.class).setup();
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) { }
+            BaseFlutterActivity.start(app, new ArrayList<Class<? extends PluginHandler>>(
+                    Collections.singletonList(MtdChannelHandler.class)), 4);
+            Robolectric.buildActivity(BaseFlutterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            Start.await(Start.invoke("com.tencent.ioa/channel_mtd", "update_safe_mode",
+                    new HashMap<String, Object>(Collections.singletonMap("isSafeMode", true))));
             assertEquals(console.log().toString(), 1, awaitReports(console, 1));
+            // then the administrator changes the policy
             console.setPolicy(140, systemProtection(2));
             // the next heartbeat (6601; its age is read on the wall clock: the last one is moved back)
             // brings the new policy version, the strategy (6621) follows
