@@ -59,7 +59,7 @@ public class PermissionRequestViewModelTest {
     }
 
     /** The user answers the system's permission dialog. */
-    private static void answer(Activity screen, String permission, int result) {
+    public static void answer(Activity screen, String permission, int result) {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));

@@ -35,14 +35,19 @@ public class H5ContainerActivityTest {
         return JsonParser.parseString(answer.get("data").getAsString()).getAsJsonObject();
     }
 
+    /** Opens the url through the app's H5 container service, as the system starts its page. */
+    public static H5ContainerActivity openPage(Application app, String url) throws Exception {
+        IH5ContainerService service = ServiceManager.with(app).getService(IH5ContainerService.class);
+        service.withBuilder(service.createBuilder(app)).loadUrl(url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return (H5ContainerActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(H5ContainerActivity.class), intent).setup().get();
+    }
+
     @Test
     public void containerPageAnswersTheBuiltInJsApis() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IH5ContainerService service = ServiceManager.with(app).getService(IH5ContainerService.class);
-        service.withBuilder(service.createBuilder(app)).loadUrl("http://127.0.0.1/page");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        H5ContainerActivity page = (H5ContainerActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(H5ContainerActivity.class), intent).setup().get();
+        H5ContainerActivity page = openPage(app, "http://127.0.0.1/page");
 
         JsonObject check = call(page, "CheckJsApi", "{\"apiList\":[\"GetVersion\",\"NoSuchApi\"]}").getAsJsonObject("checkResult");
         assertTrue(check.get("GetVersion").getAsBoolean());

@@ -40,7 +40,7 @@ public class FileChooserDialogActivityTest {
         Activity page = Robolectric.setupActivity(Activity.class);
         WebView webView = (WebView) JsBridgeControllerTest.openPage(page).getWebView().getWebView();
         final Uri[][] received = new Uri[1][];
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> received[0] = uris, videoParams()));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> received[0] = uris, accepting("video/*")));
 
         Intent sheetIntent = shadowOf(page).getNextStartedActivity();
         FileChooserDialogActivity sheet = Robolectric.buildActivity(FileChooserDialogActivity.class, sheetIntent).setup().get();
@@ -60,10 +60,11 @@ public class FileChooserDialogActivityTest {
         assertArrayEquals(new Uri[]{file}, received[0]);
     }
 
-    private static WebChromeClient.FileChooserParams videoParams() {
+    /** The parameters of a page's <input type=file> that accepts that type. */
+    public static WebChromeClient.FileChooserParams accepting(String type) {
         return new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
