@@ -73,22 +73,22 @@ public final class NgnGlobals {
     /**
      * Starts the VPN service, which builds the tunnel. Without the user's VPN consent the system's
      * consent dialog is opened, the permission listeners learn that it is requested and the state
-     * becomes Failed; once the user grants it, consentResult tells them. A start with the consent
-     * held drops consentResult, so that a consent given meanwhile outside the app starts nothing later.
+     * becomes Failed; once the user grants it, consentResult tells them. Each start drops the
+     * consentResult of an earlier one, so that a consent given meanwhile outside the app starts
+     * nothing later.
      */
     public static void startEngine() {
         Intent consent = android.net.VpnService.prepare(appContext);
+        ((FrameworkApplication) appContext).removeAppStateListener(consentResult);
         if (consent != null) {
             appContext.startActivity(consent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             for (NGNCore.PermissionStateListener listener : permissionListeners) {
                 listener.onPermissionStateChanged(NGNCore.PermissionState.Request);
             }
-            ((FrameworkApplication) appContext).removeAppStateListener(consentResult);
             ((FrameworkApplication) appContext).regAppStateListener(consentResult);
             publish(NGNCore.State.Failed);
             return;
         }
-        ((FrameworkApplication) appContext).removeAppStateListener(consentResult);
         publish(NGNCore.State.Connecting);
         appContext.startService(new Intent(appContext, VpnService.class));
     }
