@@ -15,9 +15,7 @@ import android.webkit.WebView;
 import com.tencent.ioa.Start;
 import com.tencent.temm.permission.ui.PermissionRequestTipsActivity;
 import com.tencent.tmf.sysweb.impl.controller.filechooser.FileChooserActivity;
-import com.tencent.tmf.sysweb.impl.controller.filechooser.FileChooserDialogActivity;
 import com.tencent.tmf.sysweb.impl.controller.filechooser.FileChooserDialogActivityTest;
-import com.tencent.tmf.sysweb.impl.controller.filechooser.dialog.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.permission.PermissionRequestViewModelTest;
-import app.shortcut.AppShortcut;
 import res.StringRes2;
 
 /**
@@ -62,12 +59,7 @@ public class H5ContainerFileChooserTest {
         WebView webView = (WebView) page.sysWeb.getWebView().getWebView();
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add,
                 FileChooserDialogActivityTest.accepting("audio/*")));
-        FileChooserDialogActivity sheet = Robolectric.buildActivity(FileChooserDialogActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        BottomDialog.CustomDialog dialog = (BottomDialog.CustomDialog) sheet.getSupportFragmentManager()
-                .findFragmentByTag(FileChooserDialogActivity.class.getCanonicalName());
-        AppShortcut audios = dialog.items.get(0).position == StringRes2.title_audios ? dialog.items.get(0) : dialog.items.get(1);
-        dialog.itemListener.onItemSelected(audios);
+        FileChooserDialogActivityTest.choose(page, StringRes2.title_audios);
 
         Intent tipsIntent = shadowOf(app).getNextStartedActivity();
         PermissionRequestTipsActivity tips = Robolectric.buildActivity(PermissionRequestTipsActivity.class, tipsIntent).setup().get();

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.jsbridge.JsBridgeControllerTest;
-import app.shortcut.AppShortcut;
 import res.StringRes2;
 
 /**
@@ -42,14 +41,8 @@ public class FileChooserDialogActivityTest {
         final Uri[][] received = new Uri[1][];
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> received[0] = uris, accepting("video/*")));
 
-        Intent sheetIntent = shadowOf(page).getNextStartedActivity();
-        FileChooserDialogActivity sheet = Robolectric.buildActivity(FileChooserDialogActivity.class, sheetIntent).setup().get();
-        BottomDialog.CustomDialog dialog = (BottomDialog.CustomDialog) sheet.getSupportFragmentManager()
-                .findFragmentByTag(FileChooserDialogActivity.class.getCanonicalName());
-        assertEquals(2, dialog.items.size());
-        AppShortcut videos = dialog.items.get(0).position == StringRes2.title_videos ? dialog.items.get(0) : dialog.items.get(1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        dialog.itemListener.onItemSelected(videos);
+        choose(page, StringRes2.title_videos);
 
         Intent pickerIntent = shadowOf(app).getNextStartedActivity();
         FileChooserActivity picker = Robolectric.buildActivity(FileChooserActivity.class, pickerIntent).setup().get();
@@ -58,6 +51,16 @@ public class FileChooserDialogActivityTest {
         Uri file = Uri.parse("content://127.0.0.1/video/1");
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, received[0]);
+    }
+
+    /** The chooser sheet that the page started shows two entries: the user picks the one with that title. */
+    public static void choose(Activity page, int title) {
+        FileChooserDialogActivity sheet = Robolectric.buildActivity(FileChooserDialogActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        BottomDialog.CustomDialog dialog = (BottomDialog.CustomDialog) sheet.getSupportFragmentManager()
+                .findFragmentByTag(FileChooserDialogActivity.class.getCanonicalName());
+        assertEquals(2, dialog.items.size());
+        dialog.itemListener.onItemSelected(dialog.items.get(0).position == title ? dialog.items.get(0) : dialog.items.get(1));
     }
 
     /** The parameters of a page's <input type=file> that accepts that type. */
