@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -24,10 +26,13 @@ import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -63,11 +68,31 @@ public class Start {
 
     private static final String[] ENGINES = {"main", "showDialog"};
 
-    /** Installs the in-memory AndroidKeyStore (the app's ciphers need one) before the app exists. */
+    /**
+     * Installs the in-memory AndroidKeyStore (the app's ciphers need one) before the app exists,
+     * and lays the storage out as a device does (DeviceStorage).
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
             keystore.TestAndroidKeyStore.install();
+        }
+
+        @Override
+        protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+            return DeviceStorage.class;
+        }
+    }
+
+    /**
+     * The public folders (DCIM, Download...) lie in the external storage directory, as on a device;
+     * Robolectric keeps them apart and resets the directory for each test.
+     */
+    public static class DeviceStorage extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         }
     }
 

@@ -1,11 +1,13 @@
 package com.tencent.uem.h5container;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,8 +31,8 @@ import app.permission.PermissionRequestViewModelTest;
 import res.StringRes2;
 
 /**
- * A container page's <input type=file accept="audio/*"> without the storage permission: the user is
- * asked on the permission tips screen; refused, the page gets no files; granted, the picker opens.
+ * A container page's <input type=file> without the storage permission: the user is asked on the
+ * permission tips screen; refused, the page gets no files; granted, the picker opens.
  */
 @RunWith(Start.Runner.class)
 public class H5ContainerFileChooserTest {
@@ -41,30 +43,50 @@ public class H5ContainerFileChooserTest {
         H5ContainerActivity page = H5ContainerActivityTest.openPage(app, "http://127.0.0.1/page");
         List<Uri[]> received = new ArrayList<>();
 
-        pickAudio(app, page, received, PackageManager.PERMISSION_DENIED);
+        pick(app, page, received, "audio/*", StringRes2.title_audios, PackageManager.PERMISSION_DENIED);
         assertEquals(1, received.size());
         assertNull(received.get(0));
 
-        pickAudio(app, page, received, PackageManager.PERMISSION_GRANTED);
-        FileChooserActivity picker = Robolectric.buildActivity(FileChooserActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        pick(app, page, received, "audio/*", StringRes2.title_audios, PackageManager.PERMISSION_GRANTED);
+        FileChooserActivity picker = openedPicker(app);
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("audio/*", pick.getType());
         assertEquals(1, received.size());
     }
 
-    /** The page's file input, the sheet's audio pick entry, and the user's answer on the tips screen. */
-    private static void pickAudio(Application app, H5ContainerActivity page, List<Uri[]> received, int answer) {
+    /** The image input's sheet holds the camera and the photos entries; a photo picked reaches the page. */
+    @Test
+    public void imageInputOffersCameraAndPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        H5ContainerActivity page = H5ContainerActivityTest.openPage(app, "http://127.0.0.1/page");
+        List<Uri[]> received = new ArrayList<>();
+
+        pick(app, page, received, "image/*", StringRes2.title_image, PackageManager.PERMISSION_GRANTED);
+        FileChooserActivity picker = openedPicker(app);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        Uri photo = Uri.parse("content://127.0.0.1/image/1");
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, received.get(0));
+    }
+
+    /** The page's file input of that type, the sheet's entry of that title, and the user's answer on the tips screen. */
+    private static void pick(Application app, H5ContainerActivity page, List<Uri[]> received, String type, int title, int answer) {
         WebView webView = (WebView) page.sysWeb.getWebView().getWebView();
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add,
-                FileChooserDialogActivityTest.accepting("audio/*")));
-        FileChooserDialogActivityTest.choose(page, StringRes2.title_audios);
+                FileChooserDialogActivityTest.accepting(type)));
+        FileChooserDialogActivityTest.choose(page, title);
 
         Intent tipsIntent = shadowOf(app).getNextStartedActivity();
         PermissionRequestTipsActivity tips = Robolectric.buildActivity(PermissionRequestTipsActivity.class, tipsIntent).setup().get();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(tips).getLastRequestedPermission().requestedPermissions[0]);
         PermissionRequestViewModelTest.answer(tips, Manifest.permission.READ_EXTERNAL_STORAGE, answer);
         assertTrue(tips.isFinishing());
+    }
+
+    /** The picker that a granted entry opened, shown as the system would. */
+    private static FileChooserActivity openedPicker(Application app) {
+        return Robolectric.buildActivity(FileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
