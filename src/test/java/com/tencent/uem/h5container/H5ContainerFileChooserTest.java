@@ -22,6 +22,7 @@ import com.tencent.tmf.sysweb.impl.controller.filechooser.FileChooserDialogActiv
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +37,24 @@ import res.StringRes2;
  */
 @RunWith(Start.Runner.class)
 public class H5ContainerFileChooserTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the page's file input was answered, one entry an answer. */
+    private final List<Uri[]> received = new ArrayList<>();
+    private H5ContainerActivity page;
+
+    @Before
+    public void openPage() throws Exception {
+        page = H5ContainerActivityTest.openPage(app, "http://127.0.0.1/page");
+    }
 
     @Test
     public void audioInputAsksForStorage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        H5ContainerActivity page = H5ContainerActivityTest.openPage(app, "http://127.0.0.1/page");
-        List<Uri[]> received = new ArrayList<>();
-
-        pick(app, page, received, "audio/*", StringRes2.title_audios, PackageManager.PERMISSION_DENIED);
+        pick("audio/*", StringRes2.title_audios, PackageManager.PERMISSION_DENIED);
         assertEquals(1, received.size());
         assertNull(received.get(0));
 
-        pick(app, page, received, "audio/*", StringRes2.title_audios, PackageManager.PERMISSION_GRANTED);
-        FileChooserActivity picker = openedPicker(app);
+        pick("audio/*", StringRes2.title_audios, PackageManager.PERMISSION_GRANTED);
+        FileChooserActivity picker = openedPicker();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("audio/*", pick.getType());
@@ -58,12 +64,8 @@ public class H5ContainerFileChooserTest {
     /** The image input's sheet holds the camera and the photos entries; a photo picked reaches the page. */
     @Test
     public void imageInputOffersCameraAndPhotos() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        H5ContainerActivity page = H5ContainerActivityTest.openPage(app, "http://127.0.0.1/page");
-        List<Uri[]> received = new ArrayList<>();
-
-        pick(app, page, received, "image/*", StringRes2.title_image, PackageManager.PERMISSION_GRANTED);
-        FileChooserActivity picker = openedPicker(app);
+        pick("image/*", StringRes2.title_image, PackageManager.PERMISSION_GRANTED);
+        FileChooserActivity picker = openedPicker();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
         Uri photo = Uri.parse("content://127.0.0.1/image/1");
@@ -72,7 +74,7 @@ public class H5ContainerFileChooserTest {
     }
 
     /** The page's file input of that type, the sheet's entry of that title, and the user's answer on the tips screen. */
-    private static void pick(Application app, H5ContainerActivity page, List<Uri[]> received, String type, int title, int answer) {
+    private void pick(String type, int title, int answer) {
         WebView webView = (WebView) page.sysWeb.getWebView().getWebView();
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add,
                 FileChooserDialogActivityTest.accepting(type)));
@@ -86,7 +88,7 @@ public class H5ContainerFileChooserTest {
     }
 
     /** The picker that a granted entry opened, shown as the system would. */
-    private static FileChooserActivity openedPicker(Application app) {
+    private FileChooserActivity openedPicker() {
         return Robolectric.buildActivity(FileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
