@@ -251,7 +251,7 @@ public class CompanyConfig {
                 if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
                     continue;
                 }
-                String protoType = String.valueOf(item.get("ProtoType"));
+                String protoType = item.get("ProtoType") == null ? "" : String.valueOf(item.get("ProtoType"));
                 if (TextUtils.isEmpty(protoType)) {
                     protoType = "https";
                 }
