@@ -28,8 +28,9 @@ public class FileChooserController implements IFileChooserController {
             return;
         }
 
-        // An empty or null accept attribute also returns without calling back.
+        // An empty or null accept attribute is answered null at once.
         if (TextUtils.isEmpty(acceptAttr)) {
+            callback.onResult(null);
             return;
         }
 
