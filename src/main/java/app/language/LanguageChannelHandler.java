@@ -46,6 +46,9 @@ public class LanguageChannelHandler extends ActivityPluginHandler {
                         .sendLocalesToFlutter(ContextHolder.b.getResources().getConfiguration());
                 manager.notifyLanguageChanged();
             }
+            result.success(null);
+        }else{
+            result.notImplemented();
         }
     }
 }
