@@ -51,6 +51,9 @@ public class IamLogoutTask implements Runnable {
                 // ACTION_VIEW hands the logout URL to whichever app resolves it, typically a
                 // browser.
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
+                if (activity == null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             } catch (Exception e) {
                 ErrorLogger.logError(e, VpnUtils.newBuilderWith("clearIAMLoginAccount exception : "), "MUM_LoginManagerV1");
