@@ -52,5 +52,6 @@ public class LoginHost {
         for (String name : started) {
             ((UpdateInfoManager) manager).obtainPlugin(false, name).stop();
         }
+        started.clear();
     }
 }
