@@ -946,7 +946,7 @@ public class HttpProxy {
                     callbackListener.onError(throwable.toString());
             }
         };
-        return Observable.create(observableOnSubscribe).observeOn(Schedulers.single()).subscribe(onNext, onErrorConsumer);
+        return Observable.create(observableOnSubscribe).subscribeOn(Schedulers.io()).observeOn(Schedulers.single()).subscribe(onNext, onErrorConsumer);
     }
 
     public final Response requestByNgn(Request requestOfOkhttp3, int timeOut, boolean cancelled) throws IOException {
