@@ -179,7 +179,7 @@ public class IpAddressUtils {
                 String[] edgelocalIPParts = range.replaceAll("/.*", "").split("\\.");
                 int edgelocalIPInt = (Integer.parseInt(edgelocalIPParts[0]) << 24) | (Integer.parseInt(edgelocalIPParts[1]) << 16) | (Integer.parseInt(edgelocalIPParts[2]) << 8) | (Integer.parseInt(edgelocalIPParts[3]));
                 return (ipInt & maskInt) == (edgelocalIPInt & maskInt);
-            } else if (ip.contains(":")) {
+            } else if (ip.contains(":") && range.contains(":")) {
                 // IPv6地址
                 String[] ipParts = expandIpv6(ip).split(":");
                 int prefixLen = Integer.parseInt(range.replaceAll(".*/", ""));
