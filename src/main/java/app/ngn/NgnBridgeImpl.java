@@ -192,6 +192,9 @@ public class NgnBridgeImpl implements NGNBridge {
 
     @Override
     public void onDiagnose(@Nullable String diagnosis) {
+        if (diagnosis == null) {
+            return;
+        }
         String log = diagnosis.trim();
         LogWrapper.info(LOGTAG, "NgnDiagnosis_onDiagnose: " + log);
         if (service.diagnosisEnabled.get()) {
