@@ -207,7 +207,7 @@ public class NgnTicketManager {
                 String retMsg = bundle.getString("ret_msg");
                 DebugLogger2.appendAndLog(VpnUtils.newBuilderWith("NGN小票状态, 云小票申请 finish, resUrl: ")
                         .append(url).append(", resAreaId: ").append(areaId)
-                        .append(", retCode:").append(retCode).append(", retMsg: ").append(retMsg)
+                        .append(", retCode:").append(retCode).append(", retMsg length: ").append(retMsg == null ? 0 : retMsg.length())
                         .append(". [UUID:"), requestId, "]", "NGN_NgnTicketManager");
                 handled:
                 {
@@ -312,11 +312,11 @@ public class NgnTicketManager {
                         }
                         if (TextUtils.isEmpty(stInfo)) {
                             result.append("生成本地小票，数据有问题，stinfo字段为空。");
-                            return;
+                            break handled;
                         }
                         if (TextUtils.isEmpty(extractValidTicket(stInfo, startedAt))) {
                             result.append("生成本地小票，数据有问题，stinfo字段无法解出ticket。");
-                            return;
+                            break handled;
                         }
                         cacheTicket(url, startedAt, stInfo);
                         result.append("生成本地小票成功。");
