@@ -262,7 +262,7 @@ public class PolicyFetcher {
                                         if (isV2) {
                                             v2AddressList.add(ipItem);
                                         } else {
-                                            String[] rangeSplit = ipItem.split("-");
+                                            String[] rangeSplit = ipItem.split("-", -1);
                                             if (!TextUtils.isEmpty(rangeSplit[0]) && !TextUtils.isEmpty(rangeSplit[1])) {
                                                 ArrayList<String> segments2 = new ArrayList<>();
                                                 CommonUtils.splitIpRangeToCidrs(rangeSplit[0], rangeSplit[1], segments2);
@@ -283,7 +283,7 @@ public class PolicyFetcher {
                             if (isV2) {
                                 v2AddressList.add(proxyAddr);
                             } else {
-                                String[] ipRange = proxyAddr.split("-");
+                                String[] ipRange = proxyAddr.split("-", -1);
                                 // an incomplete range skips this entry entirely
                                 if (TextUtils.isEmpty(ipRange[0]) || TextUtils.isEmpty(ipRange[1])) {
                                     continue;
