@@ -202,6 +202,8 @@ public class PermissionRequestViewModel implements android.os.Handler.Callback, 
         // An empty permission is reported granted without asking the system.
         if (TextUtils.isEmpty(currentPermission)) {
             dispatcher.dispatchResult(currentPermission, new int[]{PackageManager.PERMISSION_GRANTED});
+        } else if (activity == null) {
+            dispatcher.dispatchResult(currentPermission, new int[]{PackageManager.PERMISSION_DENIED});
         } else if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {//有权限的情况
             //有精确位置权限并且打开了GPS开关的情况判断
             if (TextUtils.equals(permission, Manifest.permission.ACCESS_FINE_LOCATION) && guide.shouldGuide(activity)) {
