@@ -217,12 +217,11 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
                     if (-1 == SuBinaryChecker.miuiState) {
                         try {
                             Class<?> clazz = Class.forName("android.os.SystemProperties");
-                            Object systemProperties = clazz.newInstance();
                             Method getMethod = clazz.getDeclaredMethod("get", String.class);
-                            if (!TextUtils.isEmpty((String) getMethod.invoke(systemProperties,
+                            if (!TextUtils.isEmpty((String) getMethod.invoke(null,
                                     "ro.miui.ui.version.name"))) {
                                 SuBinaryChecker.miuiState = 1;
-                            } else if (!TextUtils.isEmpty((String) getMethod.invoke(systemProperties,
+                            } else if (!TextUtils.isEmpty((String) getMethod.invoke(null,
                                     "ro.miui.ui.version.code"))) {
                                 SuBinaryChecker.miuiState = 1;
                             } else {
