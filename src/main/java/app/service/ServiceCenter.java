@@ -239,9 +239,7 @@ public class ServiceCenter extends RwLockHolder implements IServiceCenter {
             Class cls;
             Object newInstance;
             if (!CommonUtils.isNull(serviceRecord) && !CommonUtils.isNull(serviceRecord.serviceObjects.get(implClz))) {
-                obj = null;
-                cls = null;
-                newInstance = null;
+                return (T) serviceRecord.serviceObjects.get(implClz);
             } else if (CommonUtils.isNull(serviceRecord) || CommonUtils.isNull(serviceRecord.serviceObject)) {
                 cls = null;
                 newInstance = null;
