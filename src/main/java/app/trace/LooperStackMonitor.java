@@ -175,8 +175,9 @@ public class LooperStackMonitor extends MonitorBase {
                 }
             }
             // Creation and this alive check happen only while trace is null; after a failed check
-            // trace stays assigned.
+            // trace is cleared so the next start checks again.
             if (!ok) {
+                trace = null;
                 return false;
             }
         }
