@@ -302,7 +302,8 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
         if (file.exists() && activity != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             // Needed when the context is not an Activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!(activity instanceof Activity))
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the installer read the content Uri.
