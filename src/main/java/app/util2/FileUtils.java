@@ -151,7 +151,7 @@ public class FileUtils {
             fos.flush();
             return destPath;
         } catch (Throwable e) {
-
+            new File(destPath).delete();
         } finally {
             try {
                 if (is != null) is.close();
