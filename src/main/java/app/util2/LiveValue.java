@@ -66,17 +66,17 @@ public class LiveValue<T> {
     }
 
     /**
-     * The current value is delivered in the first post, but registration takes a second post,
-     * because addObserver posts again.
+     * Registration is posted first, so the current value is delivered once the observer is
+     * already in the list.
      */
     public void observe(final Observer<T> observer) {
         if (observer == null) {
             return;
         }
+        addObserver(observer);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                LiveValue.this.addObserver(observer);
                 observer.onChanged(LiveValue.this.value);
             }
         });
