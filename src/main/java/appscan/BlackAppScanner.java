@@ -65,7 +65,7 @@ public class BlackAppScanner implements Scanner<AppInfo> {
                     if (pos < 0) pos = targetVersion.length();
                     String targetVerNameCode = targetVersion.substring(0,pos);
                     String targetVersionCode = pos < targetVersion.length() ? targetVersion.substring(pos+1) : "";
-                    String sysVerNameCode = app.versionName;
+                    String sysVerNameCode = app.versionName == null ? "" : app.versionName;
                     String sysVersionCode = app.versionCode + "";
                     exist = targetVerNameCode.compareTo(sysVerNameCode) >= 0 &&
                             (targetVersionCode.isEmpty() || targetVersionCode.compareTo(sysVersionCode) > 0);
