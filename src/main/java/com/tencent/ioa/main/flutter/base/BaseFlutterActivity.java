@@ -256,20 +256,7 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
         }catch (Exception e) {
             ErrorLogger.logError(e, StringBuilders.newBuilder("PlatformPlugin destroy error: "), "Main_BaseFlutterActivity");
         }
-        synchronized (moduleLock) {
-            if (!CommonUtils.isArrayEmpty(modules)) {
-                for (PluginHandler module : modules) {
-                    try {
-                        // Drops the entry under the module's class name before the module's own
-                        // onDestroy.
-                        registry.moduleMap.remove(module.getClass().getName());
-                        module.onDestroy();
-                    } catch (Exception e) {
-                        LogWrapper.error("Main_BaseFlutterActivity", "Module destroy error: " + e.getMessage());
-                    }
-                }
-            }
-        }
+        releaseModules();
         // 移出所有引擎层Plugin
         HashMap<String, PluginHandler> plugins = PluginRegistry.Holder.INSTANCE.plugins;
         // Engine-level plugins are unbound from this registry, not destroyed.
@@ -295,9 +282,28 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
         // Modules are rebuilt and the route is resent only when the route changes. currentRoute is
         // updated before initRoute reads it.
         if (route != currentRoute){
+            releaseModules();
             initModules(null);
             currentRoute = route;
             initRoute();
+        }
+    }
+
+    private void releaseModules() {
+        synchronized (moduleLock) {
+            if (!CommonUtils.isArrayEmpty(modules)) {
+                for (PluginHandler module : modules) {
+                    try {
+                        // Drops the entry under the module's class name before the module's own
+                        // onDestroy.
+                        registry.moduleMap.remove(module.getClass().getName());
+                        module.onDestroy();
+                    } catch (Exception e) {
+                        LogWrapper.error("Main_BaseFlutterActivity", "Module destroy error: " + e.getMessage());
+                    }
+                }
+            }
+            modules = null;
         }
     }
 
