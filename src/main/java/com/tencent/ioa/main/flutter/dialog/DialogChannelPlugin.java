@@ -179,6 +179,13 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             HashMap<String, Object> params = (HashMap<String, Object>) call.arguments;
             String dialogId = (String) params.get("dialogId");
             NewEngineDialog dialog = activeDialogs.get(dialogId);
+            if (dialog == null) {
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("result", 1);
+                map.put("msg", "newEngineDialog is null");
+                result.success(map);
+                return;
+            }
             // The reply is deferred until the dialog engine answers through the callback.
             dialog.checkSelected(new DialogApi.BooleanCallback() {
                 @Override
