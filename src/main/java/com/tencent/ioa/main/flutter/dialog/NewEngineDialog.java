@@ -59,7 +59,7 @@ public class NewEngineDialog implements DialogApi {
     public String detail;
     public boolean showRatioBtnTip;
     /**
-     * Set only in register(). dismiss does nothing until then.
+     * Set in register() and cleared in unregister(); dismiss does nothing while it is false.
      */
     public boolean registered = false;
     public int style = 0;
@@ -212,6 +212,7 @@ public class NewEngineDialog implements DialogApi {
         MainHandler.post(new HideDialogTask(manager, id));
         showingCount--;
         showing = false;
+        registered = false;
     }
 
     @Override
@@ -287,8 +288,7 @@ public class NewEngineDialog implements DialogApi {
         if (!registered || showingCount <= 0){
             return;
         }
-        // Last dialog: clear the back guard and remove the shared view from the decor of the
-        // activity captured in create().
+        // Last dialog: clear the back guard and remove the shared view from the decor holding it.
         if (showingCount == 1){
             Activity topActivity = ActivityStack.Holder.INSTANCE.getTopActivity();
             if (topActivity instanceof BaseActivity){
@@ -296,11 +296,13 @@ public class NewEngineDialog implements DialogApi {
             }else if (topActivity instanceof BaseFragmentActivity){
                 ((BaseFragmentActivity) topActivity).guard = null;
             }
-            ViewGroup decor = (ViewGroup) activityRef.get().getWindow().getDecorView();
+            ViewGroup decor = currentView == null ? null : (ViewGroup) currentView.getParent();
             unregister();
             // Removing the view triggers IOAFlutterView.onDetachedFromWindow. With the listener
             // set in create(), that detaches the dialog engine and clears currentView.
-            decor.removeView(currentView);
+            if (decor != null) {
+                decor.removeView(currentView);
+            }
         }else {
             unregister();
         }
