@@ -64,8 +64,8 @@ public class ServerStrategyModuleHandler extends ChannelHandler<ServerPageChanne
                 // The scanned text arrives URL-encoded and is decoded before either parser sees
                 // it.
                 qrCode = URLDecoder.decode(qrCode);
-                AppLogger.log(1, "Main_ServerStrategyModuleHandler", "qrCode: " + qrCode);
-                AppLogger.log(1, "Main_ServerStrategyModuleHandler", "parseQRCode: " + qrCode);
+                AppLogger.log(1, "Main_ServerStrategyModuleHandler", "qrCode length: " + qrCode.length());
+                AppLogger.log(1, "Main_ServerStrategyModuleHandler", "parseQRCode");
                 String ip = "";
                 int port = -1;
                 boolean isToken = false;
