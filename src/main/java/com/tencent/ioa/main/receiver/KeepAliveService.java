@@ -152,6 +152,12 @@ public class KeepAliveService extends SafeService {
         final long sn = System.currentTimeMillis();
         // 每次startService都会执行onStartCommand，此处再次启动前台服务
         Notification notification = buildNotification();
+        if (notification == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notification = new NotificationCompat.Builder(this, "ngn.core.s")
+                    .setSmallIcon(R.drawable.custom_nt_icon_s)
+                    .setOngoing(true)
+                    .build();
+        }
         if (notification != null) {
             foregroundStarted = true;
             startForeground(10000, notification);
@@ -182,7 +188,8 @@ public class KeepAliveService extends SafeService {
      */
     public final Notification buildNotification() {
         // Returns null when there is no context or notifications are disabled, or when the
-        // "ngn.core.s" channel is off on Android 8+. Callers then skip startForeground.
+        // "ngn.core.s" channel is off on Android 8+. onChange then skips startForeground, and
+        // handleStartCommand uses a plain notification on Android 8+.
         Context context = ContextHolder.b;
         if (context == null) {
             return null;
