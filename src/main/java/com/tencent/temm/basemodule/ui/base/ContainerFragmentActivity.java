@@ -109,6 +109,8 @@ public abstract class ContainerFragmentActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadFragmentFromIntent();
+        if (savedInstanceState == null) {
+            loadFragmentFromIntent();
+        }
     }
 }
