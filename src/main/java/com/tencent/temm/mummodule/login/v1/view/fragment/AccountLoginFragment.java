@@ -171,7 +171,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 LogWrapper.info(TAG, "ssoLogin: ssoCode or state is empty.");
             } else {
                 // The callback is registered here, before the request is posted below, so the
-                // response always has a listener to reach.
+                // response always has a listener to reach while the view exists.
                 showLoadingAndLogin();
                 LoginManager loginManager = LoginManager.LoginManagerHolder.instance;
                 LoginNetworkHelper networkHelper = LoginNetworkHelper.Holder.instance;
@@ -463,6 +463,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LoginManager.LoginManagerHolder.instance.unregisterCallback2(loginCallback);
         hideLoading();
     }
 
