@@ -63,7 +63,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 
     /**
      * Registered just before the reset request and unregistered after the first result, whichever
-     * way it goes. Each submission therefore gets exactly one outcome.
+     * way it goes, or when the view is destroyed. Each submission therefore gets at most one outcome.
      */
     public final app.login.LoginManager.LoginFailureCallback loginCallback = new app.login.LoginManager.LoginFailureCallback() {
         @Override
@@ -377,7 +377,8 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Keeps the loading dialog from outliving the view.
+        // Keeps the loading dialog and the result listener from outliving the view.
+        LoginManager.LoginManagerHolder.instance.unregisterCallback2(loginCallback);
         dismissLoading();
     }
 
