@@ -1,11 +1,13 @@
 package module;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * Base of the modules that TApplication creates from the registered agents and to which it
  * forwards the application's lifecycle. Each module overrides the hooks it needs: the Context
- * ones run from attachBaseContext, the others from onCreate and onTerminate, in the order below.
+ * ones run from attachBaseContext, the others from onCreate and onTerminate, in the order below;
+ * the memory and configuration callbacks are forwarded as they come.
  */
 public class BaseModule {
 
@@ -51,5 +53,17 @@ public class BaseModule {
 
     /** Hook: the application terminates. */
     public void onAppTerminate() {
+    }
+
+    /** Forwarded from the application's onTrimMemory. */
+    public void onTrimMemory(int level) {
+    }
+
+    /** Forwarded from the application's onLowMemory. */
+    public void onLowMemory() {
+    }
+
+    /** Forwarded from the application's onConfigurationChanged. */
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

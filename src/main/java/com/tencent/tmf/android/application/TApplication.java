@@ -184,8 +184,8 @@ public class TApplication extends Application {
         // Set before checkHasInit because registration resolves process names through sInstance.
         sInstance = this;
         ContextHolder.a = ContextHolder.application = getApplication();
-        ContextHolder.b = ContextHolder.appContext = getApplicationContext();
-        ContextHolder.c = ContextHolder.globalContext = getApplicationContext();
+        ContextHolder.b = ContextHolder.appContext = this;
+        ContextHolder.c = ContextHolder.globalContext = this;
         // Must come first so module instances exist before attachBaseContext is forwarded to them.
         checkHasInit(base);
         
@@ -213,7 +213,7 @@ public class TApplication extends Application {
         
         for (ModuleAgent agent : agents) {
             if (!CommonUtils.isNull(agent) && !CommonUtils.isNull(agent.module)) {
-                Objects.requireNonNull(agent.module);
+                agent.module.onTrimMemory(level);
             }
         }
     }
@@ -255,7 +255,7 @@ public class TApplication extends Application {
 
         for (ModuleAgent agent : agents) {
             if (!CommonUtils.isNull(agent) && !CommonUtils.isNull(agent.module)) {
-                Objects.requireNonNull(agent.module);
+                agent.module.onLowMemory();
             }
         }
     }
@@ -287,7 +287,7 @@ public class TApplication extends Application {
         
         for (ModuleAgent agent : agents) {
             if (!CommonUtils.isNull(agent) && !CommonUtils.isNull(agent.module)) {
-                Objects.requireNonNull(agent.module);
+                agent.module.onConfigurationChanged(newConfig);
             }
         }
     }
