@@ -130,6 +130,8 @@ public class AESCipher {
                 try {
                     cos.close();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    result = false;
                 }
             }
         }
