@@ -187,13 +187,16 @@ public class TMFDownloader implements ITMFDownloader {
     public void removeCallback(ITMFDownloadCallback callback) {
         DownloaderImpl.getInstance();
         DownloaderImpl.lock.writeLock().lock();
-        DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
-        // Callbacks are identified only by hashCode, sent as both message arguments. A null
-        // callback throws here.
-        int hashCode = callback.hashCode();
-        // 700: remove callback by hash code
-        dispatcher.handler.obtainMessage(700, hashCode, hashCode).sendToTarget();
-        DownloaderImpl.lock.writeLock().unlock();
+        try {
+            DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
+            // Callbacks are identified only by hashCode, sent as both message arguments. A null
+            // callback throws here.
+            int hashCode = callback.hashCode();
+            // 700: remove callback by hash code
+            dispatcher.handler.obtainMessage(700, hashCode, hashCode).sendToTarget();
+        } finally {
+            DownloaderImpl.lock.writeLock().unlock();
+        }
     }
     /**
      * 取消全部下载任务
