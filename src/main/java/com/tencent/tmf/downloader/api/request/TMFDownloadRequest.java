@@ -169,35 +169,38 @@ public class TMFDownloadRequest {
     public int start() {
         DownloaderImpl registry = DownloaderImpl.getInstance();
         Objects.requireNonNull(registry);
-        DownloaderImpl.lock.readLock().lock();
-        Integer downloadId = registry.idsByUrl.get(url);
-        if (CommonUtils.isNull(downloadId)) {
-            downloadId = registry.nextId.incrementAndGet();
-            registry.idsByUrl.put(url, downloadId);
-            registry.urlsById.put(downloadId, url);
-        }
-        ArrayList<TMFDownloadRequest> requests = registry.requestsByUrl.get(url);
-        if (CommonUtils.isEmpty(requests)) {
-            requests = new ArrayList<>();
-        }
-        registry.requestsByUrl.putIfAbsent(url, requests);
-        boolean alreadyAdded = false;
-        for (TMFDownloadRequest request : requests) {
-            // Duplicates are matched by hashCode, so a request started twice is listed once and
-            // keeps its first requestId.
-            if (!CommonUtils.isNull(request) && request.hashCode() == hashCode()) {
-                alreadyAdded = true;
-                break;
+        DownloaderImpl.lock.writeLock().lock();
+        try {
+            Integer downloadId = registry.idsByUrl.get(url);
+            if (CommonUtils.isNull(downloadId)) {
+                downloadId = registry.nextId.incrementAndGet();
+                registry.idsByUrl.put(url, downloadId);
+                registry.urlsById.put(downloadId, url);
             }
+            ArrayList<TMFDownloadRequest> requests = registry.requestsByUrl.get(url);
+            if (CommonUtils.isEmpty(requests)) {
+                requests = new ArrayList<>();
+            }
+            registry.requestsByUrl.putIfAbsent(url, requests);
+            boolean alreadyAdded = false;
+            for (TMFDownloadRequest request : requests) {
+                // Duplicates are matched by hashCode, so a request started twice is listed once and
+                // keeps its first requestId.
+                if (!CommonUtils.isNull(request) && request.hashCode() == hashCode()) {
+                    alreadyAdded = true;
+                    break;
+                }
+            }
+            if (!alreadyAdded) {
+                requests.add(this);
+                requestId = registry.activeCount.incrementAndGet();
+            }
+            // hand the request over to the dispatcher
+            DownloadDispatcher.getInstance().handler.obtainMessage(200, this).sendToTarget();
+            return downloadId;
+        } finally {
+            DownloaderImpl.lock.writeLock().unlock();
         }
-        if (!alreadyAdded) {
-            requests.add(this);
-            requestId = registry.activeCount.incrementAndGet();
-        }
-        // hand the request over to the dispatcher
-        DownloadDispatcher.getInstance().handler.obtainMessage(200, this).sendToTarget();
-        DownloaderImpl.lock.readLock().unlock();
-        return downloadId;
     }
 
     public static class Builder {
