@@ -44,6 +44,11 @@ public class BaseDao<T>
         while (index < count)
         {
             Field field = fields[index];
+            if (field.getAnnotation(Ignore.class) != null)
+            {
+                index += 1;
+                continue;
+            }
             try
             {
                 field.setAccessible(true);
