@@ -21,7 +21,6 @@ import android.webkit.WebViewDatabase;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.tmf.android.application.ContextHolder;
 import com.tencent.tmf.sysweb.api.controller.IDownloadController;
 import com.tencent.tmf.sysweb.api.listener.SysLongClickListener;
 import com.tencent.tmf.sysweb.api.permission.Action;
@@ -29,7 +28,6 @@ import com.tencent.tmf.sysweb.api.webview.settings.ISafeWebSettings;
 import com.tencent.tmf.sysweb.api.webview.webchromeclient.ISafeWebChromeClient;
 import com.tencent.tmf.sysweb.api.webview.webviewclient.ISafeWebViewClient;
 
-import util.DownloadUtils;
 import app.netutil.NullChecks;
 import app.netutil.ResultCallback;
 import app.netutil.SafeWebLog;
@@ -321,8 +319,9 @@ public abstract class AbsSafeWebView extends Container<WebView, WebSettings> imp
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        // Only the URL is passed on, and it is downloaded with the application context.
-        DownloadUtils.startDownload(ContextHolder.appContext, url);
+        // The URL, MIME type and length are passed to the download controller once storage
+        // permissions are granted.
+        download(url, mimetype, contentLength);
     }
 
     @Override
