@@ -41,7 +41,14 @@ public abstract class AbsSafeWebChromeClient extends WebChromeClient implements 
         if (message == null || !message.startsWith(BRIDGE_PREFIX)) {
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
-        webViewDelegate.getJsController().jsCallNative(new JsCallParams(message.substring(BRIDGE_PREFIX.length())));
+        JsCallParams params;
+        try {
+            params = new JsCallParams(message.substring(BRIDGE_PREFIX.length()));
+        } catch (RuntimeException e) {
+            result.confirm("");
+            return true;
+        }
+        webViewDelegate.getJsController().jsCallNative(params);
         result.confirm("");
         return true;
     }
