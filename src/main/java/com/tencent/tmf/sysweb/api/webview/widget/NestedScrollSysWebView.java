@@ -119,6 +119,9 @@ public class NestedScrollSysWebView extends WebView {
                 stopNestedScroll();
                 returnValue = super.onTouchEvent(event);
                 break;
+            default:
+                returnValue = super.onTouchEvent(event);
+                break;
         }
         return returnValue;
     }
