@@ -108,9 +108,12 @@ public class FileChooserDialogActivity extends AppCompatActivity {
                 // Any type starting with "image/" qualifies. Other types such as "application/pdf"
                 // add nothing, and a list holding only those ends in a null result.
                 if (accept.equals("image/*") || accept.startsWith("image/")) {
+                    String keptPath = capturePath;
                     AppShortcut item = buildCameraItem();
                     if (choosers.get(item.title) == null) {
                         choosers.put(item.title, item);
+                    } else {
+                        capturePath = keptPath;
                     }
                     item = buildImagePickerItem();
                     if (choosers.get(item.title) == null) {
