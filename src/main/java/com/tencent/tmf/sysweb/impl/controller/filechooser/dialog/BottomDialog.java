@@ -329,15 +329,16 @@ public class BottomDialog {
             if (items != null && items.size() > 0) {
                 final OptionAdapter adapter = new OptionAdapter(items, layoutType, orientation);
                 adapter.itemListener = itemListener;
+                int managerOrientation = orientation == -1 ? LinearLayoutManager.VERTICAL : orientation;
                 LinearLayoutManager adapterLayoutManager = null;
                 // 1 gives a 5-column grid. 0 and any other value give a linear list.
                 // GridLayoutManager extends LinearLayoutManager, so one variable holds either.
                 if (layoutType == 0) {
-                    adapterLayoutManager = new LinearLayoutManager(getContext(), orientation, false);
+                    adapterLayoutManager = new LinearLayoutManager(getContext(), managerOrientation, false);
                 } else if (layoutType == 1) {
-                    adapterLayoutManager = new GridLayoutManager(getContext(), 5, orientation, false);
+                    adapterLayoutManager = new GridLayoutManager(getContext(), 5, managerOrientation, false);
                 } else {
-                    adapterLayoutManager = new LinearLayoutManager(getContext(), orientation, false);
+                    adapterLayoutManager = new LinearLayoutManager(getContext(), managerOrientation, false);
                 }
                 RecyclerView recyclerView = new RecyclerView(getContext());
                 // Height is wrap_content so the sheet grows only as tall as its items.
