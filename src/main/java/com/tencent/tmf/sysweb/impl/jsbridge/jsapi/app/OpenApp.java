@@ -45,18 +45,23 @@ public class OpenApp extends JsApi {
 
             if (!NullChecks.isNull(intent)) {
                 result.packageName = param.packageNameAndroid;
-            } else {
+            } else if (!TextUtils.isEmpty(param.urlAndroid)) {
                 intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(param.urlAndroid));
                 result.url = param.urlAndroid;
             }
 
-            try {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            } catch (Throwable e) {
-                callback.errMsg = e.getMessage();
+            if (NullChecks.isNull(intent)) {
+                callback.errMsg = "tmfbridge:app not found";
                 callback.ret = 2;
+            } else {
+                try {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } catch (Throwable e) {
+                    callback.errMsg = e.getMessage();
+                    callback.ret = 2;
+                }
             }
         } else {
             callback.errMsg = "tmfbridge:prase params error";
