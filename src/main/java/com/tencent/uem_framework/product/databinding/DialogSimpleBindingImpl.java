@@ -9,7 +9,7 @@ import productlib.IdRes2;
 
 /**
  * Binds a DialogViewModel's texts and listeners. Each view hides when its text is empty, and the
- * button row hides when either button text is empty.
+ * button row hides when both button texts are empty.
  */
 public class DialogSimpleBindingImpl extends DialogSimpleBinding {
 
@@ -196,15 +196,15 @@ public class DialogSimpleBindingImpl extends DialogSimpleBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-                // The row hides when either button text is empty. For example, cancelText "" with
-                // confirmText "OK" leaves confirmView VISIBLE inside a GONE row.
-                if(viewModelCancelTextIsEmpty || viewModelConfirmTextIsEmpty) {
+                // The row hides only when both button texts are empty. For example, cancelText "" with
+                // confirmText "OK" leaves confirmView VISIBLE inside a VISIBLE row.
+                if(viewModelCancelTextIsEmpty && viewModelConfirmTextIsEmpty) {
                         dirtyFlags |= 0x80L;
                 }
                 else {
                         dirtyFlags |= 0x40L;
                 }
-            if(viewModelCancelTextIsEmpty || viewModelConfirmTextIsEmpty) {
+            if(viewModelCancelTextIsEmpty && viewModelConfirmTextIsEmpty) {
 
                 buttonLayoutVisibility = 8;
             }

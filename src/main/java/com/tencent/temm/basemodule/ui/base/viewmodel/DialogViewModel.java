@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * What a simple dialog (dialog_simple) shows: an empty text hides its view, and the button row
- * hides unless both buttons have a text.
+ * hides only when both button texts are empty.
  */
 public class DialogViewModel {
     public String title;
