@@ -46,9 +46,9 @@ public class DialogCallHandler implements MethodChannel.MethodCallHandler {
         } else if ("hide_dialog".equals(call.method)) {
             HashMap<String, String> params = (HashMap<String, String>) call.arguments;
             String dialogId = params.get("dialogId");
-            // Unlike the click branches, this reads the stored dialog without a null check, so an
-            // id with no stored dialog throws here.
-            final NewEngineDialog.ActionCallback callback = manager.dialogs.get(dialogId).callback;
+            // An id with no stored dialog is ignored, as in the click branches.
+            final NewEngineDialog.ActionCallback callback = manager.dialogs.get(dialogId) != null
+                    ? manager.dialogs.get(dialogId).callback : null;
             if (callback != null) {
                 // the listener keeps the plugin and the id of the dialog to hide
                 DialogActionCallback hideCallback = (DialogActionCallback) callback;
