@@ -105,7 +105,7 @@ public class FileDownloadTask2 extends DownloadTask {
                         }
 
                         if (!CommonUtils.isNull(listener)) {
-                            ((DownloadProgressListener) listener).onProgress(len);
+                            listener.onProgress(len);
                         }
                     }
                     // Success stops the retry loop once finally has run.
