@@ -78,8 +78,8 @@ public class DownloadInfo implements Serializable {
             }
         }
         // url是.dat结尾的，文件名改为.zip结尾
-        if (urlFileName != null && urlFileName.endsWith(".dat")) {
-            return urlFileName.replace(".dat", ".zip");
+        if (urlFileName != null) {
+            return urlFileName.endsWith(".dat") ? urlFileName.replace(".dat", ".zip") : urlFileName;
         }
 
         // 如果实在获取不了文件名称就使用自己命名
