@@ -44,11 +44,11 @@ object IpAddressUtils {
     }
 
     /**
-     * Bytes are taken lowest first, so 0x0100A8C0 gives 192.168.0.1. Zero and negative values give
+     * Bytes are taken lowest first, so 0x0100A8C0 gives 192.168.0.1. Zero gives
      * null.
      */
     fun intToInetAddress(hex: Int): InetAddress? {
-        if (hex <= 0) {
+        if (hex == 0) {
             return null
         }
         val bytes = byteArrayOf(
