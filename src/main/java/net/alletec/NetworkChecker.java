@@ -20,6 +20,8 @@ import java.util.Random;
 
 import javax.net.ssl.X509TrustManager;
 
+import net.zendezo.HttpDownloadClient;
+
 /**
  * 网络连通性探测
  */
@@ -301,14 +303,18 @@ public class NetworkChecker {
         }
     }
 
+    /** Every check goes to the platform's default trust manager, as the downloader's does. */
     public static class TrustAllManager implements X509TrustManager {
+        private final X509TrustManager platformManager = new HttpDownloadClient.TrustAllManager();
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            platformManager.checkClientTrusted(chain, authType);
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            platformManager.checkServerTrusted(chain, authType);
         }
 
         @Override
