@@ -91,12 +91,14 @@ public class PingMonitor {
                         continue;
                     }
                 }
+                synchronized (pingResults) {
                 LinkedBlockingQueue<PingSample> rst = pingResults.get(address);
                 if (rst == null) {
                     rst = new LinkedBlockingQueue<>();
                 }
                 rst.add(new PingSample(address, intValues[0], intValues[1], 0));
                 pingResults.put(address, rst);
+                }
             }
         }
     }
