@@ -94,8 +94,9 @@ public class TotpService {
             }
             return 0;
         } else {
-            // Only totpData is cleared. rawData and the stored value remain.
+            // totpData and rawData are cleared. The stored value remains.
             this.totpData = null;
+            this.rawData = null;
             AppLogger.log(1, "Main_TOTPService", "当前用户与totp码的来源不一致，清除内存数据！！！");
             return -2;
         }
