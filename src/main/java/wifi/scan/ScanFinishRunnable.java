@@ -46,7 +46,7 @@ public class ScanFinishRunnable implements Runnable {
                     StringBuilder idList = new StringBuilder();
 
                     for (ScanResult scanResult : resultsCopy) {
-                        String c = scanResult.c;
+                        String c = scanResult != null ? scanResult.c : null;
                         if (c != null) {
                             if (idList.length() > 0) {
                                 idList.append(",");
@@ -76,7 +76,7 @@ public class ScanFinishRunnable implements Runnable {
                             ScanResult scanResult = resultsCopy.get(i);
                             // Collects the d values other than 1. For example, d values 1, 3, 5
                             // give "3,5".
-                            if (scanResult.d != 1) {
+                            if (scanResult != null && scanResult.d != 1) {
                                 if (failureIdList.length() > 0) {
                                     failureIdList.append(",");
                                 }
