@@ -67,7 +67,7 @@ public class QRCodeScanMainActivity extends PermissionRequestTipsActivity implem
         @Override
         public void onResults(List<ScanResult> list) {
             if (list==null || list.size()==0) return ;
-            LogWrapper.info("QRCodeScan", "onQrCodeCallBack: " + list.toString() + ", requestCode=" + requestCode);
+            LogWrapper.info("QRCodeScan", "onQrCodeCallBack: size=" + list.size() + ", requestCode=" + requestCode);
             String result = null ;
             for (ScanResult scanResult : list) {
                 if (!TextUtils.isEmpty(scanResult.data)) {
