@@ -641,8 +641,9 @@ public class SystemRiskScanner extends BaseScanner<SystemRiskItem> {
                 cveFileName = saveConfigPath;
             } catch (Throwable t) {
                 // On any failure the later read gets an empty name, no data comes back, and no CVE
-                // items are added.
+                // items are added. A copy cut short is deleted, so the next run copies it again.
                 cveFileName = "";
+                if (fos != null) new File(saveConfigPath).delete();
             } finally {
                 if (is != null) {
                     try {
