@@ -164,11 +164,14 @@ public class DownloaderImpl implements ITMFDownloader {
     @Override
     public void removeCallback(ITMFDownloadCallback callback) {
         lock.writeLock().lock();
-        DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
-        int hashCode = callback.hashCode();
-        // The callback is identified only by its hashCode, passed in arg1, not by reference.
-        dispatcher.handler.obtainMessage(700, hashCode, hashCode).sendToTarget();
-        lock.writeLock().unlock();
+        try {
+            DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
+            int hashCode = callback.hashCode();
+            // The callback is identified only by its hashCode, passed in arg1, not by reference.
+            dispatcher.handler.obtainMessage(700, hashCode, hashCode).sendToTarget();
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     @Override
