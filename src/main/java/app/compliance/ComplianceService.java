@@ -143,16 +143,16 @@ public class ComplianceService {
                     } else if (resultCode == 2) {
                         // 2-有风险
                         ArrayList<RiskInfo> tmpRiskList = new ArrayList<>();
-                        // Counts every risk in groups with count > 0. Risks that are later ignored
-                        // or not blocking are included.
+                        // Counts every risk in groups with riskLevel > 0. Risks that are later
+                        // ignored or not blocking are included.
                         int totalRiskCount = 0; // 所有检测结果共计的风险个数，包含不合规的风险
                         int maxRiskLevel = 0;
 
                         // 汇总扫描到的 mtd+合规检测的结果
                         for (int j = 0; j < results.size(); j++) {
                             ScanGroup scanGroup = results.get(results.keyAt(j));
-                            // A group whose count is 0 is skipped even if its risk list is not
-                            // empty.
+                            // A group whose riskLevel is 0 is skipped even if its risk list is
+                            // not empty.
                             if (scanGroup != null && scanGroup.riskLevel > 0 && scanGroup.risks.size() > 0) {
                                 for (int k = 0; k < scanGroup.risks.size(); k++) {
                                     totalRiskCount++;
