@@ -117,10 +117,10 @@ public class AboutModuleHandler extends ActivityPluginHandler {
             aboutModuleState.updateService.dismiss();
         } else if ("request_develop_mode".equals(methodCall.method)) {
             Objects.requireNonNull(aboutModuleState);
-            // The log comes first because logging is switched off right after.
+            // Developer mode logs long messages in full: the 20-page cap is lifted.
             LogWrapper.info("Main_AboutModuleHandler", "********* requestDevelopMode ************");
             AppUtil.showToast(ContextHolder.c.getString(R.string.open_develop_mode), 0);
-            LogWrapper.enabled = false;
+            LogWrapper.truncateLongLogs = false;
         }
     }
 

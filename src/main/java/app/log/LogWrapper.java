@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.zip.DeflaterOutputStream;
 
 public class LogWrapper {
-    public static boolean enabled = true;
+    public static boolean truncateLongLogs = true;
     public static volatile XlogInitializer logger = null;
 
     public LogWrapper() {
@@ -74,9 +74,9 @@ public class LogWrapper {
                         sb.append(message.substring(start, end));
                         Log.i(tag, sb.toString(), new Object[0]);
                         length -= size;
-                        // With enabled set, output stops after 20 pages (30000 characters) with a
-                        // truncation note; otherwise every page is logged.
-                        if (enabled && page >= 20) {
+                        // With truncateLongLogs set, output stops after 20 pages (30000 characters)
+                        // with a truncation note; otherwise every page is logged.
+                        if (truncateLongLogs && page >= 20) {
                             Log.i(tag, "------- …… long log is truncated --------", new Object[0]);
                             return;
                         }
