@@ -159,7 +159,7 @@ public class FileDownloadTask extends DownloadTask {
                     downloadTask2.rangeEnd = endIndex;
                     downloadTask2.headers = request.headers;
                     downloadTask2.listener = progressListener;
-                    downloadTask2.resumable = checkServerCert;
+                    downloadTask2.checkServerCert = checkServerCert;
                     PriorityTask<TaskState> subTask = new PriorityTask<>(downloadTask2);
                     subTasks.add(subTask);
                     startIndex = blockEnd + 1;

@@ -23,7 +23,7 @@ public class FileDownloadTask2 extends DownloadTask {
      * rangeStart and rangeEnd bound this task's part of the file. taskId keys its saved progress
      * in the database.
      */
-    public boolean resumable = true;
+    public boolean checkServerCert = true;
     public int taskId = -1;
     public long rangeStart = -1L;
     public long rangeEnd = -1L;
@@ -73,7 +73,7 @@ public class FileDownloadTask2 extends DownloadTask {
                 client.url = url;
                 client.headers = headers;
                 client.setRange(start, end);
-                client.checkServerCert = resumable;
+                client.checkServerCert = checkServerCert;
                 client.connect();
                 responseCode = client.getResponseCode();
                 error.responseCode = responseCode;
