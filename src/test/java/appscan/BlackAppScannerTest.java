@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.risk2.ScanCallback;
 import app.risk2.Scanner;
@@ -62,5 +63,23 @@ public class BlackAppScannerTest {
         assertEquals("1.2.5", first.versionName);
         assertEquals("com.example.anyversion",
                 ((AppInfo) ((risk.ScanResult2) out[0].results.get(1)).riskDetail).packageName);
+    }
+
+    @Test
+    public void reportsAListedAppWhoseManifestNamesNoVersion() {
+        ContextHolder.a = RuntimeEnvironment.getApplication();
+        install("com.example.noversion", null, 3);
+        final Scanner.ScanResult[] out = new Scanner.ScanResult[1];
+
+        new BlackAppScanner(Collections.singletonList(new AppItem("com.example.noversion", "2.0.9"))).submit(new ScanCallback() {
+            @Override
+            public void onScanFinished(Scanner.ScanResult result) {
+                out[0] = result;
+            }
+        });
+
+        assertEquals(1, out[0].results.size());
+        assertEquals("com.example.noversion",
+                ((AppInfo) ((risk.ScanResult2) out[0].results.get(0)).riskDetail).packageName);
     }
 }
