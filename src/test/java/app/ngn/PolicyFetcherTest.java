@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import app.login5.LoginCache;
 import app.netutil.CommonUtils;
+import app.store.SettingsStore;
 import console.ConsoleServer;
 
 /**
@@ -73,5 +75,16 @@ public class PolicyFetcherTest {
             CommonUtils.servers.remove("ShortConnSvr");
             console.stop();
         }
+    }
+
+    @Test
+    public void aV1PolicyKeepsItsAddressesBesideARangeWithoutAnEnd() throws Exception {
+        // an ip area as an administrator typed it: one address and a range whose end is missing
+        JSONArray areas = new JSONArray().put(new JSONObject().put("areaid", "1").put("connaddr", "10.0.0.5;1.1.1.1-")
+                .put("type", "ip").put("internaldirect", "2").put("protocol", "3"));
+
+        PolicyFetcher.Holder.instance.convertToSdkPolicy(areas, new JSONArray(), new ArrayList<>(), false, new ArrayList<>());
+
+        assertEquals(";10.0.0.5", SettingsStore.SettingsStoreHolder.instance.store.getString("key_ngn_connect_ip_data", ""));
     }
 }
