@@ -41,4 +41,19 @@ public class LanguageChannelHandlerTest {
         assertEquals(2, ((Map<?, ?>) current.result).get("language"));
         assertEquals(2, ((Map<?, ?>) appChannel.result).get("language"));
     }
+
+    @Test
+    public void switchingTheLanguageAnswersTheCallAndAnUnknownCallIsNotImplemented() {
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        // the engine the process-wide plugin was set up on
+        DartExecutor dart = (DartExecutor) PluginRegistry.PluginRegistryHolder.INSTANCE
+                .handlers.get(LanguageChannelHandler.class.getName()).methodChannel.channel.messenger;
+
+        DartExecutor.Reply switched = dart.invokeFromDart("com.tencent.ioa/channel_language", "switch_language",
+                new java.util.HashMap<>(Collections.singletonMap("language", 1)));
+        DartExecutor.Reply unknown = dart.invokeFromDart("com.tencent.ioa/channel_language", "no_such_call", null);
+
+        assertEquals("success null", switched.toString());
+        assertEquals("notImplemented", unknown.toString());
+    }
 }
