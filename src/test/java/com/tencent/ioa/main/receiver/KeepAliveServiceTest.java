@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.tencent.ioa.R;
@@ -20,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The keep-alive service started by the app runs in the foreground: its ongoing notification on
- * channel "ngn.core.s" (id 10000) is drawn in the chosen language and opens the launcher.
+ * channel "ngn.core.s" (id 10000) is drawn in the chosen language and opens the launcher; with that
+ * channel turned off by the user, it still enters the foreground.
  */
 @RunWith(Start.Runner.class)
 public class KeepAliveServiceTest {
@@ -46,5 +49,23 @@ public class KeepAliveServiceTest {
         assertEquals(R.layout.csutom_nt_en,
                 shown.contentView.getLayoutId());
         assertEquals(app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getPackageName());
+    }
+
+    @Test
+    public void startedServiceStaysInTheForegroundWithItsChannelTurnedOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        pandora.SharedPrefs.putString(app, "privacypolicy_state", "1");
+        // notifications are allowed, but the user turned the service's channel off
+        app.getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("ngn.core.s", "ngn", NotificationManager.IMPORTANCE_NONE));
+        KeepAliveService.startKeepAliveService("test");
+        Intent started = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            started = KeepAliveService.class.getName().equals(next.getComponent().getClassName()) ? next : started;
+        }
+        KeepAliveService service = Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1).get();
+
+        assertEquals(10000, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("ngn.core.s", shadowOf(service).getLastForegroundNotification().getChannelId());
     }
 }
