@@ -88,6 +88,7 @@ public class JsApisTest {
         assertEquals("https://127.0.0.1/app", data(opened).get("url").getAsString());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(2, call("OpenApp", "{\"packageNameAndroid\":\"com.example.absent\"}").get("ret").getAsInt());
     }
 
     @Test
