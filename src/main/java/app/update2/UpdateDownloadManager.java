@@ -257,7 +257,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
      * @param apkLocal 安装包下载地址
      * @return 是否安装成功
      */
-    public boolean installApp(String apkLocal, Context activity, int requestCode) {
+    public boolean installApp(String apkLocal, Context context, int requestCode) {
         // A missing file triggers a fresh download from the saved update info. That path still
         // returns false.
         VpnUtils.logMessage("installApp: ", apkLocal, TAG);
@@ -268,7 +268,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
                 DownloadInfo downloadInfo = updateInfoManager.loadUpdateInfo();
                 if (downloadInfo.hasUrl()) {
                     LogWrapper.info(TAG, "installApp: 文件不存在，重新下载");
-                    AppUtil.showToast(activity.getString(R.string.update_file_error), Toast.LENGTH_LONG);
+                    AppUtil.showToast(context.getString(R.string.update_file_error), Toast.LENGTH_LONG);
                     // The restart always goes through the holder instance, whichever instance
                     // installApp was called on.
                     UpdateDownloadManager downloadManager = UpdateDownloadManager.DownloadManagerHolder.instance;
@@ -278,37 +278,37 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
                     downloadManager.apkFileName = fileName;
                     downloadManager.startNextDownload();
                 } else {
-                    AppUtil.showToast(activity.getString(R.string.update_install_fail), Toast.LENGTH_LONG);
+                    AppUtil.showToast(context.getString(R.string.update_install_fail), Toast.LENGTH_LONG);
                     LogWrapper.info(TAG, "installApp: 文件不存在");
                 }
                 return false;
             }
-            if (startInstallActivity(activity, installFile, requestCode))
+            if (startInstallActivity(context, installFile, requestCode))
                 return true;
-            AppUtil.showToast(activity.getString(R.string.update_install_fail), Toast.LENGTH_LONG);
+            AppUtil.showToast(context.getString(R.string.update_install_fail), Toast.LENGTH_LONG);
             return false;
         } catch (Exception e) {
             ErrorLogger.logError(e, new StringBuilder("installApp 安装错误: "), TAG);
-            AppUtil.showToast(activity.getString(R.string.update_install_error), Toast.LENGTH_LONG);
+            AppUtil.showToast(context.getString(R.string.update_install_error), Toast.LENGTH_LONG);
         }
         return false;
     }
 
     // 调起系统安装界面，Android 7.0 及以上通过 FileProvider 提供安装包 Uri
-    public final boolean startInstallActivity(Context activity, File file, int requestCode) {
+    public final boolean startInstallActivity(Context context, File file, int requestCode) {
 
         // FileProvider.getUriForFile sits outside the try below. If the authority does not match a
         // declared provider, its exception reaches installApp's catch.
-        if (file.exists() && activity != null) {
+        if (file.exists() && context != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             // Needed when the context is not an Activity.
-            if (!(activity instanceof Activity))
+            if (!(context instanceof Activity))
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the installer read the content Uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = FileProvider.getUriForFile(activity, ContextHolder.appContext.getPackageName() + ".FileProvider", file);
+                uri = FileProvider.getUriForFile(context, ContextHolder.appContext.getPackageName() + ".FileProvider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
@@ -316,10 +316,10 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
             LogWrapper.info(TAG, "installAppForResult: 调起系统安装：" + uri);
             try {
                 // Only an Activity can receive a result for requestCode.
-                if (activity instanceof Activity)
-                    ((Activity) activity).startActivityForResult(intent, requestCode);
+                if (context instanceof Activity)
+                    ((Activity) context).startActivityForResult(intent, requestCode);
                 else
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 return true;
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("installAppForResult: 调起系统安装异常："), TAG);
@@ -327,7 +327,7 @@ public class UpdateDownloadManager implements ITMFDownloadCallback {  // 下载�
             }
         }
         LogFormatter.appendAndLog(new StringBuilder("installAppForResult: 读取安装文件成功?").append(file.exists())
-                .append(", 当前activity!=null?"), activity != null, TAG);
+                .append(", 当前activity!=null?"), context != null, TAG);
         return false;
     }
 
