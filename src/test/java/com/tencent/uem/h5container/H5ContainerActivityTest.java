@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,5 +57,17 @@ public class H5ContainerActivityTest {
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(version, call(page, "GetVersion", "{}").get("version").getAsString());
         assertEquals("cellular", call(page, "GetNetworkType", "{}").get("networkType").getAsString());
+    }
+
+    @Test
+    public void pageDownloadOpensTheFileOnceStorageIsGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        H5ContainerActivity page = openPage(app, "http://127.0.0.1/page");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView webView = (WebView) page.sysWeb.getWebView().getWebView();
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1/report.pdf", "", "", "application/pdf", 1024);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1/report.pdf", open.getDataString());
     }
 }
