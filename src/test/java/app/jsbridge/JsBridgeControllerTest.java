@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -108,5 +109,13 @@ public class JsBridgeControllerTest {
         sysWeb.getJsController().broadcastJsEvent("OnNetworkStatusChange", params);
         assertTrue(shadowOf(webView).getLastLoadedUrl()
                 .contains("initEvent('OnNetworkStatusChange');tmfevent.tmf={\"isConnected\":false}"));
+    }
+
+    @Test
+    public void bridgePromptThatIsNotAnObjectIsAnsweredEmpty() {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "https://127.0.0.1/page", "tmfbridge:hello", "", result));
+        assertTrue(result.getResult());
+        assertEquals("", result.getStringResult());
     }
 }
