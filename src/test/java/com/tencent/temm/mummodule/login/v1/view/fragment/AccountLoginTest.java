@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.login5.LoginCache;
 import app.res.ResourceIds;
@@ -113,6 +114,22 @@ public class AccountLoginTest {
         await(101);
         assertTrue(service.needLogin());
         assertTrue(console.log().toString(), console.log().toString().contains("clientlogin/logout"));
+    }
+
+    @Test
+    public void ssoLogoutWithNoScreenInFrontOpensTheLogoutPage() throws Exception {
+        // signed in through SSO, relogin wanted, and the app's screen closed
+        LoginCache.LoginCacheHolder.instance.mmkv.encode("key_login_type", 1);
+        service.setAutoLogin(true);
+        launched.destroy();
+        service.updateAccount("UserManual");
+        await(101);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        service.setAutoLogin(false);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        launched = Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().contains("/api/public/clientlogin/iam_logout"));
     }
 
     @Test
