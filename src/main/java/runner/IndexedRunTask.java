@@ -5,18 +5,18 @@ package runner;
  */
 public class IndexedRunTask implements Runnable {
 
-    public final LoginHost target;
+    public final MonitorPluginRunner target;
     public final int state;
 
 
-    public IndexedRunTask(LoginHost target, int state) {
+    public IndexedRunTask(MonitorPluginRunner target, int state) {
         this.target = target;
         this.state = state;
     }
 
     @Override
     public void run() {
-        LoginHost.dispatch(target, state);
+        MonitorPluginRunner.dispatch(target, state);
     }
 
 

@@ -5,16 +5,16 @@ package runner;
  */
 public class InitialRunTask implements Runnable {
 
-    public final LoginHost target;
+    public final MonitorPluginRunner target;
 
-    public InitialRunTask(LoginHost target) {
+    public InitialRunTask(MonitorPluginRunner target) {
         this.target = target;
     }
 
     @Override
     public void run() {
         // 固定以状态 2 分发
-        LoginHost.dispatch(target, 2);
+        MonitorPluginRunner.dispatch(target, 2);
     }
 
 }

@@ -2,7 +2,7 @@ package com.tencent.rmonitor;
 
 import java.util.List;
 
-import app.main.LoginHost;
+import app.main.MonitorPluginRunner;
 import monitor.plugin.MonitorController;
 
 /**
@@ -17,8 +17,8 @@ public class RMonitor {
     }
 
     public static boolean isStarted(String name) {
-        synchronized (LoginHost.instance) {
-            return LoginHost.instance.started.contains(name);
+        synchronized (MonitorPluginRunner.instance) {
+            return MonitorPluginRunner.instance.started.contains(name);
         }
     }
 }

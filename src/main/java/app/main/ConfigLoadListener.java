@@ -16,6 +16,6 @@ public final class ConfigLoadListener implements ConfigLoadCallback {
         if (Logger.c && configRequest != null) {
             configRequest.trace("onConfigLoad");
         }
-        LoginHost.instance.refresh();
+        MonitorPluginRunner.instance.refresh();
     }
 }

@@ -1,6 +1,6 @@
 package monitor.plugin;
 
-import app.main.LoginHost;
+import app.main.MonitorPluginRunner;
 import app.main.UpdateInfoManager;
 import app.report.Unit;
 
@@ -16,8 +16,8 @@ public class MonitorController {
         QAPMMonitorPlugin plugin = null;
         Unit holder = Unit.Holder.instance;
         holder.enter();
-        LoginHost tactic = LoginHost.instance;
-        plugin = ((UpdateInfoManager) LoginHost.manager).obtainPlugin(dispatched, pluginName);
+        MonitorPluginRunner tactic = MonitorPluginRunner.instance;
+        plugin = ((UpdateInfoManager) MonitorPluginRunner.manager).obtainPlugin(dispatched, pluginName);
         holder.exit();
         return plugin;
     }
@@ -28,17 +28,17 @@ public class MonitorController {
             public void run() {
                 try {
                     if (command == 1) {
-                        LoginHost tactic = LoginHost.instance;
+                        MonitorPluginRunner tactic = MonitorPluginRunner.instance;
                         tactic.reset();
                         tactic.startWith(names);
                     } else if (command == 2) {
-                        LoginHost tactic = LoginHost.instance;
+                        MonitorPluginRunner tactic = MonitorPluginRunner.instance;
                         tactic.update(names);
                     } else if (command == 3) {
-                        LoginHost tactic = LoginHost.instance;
+                        MonitorPluginRunner tactic = MonitorPluginRunner.instance;
                         tactic.stop();
                     } else if (command == 4) {
-                        LoginHost tactic = LoginHost.instance;
+                        MonitorPluginRunner tactic = MonitorPluginRunner.instance;
                         tactic.pause();
                     }
                 } catch (Throwable th) {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.main.LoginHost;
+import app.main.MonitorPluginRunner;
 import app.report.Unit;
 
 /**
@@ -60,12 +60,12 @@ public class MonitorControllerTest {
 
         MonitorController.dispatchCommand(1, Arrays.asList("big_bitmap", "no_such_plugin"));
         drainMonitorThread();
-        assertEquals(Arrays.asList("big_bitmap"), LoginHost.instance.started);
+        assertEquals(Arrays.asList("big_bitmap"), MonitorPluginRunner.instance.started);
         assertTrue(MonitorController.obtainPlugin("big_bitmap", false).isRunning());
 
         MonitorController.dispatchCommand(3, null);
         drainMonitorThread();
-        assertTrue(LoginHost.instance.started.isEmpty());
+        assertTrue(MonitorPluginRunner.instance.started.isEmpty());
         assertFalse(MonitorController.obtainPlugin("big_bitmap", false).isRunning());
     }
 }

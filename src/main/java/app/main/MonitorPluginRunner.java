@@ -11,8 +11,8 @@ import app.diagnostics.RootDetector;
  * Runs the monitor plugins that the commands of MonitorController name: start, add, stop, pause.
  * started lists the plugins that run.
  */
-public class LoginHost {
-    public static final LoginHost instance = new LoginHost();
+public class MonitorPluginRunner {
+    public static final MonitorPluginRunner instance = new MonitorPluginRunner();
     public static final Object manager = new UpdateInfoManager(new RootDetector());
     public final List<String> started = new ArrayList<>();
 
