@@ -1,7 +1,7 @@
 package monitor.plugin;
 
 import app.main.MonitorPluginRunner;
-import app.main.UpdateInfoManager;
+import app.main.MonitorPluginRegistry;
 import app.report.Unit;
 
 import com.tencent.bugly.common.thread.ThreadManager;
@@ -17,7 +17,7 @@ public class MonitorController {
         Unit holder = Unit.Holder.instance;
         holder.enter();
         MonitorPluginRunner tactic = MonitorPluginRunner.instance;
-        plugin = ((UpdateInfoManager) MonitorPluginRunner.manager).obtainPlugin(dispatched, pluginName);
+        plugin = ((MonitorPluginRegistry) MonitorPluginRunner.manager).obtainPlugin(dispatched, pluginName);
         holder.exit();
         return plugin;
     }

@@ -9,11 +9,11 @@ import app.monitor.config.PluginConfig;
 /**
  * The monitor plugins of this process by name, each made once by the plugin factory.
  */
-public class UpdateInfoManager {
+public class MonitorPluginRegistry {
     public final PluginFactory factory;
     public final HashMap<String, QAPMMonitorPlugin> plugins = new HashMap<>();
 
-    public UpdateInfoManager(PluginFactory factory) {
+    public MonitorPluginRegistry(PluginFactory factory) {
         this.factory = factory;
     }
 
