@@ -13,7 +13,7 @@ import app.diagnostics.RootDetector;
  */
 public class MonitorPluginRunner {
     public static final MonitorPluginRunner instance = new MonitorPluginRunner();
-    public static final Object manager = new MonitorPluginRegistry(new RootDetector());
+    public static final MonitorPluginRegistry manager = new MonitorPluginRegistry(new RootDetector());
     public final List<String> started = new ArrayList<>();
 
     /**
@@ -32,7 +32,7 @@ public class MonitorPluginRunner {
      */
     public synchronized void update(List<String> names) {
         for (String name : names) {
-            QAPMMonitorPlugin plugin = ((MonitorPluginRegistry) manager).obtainPlugin(true, name);
+            QAPMMonitorPlugin plugin = manager.obtainPlugin(true, name);
             if (plugin != null && !started.contains(name)) {
                 plugin.start();
                 started.add(name);
@@ -50,7 +50,7 @@ public class MonitorPluginRunner {
      */
     public synchronized void pause() {
         for (String name : started) {
-            ((MonitorPluginRegistry) manager).obtainPlugin(false, name).stop();
+            manager.obtainPlugin(false, name).stop();
         }
         started.clear();
     }

@@ -1,7 +1,6 @@
 package monitor.plugin;
 
 import app.main.MonitorPluginRunner;
-import app.main.MonitorPluginRegistry;
 import app.report.Unit;
 
 import com.tencent.bugly.common.thread.ThreadManager;
@@ -17,7 +16,7 @@ public class MonitorController {
         Unit holder = Unit.Holder.instance;
         holder.enter();
         MonitorPluginRunner tactic = MonitorPluginRunner.instance;
-        plugin = ((MonitorPluginRegistry) MonitorPluginRunner.manager).obtainPlugin(dispatched, pluginName);
+        plugin = MonitorPluginRunner.manager.obtainPlugin(dispatched, pluginName);
         holder.exit();
         return plugin;
     }
