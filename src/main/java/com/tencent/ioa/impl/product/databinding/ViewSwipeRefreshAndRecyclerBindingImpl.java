@@ -21,7 +21,7 @@ import com.tencent.ioa.main.ui.viewmodel.ListModel;
 import com.tencent.ioa.main.ui.viewmodel.NoDataViewModel;
 import com.tencent.ioa.main.ui.viewmodel.SwipeRefreshAndRecyclerViewModel;
 
-import store.CacheStore;
+import store.PaddingAdapter;
 
 import app.observable.ObservableState;
 
@@ -418,19 +418,19 @@ public class ViewSwipeRefreshAndRecyclerBindingImpl extends ViewSwipeRefreshAndR
         }
         if ((dirtyFlags & 0x308L) != 0) {
             final float ViewModelRefreshHelperCountIntOutRegion = (float) ViewModelRefreshHelperCountInt;
-            CacheStore.applyRegion(this.recycler, 4, (int) ViewModelRefreshHelperCountIntOutRegion);
+            PaddingAdapter.applyRegion(this.recycler, 4, (int) ViewModelRefreshHelperCountIntOutRegion);
         }
         if ((dirtyFlags & 0x310L) != 0) {
             final float ViewModelRefreshHelperTotalIntOutRegion = (float) ViewModelRefreshHelperTotalInt;
-            CacheStore.applyRegion(this.recycler, 1, (int) ViewModelRefreshHelperTotalIntOutRegion);
+            PaddingAdapter.applyRegion(this.recycler, 1, (int) ViewModelRefreshHelperTotalIntOutRegion);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             final float ViewModelRefreshHelperOffsetIntOutRegion = (float) ViewModelRefreshHelperOffsetInt;
-            CacheStore.applyRegion(this.recycler, 3, (int) ViewModelRefreshHelperOffsetIntOutRegion);
+            PaddingAdapter.applyRegion(this.recycler, 3, (int) ViewModelRefreshHelperOffsetIntOutRegion);
         }
         if ((dirtyFlags & 0x340L) != 0) {
             final float ViewModelRefreshHelperProgressIntOutRegion = (float) ViewModelRefreshHelperProgressInt;
-            CacheStore.applyRegion(this.recycler, 2, (int) ViewModelRefreshHelperProgressIntOutRegion);
+            PaddingAdapter.applyRegion(this.recycler, 2, (int) ViewModelRefreshHelperProgressIntOutRegion);
         }
         if ((dirtyFlags & 0x304L) != 0) {
             RecyclerView recyclerView = this.recycler;
