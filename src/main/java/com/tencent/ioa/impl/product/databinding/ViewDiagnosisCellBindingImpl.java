@@ -24,14 +24,14 @@ import com.tencent.ioa.main.diagnosis.model.DiagnosticViewModel;
 import res.ColorResources;
 import res.DrawableResources;
 
-import callback.CacheStore;
+import callback.BindingClickListener;
 
 /**
  * Binds one diagnosis row from a DiagnosticViewModel. Bit 0x1 means the diagDetail value changed,
  * 0x2 means the view model was replaced and 0x4 means a full rebind. Most work is guarded by 0x6,
  * so a detail-only change touches only the visibility and detail views.
  */
-public class ViewDiagnosisCellBindingImpl extends ViewDiagnosisCellBinding implements CacheStore.Listener  {
+public class ViewDiagnosisCellBindingImpl extends ViewDiagnosisCellBinding implements BindingClickListener.Listener  {
 
     /**
      * All bits stay set until the constructor's invalidateAll narrows them to 0x4.
@@ -58,7 +58,7 @@ public class ViewDiagnosisCellBindingImpl extends ViewDiagnosisCellBinding imple
         this.summaryText.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListener = new CacheStore(this, 1);
+        this.clickListener = new BindingClickListener(this, 1);
         invalidateAll();
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * The click listener a binding sets on its views: it hands the click on with the binding's id
  * for that view.
  */
-public class CacheStore implements View.OnClickListener {
+public class BindingClickListener implements View.OnClickListener {
     public final Listener listener;
     public final int id;
 
-    public CacheStore(Listener listener, int id) {
+    public BindingClickListener(Listener listener, int id) {
         this.listener = listener;
         this.id = id;
     }
