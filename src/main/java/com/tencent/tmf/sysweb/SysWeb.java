@@ -21,7 +21,7 @@ import app.netutil.SafeWebLog;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import watermark.CacheStore;
+import watermark.WaterMarkController;
 import image.ImageController;
 import app.filechooser.FileChooserController;
 import download.DownloadController;
@@ -110,16 +110,16 @@ public class SysWeb implements ILifeCycle {
 
         //设置其他定制插件
         mWebView.getExternalController().setUIController(mUIManager);
-        // One CacheStore instance is shared by every SysWeb; it is created the first time and
+        // One WaterMarkController instance is shared by every SysWeb; it is created the first time and
         // reused afterwards.
         IExternalController externalController = mWebView.getExternalController();
         // 水印单例
-        if (CacheStore.instance == null) {
-            synchronized (CacheStore.class) {
-                CacheStore.instance = new CacheStore();
+        if (WaterMarkController.instance == null) {
+            synchronized (WaterMarkController.class) {
+                WaterMarkController.instance = new WaterMarkController();
             }
         }
-        externalController.setWaterMark(CacheStore.instance);
+        externalController.setWaterMark(WaterMarkController.instance);
         mWebView.getExternalController().setImageController(new ImageController());
         mWebView.getExternalController().setDownloadController(new DownloadController());
         mWebView.getExternalController().setFileChooserController(new FileChooserController());

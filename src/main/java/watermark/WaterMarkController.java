@@ -16,9 +16,9 @@ import h5lib.StringRes2;
  * SysWeb's shared watermark controller: lays a text or view over the whole activity, letting
  * touches pass through.
  */
-public class CacheStore implements IWaterMarkController {
+public class WaterMarkController implements IWaterMarkController {
 
-    public static CacheStore instance;
+    public static WaterMarkController instance;
 
     @Override
     public void show(Activity activity) {
