@@ -3,7 +3,7 @@ package app.config;
 import java.util.HashMap;
 
 import app.metric.Plugin;
-import app.report.CacheStore;
+import app.report.AttaSampleRates;
 
 /**
  * The monitor settings that are not plugin configs, by name ("atta").
@@ -17,7 +17,7 @@ public class ConfigCenter {
     public final HashMap<String, Plugin> configs = new HashMap<>();
 
     public ConfigCenter() {
-        Plugin atta = new CacheStore();
+        Plugin atta = new AttaSampleRates();
         configs.put(atta.getName(), atta);
     }
 

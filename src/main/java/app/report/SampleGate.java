@@ -16,18 +16,18 @@ public class SampleGate {
     }
 
     public boolean loaded = false;
-    public final CacheStore cache = new CacheStore();
+    public final AttaSampleRates cache = new AttaSampleRates();
 
     public boolean shouldSample(final String mark) {
         if (CommonUtils.isUserMetaComplete()) {
-            // Until the "atta" config yields a CacheStore, loading is retried on every call; after
+            // Until the "atta" config yields an AttaSampleRates, loading is retried on every call; after
             // that the copied rates stay fixed.
             if (!this.loaded) {
                 Objects.requireNonNull(ConfigProxy.INSTANCE.getConfig());
                 // load the sample rates from the "atta" config once
                 Plugin conf = ConfigCenter.InstanceHolder.instance.getConfig("atta");
-                if (conf instanceof CacheStore) {
-                    CacheStore storeMax = (CacheStore) conf;
+                if (conf instanceof AttaSampleRates) {
+                    AttaSampleRates storeMax = (AttaSampleRates) conf;
                     cache.rates.clear();
                     cache.rates.putAll(storeMax.rates);
                     this.loaded = true;

@@ -11,7 +11,7 @@ import app.metric.Plugin;
 /**
  * The "atta" settings: the sample rate of each SLA event name, with "default" for the others.
  */
-public class CacheStore extends Plugin {
+public class AttaSampleRates extends Plugin {
     public final HashMap<String, Float> rates = new HashMap<>();
 
     /**
