@@ -18,7 +18,7 @@ import app.privacy.ReportManager;
 import app.scene.SceneTracker;
 import app.util2.FileUtils;
 import app.util.ProcessHelper;
-import base.ColorCache;
+import base.ForwardingDumpListener;
 import filter.ReportFilter;
 import dump.DumpListener;
 import report.ReportDispatcher;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 转储报告程序
  *
  */
-public class DumpReporter extends ColorCache {
+public class DumpReporter extends ForwardingDumpListener {
 
     /**
      * Zips the successful dump files and any listener-collected files into one archive, uploads

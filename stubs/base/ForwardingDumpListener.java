@@ -8,10 +8,10 @@ import model.DumpRecord;
  * Stand-in for RMonitor's forwarding dump listener (decompiled package "base"): hands each event to
  * the listener it wraps, if any.
  */
-public class ColorCache implements DumpListener {
+public class ForwardingDumpListener implements DumpListener {
     public final DumpListener listener;
 
-    public ColorCache(DumpListener listener) {
+    public ForwardingDumpListener(DumpListener listener) {
         this.listener = listener;
     }
 
