@@ -59,7 +59,7 @@ public final class DiagnosisTask implements Runnable {
                 ProxyRequest request = (ProxyRequest) second;
 
                 String logStr = request.tag;
-                List<String> cid = request.keys;
+                List<String> cid = request.urls;
                 // Headers become a JSON string. No headers gives "".
                 String uuid = request.extraHeaders != null && request.extraHeaders.size() > 0 ? extracted(request) : "";
                 String content = request.message;

@@ -51,7 +51,7 @@ public class ReportHandler extends Handler {
                         ((ReportDaoImpl) ReportDataBase.getInstance(context).reportDao()).delete(reportEntity);
                     } else if (reportEntity.getUrls() != null && reportEntity.getUrls().size() > 0) {
                         ProxyRequest proxyRequest = new ProxyRequest();
-                        proxyRequest.keys = reportEntity.getUrls();
+                        proxyRequest.urls = reportEntity.getUrls();
                         proxyRequest.tag = reportEntity.businessId;
                         proxyRequest.message = reportEntity.reportJson;
                         HashMap hashMap = null;
@@ -143,7 +143,7 @@ public class ReportHandler extends Handler {
                     List dataReportUrls = CommonUtils.getDataReportUrls();
                     ProxyRequest proxyRequest = new ProxyRequest();
                     proxyRequest.tag = String.valueOf(7999);
-                    proxyRequest.keys = dataReportUrls;
+                    proxyRequest.urls = dataReportUrls;
                     proxyRequest.message = body.toString();
                     proxyRequest.addHeaders(HttpProxy.Holder.instance.buildHeaders(CommonUtils.addCmdOffset(7999), "patchReport"));
                     // On success the batch is deleted and the next batch follows in 1 s. On

@@ -38,7 +38,7 @@ public class ReportSender {
     public static void sendReport(Context context, int cmd, List<String> urls, String message) {
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.tag = String.valueOf(cmd);
-        proxyRequest.keys = urls;
+        proxyRequest.urls = urls;
         proxyRequest.message = message;
         HttpProxy httpProxy = HttpProxy.Holder.instance;
         // Headers take the proxy's encryption and gzip settings at call time. The request itself

@@ -45,7 +45,7 @@ public class TenantIdFetcher implements Runnable {
         }
         ProxyRequest request = new ProxyRequest();
         request.code = 2;
-        request.keys = urls;
+        request.urls = urls;
         // The caller's retry flag travels in the request's finished field.
         request.finished = retry;
         request.addHeaders(HttpProxy.Holder.instance.buildHeaders(0, "tenantid", "xxx", false));

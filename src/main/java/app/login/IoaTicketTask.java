@@ -67,7 +67,7 @@ public class IoaTicketTask implements Runnable {
         AppLogger.log(1, "MUM_LoginNetworkImpl", "getNewIOAOfficialTicket, sendHttpPostRequest in thread");
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.code = 2;
-        proxyRequest.keys = this.val$urlList;
+        proxyRequest.urls = this.val$urlList;
         proxyRequest.message = this.val$params;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(0, "IAM", "xxx", false));

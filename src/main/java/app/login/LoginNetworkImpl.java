@@ -112,7 +112,7 @@ public class LoginNetworkImpl {
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.code = 2;
         proxyRequest.tag = String.valueOf(id);
-        proxyRequest.keys = urlList;
+        proxyRequest.urls = urlList;
         proxyRequest.message = params;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(id, "IAM", "v1", false));
@@ -166,7 +166,7 @@ public class LoginNetworkImpl {
         };
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.code = 2;
-        proxyRequest.keys = keys;
+        proxyRequest.urls = keys;
         proxyRequest.message = json;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(id, "IAM", "xxx", false));

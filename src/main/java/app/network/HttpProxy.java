@@ -152,14 +152,14 @@ public class HttpProxy {
 
         // When no address list is given, the single url becomes the list; if that url is empty,
         // the call fails at once.
-        List<String> ips = request.keys;
+        List<String> ips = request.urls;
         if (ips == null || ips.size() <= 0) {
             String url = request.url;
             if (TextUtils.isEmpty(url))
                 return false;
             List<String> urls = new ArrayList<>();
             urls.add(url);
-            request.keys = urls;
+            request.urls = urls;
         }
         final List<String> ips2 = getSortedHosts(request);
 
@@ -756,8 +756,8 @@ public class HttpProxy {
             rtn = proxyRequest.tag;
         } else {
             String urlValue = "";
-            if(proxyRequest.keys != null && proxyRequest.keys.size() > 0) {
-                urlValue = VpnUtils.newBuilderWith("").append(proxyRequest.keys.get(0)).toString();
+            if(proxyRequest.urls != null && proxyRequest.urls.size() > 0) {
+                urlValue = VpnUtils.newBuilderWith("").append(proxyRequest.urls.get(0)).toString();
             } else if(proxyRequest.url != null) {
                 urlValue = VpnUtils.newBuilderWith("").append(proxyRequest.url).toString();
             }
@@ -777,7 +777,7 @@ public class HttpProxy {
      * is unchanged.
      */
     public final ArrayList<String> getSortedHosts(ProxyRequest proxyRequest) {
-        List<String> hosts = proxyRequest.keys;
+        List<String> hosts = proxyRequest.urls;
         int count = hosts.size();
         ArrayList<String> results = new ArrayList<>(hosts);
         if(count <= 1) {
@@ -1101,12 +1101,12 @@ public class HttpProxy {
         final String logPrefix = "requestNow REQ-" + getRequestKey(proxyRequest);
 
         // Unlike postJsonSync, an empty url is still put into the list here.
-        List<String> ips = proxyRequest.keys;
+        List<String> ips = proxyRequest.urls;
         if (ips == null || ips.size() <= 0) {
             List<String> urls = new ArrayList<>();
             String url = proxyRequest.url;
             urls.add(url);
-            proxyRequest.keys = urls;
+            proxyRequest.urls = urls;
         }
         final String tag = proxyRequest.tag;
         final List<String> ips2 = getSortedHosts(proxyRequest);

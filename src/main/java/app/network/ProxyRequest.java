@@ -11,7 +11,7 @@ public class ProxyRequest {
     public int code;
     public String message;
     public String url;
-    public List<String> keys;
+    public List<String> urls;
     public ConnectTimings timings;
     public String tag;
     public byte[] body;

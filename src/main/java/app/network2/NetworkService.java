@@ -131,7 +131,7 @@ public class NetworkService {
 
         final ProxyRequest request = new ProxyRequest();
         request.tag = String.valueOf(cmd);
-        request.keys = urls;
+        request.urls = urls;
         request.finished = useMultiIP;
         request.addHeaders(headers);
 
@@ -165,7 +165,7 @@ public class NetworkService {
 
         final ProxyRequest request = new ProxyRequest();
         request.tag = String.valueOf(cmd);
-        request.keys = urls;
+        request.urls = urls;
         request.code = 3;
         request.message = body;
         request.cancelled = encrypt;

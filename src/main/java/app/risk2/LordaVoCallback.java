@@ -199,7 +199,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         LogWrapper.info(scanner.tag, "sendDataToScanPrivateServer.urlList not empty.");
         ProxyRequest request = new ProxyRequest();
         request.code = 3;
-        request.keys = urlList;
+        request.urls = urlList;
         // Stays empty if building the JSON fails, and the request is still sent with it.
         String jsonPramStr = "";
         try {
