@@ -62,7 +62,7 @@ public final class DiagnosisTask implements Runnable {
                 List<String> cid = request.urls;
                 // Headers become a JSON string. No headers gives "".
                 String uuid = request.extraHeaders != null && request.extraHeaders.size() > 0 ? extracted(request) : "";
-                String content = request.message;
+                String content = request.jsonBody;
 
                 ReportEntity entity = new ReportEntity(
                         logStr,

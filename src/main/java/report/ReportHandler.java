@@ -53,7 +53,7 @@ public class ReportHandler extends Handler {
                         ProxyRequest proxyRequest = new ProxyRequest();
                         proxyRequest.urls = reportEntity.getUrls();
                         proxyRequest.tag = reportEntity.businessId;
-                        proxyRequest.message = reportEntity.reportJson;
+                        proxyRequest.jsonBody = reportEntity.reportJson;
                         HashMap hashMap = null;
                         // headerJson entries become request headers, and empty keys or values are
                         // dropped. A parse error keeps the headers read before it.
@@ -144,7 +144,7 @@ public class ReportHandler extends Handler {
                     ProxyRequest proxyRequest = new ProxyRequest();
                     proxyRequest.tag = String.valueOf(7999);
                     proxyRequest.urls = dataReportUrls;
-                    proxyRequest.message = body.toString();
+                    proxyRequest.jsonBody = body.toString();
                     proxyRequest.addHeaders(HttpProxy.Holder.instance.buildHeaders(CommonUtils.addCmdOffset(7999), "patchReport"));
                     // On success the batch is deleted and the next batch follows in 1 s. On
                     // failure, only a remaining tail schedules a retry, in 300 s. A failed final

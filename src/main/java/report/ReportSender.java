@@ -39,7 +39,7 @@ public class ReportSender {
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.tag = String.valueOf(cmd);
         proxyRequest.urls = urls;
-        proxyRequest.message = message;
+        proxyRequest.jsonBody = message;
         HttpProxy httpProxy = HttpProxy.Holder.instance;
         // Headers take the proxy's encryption and gzip settings at call time. The request itself
         // is sent later by DiagnosisTask on the handler's thread.

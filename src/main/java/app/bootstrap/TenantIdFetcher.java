@@ -62,7 +62,7 @@ public class TenantIdFetcher implements Runnable {
         // The JSON is UTF-8 encoded, then compressed and encrypted. The request carries the
         // resulting string, not the raw JSON.
         String compressAndEncrypt = CommonUtils.compressAndEncrypt(requestBody.getBytes(StandardCharsets.UTF_8));
-        request.message = compressAndEncrypt;
+        request.jsonBody = compressAndEncrypt;
         request.code = 3;
         HttpProxy.Holder.instance.requestNow(request, new CallbackListener() {
             @Override

@@ -68,7 +68,7 @@ public class IoaTicketTask implements Runnable {
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.code = 2;
         proxyRequest.urls = this.val$urlList;
-        proxyRequest.message = this.val$params;
+        proxyRequest.jsonBody = this.val$params;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(0, "IAM", "xxx", false));
         CallbackListener callback = new TicketCallback();

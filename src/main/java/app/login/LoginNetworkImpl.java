@@ -113,7 +113,7 @@ public class LoginNetworkImpl {
         proxyRequest.code = 2;
         proxyRequest.tag = String.valueOf(id);
         proxyRequest.urls = urlList;
-        proxyRequest.message = params;
+        proxyRequest.jsonBody = params;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(id, "IAM", "v1", false));
         LogWrapper.info("MUM_LoginNetworkImpl", "sendHttpPostRequest: " + proxyRequest);
@@ -167,7 +167,7 @@ public class LoginNetworkImpl {
         ProxyRequest proxyRequest = new ProxyRequest();
         proxyRequest.code = 2;
         proxyRequest.urls = keys;
-        proxyRequest.message = json;
+        proxyRequest.jsonBody = json;
         HttpProxy instance = HttpProxy.Holder.instance;
         proxyRequest.addHeaders(instance.buildHeaders(id, "IAM", "xxx", false));
         proxyRequest.code = 3;

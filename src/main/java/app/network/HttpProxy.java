@@ -391,8 +391,8 @@ public class HttpProxy {
             MediaType postMediaType = MediaType.parse("application/json; charset=utf-8");
 
             String requestBody = null;
-            String valueStr = proxyRequest.message;
-            // A non-empty message is sent as is, and the headers map is used only when the message
+            String valueStr = proxyRequest.jsonBody;
+            // A non-empty jsonBody is sent as is, and the headers map is used only when the jsonBody
             // is empty. If neither is present, the body is empty.
             if(!TextUtils.isEmpty(valueStr)) {
                 requestBody = valueStr;
@@ -879,7 +879,7 @@ public class HttpProxy {
                                 proxyRequest.url,
                                 builder.toString(),
                                 proxyRequest.extraHeaders.toString(),
-                                proxyRequest.message,
+                                proxyRequest.jsonBody,
                                 response.headers().toString(),
                                 bodyJsonString,
                                 "" + response.code(),
@@ -901,7 +901,7 @@ public class HttpProxy {
                                 proxyRequest.url,
                                 builder.toString(),
                                 proxyRequest.extraHeaders.toString(),
-                                proxyRequest.message,
+                                proxyRequest.jsonBody,
                                 response.headers().toString(),
                                 "",
                                 "" + response.code(),
@@ -921,7 +921,7 @@ public class HttpProxy {
                             proxyRequest.url,
                             builder.toString(),
                             proxyRequest.extraHeaders.toString(),
-                            proxyRequest.message,
+                            proxyRequest.jsonBody,
                             "",
                             "",
                             "-1",

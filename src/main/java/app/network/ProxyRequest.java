@@ -9,7 +9,7 @@ public class ProxyRequest {
     public HashMap<String, String> headers;
     public HashMap<String, String> extraHeaders = new HashMap<>();
     public int code;
-    public String message;
+    public String jsonBody;
     public String url;
     public List<String> urls;
     public ConnectTimings timings;
@@ -23,7 +23,7 @@ public class ProxyRequest {
 
     public ProxyRequest() {
         headers = new HashMap<>();
-        message = null;
+        jsonBody = null;
         body = null;
         finished = false;
         cancelled = false;
@@ -38,7 +38,7 @@ public class ProxyRequest {
             newRequest.headers.putAll(request.headers);
         }
         newRequest.code = request.code;
-        newRequest.message = request.message;
+        newRequest.jsonBody = request.jsonBody;
         newRequest.timings = request.timings;
         newRequest.tag = request.tag;
         newRequest.body = request.body;

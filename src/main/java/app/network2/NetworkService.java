@@ -167,7 +167,7 @@ public class NetworkService {
         request.tag = String.valueOf(cmd);
         request.urls = urls;
         request.code = 3;
-        request.message = body;
+        request.jsonBody = body;
         request.cancelled = encrypt;
         request.aborted = sign;
         request.addHeaders(headers);

@@ -212,7 +212,7 @@ public class LordaVoCallback implements RiskPolicyListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.message = jsonPramStr;
+        request.jsonBody = jsonPramStr;
         HttpProxy proxy = HttpProxy.Holder.instance;
         request.addHeaders(proxy.buildHeaders(0, "appscan", "xxx", false));
         request.code = 3;
