@@ -16,7 +16,7 @@ public class LoginManager {
     public final List<String> loginUrlList = new ArrayList<>();
     public String lastLoginUrl = "";
     public String deviceId = "";
-    public String loginToken = "";
+    public String tenantId = "";
     public View.OnClickListener regetListener;
     public View.OnClickListener closeListener;
     public View.OnClickListener dialogOkListener;

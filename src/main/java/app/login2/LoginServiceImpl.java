@@ -209,7 +209,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void updateToken(String str) {
-        app.login.LoginManager.Holder.instance.loginToken = str;
+        app.login.LoginManager.Holder.instance.tenantId = str;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ChallengeAuthOpener implements ValueCallback2 {
                 String.format("/akpage/challenge?mid=%s&hl=%s&Tenant-Id=%s&common-header=%s",
                         loginContext.deviceId,
                         str3,
-                        loginContext.loginToken,
+                        loginContext.tenantId,
                         PickHiQUrlPage.getCommonHeader()));
         VpnUtils.logMessage("open challenge auth h5 page url: ", str4, "[miniIAM] MUM_H5LoginController");
         IH5ContainerService iH5ContainerService = ServiceManager

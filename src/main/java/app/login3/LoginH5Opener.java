@@ -86,7 +86,7 @@ public class LoginH5Opener implements ValueCallback2 {
             // Only the language "en" selects en-US; every other locale gets zh-CN.
             boolean equals = TextUtils.equals(ContextHolder.appContext.getResources().getConfiguration().locale.getLanguage(), "en");
             String str2 = equals ? "en-US" : "zh-CN";
-            controller.baseUrl = ErrorLogger.join("", str, String.format("/akpage/login?mid=%s&hl=%s&Tenant-Id=%s&common-header=%s", new Object[]{loginContext.deviceId, str2, loginContext.loginToken, PickHiQUrlPage.getCommonHeader()}));
+            controller.baseUrl = ErrorLogger.join("", str, String.format("/akpage/login?mid=%s&hl=%s&Tenant-Id=%s&common-header=%s", new Object[]{loginContext.deviceId, str2, loginContext.tenantId, PickHiQUrlPage.getCommonHeader()}));
             LogUtils.appendLog(VpnUtils.newBuilderWith("open login h5 page url: "), controller.baseUrl, "[miniIAM] MUM_H5LoginController");
             String url = controller.baseUrl;
             if (TextUtils.isEmpty(url)) {

@@ -255,7 +255,7 @@ public class LoginServiceImpl implements ILoginService
     @Override
     public void updateToken(String token)
     {
-        app.login.LoginManager.Holder.instance.loginToken = token;
+        app.login.LoginManager.Holder.instance.tenantId = token;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LoginServiceImpl implements ILoginService
         Objects.requireNonNull(builder);
         builder.bottomBarStyle = 8;
         builder.showShare = true;
-        String loginUrl = String.format("%s&Tenant-Id=%s&common-header=%s", url, app.login.LoginManager.Holder.instance.loginToken, PickHiQUrlPage.getCommonHeader());
+        String loginUrl = String.format("%s&Tenant-Id=%s&common-header=%s", url, app.login.LoginManager.Holder.instance.tenantId, PickHiQUrlPage.getCommonHeader());
         LogWrapper.info("[miniIAM] MUM_H5LoginController", "showPCLoginH5, loginUrl: " + loginUrl);
         service.withBuilder(builder).loadUrl(loginUrl);
     }

@@ -79,7 +79,7 @@ public class ServerPageChannelHandler extends PluginHandler {
                     UserInfoBean accountCache = ServiceManager.with(ContextHolder.a).getService(ILoginService.class).getUserInfo();
                     accountCache.userName = "";
                     accountCache.ticket = "";
-                    app.login.LoginManager.Holder.instance.loginToken = "";
+                    app.login.LoginManager.Holder.instance.tenantId = "";
                 } else {
                     AppHelper.clearCompanyData();
                 }

@@ -47,7 +47,7 @@ public class PickHiQUrlPage extends Activity {
         JSONObject headerJson = new JSONObject() ;
         LoginManager loginManager = app.login.LoginManager.Holder.instance;
         try {
-            headerJson.put("Tenant-Id", loginManager.loginToken);
+            headerJson.put("Tenant-Id", loginManager.tenantId);
             headerJson.put("Client-Version", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName());
             headerJson.put("Client-Guid", loginManager.lastLoginUrl);
             headerJson.put("Client-Mid",  loginManager.deviceId);
