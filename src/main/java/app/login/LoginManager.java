@@ -14,7 +14,7 @@ import java.util.List;
 public class LoginManager {
     public final Object lock = new Object();
     public final List<String> loginUrlList = new ArrayList<>();
-    public String lastLoginUrl = "";
+    public String guid = "";
     public String deviceId = "";
     public String tenantId = "";
     public View.OnClickListener regetListener;

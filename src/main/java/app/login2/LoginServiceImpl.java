@@ -181,13 +181,13 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     /**
-     * str sets lastLoginUrl and str2 sets deviceId. An empty device id disables checkTicketValid,
+     * str sets guid and str2 sets deviceId. An empty device id disables checkTicketValid,
      * and the value goes into the logout params.
      */
     @Override
     public void updateCredential(String str, String str2) {
         app.login.LoginManager config = app.login.LoginManager.Holder.instance;
-        config.lastLoginUrl = str;
+        config.guid = str;
         config.deviceId = str2;
     }
 

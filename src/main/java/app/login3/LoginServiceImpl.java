@@ -174,10 +174,10 @@ public class LoginServiceImpl implements ILoginService
     }
 
     @Override
-    public void updateCredential(String lastLoginUrl, String deviceId)
+    public void updateCredential(String guid, String deviceId)
     {
         app.login.LoginManager holder = app.login.LoginManager.Holder.instance;
-        holder.lastLoginUrl = lastLoginUrl;
+        holder.guid = guid;
         holder.deviceId = deviceId;
     }
 

@@ -51,8 +51,8 @@ public interface ILoginService {
     /** The user kept from the last bypass login, or null. */
     UserInfoBean getLastUserInfo();
 
-    /** Sets the last login URL (guid) and the device id (mid). */
-    void updateCredential(String lastLoginUrl, String deviceId);
+    /** Sets the guid and the device id (mid). */
+    void updateCredential(String guid, String deviceId);
 
     /** Opens the challenge authentication page. */
     void logout();

@@ -49,7 +49,7 @@ public class PickHiQUrlPage extends Activity {
         try {
             headerJson.put("Tenant-Id", loginManager.tenantId);
             headerJson.put("Client-Version", FrameworkHost.FrameworkHostHolder.instance.info.getVersionName());
-            headerJson.put("Client-Guid", loginManager.lastLoginUrl);
+            headerJson.put("Client-Guid", loginManager.guid);
             headerJson.put("Client-Mid",  loginManager.deviceId);
             headerJson.put("Client-Machine", DeviceInfo2.getDeviceAlias(ContextHolder.b));
             String str = headerJson.toString() ;
