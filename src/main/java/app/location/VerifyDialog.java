@@ -44,7 +44,7 @@ public class VerifyDialog extends Dialog {
 
 		setContentView(mainDialogBinding.getRoot());
 
-		mainDialogBinding.firstButton.setOnClickListener(new View.OnClickListener() {
+		mainDialogBinding.cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// primaryActionListener must be a ChangeSetDismissListener or the cast throws. With

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @NonNull
-    public final Button firstButton;
+    public final Button cancelButton;
     @Bindable
     public String firstText;
     @Bindable
@@ -34,9 +34,9 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     /**
      * The Impl passes views by slot index, so this parameter order must match its casts.
      */
-    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button firstButton, Button secondButton, TextView thirdTextView, TextView fourthTextView) {
+    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button secondButton, TextView thirdTextView, TextView fourthTextView) {
         super(bindingComponent, view, localFieldCount);
-        this.firstButton = firstButton;
+        this.cancelButton = cancelButton;
         this.secondButton = secondButton;
         this.thirdTextView = thirdTextView;
         this.fourthTextView = fourthTextView;

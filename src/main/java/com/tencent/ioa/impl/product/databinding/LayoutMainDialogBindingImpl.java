@@ -165,8 +165,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         // Text and visibility for each view are set together, only when its own bit or the all bit
         // is dirty.
         if ((dirtyFlags & 17) != 0) {
-            TextViewBindingAdapter.setText(this.firstButton, first);
-            this.firstButton.setVisibility(firstVisibility);
+            TextViewBindingAdapter.setText(this.cancelButton, first);
+            this.cancelButton.setVisibility(firstVisibility);
         }
         if ((dirtyFlags & 18) != 0) {
             TextViewBindingAdapter.setText(this.secondButton, second);
@@ -225,7 +225,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         super(dataBindingComponent, view, 0, (Button) bindings[3], (Button) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
         // All bits stay set until invalidateAll narrows them to 16 and requests a rebind.
         this.mDirtyFlags = -1L;
-        this.firstButton.setTag(null);
+        this.cancelButton.setTag(null);
         this.secondButton.setTag(null);
         this.thirdTextView.setTag(null);
         this.fourthTextView.setTag(null);
