@@ -62,7 +62,7 @@ public class VerifyDialog extends Dialog {
 				}
 			}
 		});
-		mainDialogBinding.secondButton.setOnClickListener(new View.OnClickListener() {
+		mainDialogBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The change set is started even if dismissing threw, because that exception is

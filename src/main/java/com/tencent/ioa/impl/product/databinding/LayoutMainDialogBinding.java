@@ -23,7 +23,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @NonNull
     public final TextView fourthTextView;
     @NonNull
-    public final Button secondButton;
+    public final Button confirmButton;
     @Bindable
     public String secondText;
     @Bindable
@@ -34,10 +34,10 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     /**
      * The Impl passes views by slot index, so this parameter order must match its casts.
      */
-    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button secondButton, TextView thirdTextView, TextView fourthTextView) {
+    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button confirmButton, TextView thirdTextView, TextView fourthTextView) {
         super(bindingComponent, view, localFieldCount);
         this.cancelButton = cancelButton;
-        this.secondButton = secondButton;
+        this.confirmButton = confirmButton;
         this.thirdTextView = thirdTextView;
         this.fourthTextView = fourthTextView;
     }

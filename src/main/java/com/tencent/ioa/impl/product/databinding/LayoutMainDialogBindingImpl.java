@@ -169,8 +169,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.cancelButton.setVisibility(firstVisibility);
         }
         if ((dirtyFlags & 18) != 0) {
-            TextViewBindingAdapter.setText(this.secondButton, second);
-            this.secondButton.setVisibility(secondVisibility);
+            TextViewBindingAdapter.setText(this.confirmButton, second);
+            this.confirmButton.setVisibility(secondVisibility);
         }
         if ((dirtyFlags & 24) != 0) {
             TextViewBindingAdapter.setText(this.thirdTextView, third);
@@ -226,7 +226,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         // All bits stay set until invalidateAll narrows them to 16 and requests a rebind.
         this.mDirtyFlags = -1L;
         this.cancelButton.setTag(null);
-        this.secondButton.setTag(null);
+        this.confirmButton.setTag(null);
         this.thirdTextView.setTag(null);
         this.fourthTextView.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
