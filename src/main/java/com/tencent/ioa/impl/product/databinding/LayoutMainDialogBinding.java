@@ -29,16 +29,16 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @Bindable
     public String thirdText;
     @NonNull
-    public final TextView thirdTextView;
+    public final TextView contentTextView;
 
     /**
      * The Impl passes views by slot index, so this parameter order must match its casts.
      */
-    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button confirmButton, TextView thirdTextView, TextView fourthTextView) {
+    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button confirmButton, TextView contentTextView, TextView fourthTextView) {
         super(bindingComponent, view, localFieldCount);
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;
-        this.thirdTextView = thirdTextView;
+        this.contentTextView = contentTextView;
         this.fourthTextView = fourthTextView;
     }
 

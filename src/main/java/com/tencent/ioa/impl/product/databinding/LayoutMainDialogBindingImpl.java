@@ -173,8 +173,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.confirmButton.setVisibility(secondVisibility);
         }
         if ((dirtyFlags & 24) != 0) {
-            TextViewBindingAdapter.setText(this.thirdTextView, third);
-            this.thirdTextView.setVisibility(thirdVisibility);
+            TextViewBindingAdapter.setText(this.contentTextView, third);
+            this.contentTextView.setVisibility(thirdVisibility);
         }
         if ((dirtyFlags & 20) != 0) {
             TextViewBindingAdapter.setText(this.fourthTextView, fourth);
@@ -227,7 +227,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         this.mDirtyFlags = -1L;
         this.cancelButton.setTag(null);
         this.confirmButton.setTag(null);
-        this.thirdTextView.setTag(null);
+        this.contentTextView.setTag(null);
         this.fourthTextView.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(view);
