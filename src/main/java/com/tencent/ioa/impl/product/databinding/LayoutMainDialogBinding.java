@@ -21,7 +21,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @Bindable
     public String fourthText;
     @NonNull
-    public final TextView fourthTextView;
+    public final TextView titleTextView;
     @NonNull
     public final Button confirmButton;
     @Bindable
@@ -34,12 +34,12 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     /**
      * The Impl passes views by slot index, so this parameter order must match its casts.
      */
-    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button confirmButton, TextView contentTextView, TextView fourthTextView) {
+    public LayoutMainDialogBinding(Object bindingComponent, View view, int localFieldCount, Button cancelButton, Button confirmButton, TextView contentTextView, TextView titleTextView) {
         super(bindingComponent, view, localFieldCount);
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;
         this.contentTextView = contentTextView;
-        this.fourthTextView = fourthTextView;
+        this.titleTextView = titleTextView;
     }
 
     /**

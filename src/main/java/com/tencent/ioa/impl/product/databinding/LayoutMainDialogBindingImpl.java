@@ -177,8 +177,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.contentTextView.setVisibility(thirdVisibility);
         }
         if ((dirtyFlags & 20) != 0) {
-            TextViewBindingAdapter.setText(this.fourthTextView, fourth);
-            this.fourthTextView.setVisibility(fourthVisibility);
+            TextViewBindingAdapter.setText(this.titleTextView, fourth);
+            this.titleTextView.setVisibility(fourthVisibility);
         }
     }
 
@@ -228,7 +228,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         this.cancelButton.setTag(null);
         this.confirmButton.setTag(null);
         this.contentTextView.setTag(null);
-        this.fourthTextView.setTag(null);
+        this.titleTextView.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
