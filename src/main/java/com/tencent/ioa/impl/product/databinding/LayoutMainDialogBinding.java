@@ -17,7 +17,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @NonNull
     public final Button cancelButton;
     @Bindable
-    public String firstText;
+    public String cancelText;
     @Bindable
     public String fourthText;
     @NonNull
@@ -45,7 +45,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     /**
      * Null and empty text both hide the matching view.
      */
-    public abstract void setFirstText(@Nullable String text);
+    public abstract void setCancelText(@Nullable String text);
 
     public abstract void setFourthText(@Nullable String text);
 

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Dirty bits: 1 first, 2 second, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
+ * Dirty bits: 1 cancel, 2 second, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
  * are out of name order, so check each mask: 20 is 16|4 and covers the fourth text, and 24 is 16|8
  * and covers the third.
  */
@@ -27,12 +27,12 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     }
 
     @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
-    public void setFirstText(@Nullable String text) {
-        this.firstText = text;
+    public void setCancelText(@Nullable String text) {
+        this.cancelText = text;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // The property ids sent here match the ids that setVariable routes: 1 first, 6 second, 16
+        // The property ids sent here match the ids that setVariable routes: 1 cancel, 6 second, 16
         // third, 17 fourth.
         notifyPropertyChanged(1);
         super.requestRebind();
@@ -70,7 +70,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     public void executeBindings() {
-        int firstVisibility;
+        int cancelVisibility;
         int secondVisibility;
         int fourthVisibility;
         int thirdVisibility;
@@ -81,16 +81,16 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        String first = this.firstText;
+        String cancel = this.cancelText;
         String second = this.secondText;
         String fourth = this.fourthText;
         String third = this.thirdText;
         // Each view is hidden when its text is empty
-        long firstDirty = dirtyFlags & 17;
-        if (firstDirty != 0) {
-            boolean firstEmpty = TextUtils.isEmpty(first);
-            if (firstDirty != 0) {
-                if (firstEmpty) {
+        long cancelDirty = dirtyFlags & 17;
+        if (cancelDirty != 0) {
+            boolean cancelEmpty = TextUtils.isEmpty(cancel);
+            if (cancelDirty != 0) {
+                if (cancelEmpty) {
                     // Bits 32 to 4096 record only in the local copy which branch was taken.
                     // Nothing below reads them.
                     dirtyFlags |= 4096;
@@ -98,15 +98,15 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
                     dirtyFlags |= 2048;
                 }
             }
-            if (firstEmpty) {
+            if (cancelEmpty) {
                 // 8 is View.GONE and 0 is View.VISIBLE. For example, both null and "" give GONE,
                 // while "OK" gives VISIBLE.
-                firstVisibility = 8;
+                cancelVisibility = 8;
             } else {
-                firstVisibility = 0;
+                cancelVisibility = 0;
             }
         } else {
-            firstVisibility = 0;
+            cancelVisibility = 0;
         }
         long secondDirty = dirtyFlags & 18;
         if (secondDirty != 0) {
@@ -165,8 +165,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         // Text and visibility for each view are set together, only when its own bit or the all bit
         // is dirty.
         if ((dirtyFlags & 17) != 0) {
-            TextViewBindingAdapter.setText(this.cancelButton, first);
-            this.cancelButton.setVisibility(firstVisibility);
+            TextViewBindingAdapter.setText(this.cancelButton, cancel);
+            this.cancelButton.setVisibility(cancelVisibility);
         }
         if ((dirtyFlags & 18) != 0) {
             TextViewBindingAdapter.setText(this.confirmButton, second);
@@ -208,7 +208,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         // The cast throws ClassCastException for a non-String value. An unknown id returns false
         // and marks nothing dirty.
         if (1 == variableId) {
-            setFirstText((String) variable);
+            setCancelText((String) variable);
         } else if (6 == variableId) {
             setSecondText((String) variable);
         } else if (17 == variableId) {
