@@ -86,7 +86,7 @@ public class VerifyDialog extends Dialog {
 		mainDialogBinding.setFourthText(titleText);
 		mainDialogBinding.setThirdText(contentText);
 		mainDialogBinding.setCancelText(cancelText);
-		mainDialogBinding.setSecondText(confirmText);
+		mainDialogBinding.setConfirmText(confirmText);
 	}
 	/**
 	 * Read on each click, so these may be set after the dialog is shown.

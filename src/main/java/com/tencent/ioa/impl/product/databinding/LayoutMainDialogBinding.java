@@ -25,7 +25,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @NonNull
     public final Button confirmButton;
     @Bindable
-    public String secondText;
+    public String confirmText;
     @Bindable
     public String thirdText;
     @NonNull
@@ -49,7 +49,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
 
     public abstract void setFourthText(@Nullable String text);
 
-    public abstract void setSecondText(@Nullable String text);
+    public abstract void setConfirmText(@Nullable String text);
 
     public abstract void setThirdText(@Nullable String text);
 }

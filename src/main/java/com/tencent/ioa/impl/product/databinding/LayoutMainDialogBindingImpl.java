@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Dirty bits: 1 cancel, 2 second, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
+ * Dirty bits: 1 cancel, 2 confirm, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
  * are out of name order, so check each mask: 20 is 16|4 and covers the fourth text, and 24 is 16|8
  * and covers the third.
  */
@@ -32,7 +32,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // The property ids sent here match the ids that setVariable routes: 1 cancel, 6 second, 16
+        // The property ids sent here match the ids that setVariable routes: 1 cancel, 6 confirm, 16
         // third, 17 fourth.
         notifyPropertyChanged(1);
         super.requestRebind();
@@ -49,8 +49,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     }
 
     @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
-    public void setSecondText(@Nullable String text) {
-        this.secondText = text;
+    public void setConfirmText(@Nullable String text) {
+        this.confirmText = text;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -71,7 +71,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     @Override // androidx.databinding.ViewDataBinding
     public void executeBindings() {
         int cancelVisibility;
-        int secondVisibility;
+        int confirmVisibility;
         int fourthVisibility;
         int thirdVisibility;
         long dirtyFlags;
@@ -82,7 +82,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.mDirtyFlags = 0L;
         }
         String cancel = this.cancelText;
-        String second = this.secondText;
+        String confirm = this.confirmText;
         String fourth = this.fourthText;
         String third = this.thirdText;
         // Each view is hidden when its text is empty
@@ -108,23 +108,23 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         } else {
             cancelVisibility = 0;
         }
-        long secondDirty = dirtyFlags & 18;
-        if (secondDirty != 0) {
-            boolean secondEmpty = TextUtils.isEmpty(second);
-            if (secondDirty != 0) {
-                if (secondEmpty) {
+        long confirmDirty = dirtyFlags & 18;
+        if (confirmDirty != 0) {
+            boolean confirmEmpty = TextUtils.isEmpty(confirm);
+            if (confirmDirty != 0) {
+                if (confirmEmpty) {
                     dirtyFlags |= 256;
                 } else {
                     dirtyFlags |= 128;
                 }
             }
-            if (secondEmpty) {
-                secondVisibility = 8;
+            if (confirmEmpty) {
+                confirmVisibility = 8;
             } else {
-                secondVisibility = 0;
+                confirmVisibility = 0;
             }
         } else {
-            secondVisibility = 0;
+            confirmVisibility = 0;
         }
         long fourthDirty = dirtyFlags & 20;
         if (fourthDirty != 0) {
@@ -169,8 +169,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.cancelButton.setVisibility(cancelVisibility);
         }
         if ((dirtyFlags & 18) != 0) {
-            TextViewBindingAdapter.setText(this.confirmButton, second);
-            this.confirmButton.setVisibility(secondVisibility);
+            TextViewBindingAdapter.setText(this.confirmButton, confirm);
+            this.confirmButton.setVisibility(confirmVisibility);
         }
         if ((dirtyFlags & 24) != 0) {
             TextViewBindingAdapter.setText(this.contentTextView, third);
@@ -210,7 +210,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         if (1 == variableId) {
             setCancelText((String) variable);
         } else if (6 == variableId) {
-            setSecondText((String) variable);
+            setConfirmText((String) variable);
         } else if (17 == variableId) {
             setFourthText((String) variable);
         } else if (16 == variableId) {
