@@ -27,7 +27,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @Bindable
     public String confirmText;
     @Bindable
-    public String thirdText;
+    public String contentText;
     @NonNull
     public final TextView contentTextView;
 
@@ -51,5 +51,5 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
 
     public abstract void setConfirmText(@Nullable String text);
 
-    public abstract void setThirdText(@Nullable String text);
+    public abstract void setContentText(@Nullable String text);
 }

@@ -13,9 +13,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Dirty bits: 1 cancel, 2 confirm, 4 fourth, 8 third, and 16 for all. The bits for third and fourth
+ * Dirty bits: 1 cancel, 2 confirm, 4 fourth, 8 content, and 16 for all. The bits for content and fourth
  * are out of name order, so check each mask: 20 is 16|4 and covers the fourth text, and 24 is 16|8
- * and covers the third.
+ * and covers the content.
  */
 public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     public long mDirtyFlags;
@@ -33,7 +33,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.mDirtyFlags |= 1;
         }
         // The property ids sent here match the ids that setVariable routes: 1 cancel, 6 confirm, 16
-        // third, 17 fourth.
+        // content, 17 fourth.
         notifyPropertyChanged(1);
         super.requestRebind();
     }
@@ -59,8 +59,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     }
 
     @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
-    public void setThirdText(@Nullable String text) {
-        this.thirdText = text;
+    public void setContentText(@Nullable String text) {
+        this.contentText = text;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -73,7 +73,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         int cancelVisibility;
         int confirmVisibility;
         int fourthVisibility;
-        int thirdVisibility;
+        int contentVisibility;
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock. A setter running afterwards marks its bit
@@ -84,7 +84,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         String cancel = this.cancelText;
         String confirm = this.confirmText;
         String fourth = this.fourthText;
-        String third = this.thirdText;
+        String content = this.contentText;
         // Each view is hidden when its text is empty
         long cancelDirty = dirtyFlags & 17;
         if (cancelDirty != 0) {
@@ -144,23 +144,23 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         } else {
             fourthVisibility = 0;
         }
-        long thirdDirty = dirtyFlags & 24;
-        if (thirdDirty != 0) {
-            boolean thirdEmpty = TextUtils.isEmpty(third);
-            if (thirdDirty != 0) {
-                if (thirdEmpty) {
+        long contentDirty = dirtyFlags & 24;
+        if (contentDirty != 0) {
+            boolean contentEmpty = TextUtils.isEmpty(content);
+            if (contentDirty != 0) {
+                if (contentEmpty) {
                     dirtyFlags |= 1024;
                 } else {
                     dirtyFlags |= 512;
                 }
             }
-            if (thirdEmpty) {
-                thirdVisibility = 8;
+            if (contentEmpty) {
+                contentVisibility = 8;
             } else {
-                thirdVisibility = 0;
+                contentVisibility = 0;
             }
         } else {
-            thirdVisibility = 0;
+            contentVisibility = 0;
         }
         // Text and visibility for each view are set together, only when its own bit or the all bit
         // is dirty.
@@ -173,8 +173,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.confirmButton.setVisibility(confirmVisibility);
         }
         if ((dirtyFlags & 24) != 0) {
-            TextViewBindingAdapter.setText(this.contentTextView, third);
-            this.contentTextView.setVisibility(thirdVisibility);
+            TextViewBindingAdapter.setText(this.contentTextView, content);
+            this.contentTextView.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 20) != 0) {
             TextViewBindingAdapter.setText(this.titleTextView, fourth);
@@ -214,7 +214,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         } else if (17 == variableId) {
             setFourthText((String) variable);
         } else if (16 == variableId) {
-            setThirdText((String) variable);
+            setContentText((String) variable);
         } else {
             return false;
         }
