@@ -83,7 +83,7 @@ public class VerifyDialog extends Dialog {
 		});
 
 		// Texts are bound only here, so they must be set before the dialog is first shown.
-		mainDialogBinding.setFourthText(titleText);
+		mainDialogBinding.setTitleText(titleText);
 		mainDialogBinding.setContentText(contentText);
 		mainDialogBinding.setCancelText(cancelText);
 		mainDialogBinding.setConfirmText(confirmText);

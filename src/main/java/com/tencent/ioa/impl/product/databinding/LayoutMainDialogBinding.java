@@ -19,7 +19,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
     @Bindable
     public String cancelText;
     @Bindable
-    public String fourthText;
+    public String titleText;
     @NonNull
     public final TextView titleTextView;
     @NonNull
@@ -47,7 +47,7 @@ public abstract class LayoutMainDialogBinding extends ViewDataBinding {
      */
     public abstract void setCancelText(@Nullable String text);
 
-    public abstract void setFourthText(@Nullable String text);
+    public abstract void setTitleText(@Nullable String text);
 
     public abstract void setConfirmText(@Nullable String text);
 

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Dirty bits: 1 cancel, 2 confirm, 4 fourth, 8 content, and 16 for all. The bits for content and fourth
- * are out of name order, so check each mask: 20 is 16|4 and covers the fourth text, and 24 is 16|8
+ * Dirty bits: 1 cancel, 2 confirm, 4 title, 8 content, and 16 for all. The bits for content and title
+ * are out of name order, so check each mask: 20 is 16|4 and covers the title text, and 24 is 16|8
  * and covers the content.
  */
 public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
@@ -33,14 +33,14 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.mDirtyFlags |= 1;
         }
         // The property ids sent here match the ids that setVariable routes: 1 cancel, 6 confirm, 16
-        // content, 17 fourth.
+        // content, 17 title.
         notifyPropertyChanged(1);
         super.requestRebind();
     }
 
     @Override // com.tencent.ioa.impl.product.databinding.LayoutMainDialogBinding
-    public void setFourthText(@Nullable String text) {
-        this.fourthText = text;
+    public void setTitleText(@Nullable String text) {
+        this.titleText = text;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -72,7 +72,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
     public void executeBindings() {
         int cancelVisibility;
         int confirmVisibility;
-        int fourthVisibility;
+        int titleVisibility;
         int contentVisibility;
         long dirtyFlags;
         synchronized (this) {
@@ -83,7 +83,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         }
         String cancel = this.cancelText;
         String confirm = this.confirmText;
-        String fourth = this.fourthText;
+        String title = this.titleText;
         String content = this.contentText;
         // Each view is hidden when its text is empty
         long cancelDirty = dirtyFlags & 17;
@@ -126,23 +126,23 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         } else {
             confirmVisibility = 0;
         }
-        long fourthDirty = dirtyFlags & 20;
-        if (fourthDirty != 0) {
-            boolean fourthEmpty = TextUtils.isEmpty(fourth);
-            if (fourthDirty != 0) {
-                if (fourthEmpty) {
+        long titleDirty = dirtyFlags & 20;
+        if (titleDirty != 0) {
+            boolean titleEmpty = TextUtils.isEmpty(title);
+            if (titleDirty != 0) {
+                if (titleEmpty) {
                     dirtyFlags |= 64;
                 } else {
                     dirtyFlags |= 32;
                 }
             }
-            if (fourthEmpty) {
-                fourthVisibility = 8;
+            if (titleEmpty) {
+                titleVisibility = 8;
             } else {
-                fourthVisibility = 0;
+                titleVisibility = 0;
             }
         } else {
-            fourthVisibility = 0;
+            titleVisibility = 0;
         }
         long contentDirty = dirtyFlags & 24;
         if (contentDirty != 0) {
@@ -177,8 +177,8 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
             this.contentTextView.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 20) != 0) {
-            TextViewBindingAdapter.setText(this.titleTextView, fourth);
-            this.titleTextView.setVisibility(fourthVisibility);
+            TextViewBindingAdapter.setText(this.titleTextView, title);
+            this.titleTextView.setVisibility(titleVisibility);
         }
     }
 
@@ -212,7 +212,7 @@ public class LayoutMainDialogBindingImpl extends LayoutMainDialogBinding {
         } else if (6 == variableId) {
             setConfirmText((String) variable);
         } else if (17 == variableId) {
-            setFourthText((String) variable);
+            setTitleText((String) variable);
         } else if (16 == variableId) {
             setContentText((String) variable);
         } else {
