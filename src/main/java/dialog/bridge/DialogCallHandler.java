@@ -47,8 +47,8 @@ public class DialogCallHandler implements MethodChannel.MethodCallHandler {
             HashMap<String, String> params = (HashMap<String, String>) call.arguments;
             String dialogId = params.get("dialogId");
             // An id with no stored dialog is ignored, as in the click branches.
-            final NewEngineDialog.ActionCallback callback = manager.dialogs.get(dialogId) != null
-                    ? manager.dialogs.get(dialogId).callback : null;
+            NewEngineDialog dialog = manager.dialogs.get(dialogId);
+            final NewEngineDialog.ActionCallback callback = dialog != null ? dialog.callback : null;
             if (callback != null) {
                 // the listener keeps the plugin and the id of the dialog to hide
                 DialogActionCallback hideCallback = (DialogActionCallback) callback;

@@ -160,10 +160,7 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             // An unknown id still gets a success reply carrying result 1 and a message, not an
             // error.
             if (newEngineDialog == null) {
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("result", 1);
-                map.put("msg", "newEngineDialog is null");
-                result.success(map);
+                replyUnknownDialog(result);
             } else {
                 newEngineDialog.dismiss();
                 result.success(ResultMap.create().data);
@@ -180,10 +177,7 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             String dialogId = (String) params.get("dialogId");
             NewEngineDialog dialog = activeDialogs.get(dialogId);
             if (dialog == null) {
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("result", 1);
-                map.put("msg", "newEngineDialog is null");
-                result.success(map);
+                replyUnknownDialog(result);
                 return;
             }
             // The reply is deferred until the dialog engine answers through the callback.
@@ -207,6 +201,16 @@ public class DialogChannelPlugin extends PluginHandler<ChannelHandler> {
             confirmListeners.remove(dialogId);
             result.success(ResultMap.create().data);
         }
+    }
+
+    /**
+     * An unknown dialog id still gets a success reply, carrying result 1 and a message.
+     */
+    private static void replyUnknownDialog(MethodChannel.Result result) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("result", 1);
+        map.put("msg", "newEngineDialog is null");
+        result.success(map);
     }
 
     /**
