@@ -42,7 +42,6 @@ public class MonitorPluginRunner {
 
     public synchronized void stop() {
         pause();
-        started.clear();
     }
 
     /**
