@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -251,7 +252,7 @@ public class CompanyConfig {
                 if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
                     continue;
                 }
-                String protoType = item.get("ProtoType") == null ? "" : String.valueOf(item.get("ProtoType"));
+                String protoType = Objects.toString(item.get("ProtoType"), "");
                 if (TextUtils.isEmpty(protoType)) {
                     protoType = "https";
                 }
