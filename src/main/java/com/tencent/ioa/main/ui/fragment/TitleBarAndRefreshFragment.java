@@ -25,7 +25,8 @@ public abstract class TitleBarAndRefreshFragment extends BaseFragment {
 
     @Override
     public View createContentView() {
-        // Inflated once and reused if this is called again while its root has no parent; it is not attached to a parent here.
+        // Inflated once and reused if this is called again while its root has no parent; it is
+        // not attached to a parent here.
         if (binding == null || binding.getRoot().getParent() != null) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutResources.fragment_titlebar_and_refresh, null, false);
         }
