@@ -795,10 +795,10 @@ public class StrategyConfigManager {
                                     store.kv.putString("key_third_part_wifi_conf", config2.toString());
                                     JSONObject detail2 = config2.optJSONObject("Details");
                                     String name2 = config2.optString("Name");
-                                    int setVpnEnable = detail2.optInt("Enable");
+                                    int setVpnEnable = detail2 != null ? detail2.optInt("Enable") : 0;
                                     ThirdPartWifiConfig thirdPartWifiConfig = new ThirdPartWifiConfig(name2, setVpnEnable);
-                                    JSONArray wifiConfigs = detail2.optJSONArray("WifiConfigs");
-                                    for(int i3 = 0; i3 < wifiConfigs.length(); i3++) {
+                                    JSONArray wifiConfigs = detail2 != null ? detail2.optJSONArray("WifiConfigs") : null;
+                                    for(int i3 = 0; wifiConfigs != null && i3 < wifiConfigs.length(); i3++) {
                                         JSONObject wificonfig = wifiConfigs.optJSONObject(i3);
                                         thirdPartWifiConfig.addWifiConfigBean(wificonfig.optString("WifiName"),
                                                 wificonfig.optString("WifiDesc"),
@@ -854,11 +854,9 @@ public class StrategyConfigManager {
                                             store.kv.setString("key_ngn_group_switch_closed", ngnSwitchStatus);
                                             ngnSwitchChanged.postValue(true);
                                         } else {
-                                            // This break leaves the for loop over the 162 configs,
-                                            // not just this branch. Entries that come after an
-                                            // unchanged NgnSwitch in the same business, such as
-                                            // NGNHttpsMultiplex, are not read.
-                                            break;
+                                            // An unchanged NgnSwitch goes on to the entries after
+                                            // it, such as NGNHttpsMultiplex.
+                                            continue;
                                         }
                                     } else if(TextUtils.equals(name2, "NGNHttpsMultiplex")) {
                                         String ngnSwitchStatus = config17.optString("Value");

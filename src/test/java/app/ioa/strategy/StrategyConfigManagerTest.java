@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The strategy (6621): what the console sets reaches the app's queries (the NGN group switch, the
  * compliance config), and a change made at the console arrives with the 10-minute 6003 refresh.
+ * An entry that is not whole, or one that did not change, leaves the entries after it read.
  */
 @RunWith(Start.Runner.class)
 public class StrategyConfigManagerTest {
@@ -54,6 +55,18 @@ public class StrategyConfigManagerTest {
                 Thread.sleep(100);
             }
             assertTrue(console.log().toString(), strategy.isNgnGroupSwitchOpen());
+
+            // a Wi-Fi entry without Details (104), and the switch as it was, leave the entries after them read
+            console.setPolicy(104, new JSONArray().put(new JSONObject().put("Name", "ThirdPartWifiWifiConfig")));
+            console.setPolicy(162, new JSONArray().put(new JSONObject().put("Name", "NgnSwitch").put("Value", "1"))
+                    .put(new JSONObject().put("Name", "NGNHttpsMultiplex").put("Value", "open")));
+            store.storage.putLong("key_update_company_config_time", store.storage.getLong("key_update_company_config_time", 0) - 600_000);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+            for (int i = 0; i < 100 && !store.kv.getBoolean("key_ngn_multiplex_enable", false); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            assertTrue(console.log().toString(), store.kv.getBoolean("key_ngn_multiplex_enable", false));
         } finally {
             console.stop();
         }
