@@ -2,6 +2,7 @@ package com.tencent.uem.h5container;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.permission.PermissionRequestViewModelTest;
 import res.StringRes2;
@@ -71,6 +74,23 @@ public class H5ContainerFileChooserTest {
         Uri photo = Uri.parse("content://127.0.0.1/image/1");
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, received.get(0));
+    }
+
+    /** Turned while the audio files are open, the picker waits for them and hands the one picked on. */
+    @Test
+    public void audioPickedAfterARotationReachesThePage() throws Exception {
+        pick("audio/*", StringRes2.title_audios, PackageManager.PERMISSION_GRANTED);
+        ActivityController<FileChooserActivity> picker = Robolectric.buildActivity(FileChooserActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        picker.recreate();
+        for (ShadowActivity.IntentForResult again; (again = shadowOf(picker.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("the audio files were opened again", pick.getType(), again.intent.getType());
+        }
+        Uri audio = Uri.parse("content://127.0.0.1/audio/1");
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(audio));
+        assertArrayEquals(new Uri[]{audio}, received.get(0));
     }
 
     /** The page's file input of that type, the sheet's entry of that title, and the user's answer on the tips screen. */

@@ -38,6 +38,10 @@ public class FileChooserActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(LayoutRes2.activity_permissions);
+        if (savedInstanceState != null) {
+            // Recreated while the chooser is open: its result comes to this instance.
+            return;
+        }
         try {
             // If the launch fails, for example because no app handles the intent, the callback
             // still gets null.
@@ -90,7 +94,10 @@ public class FileChooserActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the static reference so the callback is not held after this activity.
-        resultCallback = null;
+        // Drops the static reference so the callback is not held after this activity; a
+        // configuration change keeps it for the recreated one.
+        if (isFinishing()) {
+            resultCallback = null;
+        }
     }
 }
