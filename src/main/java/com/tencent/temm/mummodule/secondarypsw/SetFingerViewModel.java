@@ -20,6 +20,7 @@ import com.tencent.tmf.biometricauth.api.auth.LocalAuthParam;
 import com.tencent.tmf.biometricauth.api.init.LocalInitParam;
 import com.tencent.tmf.biometricauth.model.ReturnResult;
 import com.tencent.tmf.biometricauth.task.TaskCallback;
+import java.util.UUID;
 
 import errors.ErrorLogger;
 
@@ -95,7 +96,7 @@ public class SetFingerViewModel extends ContextFragBaseViewModel {
                     UpdateInfoManager updateInfoManager = new UpdateInfoManager(SetFingerViewModel.this);
                     SetFingerViewModel setFingerViewModel = SetFingerViewModel.this;
                     AuthResultCallback authCallback = new AuthResultCallback(setFingerViewModel);
-                    AuthWrapperApi.requestAuthorizeForLocalAuth(new LocalAuthParam.AuthParamBuilder().setBiometricType(1).setContext(authContext).setChallenge("123456sdp").setPurpose(1).setBiometricCanceller(setFingerViewModel.biometricCanceller).setUploadSignatureNetHelper(new SignatureNetHelper()).setBiometricStateCallback(updateInfoManager).build(), authCallback);
+                    AuthWrapperApi.requestAuthorizeForLocalAuth(new LocalAuthParam.AuthParamBuilder().setBiometricType(1).setContext(authContext).setChallenge(UUID.randomUUID().toString()).setPurpose(1).setBiometricCanceller(setFingerViewModel.biometricCanceller).setUploadSignatureNetHelper(new SignatureNetHelper()).setBiometricStateCallback(updateInfoManager).build(), authCallback);
                     final ILoginService iLoginService = ServiceManager.with(ContextHolder.b).getService(ILoginService.class);
                     if (iLoginService != null) {
                         // The listener cancels the pending biometric auth only when the bundle
