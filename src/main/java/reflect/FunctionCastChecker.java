@@ -9,14 +9,13 @@ import xc.v;
 import xc.w_2;
 
 /**
- * Returns the object unchanged if it is a function of exactly the requested arity. Otherwise
- * throws ClassCastException.
+ * Returns the object unchanged if it is null or a function of exactly the requested arity.
+ * Otherwise throws ClassCastException.
  */
 public class FunctionCastChecker {
    public static Object checkFunctionCast(Object object, int arity) {
       boolean isFunctionOfArity = false;
-      // Only nc.a_2 instances can pass. A null object reaches the failure path and throws
-      // NullPointerException at getClass().
+      // Only nc.a_2 instances of the arity pass, and null, which any cast lets through.
       if (object instanceof nc.a_2) {
          int functionArity;
          // ArityFunction is tested first, so its reported arity wins over any fixed-arity
@@ -79,7 +78,7 @@ public class FunctionCastChecker {
          }
       }
 
-      if (isFunctionOfArity) {
+      if (isFunctionOfArity || object == null) {
          return object;
       } else {
          // Names the target type, for example kotlin.jvm.functions.Function2 for arity 2.
