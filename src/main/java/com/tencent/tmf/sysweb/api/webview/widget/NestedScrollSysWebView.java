@@ -58,8 +58,8 @@ public class NestedScrollSysWebView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean returnValue = false;
-        // Copied before the accumulated offset is applied, so on MOVE it carries only the parent
-        // shifts from this event.
+        // Copied before the accumulated offset is applied; on MOVE it gets that offset and then
+        // the parent shifts from this event.
         MotionEvent trackedEvent = MotionEvent.obtain(event);
         final int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
@@ -81,6 +81,7 @@ public class NestedScrollSysWebView extends WebView {
                 returnValue = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE: {
+                trackedEvent.offsetLocation(0, mNestedYOffset);
                 // Positive deltaY means the finger moved up.
                 int deltaY = mLastMotionY - y;
                 // The parent scrolls first. mScrollConsumed[1] is what it took and
