@@ -222,12 +222,11 @@ public class BaseFlutterActivity extends PermissionRequestTipsFlutterActivity {
             super.onBackPressed();
             return;
         }
-        // Every module is called. Only the value returned by the last module decides whether
-        // default back handling runs.
+        // Every module is called. Default back handling runs only when none of them consumed it.
         boolean isHandle = false;
         for (PluginHandler module : modules) {
             try {
-                isHandle = module.onBackPressed();
+                isHandle = module.onBackPressed() || isHandle;
             } catch (Exception e) {
                 ErrorLogger.logError(e, StringBuilders.newBuilder("Module onBackPressed error: "), "Main_BaseFlutterActivity");
             }
