@@ -58,9 +58,6 @@ public class NestedScrollSysWebView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean returnValue = false;
-        // Copied before the accumulated offset is applied; on MOVE it gets that offset and then
-        // the parent shifts from this event.
-        MotionEvent trackedEvent = MotionEvent.obtain(event);
         final int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             // A new gesture starts with no accumulated parent shift.
@@ -70,6 +67,9 @@ public class NestedScrollSysWebView extends WebView {
         // Adds the total distance the parent has moved this view during the gesture, so super sees
         // coordinates that do not jump.
         event.offsetLocation(0, mNestedYOffset);
+        // Copied after the accumulated offset is applied; on MOVE it also gets the parent shifts
+        // from this event.
+        MotionEvent trackedEvent = MotionEvent.obtain(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionY = y;
@@ -81,7 +81,6 @@ public class NestedScrollSysWebView extends WebView {
                 returnValue = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE: {
-                trackedEvent.offsetLocation(0, mNestedYOffset);
                 // Positive deltaY means the finger moved up.
                 int deltaY = mLastMotionY - y;
                 // The parent scrolls first. mScrollConsumed[1] is what it took and
